@@ -1,0 +1,141 @@
+package app.backup;
+
+import app.calendar.MainFragment;
+import app.registration.RegisterFragment;
+import app.schedule.model.UserProfile;
+import app.util.ActionHelper;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.w_2;
+
+import jp.co.belnovan.wm.LoginActivity;
+import jp.co.belnovan.wm.RegistrationActivity;
+import jp.co.belnovan.wm.reg.ActivityRegistStart;
+import jp.co.belnovan.wm.reg.ActivityRegistUser;
+import jp.co.belnovan.wm.reg.ActivityRegistUserSeq01;
+import jp.co.belnovan.wm.reg.ActivityRegistUserSeq02;
+import jp.quadevik.android.vcscheduler.ui.ChildActivity;
+import jp.quadevik.android.vcscheduler.ui.VaccineActivity;
+import jp.quadevik.android.vcscheduler.ui.VaccineBranchActivity;
+
+import menu.MenuItemEntry;
+
+import widget.ToolbarWrapper;
+
+public final class ActionClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final Object target;
+
+    public ActionClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    public ActionClickListener(ToolbarWrapper wrapper) {
+        kind = 12;
+        target = wrapper;
+        wrapper.toolbar.getContext();
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (kind) {
+            case 0: {
+                LoginActivity activity = (LoginActivity)target;
+                activity.finish();
+                break;
+            }
+            case 1: {
+                RegistrationActivity activity = (RegistrationActivity)target;
+                activity.finish();
+                break;
+            }
+            case 2: {
+                ActivityRegistStart activity_2 = (ActivityRegistStart)target;
+                activity_2.finish();
+                break;
+            }
+            case 3: {
+                ActivityRegistUser activity_3 = (ActivityRegistUser)target;
+                ActionHelper.openUrl(activity_3, "https://www.service.example/");
+                break;
+            }
+            case 4: {
+                ActivityRegistUserSeq01 seq01 = (ActivityRegistUserSeq01)target;
+                ActionHelper.openUrl(seq01, "http://www.service.example/mb/support/terms.php");
+                break;
+            }
+            case 5: {
+                ActivityRegistUserSeq02 seq02 = (ActivityRegistUserSeq02)target;
+                ActionHelper.openUrl(seq02, "https://www.service.example/");
+                break;
+            }
+            case 6: {
+                RegisterFragment fragment2 = (RegisterFragment)target;
+                Intent intent = new Intent(fragment2.e(), LoginActivity.class);
+                intent.putExtra("REGIST", true);
+                intent.putExtra("CMD_WMSRV", 2);
+                w_2 host = fragment2.G_2;
+                if (host == null) {
+                    throw new IllegalStateException("Fragment " + fragment2 + " not attached to Activity");
+                }
+                host.o.startActivity(intent, null);
+                fragment2.e().finish();
+                break;
+            }
+            case 10: {
+                final com.google.android.material.datepicker.k_2 fragment2 = (com.google.android.material.datepicker.k_2)target;
+                if (fragment2.n0 == 2) {
+                    fragment2.U(1);
+                    fragment2.q0.announceForAccessibility(fragment2.l().getString(2131755315));
+                } else if (fragment2.n0 == 1) {
+                    fragment2.U(2);
+                    fragment2.p0.announceForAccessibility(fragment2.l().getString(2131755316));
+                }
+                break;
+            }
+            case 7: {
+                final Dialog dialog = (Dialog)target;
+                dialog.dismiss();
+                break;
+            }
+            case 11: {
+                Toolbar toolbar = (Toolbar)target;
+                MenuItemEntry item = toolbar.a0 == null ? null : toolbar.a0.expandedItem;
+                if (item != null) {
+                    item.collapseActionView();
+                }
+                break;
+            }
+            case 8: {
+                MainFragment fragment = (MainFragment)target;
+                Intent childIntent = new Intent(fragment.getActivity(), ChildActivity.class);
+                childIntent.putExtra("KEY_CMD", 4);
+                childIntent.putExtra("KEY_CHILD", (UserProfile) v.getTag());
+                fragment.startActivityForResult(childIntent, 5);
+                break;
+            }
+            case 9: {
+                int index = (Integer) v.getTag();
+                VaccineActivity activity = (VaccineActivity)target;
+                Intent branchIntent = new Intent(activity, VaccineBranchActivity.class);
+                branchIntent.putExtra("arg_vaccine_object", activity.vaccineData);
+                branchIntent.putExtra("arg_vaccine_index", index);
+                activity.startActivityForResult(branchIntent, 1);
+                break;
+            }
+            default: {
+                ToolbarWrapper wrapper = (ToolbarWrapper)target;
+                if (wrapper.windowCallback != null) {
+                    wrapper.getClass();
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.backup;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.webkit.JavascriptInterface;
+
+import jp.co.belnovan.wm.LoginActivity;
+
+public final class LoginJsBridge {
+
+    public final LoginActivity activity;
+
+    public LoginJsBridge(LoginActivity context) {
+        activity = context;
+    }
+
+    @JavascriptInterface
+    public void processHTML(String data) {
+        String[] value = data.split(":");
+        if (value.length != 2) return;
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        String login_id = value[0];
+        String login_pass = value[1];
+        if (preferences != null) {
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putString("KEY_LOGIN_ID", login_id);
+            editor.putString("KEY_LOGIN_PASS", login_pass);
+            editor.commit();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.backup;
+
+public interface ResultCallback {
+    void onResult(String result);
+}

@@ -1,0 +1,110 @@
+package app.calendar;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import app.schedule.model.EventEntry;
+import app.schedule.model.RuleSet;
+import app.schedule.model.ScheduleManager;
+import jp.quadevik.android.vcscheduler.ui.MainActivity;
+import jp.quadevik.android.vcscheduler.ui.NotifyDialogActivity;
+import jp.quadevik.android.vcscheduler.ui.VaccineActivity;
+import vaccine.schedule.notify.ChildEntity;
+
+/**
+ * One listener type for several lists. The kind chooses both the owner's type and the row type. 0
+ * is NotifyDialogActivity with ChildEntity rows, 1 is ItemListFragment with RuleSet, 2 is
+ * SortableListFragment with EventEntry, and 3 is CalendarFragment with RuleSet. Any other kind is
+ * ReservationListFragment with EventEntry. A mismatched owner fails the cast on click.
+ */
+public final class ListItemClickListener implements AdapterView.OnItemClickListener {
+
+    public final int kind;
+    public final Object owner;
+
+    public ListItemClickListener(Object owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View v, int position, long id) {
+        switch (kind) {
+            case 0: {
+                ListView parent2 = (ListView) parent;
+                NotifyDialogActivity activity = (NotifyDialogActivity) owner;
+                Intent intent = new Intent(activity, MainActivity.class);
+                ChildEntity item = (ChildEntity) parent2.getItemAtPosition(position);
+                // MainActivity opens and the dialog closes even for a null row, just without the
+                // child extra.
+                if (item != null) {
+                    intent.putExtra("KEY_CHILD_ENTITY", item.profile);
+                }
+                activity.startActivity(intent);
+                activity.finish();
+                break;
+            }
+            //接種スケジュールを表示します。
+            case 1: {
+                final RuleSet schedule = (RuleSet) ((ListView) parent).getItemAtPosition(position);
+                if (schedule != null) {
+                    ItemListFragment fragment = (ItemListFragment) owner;
+                    Intent intent = new Intent(fragment
+                            .getActivity(), VaccineActivity.class);
+                    intent.putExtra("arg_vaccine_object", schedule);
+                    fragment
+                            .startActivityForResult(intent, 100);
+                }
+                break;
+            }
+            case 2: {
+                EventEntry event = (EventEntry) ((ListView) parent).getItemAtPosition(position);
+                if (event != null) {
+                    // Event rows open the schedule found through the event's account scheduleKey,
+                    // not the event itself.
+                    RuleSet schedule2 = ScheduleManager.findSchedule(event.account.scheduleKey);
+                    SortableListFragment fragment2 = (SortableListFragment) owner;
+                    Intent intent2 = new Intent(fragment2
+                            .getActivity(), VaccineActivity.class);
+                    intent2.putExtra("arg_vaccine_object", schedule2);
+                    fragment2
+                            .startActivityForResult(intent2, 100);
+                }
+                break;
+            }
+            case 3: {
+                CalendarFragment fragment3 = (CalendarFragment) owner;
+                // Taps are ignored while the calendar is animating.
+                if (fragment3.animating) {
+                    break;
+                }
+                ListView view4 = (ListView) parent;
+                RuleSet plan = (RuleSet) view4.getItemAtPosition(position);
+                if (plan != null) {
+                    Intent intent = new Intent(fragment3
+                            .getActivity(), VaccineActivity.class);
+                    intent.putExtra("arg_vaccine_object", plan);
+                    fragment3
+                            .startActivityForResult(intent, 100);
+                }
+                break;
+            }
+            default: {
+                EventEntry event4 = (EventEntry) ((ListView) parent).getItemAtPosition(position);
+                if (event4 != null) {
+                    RuleSet schedule3 = ScheduleManager.findSchedule(event4.account.scheduleKey);
+                    ReservationListFragment fragment4 = (ReservationListFragment) owner;
+                    Intent intent3 = new Intent(fragment4
+                            .getActivity(), VaccineActivity.class);
+                    intent3.putExtra("arg_vaccine_object", schedule3);
+                    fragment4
+                            .startActivityForResult(intent3, 100);
+                }
+                break;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,49 @@
+package app.calendar;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.ViewSwitcher;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import jp.quadevik.android.vcscheduler.R;
+
+/**
+ * Builds each page the ViewSwitcher holds. fragmentRef must be set before the switcher asks for
+ * views; the fragment is held only weakly.
+ */
+public final class ListViewFactory implements ViewSwitcher.ViewFactory {
+    public WeakReference<CalendarFragment> fragmentRef;
+
+    public ListViewFactory() {
+    }
+
+    @Override
+    public View makeView() {
+        CalendarFragment f = (CalendarFragment) this.fragmentRef.get();
+        // Once the fragment is gone there is no activity to inflate from, so no view is made.
+        if (f == null) {
+            return null;
+        }
+        View monthView = LayoutInflater.from(f.getActivity()).inflate(R.layout.list_view, null);
+        monthView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        ListView listView = monthView.findViewById(R.id.list);
+        View spacer = new View(f.getActivity());
+        spacer.setLayoutParams(new AbsListView.LayoutParams(-1, f.getActivity().getResources().getDimensionPixelSize(R.dimen.calendar_days_item_height_small)));
+        // Adding a footer makes the ListView wrap its adapter, which is why callers unwrap it
+        // through WrapperListAdapter.
+        listView.addFooterView(spacer);
+        listView.setFooterDividersEnabled(false);
+        ItemListAdapter adapter = new ItemListAdapter(f.getActivity(), R.layout.list_item_calendar_days, new ArrayList());
+        adapter.inflater = (LayoutInflater) f.getActivity().getSystemService("layout_inflater");
+        listView.setAdapter(adapter);
+        // The tag records which month the page shows; onLoadFinished checks the loader's month
+        // against it.
+        listView.setTag(f.currentMonth);
+        return monthView;
+    }
+}

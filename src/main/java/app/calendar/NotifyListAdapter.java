@@ -1,0 +1,157 @@
+package app.calendar;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import age.AgeDifference;
+import app.schedule.model.UserProfile;
+import jp.quadevik.android.vcscheduler.R;
+import jp.quadevik.android.vcscheduler.ui.NotifyDialogActivity;
+import util.StringUtil;
+import vaccine.schedule.notify.ChildEntity;
+import vaccine.schedule.notify.DateFormats;
+import vaccine.schedule.notify.NotifyGroup;
+import vaccine.schedule.notify.NotifyItem;
+
+/**
+ * One row per child in the notify dialog, showing the profile and then the notification text for
+ * each day index.
+ */
+public final class NotifyListAdapter extends ArrayAdapter<ChildEntity> {
+
+    public final NotifyDialogActivity activity;
+    public final LayoutInflater inflater;
+
+    public NotifyListAdapter(NotifyDialogActivity activity, NotifyDialogActivity context, ArrayList<ChildEntity> entities) {
+        super(context, 0, entities);
+        this.activity = activity;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public View getView(int index, View convertView, ViewGroup parent) {
+
+        LayoutInflater i = inflater;
+        // A new row is inflated on every call, so the views that setNotifyData adds never stack
+        // onto a reused row.
+        View v = i.inflate(R.layout.list_notify_settting, null);
+
+        ChildEntity entity = getItem(index);
+
+        LinearLayout layout = (LinearLayout) v.findViewById(R.id.child_info);
+        setPersonData(layout, entity.profile);
+        layout.setClickable(false);
+        setNotifyData((LinearLayout) v.findViewById(R.id.notify_setting), entity.notifyGroups, entity.memo, i);
+        return v;
+    }
+
+    private void setPersonData(LinearLayout parent, UserProfile profile) {
+        if (profile != null) {
+            LinearLayout child = (LinearLayout) parent.findViewById(R.id.personinfo);
+            TextView name = (TextView) child.findViewById(R.id.child_name);
+            name.setText(profile.displayName);
+            // sortOrder 1 selects pink and any other value selects blue. The avatar label at the
+            // decoration view follows the same rule.
+            if (profile.sortOrder == 1) {
+                name.setTextColor(activity.getResources().getColor(R.color.pink_300));
+            } else {
+                name.setTextColor(activity.getResources().getColor(R.color.blue_300));
+            }
+            TextView age = (TextView) child.findViewById(R.id.child_age);
+            AgeDifference s = new AgeDifference(DateFormats.parseDate(profile.birthDate, DateFormats.slashDateFormat), DateFormats.createTruncatedCalendar(2));
+            age.setText(s.format());
+            FrameLayout f = (FrameLayout) parent.findViewById(R.id.pic_container);
+            Bitmap bitmap = profile.loadAvatar(activity.getApplicationContext());
+            // Without an avatar, both the picture and its decoration are hidden. Setting the null
+            // bitmap below also clears any previous image.
+            if (bitmap == null) {
+                f.findViewById(R.id.pic).setVisibility(View.INVISIBLE);
+                f.findViewById(R.id.pic_decoration).setVisibility(View.INVISIBLE);
+            } else {
+                f.findViewById(R.id.pic).setVisibility(View.VISIBLE);
+                f.findViewById(R.id.pic_decoration).setVisibility(View.VISIBLE);
+                if (profile.sortOrder == 1) {
+                    ((ImageView) f.findViewById(R.id.pic_decoration)).setImageResource(R.mipmap.profile_image_label_c_pink);
+                } else {
+                    ((ImageView) f.findViewById(R.id.pic_decoration)).setImageResource(R.mipmap.profile_image_label_c_blue);
+                }
+            }
+            ImageView profilePic = (ImageView) f.findViewById(R.id.pic);
+            profilePic.setImageDrawable(null);
+            profilePic.setImageBitmap(bitmap);
+        }
+    }
+
+    private void setNotifyData(LinearLayout parent, HashMap<String, NotifyGroup> map, String memo, LayoutInflater i) {
+        // Groups are keyed by the index as a string, so day index 2 reads key "2". An empty map
+        // produces no day blocks.
+        for (int j = 0; j < activity.dayNames.length; j++) {
+            ArrayList<String> arrayList = new ArrayList<>();
+            if (map.size() > 0) {
+                NotifyGroup group = (NotifyGroup) map.get(String.valueOf(j));
+                if (group != null) {
+                    String dayName = "";
+                    String s = "";
+                    for (Object element : group.items) {
+                        NotifyItem item = (NotifyItem) element;
+                        // Each item adds a "・" bullet and its label. The timing shown in the
+                        // heading is the last item's timing.
+                        s = StringUtil.concat(new StringBuilder().append(s).append("・").append(item.label), item.detail, "\n");
+                        dayName = item.timing;
+                    }
+                    // Index 0 takes typeNames[0]. Every other index takes typeNames[1].
+                    int typeIndex = j == 0 ? 0 : 1;
+                    // The block reads day name, timing in parentheses, type name, a blank line,
+                    // then the bullet list.
+                    arrayList.add(activity.dayNames[j] + "(" + dayName + ")" + activity.typeNames[typeIndex] + "\n\n" + s);
+                }
+            }
+            // The list holds at most one entry, so the loop below sets the text of that entry.
+            if (!arrayList.isEmpty()) {
+                View line = activity.getLayoutInflater().inflate(R.layout.linerline, null);
+                line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                parent.addView(line);
+                TextView t = (TextView) activity.getLayoutInflater().inflate(R.layout.notify_item, null);
+                t.setClickable(false);
+                for (String element : arrayList) {
+                    t.setText(element);
+                }
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                int padding = (int) activity.getResources().getDimension(R.dimen.notify_padding_right);
+                int topPadding = (int) activity.getResources().getDimension(R.dimen.notify_padding_top);
+                // Left and right margins both come from notify_padding_right. The top margin comes
+                // from notify_padding_top, and the bottom margin is 0.
+                layoutParams.setMargins(padding, topPadding, padding, 0);
+                t.setLayoutParams(layoutParams);
+                parent.addView(t);
+            }
+        }
+        // The memo goes after all day blocks, with its own divider, and only when it is non-empty.
+        if (!TextUtils.isEmpty(memo)) {
+            View line = activity.getLayoutInflater().inflate(R.layout.linerline, null);
+            line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            parent.addView(line);
+            TextView t = (TextView) i.inflate(R.layout.notify_item, null);
+            t.setClickable(false);
+            t.setText(memo + "\n");
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            int padding = (int) activity.getResources().getDimension(R.dimen.notify_padding_right);
+            int topPadding = (int) activity.getResources().getDimension(R.dimen.notify_padding_top);
+            layoutParams.setMargins(padding, topPadding, padding, 0);
+            t.setLayoutParams(layoutParams);
+            parent.addView(t);
+        }
+    }
+
+}

@@ -1,0 +1,42 @@
+package app.calendar;
+
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.WrapperListAdapter;
+
+/**
+ * Re-sorts the list's adapter in place when the checked sort button changes. The list must have a
+ * header or footer so that its adapter is wrapped.
+ */
+public final class SortChangeListener implements RadioGroup.OnCheckedChangeListener {
+    /* Selects which pair of comparators is used. */
+    public final int mode;
+    public final ListView view;
+
+    /**
+     * The fragment argument is not kept.
+     */
+    public SortChangeListener(BaseFragment fragment, ListView view, int mode) {
+        this.mode = mode;
+        this.view = view;
+    }
+
+    @Override
+    public final void onCheckedChanged(RadioGroup group, int id) {
+        // Mode 0 uses comparators 7 (date button) and 8 (any other button). Every other mode uses
+        // 9 and 10.
+        switch (this.mode) {
+            case 0:
+                ((ScheduleAdapter)((WrapperListAdapter)this.view.getAdapter()).getWrappedAdapter())
+                    .sort(id == R.id.radio_sort_by_date
+                        ? new sorting.ItemComparator(7)
+                        : new sorting.ItemComparator(8));
+                break;
+            default:
+                ((ScheduleAdapter)((WrapperListAdapter)this.view.getAdapter()).getWrappedAdapter())
+                    .sort(id == R.id.radio_sort_by_date
+                        ? new sorting.ItemComparator(9)
+                        : new sorting.ItemComparator(10));
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package app.datepicker;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import app.calendar.BaseActivity;
+import app.calendar.BaseFragment;
+
+/**
+ * kind 0 serves GestureDialogFragment, 1 BaseActivity, others BaseFragment; target must match.
+ */
+public final class GestureListener implements GestureDetector.OnGestureListener {
+    public final int kind;
+    public final Object target;
+
+    public GestureListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override // android.view.GestureDetector.OnGestureListener
+    public final boolean onDown(MotionEvent motionEvent) {
+        switch (this.kind) {
+            case 0:
+                // Only kind 0 claims the down event. The detector then returns true for it, so the
+                // touch listener keeps receiving the gesture.
+                return true;
+            case 1:
+                return false;
+            default:
+                return false;
+        }
+    }
+
+    @Override // android.view.GestureDetector.OnGestureListener
+    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        switch (this.kind) {
+            case 0:
+                // Horizontal only when |vx| is at least twice |vy|. Example: vx 300, vy 200 is not
+                // horizontal here (300 < 400) but is horizontal for kind 1, which uses a 1:1
+                // ratio.
+                if (Math.abs(f) < Math.abs(f2) * 2.0f) {
+                    if (motionEvent.getY() < motionEvent2.getY()) {
+                        ((GestureDialogFragment) this.target).getClass();
+                    } else {
+                        ((GestureDialogFragment) this.target).getClass();
+                    }
+                } else if (motionEvent.getX() < motionEvent2.getX()) {
+                    ((GestureDialogFragment) this.target).onSwipeForward();
+                } else {
+                    ((GestureDialogFragment) this.target).onSwipeBackward();
+                }
+                break;
+            case 1:
+                if (Math.abs(f) < Math.abs(f2)) {
+                    if (motionEvent.getY() < motionEvent2.getY()) {
+                        ((BaseActivity) this.target).getClass();
+                    } else {
+                        ((BaseActivity) this.target).getClass();
+                    }
+                } else if (motionEvent.getX() < motionEvent2.getX()) {
+                    ((BaseActivity) this.target).getClass();
+                } else {
+                    ((BaseActivity) this.target).getClass();
+                }
+                break;
+            default:
+                if (Math.abs(f) < Math.abs(f2) * 2.0f) {
+                    if (motionEvent.getY() < motionEvent2.getY()) {
+                        ((BaseFragment) this.target).getClass();
+                    } else {
+                        ((BaseFragment) this.target).getClass();
+                    }
+                } else if (motionEvent.getX() < motionEvent2.getX()) {
+                    ((BaseFragment) this.target).onFragmentShown();
+                } else {
+                    ((BaseFragment) this.target).onFragmentHidden();
+                }
+                break;
+        }
+        // Flings never report the event as consumed.
+        return false;
+    }
+
+    @Override // android.view.GestureDetector.OnGestureListener
+    public final void onLongPress(MotionEvent motionEvent) {
+        switch (this.kind) {
+        }
+    }
+
+    @Override // android.view.GestureDetector.OnGestureListener
+    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+        switch (this.kind) {
+            case 0:
+                return false;
+            case 1:
+                return false;
+            default:
+                return false;
+        }
+    }
+
+    @Override // android.view.GestureDetector.OnGestureListener
+    public final void onShowPress(MotionEvent motionEvent) {
+        switch (this.kind) {
+        }
+    }
+
+    @Override // android.view.GestureDetector.OnGestureListener
+    public final boolean onSingleTapUp(MotionEvent motionEvent) {
+        switch (this.kind) {
+            case 0:
+                return ((GestureDialogFragment) this.target).onTapUp(motionEvent);
+            case 1:
+                ((BaseActivity) this.target).getClass();
+                return false;
+            default:
+                ((BaseFragment) this.target).getClass();
+                return false;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.schedule.model;
+
+import java.io.Serializable;
+
+public final class DateFields implements Serializable, Cloneable {
+
+    public int year;
+
+    public int month;
+
+    public int day;
+
+    public int hour;
+
+    public int minute;
+
+    public int second;
+
+    /**
+     * All fields are primitive ints, so this shallow copy is fully independent.
+     */
+    @Override
+    public final DateFields clone() {
+        try {
+            return (DateFields) super.clone();
+        } catch (CloneNotSupportedException exc) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.schedule.model;
+
+import java.io.Serializable;
+
+public final class DisplayOptions implements Serializable, Cloneable {
+
+    public int flags;
+
+    public int minIndex;
+
+    public int maxIndex;
+
+    public int count;
+
+    public DisplayOptions() {
+        flags = 0;
+        minIndex = -1;
+        maxIndex = -1;
+        count = 0;
+    }
+
+    /**
+     * All fields are primitives, so this shallow copy shares nothing with the original.
+     */
+    @Override
+    public final DisplayOptions clone() {
+        try {
+            return (DisplayOptions) super.clone();
+        } catch (CloneNotSupportedException exc) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.schedule.model;
+
+import java.io.Serializable;
+
+/**
+ * getSchedules copies these onto the DateRule with the same code, mapping startOffset to priority
+ * and endOffset to count.
+ */
+public final class EventOverride implements Serializable, Cloneable {
+
+    public int visibility;
+    public int displayState;
+    public String label;
+    public int startOffset;
+    public int endOffset;
+    public String memo;
+    public String eventId = null;
+    public String overrideNote = null;
+
+    public EventOverride() {
+        visibility = 0;
+        displayState = 1;
+        startOffset = 999999;
+        endOffset = 999999;
+    }
+}

@@ -1,0 +1,25 @@
+package app.schedule.model;
+
+import java.io.Serializable;
+
+public final class PreciseDateTime implements Serializable, Cloneable {
+    public int year;
+    public int month;
+    public int day;
+    public int hour;
+    public int minute;
+    public int second;
+    public int millisecond;
+
+    /**
+     * Every field is a primitive int, so the shallow copy shares no state with the original.
+     */
+    @Override
+    public final PreciseDateTime clone() {
+        try {
+            return (PreciseDateTime) super.clone();
+        } catch (CloneNotSupportedException exc) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.schedule.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * 构建规则时需要的配置数据
+ */
+public final class ScheduleConfig implements Serializable, Cloneable {
+
+    public String code, name;
+    public String startCode, endCode;
+    public int minDays;
+    public int maxDays;
+
+    public int graceDays, cycleCount;
+    public ArrayList<Adjustment> adjustments;
+    public ArrayList<Limit> limits;
+
+    @Override
+    public final ScheduleConfig clone() {
+        try {
+            // Each list is rebuilt with cloned elements so edits to the copy never reach the
+            // original. A null list stays null.
+            ScheduleConfig clone = (ScheduleConfig) super.clone();
+            if (adjustments != null) {
+                clone.adjustments = new ArrayList<Adjustment>();
+                for (Adjustment it : adjustments)
+                    clone.adjustments.add(it.clone());
+            }
+            if (limits != null) {
+                clone.limits = new ArrayList<Limit>();
+                for (Limit it : limits)
+                    clone.limits.add(it.clone());
+            }
+            return clone;
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,636 @@
+package app.vaccine;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.os.Binder;
+import android.os.Build;
+import android.text.TextUtils;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerConfigurationException;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+import app.check.Checks;
+import app.instant.InstantAppChecker;
+import app.schedule.model.Adjustment;
+import app.schedule.model.DateFields;
+import app.schedule.model.DateRule;
+import app.schedule.model.EventOverride;
+import app.schedule.model.Limit;
+import app.schedule.model.Period;
+import app.schedule.model.PreciseDateTime;
+import app.schedule.model.RuleSet;
+import app.schedule.model.ScheduleConfig;
+import app.schedule.model.UserProfile;
+import app.sort.ItemComparator;
+import app.store.DatabaseHelper;
+import app.supply.Supplier;
+import app.task.BackgroundTask;
+import app.text.StringUtil;
+
+public final class VaccineBackupHelper implements ProviderFactory, androidx.emoji2.text.i_2, Supplier {
+    public static Element createTextElement(Document doc, String tagName, String textContent) {
+        Element el = doc.createElement(tagName);
+        el.appendChild(doc.createTextNode(textContent));
+        return el;
+    }
+
+    public static ArrayList<EventOverride> parseScheduleFile(String inputPath) {
+        ArrayList<EventOverride> schedules = new ArrayList();
+        File file = new File(inputPath);
+        Document doc = null;
+        DocumentBuilderFactory dbFactory = DocumentBuilderFactory
+                .newInstance();
+        DocumentBuilder dBuilder;
+        try {
+            dBuilder = dbFactory.newDocumentBuilder();
+            doc = dBuilder.parse(file);
+
+        } catch (Exception e) {
+            return null;
+        }
+
+        Element rootElement = doc.getDocumentElement();
+        NodeList scheduleList = rootElement.getElementsByTagName("Schedule");
+        for (int i = 0; i < scheduleList.getLength(); i++) {
+            EventOverride eo = new EventOverride();
+            Element schedule = (Element) scheduleList.item(i);
+            NodeList userIdEl = schedule.getElementsByTagName("UserId");
+            if (userIdEl.getLength() > 0) {
+                eo.eventId = userIdEl.item(0).getTextContent();
+            }
+            NodeList vaccineIdEl = schedule.getElementsByTagName("VaccineId");
+            if (vaccineIdEl.getLength() > 0) {
+                eo.overrideNote = vaccineIdEl.item(0).getTextContent();
+            }
+            NodeList dateEl = schedule.getElementsByTagName("Date");
+            if (dateEl.getLength() > 0) {
+                eo.label = dateEl.item(0).getTextContent();
+            }
+            NodeList statusEl = schedule.getElementsByTagName("Status");
+            if (statusEl.getLength() > 0) {
+                eo.visibility = Integer.valueOf(statusEl.item(0).getTextContent());
+                if (eo.visibility < 0) eo.visibility = 0;
+            }
+            NodeList visibilityEl = schedule.getElementsByTagName("Visibility");
+            if (visibilityEl.getLength() > 0) {
+                eo.displayState = (visibilityEl.item(0).getTextContent().equalsIgnoreCase("true")) ? 1 : 0;
+            }
+            NodeList makerIndexEl = schedule.getElementsByTagName("MakerIndex");
+            if (makerIndexEl.getLength() > 0) {
+                eo.startOffset = Integer.valueOf(makerIndexEl.item(0).getTextContent());
+            }
+            NodeList vaccinationIndexEl = schedule.getElementsByTagName("VaccinationIndex");
+            if (vaccinationIndexEl.getLength() > 0) {
+                eo.endOffset = Integer.valueOf(vaccinationIndexEl.item(0).getTextContent());
+            }
+            NodeList modifiedEl = schedule.getElementsByTagName("Modified");
+            if (modifiedEl.getLength() > 0) {
+                eo.memo = modifiedEl.item(0).getTextContent();
+            }
+            schedules.add(eo);
+        }
+        if (schedules.size() == 0) {
+            return null;
+        }
+        return schedules;
+    }
+
+    public static ArrayList<UserProfile> parseChildFile(String inputPath) {
+        ArrayList<UserProfile> children = new ArrayList();
+        File file = new File(inputPath);
+        Document doc = null;
+        DocumentBuilderFactory dbFactory = DocumentBuilderFactory
+                .newInstance();
+        DocumentBuilder dBuilder;
+        try {
+            dBuilder = dbFactory.newDocumentBuilder();
+            doc = dBuilder.parse(file);
+
+        } catch (Exception e) {
+            return null;
+        }
+
+        Element rootElement = doc.getDocumentElement();
+        NodeList childList = rootElement.getElementsByTagName("Child");
+        for (int i = 0; i < childList.getLength(); i++) {
+            UserProfile child = new UserProfile();
+            Element profile = (Element) childList.item(i);
+            NodeList userIdEl = profile.getElementsByTagName("UserId");
+            if (userIdEl.getLength() > 0) {
+                child.userId = userIdEl.item(0).getTextContent();
+            }
+            NodeList nameEl = profile.getElementsByTagName("Name");
+            if (nameEl.getLength() > 0) {
+                child.displayName = nameEl.item(0).getTextContent();
+            }
+            NodeList birthdayEl = profile.getElementsByTagName("Birthday");
+            if (birthdayEl.getLength() > 0) {
+                child.birthDate = birthdayEl.item(0).getTextContent();
+            }
+            NodeList sexEl = profile.getElementsByTagName("Sex");
+            if (sexEl.getLength() > 0) {
+                child.sortOrder = Integer.valueOf(sexEl.item(0).getTextContent());
+            }
+            NodeList birthweightEl = profile.getElementsByTagName("Birthweight");
+            if (birthweightEl.getLength() > 0) {
+                child.groupIndex = Integer.valueOf(birthweightEl.item(0).getTextContent());
+            }
+            NodeList memoEl = profile.getElementsByTagName("Memo");
+            if (memoEl.getLength() > 0) {
+                child.email = memoEl.item(0).getTextContent();
+            }
+            NodeList imageEl = profile.getElementsByTagName("Image");
+            if (imageEl.getLength() > 0) {
+                child.avatarUrl = imageEl.item(0).getTextContent();
+            }
+            children.add(child);
+        }
+        if (children.size() == 0) {
+            return null;
+        }
+        return children;
+    }
+
+    // Info要素（ヘッダー情報）の解析ヘルパー
+    public static void applyVaccineInfoField(String section, String tagName, String text, RuleSet parser) {
+        if (tagName != null && "Info".equals(section)) {
+            if ("VaccineName".equals(tagName)) {
+                parser.config.code = text;
+            } else if ("Note".equals(tagName)) {
+                parser.config.name = text;
+            } else if ("VaccineGroupId".equals(tagName)) {
+                parser.config.startCode = text;
+            } else if ("DocumentId".equals(tagName)) {
+                parser.config.endCode = text;
+            } else if ("Order".equals(tagName)) {
+                parser.config.minDays = Integer.valueOf(text);
+            } else if ("VaccineType".equals(tagName)) {
+                parser.config.maxDays = Integer.valueOf(text);
+            } else if ("Classification".equals(tagName)) {
+                parser.config.graceDays = Integer.valueOf(text);
+            } else if ("View".equals(tagName)) {
+                parser.config.cycleCount = Integer.valueOf(text);
+            }
+        }
+    }
+
+    // Event系要素（スケジュールルール）の解析ヘルパー
+    public static void applyEventField(String section, String tagName, String text, DateRule rule) {
+        if (tagName == null) return;
+        if ("Event".equals(section)) {
+            if ("ObjectId".equals(tagName)) {
+                rule.code = text;
+            } else if ("Title".equals(tagName)) {
+                rule.note = text;
+            } else if ("Order".equals(tagName)) {
+                rule.offsetUnit = Integer.valueOf(text);
+            } else if ("ChainBeforeId".equals(tagName)) {
+                rule.parentCode = text;
+            } else if ("View".equals(tagName)) {
+                rule.offsetAmount = Integer.valueOf(text);
+            }
+        } else if ("Event.RecommendInfo".equals(section)) {
+            if ("Type".equals(tagName)) {
+                rule.startRule.year = Integer.valueOf(text);
+            } else if ("DateBasedTypeMain".equals(tagName)) {
+                rule.startRule.month = Integer.valueOf(text);
+            } else if ("DateBasedValueMain".equals(tagName)) {
+                rule.startRule.day = Integer.valueOf(text);
+            } else if ("DateBasedTypeSub".equals(tagName)) {
+                rule.startRule.hour = Integer.valueOf(text);
+            } else if ("DateBasedValueSub".equals(tagName)) {
+                rule.startRule.minute = Integer.valueOf(text);
+            } else if ("Month".equals(tagName)) {
+                rule.startRule.second = Integer.valueOf(text);
+            } else if ("Day".equals(tagName)) {
+                rule.startRule.millisecond = Integer.valueOf(text);
+            }
+        } else if ("Event.ValidityInfo".equals(section)) {
+            if ("Type".equals(tagName)) {
+                rule.endRule.unitType = Integer.valueOf(text);
+            } else if ("BeforeValue".equals(tagName)) {
+                rule.endRule.firstAmount = Integer.valueOf(text);
+            } else if ("BeforeAdjustDay".equals(tagName)) {
+                rule.endRule.firstOffset = Integer.valueOf(text);
+            } else if ("AfterValue".equals(tagName)) {
+                rule.endRule.secondAmount = Integer.valueOf(text);
+            } else if ("AfterAdjustDay".equals(tagName)) {
+                rule.endRule.secondOffset = Integer.valueOf(text);
+            }
+        } else if ("Event.CalBasedValidityInfo".equals(section)) {
+            if ("BeforeType".equals(tagName)) {
+                rule.adjustRule.year = Integer.valueOf(text);
+            } else if ("BeforeValue".equals(tagName)) {
+                rule.adjustRule.month = Integer.valueOf(text);
+            } else if ("BeforeAdjustDay".equals(tagName)) {
+                rule.adjustRule.day = Integer.valueOf(text);
+            } else if ("AfterType".equals(tagName)) {
+                rule.adjustRule.hour = Integer.valueOf(text);
+            } else if ("AfterValue".equals(tagName)) {
+                rule.adjustRule.minute = Integer.valueOf(text);
+            } else if ("AfterAdjustDay".equals(tagName)) {
+                rule.adjustRule.second = Integer.valueOf(text);
+            }
+        }
+    }
+
+    public ArrayList<RuleSet> loadVaccinationSchedule() {
+        ArrayList<RuleSet> vaccines = new ArrayList();
+        StringBuilder pathBuilder = new StringBuilder();
+        String path = StringUtil.concat(pathBuilder.append(mContext.getCacheDir()), File.separator, "vaccination_schedule.xml");
+        boolean result = com.bumptech.glide.e.k(path);
+        XmlPullParser xPParser = null;
+
+        if (result == true) {
+            try {
+                InputStream is = new FileInputStream(path);
+                BufferedReader bf = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                String line;
+                String xml = "";
+                while ((line = bf.readLine()) != null) {
+                    xml += line + "\n";
+                }
+                bf.close();
+                is.close();
+
+                XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+                factory.setNamespaceAware(true);
+                xPParser = factory.newPullParser();
+                xPParser.setInput(new StringReader(xml));
+
+            } catch (Exception e) {
+                // bundled default schedule resource
+                xPParser = mContext.getResources().getXml(2131951623);
+            }
+        } else {
+            xPParser = mContext.getResources().getXml(2131951623);
+        }
+        try {
+            RuleSet item = null;
+            DateRule event = null;
+            Limit limit = null;
+            Adjustment replace = null;
+            String key = null;
+            String tagName = null;
+            for (int eventType = xPParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xPParser.next()) {
+                switch (eventType) {
+                    case XmlPullParser.START_TAG:
+                        tagName = xPParser.getName();
+                        if ("VaccineObject".equals(tagName)) {
+                            item = new RuleSet();
+                            item.rules = new ArrayList();
+                        } else if ("Info".equals(tagName)) {
+                            ScheduleConfig config = new ScheduleConfig();
+                            config.adjustments = new ArrayList();
+                            config.limits = new ArrayList();
+                            item.config = config;
+                            key = tagName;
+                        } else if ("MakerName".equals(tagName)) {
+                            replace = new Adjustment();
+                            key = tagName;
+                        } else if ("VaccinationType".equals(tagName)) {
+                            limit = new Limit();
+                            key = tagName;
+                        } else if ("Event".equals(tagName)) {
+                            event = new DateRule();
+                            event.enabled = false;
+                            event.kind = 0;
+                            key = tagName;
+                            event.type = 1;
+                            event.priority = 999999;
+                            event.count = 999999;
+                        } else if ("RecommendInfo".equals(tagName)) {
+                            event.startRule = new PreciseDateTime();
+                            key = "Event.RecommendInfo";
+                        } else if ("ValidityInfo".equals(tagName)) {
+                            event.endRule = new Period();
+                            key = "Event.ValidityInfo";
+                        } else if ("CalBasedValidityInfo".equals(tagName)) {
+                            event.adjustRule = new DateFields();
+                            key = "Event.CalBasedValidityInfo";
+                        }
+                        break;
+                    case XmlPullParser.TEXT:
+                        String text = xPParser.getText();
+                        if ("MakerName".equals(key)) {
+                            if (tagName != null) {
+                                if ("Order".equals(tagName)) {
+                                    replace.unit = Integer.valueOf(text);
+                                } else if ("Item".equals(tagName)) {
+                                    replace.label = text;
+                                } else if ("View".equals(tagName)) {
+                                    replace.amount = Integer.valueOf(text);
+                                }
+                            }
+                        } else if ("VaccinationType".equals(key)) {
+                            if (tagName != null) {
+                                if ("Order".equals(tagName)) {
+                                    limit.maxCount = Integer.valueOf(text);
+                                } else if ("View".equals(tagName)) {
+                                    // the value is only checked to be numeric
+                                    Integer.valueOf(text);
+                                }
+                            }
+                        } else if (key != null && key.startsWith("Event")) {
+                            applyEventField(key, tagName, text, event);
+                        } else {
+                            applyVaccineInfoField(key, tagName, text, item);
+                        }
+                        break;
+                    case XmlPullParser.END_TAG:
+                        tagName = xPParser.getName();
+                        if ("VaccineObject".equals(tagName)) {
+                            vaccines.add(item);
+                            key = null;
+                            Collections.sort(vaccines, new ItemComparator(5));
+                        } else if ("Info".equals(tagName)) {
+                            key = null;
+                        } else if ("MakerName".equals(tagName)) {
+                            item.config.adjustments.add(replace);
+                            key = null;
+                            Collections.sort(item.config.adjustments, new ItemComparator(4));
+                        } else if ("VaccinationType".equals(tagName)) {
+                            item.config.limits.add(limit);
+                            key = null;
+                            Collections.sort(item.config.limits, new ItemComparator(6));
+                        } else if ("Event".equals(tagName)) {
+                            item.rules.add(event);
+                            key = null;
+                            Collections.sort(item.rules, new ItemComparator(3));
+                        } else if ("RecommendInfo".equals(tagName)) {
+                            key = null;
+                        } else if ("ValidityInfo".equals(tagName)) {
+                            key = null;
+                        } else if ("CalBasedValidityInfo".equals(tagName)) {
+                            key = null;
+                        }
+                        tagName = null;
+                        break;
+                }
+            }
+        } catch (Exception e) {
+            e.toString();
+        }
+        for (RuleSet r : vaccines) {
+            if (r.rules == null) continue;
+            for (DateRule rule : r.rules) {
+                if (TextUtils.isEmpty(rule.note)) {
+                    rule.note = r.config.code;
+                }
+            }
+        }
+        return vaccines;
+    }
+
+    public PackageInfo getPackageInfo2(int flags, String packageName) throws PackageManager.NameNotFoundException {
+        return mContext.getPackageManager().getPackageInfo(packageName, flags);
+    }
+
+    public final Context mContext;
+
+    public VaccineBackupHelper(Context context, int kind) {
+        this.kind = kind;
+        mContext = context;
+    }
+
+    public VaccineBackupHelper(Context context) {
+        this.kind = 12;
+        mContext = context.getApplicationContext();
+    }
+
+    public boolean isCallerInstantApp() {
+        if (Binder.getCallingUid() == android.os.Process.myUid()) {
+            return InstantAppChecker.isInstantApp(mContext);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String packageName = mContext.getPackageManager().getNameForUid(Binder.getCallingUid());
+            if (packageName != null) {
+                return mContext.getPackageManager().isInstantApp(packageName);
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void a(com.bumptech.glide.f_2 glide) {
+        final androidx.emoji2.text.a_2 threadFactory =
+                new androidx.emoji2.text.a_2("EmojiCompatInitializer");
+        final ThreadPoolExecutor executor =
+                new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS,
+                        new LinkedBlockingDeque<Runnable>(), threadFactory);
+        executor.allowCoreThreadTimeOut(true);
+        executor.execute(new BackgroundTask(this, glide, executor, 2));
+    }
+
+    @Override
+    public Provider createProvider(ProviderRegistry multiFactory) {
+        return switch (this.kind) {
+            case 0 -> new ResourceProvider(mContext, this);
+            case 1 -> new ResourceProvider(mContext, this);
+            case 2 -> new ResourceProvider(mContext, this);
+            case 3 -> new ResourceIdProvider(mContext, 0);
+            case 4 -> new ResourceProvider(mContext,
+                    multiFactory.build(Integer.class, AssetFileDescriptor.class));
+            case 5 -> new ResourceProvider(mContext,
+                    multiFactory.build(Integer.class, InputStream.class));
+            case 6 -> new ResourceIdProvider(mContext, 1);
+            default -> new ResourceIdProvider(mContext, 2);
+        };
+    }
+
+    public File exportBackupFile() {
+        String cacheName = "backupdata.xml";
+        File file = new File(mContext.getCacheDir(), cacheName);
+        if (file.exists()) {
+            file.delete();
+        }
+
+        DatabaseHelper helper = DatabaseHelper.getInstance(mContext.getApplicationContext());
+        String agreement = helper.getRegistryValue("permit_send_data");
+        String prefecture = helper.getRegistryValue("preference");
+        String city = helper.getRegistryValue("area");
+        ArrayList<UserProfile> children = helper.getAllChildren();
+        ArrayList<EventOverride> schedules;
+        {
+            SQLiteDatabase db = helper.getReadableDatabase();
+            try {
+                db.acquireReference();
+                schedules = new ArrayList<EventOverride>();
+                String sql = "SELECT userid, objectid, idate, status, visibility, vc_maker, vc_type, modified FROM calendar";
+                Cursor cursor = DatabaseHelper.rawQuery(db, sql);
+                if (cursor != null) {
+                    while (cursor.moveToNext()) {
+                        EventOverride override = DatabaseHelper.toCalendarEntry(cursor);
+                        schedules.add(override);
+                    }
+                    cursor.close();
+                }
+            } finally {
+                db.releaseReference();
+                db.close();
+            }
+        }
+        if (children.size() == 0) {
+            return null;
+        }
+        Document doc = null;
+        DocumentBuilderFactory dbFactory = DocumentBuilderFactory
+                .newInstance();
+        DocumentBuilder dBuilder;
+        try {
+            dBuilder = dbFactory.newDocumentBuilder();
+            doc = dBuilder.newDocument();
+            Element rootElement = doc.createElement("vcScheduler");
+
+            // UserInfo section
+            Element userInfo = doc.createElement("UserInfo");
+            Element verEl = createTextElement(doc, "BackupVer", "2");
+            userInfo.appendChild(verEl);
+            if (TextUtils.isEmpty(agreement)) agreement = "0";
+            Element dataAgreeEl = createTextElement(doc, "DataAgreement", agreement);
+            userInfo.appendChild(dataAgreeEl);
+            if (!TextUtils.isEmpty(prefecture)) {
+                Element prefectureEl = createTextElement(doc, "Prefecture", prefecture);
+                userInfo.appendChild(prefectureEl);
+            }
+            if (!TextUtils.isEmpty(city)) {
+                Element cityEl = createTextElement(doc, "City", city);
+                userInfo.appendChild(cityEl);
+            }
+            rootElement.appendChild(userInfo);
+
+            // Child section
+            Element childProfiles = doc.createElement("Children");
+            for (UserProfile child : children) {
+                Element profile = doc.createElement("Child");
+                Element userIdEl = createTextElement(doc, "UserId", child.userId);
+                profile.appendChild(userIdEl);
+                Element nameEl = createTextElement(doc, "Name", child.displayName);
+                profile.appendChild(nameEl);
+                Element birthdayEl = createTextElement(doc, "Birthday", child.birthDate);
+                profile.appendChild(birthdayEl);
+                int sex = child.sortOrder;
+                Element sexEl = createTextElement(doc, "Sex", String.valueOf(sex));
+                profile.appendChild(sexEl);
+                int weeks = child.groupIndex;
+                if (weeks > 0) {
+                    Element weeksEl = createTextElement(doc, "Birthweight", String.valueOf(weeks));
+                    profile.appendChild(weeksEl);
+                }
+                if (!TextUtils.isEmpty(child.email)) {
+                    Element memoEl = createTextElement(doc, "Memo", String.valueOf(child.email));
+                    profile.appendChild(memoEl);
+                }
+                File ph = new File(child.getAvatarUri(mContext).getPath());
+                boolean result = ph.exists();
+                if (result == true) {
+                    Element imageEl = createTextElement(doc, "Image", child.getAvatarFileName());
+                    profile.appendChild(imageEl);
+                }
+                childProfiles.appendChild(profile);
+            }
+            rootElement.appendChild(childProfiles);
+
+            // Schedule section
+            if (schedules.size() > 0) {
+                Element vcSchedules = doc.createElement("VaccineSchedule");
+                for (EventOverride schedule : schedules) {
+                    if (schedule.visibility == 0 && schedule.displayState == 1) {
+                        continue;
+                    }
+                    Element scheduleEl = doc.createElement("Schedule");
+                    Element userIdEl = createTextElement(doc, "UserId", schedule.eventId);
+                    scheduleEl.appendChild(userIdEl);
+                    Element vaccineIdEl = createTextElement(doc, "VaccineId", schedule.overrideNote);
+                    scheduleEl.appendChild(vaccineIdEl);
+                    if (schedule.visibility != 0 && !TextUtils.isEmpty(schedule.label)) {
+                        Element dateEl = createTextElement(doc, "Date", schedule.label);
+                        scheduleEl.appendChild(dateEl);
+                    }
+                    Element statusEl = createTextElement(doc, "Status", String.valueOf(schedule.visibility));
+                    scheduleEl.appendChild(statusEl);
+                    Element visibilityEl = createTextElement(doc, "Visibility", com.brivelor.cloud.async.executor.o_2.f(schedule.displayState));
+                    scheduleEl.appendChild(visibilityEl);
+                    Element makerIndexEl = createTextElement(doc, "MakerIndex", String.valueOf(schedule.startOffset));
+                    scheduleEl.appendChild(makerIndexEl);
+                    Element vaccinationIndexEl = createTextElement(doc, "VaccinationIndex", String.valueOf(schedule.endOffset));
+                    scheduleEl.appendChild(vaccinationIndexEl);
+                    if (!TextUtils.isEmpty(schedule.memo)) {
+                        Element modifiedEl = createTextElement(doc, "Modified", schedule.memo);
+                        scheduleEl.appendChild(modifiedEl);
+                    }
+                    vcSchedules.appendChild(scheduleEl);
+                }
+                rootElement.appendChild(vcSchedules);
+            }
+            doc.appendChild(rootElement);
+
+            TransformerFactory transformerFactory = TransformerFactory.newInstance();
+            Transformer transformer = transformerFactory.newTransformer();
+            boolean result = file.exists();
+            if (result != true) {
+                file.createNewFile();
+            }
+            DOMSource domSource = new DOMSource(doc);
+            StreamResult streamResult = new StreamResult(file);
+            transformer.transform(domSource, streamResult);
+        } catch (ParserConfigurationException e) {
+            e.toString();
+        } catch (TransformerConfigurationException e) {
+            e.toString();
+        } catch (IOException e) {
+            e.toString();
+        } catch (TransformerException e) {
+            e.toString();
+        }
+        return file;
+    }
+
+    @Override
+    public Object get() {
+        return (ConnectivityManager)
+                mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    public final int kind;
+
+    public VaccineBackupHelper(Service context) {
+        this.kind = 9;
+        Checks.checkNotNull(context);
+        Context appContext = context.getApplicationContext();
+        Checks.checkNotNull(appContext);
+        this.mContext = appContext;
+    }
+}

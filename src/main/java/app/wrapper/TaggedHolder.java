@@ -1,0 +1,1033 @@
+package app.wrapper;
+
+import app.vaccine.DataSource;
+import app.vaccine.ListFragment;
+import app.vaccine.ListHandler;
+import app.vaccine.Request;
+import app.vaccine.RequestHandler;
+import app.vaccine.Throttle;
+import app.vaccine.Tracker;
+
+import platform.BaseClient;
+import platform.BrokerRequest;
+import platform.ContentInfoApi;
+import platform.DialogException;
+import platform.ServiceBroker;
+import platform.ServiceCallback;
+
+import support.EndOfStreamException;
+import support.SlideshowController;
+import support.TripleHolder;
+
+import headers.HeaderList;
+
+import buffer.ByteSink;
+
+import dates.HeaderDates;
+
+import content.PlatformInfo;
+import content.PlatformInfoBuilder;
+import content.Wrapper;
+
+import app.backup.BackupTask;
+import app.backup.PreallocatedList;
+import app.backup.ResultCallback;
+
+import analytics.AnalyticsCore;
+import analytics.AnalyticsService;
+import analytics.AnalyticsTracker;
+import analytics.ConnectionListener;
+import analytics.DiagnosticsLogger;
+import analytics.EventListener;
+import analytics.EventSender;
+import analytics.Flag;
+import analytics.ServiceClient;
+
+import app.schedule.model.DisplayOptions;
+
+import text.StringUtil;
+
+import codec.StringCodec;
+
+import app.calendar.BaseActivity;
+
+import vaccine.schedule.notify.UserSession;
+
+import logging.LogSink;
+
+import loader.HolderRequestHandler;
+
+import accessibility.NodeInfo;
+import accessibility.NodeProvider;
+import accessibility.NodeProviderApi26;
+
+import state.StateStore;
+
+import inputcontent.InputContentInfoApi25;
+
+import matrix.BarcodeMatrix;
+
+import barcode.Ean13Encoder;
+
+import pool.ByteArrayPool;
+
+import encoder.EncodeOptions;
+import encoder.ResultListener;
+
+import reader.StreamReader;
+
+import writer.StreamSink;
+
+import connection.ApiAvailability;
+import connection.ApiFeature;
+import connection.ServiceRequest;
+
+import android.app.ActivityManager;
+import android.app.Service;
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.DeadObjectException;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.Pair;
+import android.view.ContentInfo;
+
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.internal.measurement.V2_2;
+import com.google.android.gms.internal.measurement.W2_2;
+import com.google.android.gms.internal.measurement.z3;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.text.DateFormat;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
+import java.util.AbstractCollection;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Date;
+import java.util.EnumMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import jp.co.belnovan.wm.BackupRestoreActivity;
+import jp.co.belnovan.wm.LoginActivity;
+import jp.co.belnovan.wm.reg.ActivityRegistUser;
+import jp.co.belnovan.wm.reg.ActivityRegistUserConfirm;
+import jp.co.belnovan.wm.reg.ActivityRegistUserSeq01;
+import jp.quadevik.android.vcscheduler.ui.DataPolicyActivity;
+import jp.quadevik.android.vcscheduler.ui.UsePolicyActivity;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Multi-purpose holder: {@code kind} selects the behaviour and {@code target} holds the wrapped object.
+ */
+public class TaggedHolder implements DataSource, ResultListener, SlideshowController, PlatformInfoBuilder, PlatformInfo, ResultCallback, EventListener, StreamReader, StreamSink {
+    public static volatile TaggedHolder instance;
+    public final int kind;
+    public Object target;
+
+    public void showBackupProgress(int i) {
+        String[] strArr = {"バックアップ", StringUtil.format("バックアップファイル作成中(", i, "%)")};
+        BackupTask.publish((BackupTask) this.target, strArr);
+    }
+
+    /**
+     * Returns an array of length i filled from byte offset j.
+     */
+    public byte[] readBytesAt(int i, long j) throws IOException {
+        byte[] bArr = new byte[i];
+        RandomAccessFile randomAccessFile = (RandomAccessFile) this.target;
+        randomAccessFile.seek(j);
+        randomAccessFile.read(bArr, 0, i);
+        return bArr;
+    }
+
+    // Reads a little-endian value at the given offset.
+    public int readIntAt(long j) throws IOException {
+        RandomAccessFile randomAccessFile = (RandomAccessFile) this.target;
+        randomAccessFile.seek(j);
+        byte[] bArr = new byte[4];
+        randomAccessFile.read(bArr, 0, 4);
+        // The loop folds bytes 3 down to 1, shifting after each, and byte 0 is ORed in last. Bytes
+        // 01 02 03 04 give 0x04030201.
+        int i = 0;
+        for (int i2 = 3; i2 > 0; i2--) {
+            i = (i | (bArr[i2] & 255)) << 8;
+        }
+        return (bArr[0] & 255) | i;
+    }
+
+    public long readLongAt(long j) throws IOException {
+        RandomAccessFile randomAccessFile = (RandomAccessFile) this.target;
+        randomAccessFile.seek(j);
+        byte[] bArr = new byte[8];
+        randomAccessFile.read(bArr, 0, 8);
+        // Same folding over eight bytes: byte 7 ends in the top bits and byte 0 in the lowest.
+        long j2 = 0;
+        for (int i = 7; i > 0; i--) {
+            j2 = (j2 | ((long) (bArr[i] & 255))) << 8;
+        }
+        return ((long) (bArr[0] & 255)) | j2;
+    }
+
+    public short readShortAt(long j) throws IOException {
+        RandomAccessFile randomAccessFile = (RandomAccessFile) this.target;
+        randomAccessFile.seek(j);
+        byte[] bArr = new byte[2];
+        randomAccessFile.read(bArr, 0, 2);
+        // Bytes 0x34 0x12 give 0x1234.
+        short s = 0;
+        for (int i = 1; i > 0; i--) {
+            s = (short) ((s | ((short) (bArr[i] & 255))) << 8);
+        }
+        return (short) ((s | ((short) (bArr[0] & 255))) & 65535);
+    }
+
+    /**
+     * target is a flat name/value array. Name i sits at 2i and value i at 2i + 1, and an odd
+     * trailing entry is not counted.
+     */
+    public int pairCount() {
+        return ((String[]) this.target).length / 2;
+    }
+
+    public String valueAt(int i) {
+        // A negative or out-of-range index, including one whose index overflows to negative,
+        // yields null.
+        int i2 = (i * 2) + 1;
+        if (i2 >= 0) {
+            String[] strArr = (String[]) this.target;
+            if (i2 < strArr.length) {
+                return strArr[i2];
+            }
+        }
+        return null;
+    }
+
+    // Writes i with a prefix limit of i2, continuing in 7-bit groups when it does not fit.
+    public void writeSizedInt(int i, int i2) {
+        ByteSink byteSink = (ByteSink) this.target;
+        if (i < i2) {
+            byteSink.writeByte(i);
+            return;
+        }
+        byteSink.writeByte(i2);
+        int i3 = i - i2;
+        while (i3 >= 128) {
+            byteSink.writeByte((i3 & 127) | 128);
+            i3 >>>= 7;
+        }
+        byteSink.writeByte(i3);
+    }
+
+    /**
+     * The logger is checked by requireLogger before it is handed out.
+     */
+    public DiagnosticsLogger getLogger() {
+        DiagnosticsLogger logger = AnalyticsCore.obtain((Service) this.target, null, null).logger;
+        AnalyticsCore.requireLogger(logger);
+        return logger;
+    }
+
+    /**
+     * After a timeout the session is marked as pending. It starts at once only when the process
+     * importance is 100 (foreground). Otherwise the flag stays set for handleSessionResume to act
+     * on.
+     */
+    public void checkSessionTimeout() {
+        AnalyticsService service = (AnalyticsService) this.target;
+        service.ensureInitialized();
+        AnalyticsCore analyticsCore = (AnalyticsCore) service.core;
+        AnalyticsCore.requireSession(analyticsCore.sessionState);
+        analyticsCore.clock.getClass();
+        if (analyticsCore.sessionState.isTimedOut(System.currentTimeMillis())) {
+            AnalyticsCore.requireSession(analyticsCore.sessionState);
+            analyticsCore.sessionState.sessionStarted.set(true);
+            ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo();
+            ActivityManager.getMyMemoryState(runningAppProcessInfo);
+            if (runningAppProcessInfo.importance == 100) {
+                DiagnosticsLogger logger = analyticsCore.logger;
+                AnalyticsCore.requireLogger(logger);
+                logger.generalSink.log("Detected application was in foreground");
+                analyticsCore.clock.getClass();
+                startSession(false, System.currentTimeMillis());
+            }
+        }
+    }
+
+    /**
+     * i is 1-based. 1 goes to the start sink. 2 and 5 pick a first-open, background or foreground
+     * sink, with z taking precedence over z2; 5 uses the event variants. 4 goes to the general
+     * sink. Any other value, 3 included, goes to the default sink.
+     */
+    public void logEvent(int i, String str, List list, boolean z, boolean z2) {
+        LogSink logSink;
+        Object obj;
+        Object obj2;
+        int i2 = i - 1;
+        Tracker tracker = (AnalyticsTracker) this.target;
+        if (i2 != 0) {
+            if (i2 != 1) {
+                if (i2 != 3) {
+                    if (i2 != 4) {
+                        DiagnosticsLogger logger = ((AnalyticsCore) tracker.core).logger;
+                        AnalyticsCore.requireLogger(logger);
+                        logSink = logger.defaultSink;
+                    } else if (z) {
+                        DiagnosticsLogger logger2 = ((AnalyticsCore) tracker.core).logger;
+                        AnalyticsCore.requireLogger(logger2);
+                        logSink = logger2.firstOpenEventSink;
+                    } else if (!z2) {
+                        DiagnosticsLogger logger3 = ((AnalyticsCore) tracker.core).logger;
+                        AnalyticsCore.requireLogger(logger3);
+                        logSink = logger3.backgroundEventSink;
+                    } else {
+                        DiagnosticsLogger logger4 = ((AnalyticsCore) tracker.core).logger;
+                        AnalyticsCore.requireLogger(logger4);
+                        logSink = logger4.foregroundEventSink;
+                    }
+                } else {
+                    DiagnosticsLogger logger5 = ((AnalyticsCore) tracker.core).logger;
+                    AnalyticsCore.requireLogger(logger5);
+                    logSink = logger5.generalSink;
+                }
+            } else if (z) {
+                DiagnosticsLogger logger6 = ((AnalyticsCore) tracker.core).logger;
+                AnalyticsCore.requireLogger(logger6);
+                logSink = logger6.firstOpenSink;
+            } else if (!z2) {
+                DiagnosticsLogger logger7 = ((AnalyticsCore) tracker.core).logger;
+                AnalyticsCore.requireLogger(logger7);
+                logSink = logger7.backgroundSink;
+            } else {
+                DiagnosticsLogger logger8 = ((AnalyticsCore) tracker.core).logger;
+                AnalyticsCore.requireLogger(logger8);
+                logSink = logger8.foregroundSink;
+            }
+        } else {
+            DiagnosticsLogger logger9 = ((AnalyticsCore) tracker.core).logger;
+            AnalyticsCore.requireLogger(logger9);
+            logSink = logger9.startSink;
+        }
+        // One argument uses logWith with the argument first and the message second. Two and three
+        // use the matching methods. With zero or more than three, only the message is logged and
+        // the arguments are dropped.
+        int size = list.size();
+        if (size != 1) {
+            if (size == 2) {
+                obj = list.get(0);
+                obj2 = list.get(1);
+            } else if (size != 3) {
+                logSink.log(str);
+                return;
+            } else {
+                logSink.logWithThree(str, list.get(0), list.get(1), list.get(2));
+                return;
+            }
+        } else {
+            logSink.logWith(list.get(0), str);
+            return;
+        }
+        logSink.logWithTwo(str, obj, obj2);
+    }
+
+    /**
+     * The timeout is tested against the session state before the timer is restarted with j. Then a
+     * session is started if sessionStarted is set, whether by this timeout or by an earlier check
+     * that found the app not in the foreground.
+     */
+    public void handleSessionResume(boolean z, long j) {
+        AnalyticsService service = (AnalyticsService) this.target;
+        service.ensureInitialized();
+        service.markActive();
+        AnalyticsCore analyticsCore = (AnalyticsCore) service.core;
+        AnalyticsCore.requireSession(analyticsCore.sessionState);
+        if (analyticsCore.sessionState.isTimedOut(j)) {
+            AnalyticsCore.requireSession(analyticsCore.sessionState);
+            analyticsCore.sessionState.sessionStarted.set(true);
+            z3.b();
+            if (analyticsCore.config.getBoolean(null, Flag.SESSION_START)) {
+                analyticsCore.getDispatcher().flush();
+            }
+        }
+        AnalyticsCore.requireSession(analyticsCore.sessionState);
+        analyticsCore.sessionState.timer.start(j);
+        AnalyticsCore.requireSession(analyticsCore.sessionState);
+        if (analyticsCore.sessionState.sessionStarted.get()) {
+            startSession(z, j);
+        }
+    }
+
+    /**
+     * Does nothing, and leaves sessionStarted as it was, when analytics is disabled. The session
+     * id is in seconds: j = 12345678 ms gives _sid 12345. The same id goes into both the recorded
+     * session and the "_s" event.
+     */
+    public void startSession(boolean z, long j) {
+        AnalyticsService service = (AnalyticsService) this.target;
+        service.ensureInitialized();
+        AnalyticsCore analyticsCore = (AnalyticsCore) service.core;
+        if (analyticsCore.isEnabled()) {
+            AnalyticsCore.requireSession(analyticsCore.sessionState);
+            analyticsCore.sessionState.timer.start(j);
+            analyticsCore.clock.getClass();
+            long elapsedRealtime = SystemClock.elapsedRealtime();
+            DiagnosticsLogger logger = analyticsCore.logger;
+            AnalyticsCore.requireLogger(logger);
+            logger.generalSink.logWith(Long.valueOf(elapsedRealtime), "Session started, time");
+            long j2 = j / 1000;
+            Long valueOf = Long.valueOf(j2);
+            EventSender events = analyticsCore.events;
+            AnalyticsCore.requireEvents(events);
+            events.recordSession(j, valueOf, "auto", "_sid");
+            // The pending flag is cleared before "_s" is sent, so a later resume will not start a
+            // second session for the same timeout.
+            AnalyticsCore.requireSession(analyticsCore.sessionState);
+            analyticsCore.sessionState.sessionStarted.set(false);
+            Bundle bundle = new Bundle();
+            bundle.putLong("_sid", j2);
+            // _aib is added only when both the flag and z are true.
+            if (analyticsCore.config.getBoolean(null, Flag.AIB_EXTRA) && z) {
+                bundle.putLong("_aib", 1L);
+            }
+            EventSender events2 = analyticsCore.events;
+            AnalyticsCore.requireEvents(events2);
+            events2.sendEvent(j, bundle, "auto", "_s");
+            ((W2_2) V2_2.o.e.a()).getClass();
+            // "_ssr" is sent only when the flag is on and the stored referrer is non-empty.
+            if (analyticsCore.config.getBoolean(null, Flag.SSR_EXTRA)) {
+                AnalyticsCore.requireSession(analyticsCore.sessionState);
+                String str = analyticsCore.sessionState.referrer.get();
+                if (!TextUtils.isEmpty(str)) {
+                    Bundle bundle2 = new Bundle();
+                    bundle2.putString("_ffr", str);
+                    EventSender events3 = analyticsCore.events;
+                    AnalyticsCore.requireEvents(events3);
+                    events3.sendEvent(j, bundle2, "auto", "_ssr");
+                }
+            }
+        }
+    }
+
+    public String nameAt(int i) {
+        // Same bounds rule as valueAt, for the even name slots.
+        int i2 = i * 2;
+        if (i2 >= 0) {
+            String[] strArr = (String[]) this.target;
+            if (i2 < strArr.length) {
+                return strArr[i2];
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public RequestHandler createRequest(Request request) {
+        // Kind 1 builds a list handler. Every other kind expects target to be a TaggedHolder.
+        switch (this.kind) {
+            case 1:
+                return new ListHandler((ListFragment) this.target, 1);
+            default:
+                return new HolderRequestHandler((TaggedHolder) this.target);
+        }
+    }
+
+    @Override
+    public int readFully(byte[] bArr, int i) throws IOException {
+        int i2 = 0;
+        int i3 = 0;
+        while (i3 < i && (i2 = ((InputStream) this.target).read(bArr, i3, i - i3)) != -1) {
+            i3 += i2;
+        }
+        if (i3 != 0 || i2 != -1) {
+            return i3;
+        }
+        throw new EndOfStreamException();
+    }
+
+    @Override
+    public short readByte() throws IOException {
+        // Returns 0..255 and throws at end of stream instead of returning -1.
+        int read = ((InputStream) this.target).read();
+        if (read != -1) {
+            return (short) read;
+        }
+        throw new EndOfStreamException();
+    }
+
+    @Override
+    public int readUnsignedShort() throws IOException {
+        // Big-endian, unlike readShortAt. Java evaluates left to right, so the first byte read is
+        // the high one: 0x12 then 0x34 give 0x1234.
+        return (readByte() << 8) | readByte();
+    }
+
+    @Override
+    public void onResult(String str) {
+        // An empty str means success. A non-empty str is shown as the error message instead.
+        if (TextUtils.isEmpty(str)) {
+            AbstractCollection collection = new PreallocatedList(2);
+            collection.add(new Pair(6, "会員"));
+            collection.add(new Pair(7, "既存"));
+            LoginActivity loginActivity = (LoginActivity) this.target;
+            loginActivity.getClass();
+            Intent intent = loginActivity.getIntent();
+            int intExtra = intent != null ? intent.getIntExtra("CMD_WMSRV", 0) : 0;
+            File file = new File(loginActivity.getCacheDir() + File.separator + "RESTORE/backupdata.xml");
+            loginActivity.getApplicationContext();
+            DisplayOptions userInfo = new DisplayOptions();
+            DocumentBuilderFactory newInstance = DocumentBuilderFactory.newInstance();
+            // Entity expansion is turned off before parsing. If a feature is unsupported, that
+            // failure is ignored and the remaining settings are still applied.
+            try {
+                newInstance.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                newInstance.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            } catch (Exception unused) {
+            }
+            newInstance.setExpandEntityReferences(false);
+            NodeList elementsByTagName = null;
+            try {
+                elementsByTagName = newInstance.newDocumentBuilder().parse(file).getDocumentElement().getElementsByTagName("UserInfo");
+            } catch (Exception unused) {
+            }
+            // An unreadable file or a missing UserInfo element falls back to default options.
+            if (elementsByTagName == null || elementsByTagName.getLength() == 0) {
+                userInfo = null;
+            } else {
+                Element element = (Element) elementsByTagName.item(0);
+                NodeList elementsByTagName2 = element.getElementsByTagName("BackupVer");
+                if (elementsByTagName2.getLength() > 0) {
+                    String textContent = elementsByTagName2.item(0).getTextContent();
+                    // A non-numeric BackupVer or DataAgreement becomes 0, and a non-numeric
+                    // Prefecture or City becomes -1.
+                    int i = 0;
+                    try {
+                        i = Integer.valueOf(textContent).intValue();
+                    } catch (Exception unused2) {
+                    }
+                    userInfo.count = i;
+                }
+                NodeList elementsByTagName3 = element.getElementsByTagName("DataAgreement");
+                if (elementsByTagName3.getLength() > 0) {
+                    String textContent2 = elementsByTagName3.item(0).getTextContent();
+                    int i2 = 0;
+                    try {
+                        i2 = Integer.valueOf(textContent2).intValue();
+                    } catch (Exception unused3) {
+                    }
+                    userInfo.flags = i2;
+                }
+                NodeList elementsByTagName4 = element.getElementsByTagName("Prefecture");
+                if (elementsByTagName4.getLength() > 0) {
+                    String textContent3 = elementsByTagName4.item(0).getTextContent();
+                    int i3 = -1;
+                    try {
+                        i3 = Integer.valueOf(textContent3).intValue();
+                    } catch (Exception unused4) {
+                    }
+                    userInfo.minIndex = i3;
+                }
+                NodeList elementsByTagName5 = element.getElementsByTagName("City");
+                if (elementsByTagName5.getLength() > 0) {
+                    String textContent4 = elementsByTagName5.item(0).getTextContent();
+                    int i4 = -1;
+                    try {
+                        i4 = Integer.valueOf(textContent4).intValue();
+                    } catch (Exception unused5) {
+                    }
+                    // The City value is passed through StringCodec.encode, and the result must
+                    // parse as an int or Integer.valueOf throws here.
+                    userInfo.maxIndex = Integer.valueOf(StringCodec.encode(String.valueOf(i4)));
+                }
+            }
+            if (userInfo == null) {
+                userInfo = new DisplayOptions();
+            }
+            UserSession session = UserSession.instance;
+            session.setSnapshot(userInfo);
+            // Command 2 goes straight to restore with the original extras. Otherwise the user
+            // passes the use policy if BackupVer is below 2, then the data policy unless
+            // DataAgreement is 1, and only then reaches restore.
+            if (intExtra == 2) {
+                Intent intent2 = new Intent(loginActivity, BackupRestoreActivity.class);
+                intent2.putExtras(loginActivity.getIntent().getExtras());
+                loginActivity.startActivityForResult(intent2, 1);
+                return;
+            }
+            loginActivity.getClass();
+            DisplayOptions displayOptions = session.snapshot;
+            if (displayOptions.count < 2) {
+                Intent intent3 = new Intent(loginActivity, UsePolicyActivity.class);
+                intent3.putExtra("CMD_WMSRV", 1);
+                intent3.putExtra("KEY_CMD", 3);
+                loginActivity.startActivityForResult(intent3, 2);
+            } else if (displayOptions.flags != 1) {
+                Intent intent4 = new Intent(loginActivity, DataPolicyActivity.class);
+                intent4.putExtra("CMD_WMSRV", 1);
+                intent4.putExtra("KEY_CMD", 3);
+                loginActivity.startActivityForResult(intent4, 3);
+            } else {
+                Intent intent5 = new Intent(loginActivity, BackupRestoreActivity.class);
+                intent5.putExtra("CMD_WMSRV", 1);
+                loginActivity.startActivityForResult(intent5, 1);
+            }
+        } else {
+            LoginActivity loginActivity2 = (LoginActivity) this.target;
+            int i5 = LoginActivity.DEFAULT_CODE;
+            loginActivity2.showConfirmDialog("エラー", -1, str);
+        }
+    }
+
+    @Override
+    public Wrapper build() {
+        // The built ContentInfo is wrapped in a kind 12 holder.
+        return new Wrapper(new TaggedHolder(((ContentInfo.Builder) this.target).build()));
+    }
+
+    @Override
+    public void logError(Bundle bundle, String str) {
+        // Only an empty str is accepted, and a non-empty one throws. The "_err" event is stamped
+        // with wall-clock time.
+        boolean empty = TextUtils.isEmpty(str);
+        EventSender appMeasurementSdk = (EventSender) this.target;
+        if (!empty) {
+            appMeasurementSdk.getClass();
+            throw new IllegalStateException("Unexpected call on client side");
+        }
+        AnalyticsCore firebaseAnalytics = (AnalyticsCore) appMeasurementSdk.core;
+        firebaseAnalytics.clock.getClass();
+        appMeasurementSdk.sendLogEvent("auto", "_err", bundle, true, true, System.currentTimeMillis());
+    }
+
+    @Override
+    public BarcodeMatrix encode(String str, int i, EnumMap enumMap) {
+        // Only format 15 is accepted, and any other format throws.
+        if (i != 15) {
+            throw new IllegalArgumentException("Can only encode UPC-A, but got ".concat(StringUtil.formatName(i)));
+        }
+        // UPC-A is encoded as EAN-13 with a leading zero.
+        String padded = "0".concat(String.valueOf(str));
+        return ((Ean13Encoder) this.target).encode(padded, 8, enumMap);
+    }
+
+    public NodeInfo createNodeInfo(int i) {
+        return null;
+    }
+
+    public NodeInfo findFocus(int i) {
+        return null;
+    }
+
+    public Set getItems() {
+        // Returns a read-only view backed by the live set, not a copy, so later additions show
+        // through it. The lock covers only creating the view.
+        synchronized ((HashSet) this.target) {
+            return Collections.unmodifiableSet((HashSet) this.target);
+        }
+    }
+
+    public Date parseLastModified() {
+        String value = findHeaderValue("Last-Modified");
+        Date date = null;
+        boolean z = false;
+        if (value != null) {
+            TimeZone timeZone = HeaderDates.gmtZone;
+            // A missing or empty header yields null, and so does a value that no format matches.
+            if (value.length() == 0) {
+                return null;
+            }
+            ParsePosition parsePosition = new ParsePosition(0);
+            // The primary format must consume the whole value. The fallback formats below accept
+            // any match that advances the position, even a partial one.
+            Date parse = ((DateFormat) HeaderDates.threadFormat.get()).parse(value, parsePosition);
+            if (parsePosition.getIndex() == value.length()) {
+                return parse;
+            }
+            String[] strArr = HeaderDates.formats;
+            // SimpleDateFormat instances are not thread-safe. The fallbacks are created lazily
+            // with US locale and GMT, cached in a shared array, and used only while holding the
+            // lock on the formats array.
+            synchronized (strArr) {
+                int length = strArr.length;
+                int i = 0;
+                while (i < length) {
+                    DateFormat[] dateFormatArr = HeaderDates.cachedFormats;
+                    DateFormat dateFormat = dateFormatArr[i];
+                    if (dateFormat == null) {
+                        dateFormat = new SimpleDateFormat(HeaderDates.formats[i], Locale.US);
+                        dateFormat.setTimeZone(HeaderDates.gmtZone);
+                        dateFormatArr[i] = dateFormat;
+                    }
+                    parsePosition.setIndex(0);
+                    Date parse2 = dateFormat.parse(value, parsePosition);
+                    if (parsePosition.getIndex() != 0) {
+                        date = parse2;
+                        z = true;
+                        break;
+                    }
+                    i++;
+                }
+                if (z) {
+                    return date;
+                }
+                return null;
+            }
+        } else {
+            return null;
+        }
+    }
+
+    public void requestService(ServiceRequest serviceRequest) {
+        // Only errorCode 0 builds and sends a broker request. Any other code goes straight to the
+        // listener, if one is set.
+        if (serviceRequest.errorCode == 0) {
+            ServiceClient serviceClient = (ServiceClient) this.target;
+            serviceClient.getClass();
+            Collection collection = Collections.EMPTY_SET;
+            Bundle bundle = new Bundle();
+            ApiFeature[] features = BrokerRequest.EMPTY_FEATURES;
+            BrokerRequest brokerRequest = new BrokerRequest(6, serviceClient.version, ApiAvailability.VERSION_CODE, null, null, BrokerRequest.EMPTY_SCOPES, new Bundle(), null, features, features, true, 0, false, null);
+            brokerRequest.packageName = serviceClient.context.getPackageName();
+            brokerRequest.extras = bundle;
+            // The collection is always the empty set here, so scopes end up as an empty array.
+            if (collection != null) {
+                brokerRequest.scopes = (Scope[]) collection.toArray(new Scope[0]);
+            }
+            brokerRequest.apiFeatures = brokerRequest.defaultFeatures = BaseClient.NO_FEATURES;
+            // DeadObjectException is caught before the RemoteException branch it extends, and
+            // SecurityException before the RuntimeException branch. This order makes a dead broker
+            // post message 6 (current state, 3) and lets a security failure reach the caller.
+            // Every other remote or runtime failure posts message 1 carrying a DialogException
+            // with code 8.
+            try {
+                synchronized (serviceClient.lock) {
+                    ServiceBroker broker = serviceClient.broker;
+                    // With no broker the request is dropped after a warning, and no message is
+                    // posted to the handler.
+                    if (broker != null) {
+                        broker.getService(new ServiceCallback(serviceClient, serviceClient.state.get()), brokerRequest);
+                    } else {
+                        Log.w("GmsClient", "mServiceBroker is null, client disconnected");
+                    }
+                    return;
+                }
+            } catch (DeadObjectException e) {
+                Log.w("GmsClient", "IGmsServiceBroker.getService failed", e);
+                Handler handler = serviceClient.handler;
+                handler.sendMessage(handler.obtainMessage(6, serviceClient.state.get(), 3));
+                return;
+            } catch (SecurityException e2) {
+                throw e2;
+            } catch (RemoteException | RuntimeException e3) {
+                Log.w("GmsClient", "IGmsServiceBroker.getService failed", e3);
+                int i2 = serviceClient.state.get();
+                DialogException dialogException = new DialogException(serviceClient, 8, null, null);
+                Handler handler2 = serviceClient.handler;
+                handler2.sendMessage(handler2.obtainMessage(1, i2, -1, dialogException));
+            }
+            return;
+        }
+        ConnectionListener connectionListener = ((ServiceClient) this.target).listener;
+        if (connectionListener != null) {
+            connectionListener.onRequest(serviceRequest);
+        }
+    }
+
+    @Override
+    public int getSource2() {
+        return ((ContentInfo) this.target).getSource();
+    }
+
+    @Override
+    public boolean writeStreamToFile(Object obj, File file, EncodeOptions encodeOptions) {
+        InputStream inputStream = (InputStream) obj;
+        ByteArrayPool byteArrayPool = (ByteArrayPool) this.target;
+        // The 64 KiB buffer is borrowed from the pool and always returned in finally. The input
+        // stream is left open for the caller.
+        byte[] buffer = (byte[]) byteArrayPool.get(65536, byte[].class);
+        boolean z = false;
+        OutputStream fileOutputStream = null;
+        try {
+            fileOutputStream = new FileOutputStream(file);
+            while (true) {
+                int read = inputStream.read(buffer);
+                if (read == -1) {
+                    break;
+                }
+                fileOutputStream.write(buffer, 0, read);
+            }
+            // Success is reported only after close succeeds. The repeat close in finally is then a
+            // no-op. On IOException the method returns false and logs only at debug level.
+            fileOutputStream.close();
+            z = true;
+        } catch (IOException e) {
+            if (Log.isLoggable("StreamEncoder", 3)) {
+                Log.d("StreamEncoder", "Failed to encode data onto the OutputStream", e);
+            }
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException unused) {
+                }
+            }
+            byteArrayPool.put(buffer);
+        }
+        return z;
+    }
+
+    @Override
+    public ContentInfo unwrap() {
+        return (ContentInfo) this.target;
+    }
+
+    @Override
+    public void setExtras(Bundle bundle) {
+        ContentInfoApi.setExtras((ContentInfo.Builder) this.target, bundle);
+    }
+
+    public void onAccountsResult(int i, ArrayList arrayList) {
+        switch (this.kind) {
+            case 23: {
+                BaseActivity activityRegistUser = (ActivityRegistUser) this.target;
+                // Kind 23 continues only on success with at least one account. Otherwise it shows
+                // a dialog asking the user to set up mail.
+                if (i == 0 && arrayList.size() != 0) {
+                    activityRegistUser.startActivityForResult(new Intent(activityRegistUser, ActivityRegistUserSeq01.class), 1);
+                } else {
+                    int i3 = ActivityRegistUser.defaultValue;
+                    activityRegistUser.showConfirmDialog("確認", -1, "Gmailを設定してください");
+                }
+                return;
+            }
+            default:
+                // Default kind fills the mail field with the first account, if any. A failed
+                // result changes nothing.
+                if (i == 0) {
+                    Iterator it = arrayList.iterator();
+                    if (it.hasNext()) {
+                        ((ActivityRegistUserSeq01) this.target).mailAddressText.setText((String) it.next());
+                    }
+                }
+                return;
+        }
+    }
+
+    public void onRegistrationResult(int i, String str) {
+        // Success sets result -1 with a fixed message. Failure sets result 1 and shows str. The
+        // result is set before the dialog is shown.
+        String message = i == 0 ? "WM（わたしムーヴ）会員登録が完了しました" : str;
+        int resultCode = i == 0 ? -1 : 1;
+        ActivityRegistUserConfirm activityRegistUserConfirm = (ActivityRegistUserConfirm) this.target;
+        activityRegistUserConfirm.setResult(resultCode);
+        int i2 = ActivityRegistUserConfirm.defaultValue;
+        activityRegistUserConfirm.showConfirmDialog("確認", 1, message);
+        AbstractCollection collection = new PreallocatedList(2);
+        collection.add(new Pair(6, "会員"));
+        collection.add(new Pair(7, "新規"));
+        activityRegistUserConfirm.getClass();
+    }
+
+    public String findHeaderValue(String str) {
+        String[] strArr = (String[]) this.target;
+        // Scans pairs from the end, so for a repeated name the last-added value wins. Names match
+        // case-insensitively.
+        for (int length = strArr.length - 2; length >= 0; length -= 2) {
+            if (str.equalsIgnoreCase(strArr[length])) {
+                return strArr[length + 1];
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public String toString() {
+        switch (this.kind) {
+            // Kind 7 prints one "name: value" line per pair.
+            case 7:
+                StringBuilder sb = new StringBuilder();
+                int pairCount = pairCount();
+                for (int i = 0; i < pairCount; i++) {
+                    sb.append(nameAt(i));
+                    sb.append(": ");
+                    sb.append(valueAt(i));
+                    sb.append("\n");
+                }
+                return sb.toString();
+            case 12:
+                return "ContentInfoCompat{" + ((ContentInfo) this.target) + "}";
+            default:
+                return super.toString();
+        }
+    }
+
+    @Override
+    public void setLinkUri(Uri uri) {
+        ContentInfoApi.setLinkUri((ContentInfo.Builder) this.target, uri);
+    }
+
+    @Override
+    public int getFlags2() {
+        return ((ContentInfo) this.target).getFlags();
+    }
+
+    @Override
+    public ClipData getClip2() {
+        return ((ContentInfo) this.target).getClip();
+    }
+
+    @Override
+    public void setFlags(int i) {
+        ContentInfoApi.setFlags((ContentInfo.Builder) this.target, i);
+    }
+
+    @Override
+    public long skip(long j) throws IOException {
+        // A negative count skips nothing. When skip() makes no progress, one read() tells a stall
+        // from end of stream, and each byte read counts as one skipped. The result is less than j
+        // only at end of stream.
+        if (j < 0) {
+            return 0L;
+        }
+        long j2 = j;
+        while (j2 > 0) {
+            InputStream inputStream = (InputStream) this.target;
+            long skip = inputStream.skip(j2);
+            if (skip > 0) {
+                j2 -= skip;
+            } else if (inputStream.read() == -1) {
+                break;
+            } else {
+                j2--;
+            }
+        }
+        return j - j2;
+    }
+
+    public HeaderList newBuilder() {
+        HeaderList headerList = new HeaderList(0);
+        // The pairs are copied into a new list, so edits to the builder leave this holder's array
+        // untouched.
+        Collections.addAll(headerList.entries, (String[]) this.target);
+        return headerList;
+    }
+
+    public boolean performAction(int i, int i2, Bundle bundle) {
+        return false;
+    }
+
+    /**
+     * Sets only kind; target stays null and the boolean is ignored.
+     */
+    public TaggedHolder(int i, boolean z) {
+        this.kind = i;
+    }
+
+    public TaggedHolder(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    /**
+     * Copies the first i bytes. An i larger than bArr.length makes arraycopy throw.
+     */
+    public TaggedHolder(byte[] bArr, int i) {
+        this.kind = 26;
+        byte[] copy = new byte[i];
+        this.target = copy;
+        System.arraycopy(bArr, 0, copy, 0, i);
+    }
+
+    public TaggedHolder(int i) {
+        this.kind = i;
+        // kind picks the initial target. Any kind not listed gets an empty HashSet, which is what
+        // getItems expects.
+        switch (i) {
+            case 1:
+                this.target = new ListFragment(7);
+                return;
+            case 2:
+                this.target = new Throttle(500L);
+                return;
+            // Kind 4 nests a kind 2 holder, which wraps a 500 ms throttle.
+            case 4:
+                this.target = new TaggedHolder(2);
+                return;
+            case 15:
+                if (Build.VERSION.SDK_INT >= 26) {
+                    this.target = new NodeProviderApi26(this);
+                } else {
+                    this.target = new NodeProvider(this);
+                }
+                return;
+            case 21:
+                this.target = new StateStore();
+                return;
+            case 22:
+                this.target = new CountDownLatch(1);
+                return;
+            case 29:
+                this.target = new Ean13Encoder(0);
+                return;
+            default:
+                this.target = new HashSet<>();
+                return;
+        }
+    }
+
+    /**
+     * Takes a snapshot of the entries. Later changes to headerList are not reflected.
+     */
+    public TaggedHolder(HeaderList headerList) {
+        this.kind = 7;
+        ArrayList entries = headerList.entries;
+        this.target = (String[]) entries.toArray(new String[entries.size()]);
+    }
+
+    public TaggedHolder(Uri uri, ClipDescription description, Uri linkUri) {
+        this.kind = 27;
+        if (Build.VERSION.SDK_INT >= 25) {
+            this.target = new InputContentInfoApi25(uri, description, linkUri);
+        } else {
+            this.target = new TripleHolder(uri, description, linkUri, 7);
+        }
+    }
+
+    public TaggedHolder(ContentInfo info) {
+        this.kind = 12;
+        // getClass() throws NullPointerException for a null info, so the failure happens here
+        // rather than on first use.
+        info.getClass();
+        this.target = info;
+    }
+
+    /**
+     * Kind 11 holds a builder. build() turns it into a kind 12 holder.
+     */
+    public TaggedHolder(ClipData data, int i) {
+        this.kind = 11;
+        this.target = ContentInfoApi.createBuilder(data, i);
+    }
+}

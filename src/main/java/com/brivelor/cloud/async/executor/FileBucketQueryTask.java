@@ -1,0 +1,56 @@
+package com.brivelor.cloud.async.executor;
+
+import com.brivelor.cloud.storage.KiiFileBucket;
+import com.brivelor.cloud.storage.callback.KiiQueryCallBack;
+import com.brivelor.cloud.storage.query.KiiQuery;
+import com.brivelor.cloud.storage.query.KiiQueryResult;
+
+/**
+ * Queries a file bucket. callback must be non-null, since start, completion and cancel all call it
+ * unchecked.
+ */
+public final class FileBucketQueryTask implements ExecutorTask, Runnable {
+    public KiiFileBucket fileBucket;
+    public Exception error;
+    public KiiQueryCallBack callback;
+    public boolean flag;
+    public int taskId;
+    public KiiQuery query;
+    public KiiQueryResult result;
+
+    @Override // java.lang.Runnable
+    public void run() {
+        try {
+            // flag is passed through as the second query argument. On failure, result is left
+            // unset and error is set.
+            this.result = this.fileBucket.query(this.query, this.flag);
+        } catch (Exception e) {
+            this.error = e;
+        }
+    }
+
+    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    public int getTaskId() {
+        return this.taskId;
+    }
+
+    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    public void setTaskId(int taskId) {
+        this.taskId = taskId;
+    }
+
+    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    public void executeStartCallback() {
+        this.callback.onTaskStart(this.taskId);
+    }
+
+    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    public void executeCompletionCallback() {
+        this.callback.onQueryCompleted(this.taskId, this.result, this.error);
+    }
+
+    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    public void executeCancelCallback() {
+        this.callback.onTaskCancel(this.taskId);
+    }
+}

@@ -1,0 +1,26 @@
+package jp.co.belnovan.wm.data;
+
+import C2.b;
+
+import java.util.List;
+
+/**
+ * read is an int. startAt and endAt are kept as raw strings with no date parsing here.
+ */
+public class Information {
+	public List<Item> items;
+	public class Item{
+		public String id;
+		public String code;
+		public String level;
+		@b("client_id") public String clientId;
+		public String title;
+		public String body;
+		@b("contents_type") public String contentsType;
+		public String category;
+		public String url;
+		@b("start_at") public String startAt;
+		@b("end_at") public String endAt;
+		public int read;
+	}
+}

@@ -1,0 +1,69 @@
+package jp.co.belnovan.wm.reg;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.backup.ActionClickListener;
+import app.registration.BaseRegisterActivity;
+import registration.PageNavigationListener;
+import registration.RegistPagerAdapter;
+
+public class ActivityRegistStart extends BaseRegisterActivity
+  implements ViewPager.OnPageChangeListener
+{
+  public ImageView nextButton;
+  public ImageView previousButton;
+
+  @Override
+  public final void onActivityResult(int requestCode, int resultCode, Intent data)
+  {
+    super.onActivityResult(requestCode, resultCode, data);
+    // A child started with request code 1 that returns RESULT_OK (-1) closes this screen too and
+    // passes the result up, so a finished registration unwinds the whole chain.
+    if ((requestCode == 1) && (resultCode == -1)) {
+      setResult(resultCode);
+      finish();
+    }
+  }
+
+  @Override
+  public final void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    setContentView(2131427417);
+    findViewById(2131230878).setOnClickListener(new ActionClickListener(this, 2));
+    ViewPager viewPager = (ViewPager)findViewById(2131231472);
+    viewPager.setAdapter(new RegistPagerAdapter(getSupportFragmentManager()));
+    viewPager.addOnPageChangeListener(this);
+    this.previousButton = ((ImageView)findViewById(2131231264));
+    this.previousButton.setOnClickListener(new PageNavigationListener(viewPager, 0));
+    this.nextButton = ((ImageView)findViewById(2131231212));
+    this.nextButton.setOnClickListener(new PageNavigationListener(viewPager, 1));
+    // Visibility 4 is INVISIBLE; the pager opens on page 0, which has no previous page.
+    this.previousButton.setVisibility(4);
+    userData = null;
+  }
+
+  @Override
+  public final void onPageScrollStateChanged(int state)
+  {
+  }
+
+  @Override
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+  {
+  }
+
+  @Override
+  public final void onPageSelected(int position)
+  {
+    // Hide the arrows on the first and the last page
+    this.previousButton.setVisibility(position == 0 ? 4 : 0);
+    // Index 3 is taken to be the last page, so the adapter must hold exactly four pages; change
+    // both together.
+    this.nextButton.setVisibility(position == 3 ? 4 : 0);
+  }
+}

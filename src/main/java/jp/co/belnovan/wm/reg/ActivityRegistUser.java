@@ -1,0 +1,121 @@
+package jp.co.belnovan.wm.reg;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.backup.ActionClickListener;
+import app.calendar.DialogLauncher;
+import app.registration.BaseRegisterActivity;
+import app.wrapper.TaggedHolder;
+
+import jp.co.belnovan.wm.LoginActivity;
+
+public class ActivityRegistUser extends BaseRegisterActivity
+  implements View.OnClickListener
+{
+  public static final int defaultValue = 0;
+  public Button loginButton = null;
+  public Button cancelButton = null;
+
+  @Override
+  public final void onActivityResult(int requestCode, int resultCode, Intent data)
+  {
+    super.onActivityResult(requestCode, resultCode, data);
+    // Request code 1 with RESULT_OK (-1) closes this screen as well and passes the result back up
+    // the chain.
+    if (requestCode == 1) {
+      if (resultCode == -1) {
+        setResult(resultCode);
+        finish();
+      }
+    }
+    else if (requestCode == 3001)
+    {
+      // The answer to this request arrives in onRequestPermissionsResult under code 3002.
+      requestPermissions(new String[] { "android.permission.GET_ACCOUNTS" }, 3002);
+    }
+    else if (requestCode == 3003) {
+      if (resultCode == -1) {
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
+        startActivity(intent);
+      } else {
+        Toast.makeText(this, 2131755330, 0).show();
+      }
+    }
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    if (view.equals(this.loginButton)) {
+      Intent nextActivity = new Intent(this, LoginActivity.class);
+      startActivity(nextActivity);
+    }
+    else if (view.equals(this.cancelButton))
+    {
+      finish();
+    }
+  }
+
+  @Override
+  public final void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    setContentView(2131427414);
+    this.loginButton = ((Button)findViewById(2131230884));
+    this.cancelButton = ((Button)findViewById(2131230875));
+    this.loginButton.setOnClickListener(this);
+    this.cancelButton.setOnClickListener(this);
+    userData = null;
+    findViewById(2131230878).setVisibility(8);
+    ((TextView)findViewById(2131231458)).getPaint().setUnderlineText(true);
+    ((TextView)findViewById(2131231458)).setOnClickListener(new ActionClickListener(this, 3));
+  }
+
+  @Override
+  public final boolean onKeyDown(int keyCode, KeyEvent event)
+  {
+    // Back finishes the screen and returns false without passing the key to super.
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
+      finish();
+      return false;
+    }
+    return super.onKeyDown(keyCode, event);
+  }
+
+  @Override
+  public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+  {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    switch (requestCode)
+    {
+    case 3002:
+      // Only one permission was requested, so index 0 holds its result; 0 is PERMISSION_GRANTED.
+      if (grantResults[defaultValue] == 0) {
+        requestAccount(new TaggedHolder(this, 23));
+      } else if (shouldShowRequestPermissionRationale("android.permission.GET_ACCOUNTS")) {
+        Toast.makeText(this, 2131755330, 0).show();
+      } else {
+        // Permission permanently denied: offer to open the app settings
+        DialogLauncher launcher = new DialogLauncher(this);
+        // 3003 routes the button choice to the matching branch in onActivityResult.
+        launcher.requestCode = 3003;
+        launcher.cancelable = false;
+        launcher.title = getString(2131755157);
+        launcher.message = getString(2131755200);
+        launcher.positiveLabel = getString(2131755161);
+        launcher.cancelLabel = getString(2131755156);
+        launcher.show();
+      }
+      break;
+    default:
+    }
+  }
+}

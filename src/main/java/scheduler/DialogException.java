@@ -1,0 +1,801 @@
+package scheduler;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PorterDuff;
+import android.graphics.Shader;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import appcompat.DrawableProvider;
+import appcompat.ThemeColors;
+import appcompat.TintFilters;
+
+import arrays.CompactSet;
+
+import checks.Checks;
+
+import collections.ArrayIterator;
+import collections.Maps;
+
+import com.google.android.gms.internal.measurement.h1_2;
+import com.google.android.gms.internal.measurement.j2_2;
+
+import concurrent.TaskScheduler;
+
+import content.ColorResolver;
+
+import graphics.ColorBlender;
+
+import http.HeaderList;
+import http.RequestPayload;
+import http.Url;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import jp.quadevik.android.vcscheduler.ui.MainActivity;
+import jp.quadevik.android.vcscheduler.ui.NotifyDialogActivity;
+import jp.quadevik.android.vcscheduler.util.VpdReceiver;
+
+import model.ComponentFactory;
+import app.schedule.model.DateRule;
+import app.schedule.model.EventOverride;
+import app.schedule.model.RuleSet;
+import app.schedule.model.ScheduleManager;
+import app.schedule.model.UserProfile;
+
+import notification.ActionSettings;
+import notification.ChannelSettings;
+import notification.GroupSettings;
+import notification.IconSettings;
+import notification.InputSettings;
+import notification.NotifyBuilder;
+import notification.StyleSettings;
+
+import request.RequestBuilder;
+
+import resources.AssetDatabaseCopier;
+
+import app.store.DatabaseHelper;
+
+import tuples.ValuePair;
+
+import util.Defaults;
+import util.StringUtil;
+
+/**
+ * One holder for four unrelated roles, chosen by the constructor. The type of each field depends
+ * on kind, so methods cast them and throw ClassCastException when called on the wrong kind.
+ */
+public final class DialogException {
+
+	// Role of this instance: 0 vaccination notices, 1 task runner holder, 2 tint id tables, 3 HTTP request.
+	public final int kind;
+
+	public Object flags;
+
+	public Object extras;
+
+	/**
+	 * Holds a Context for kind 0, a TaskScheduler for 1, an int[] of ids for 2 and a Url for 3.
+	 */
+	public final Object host;
+
+	public Object keys;
+
+	public Object values;
+
+	/**
+	 * Holds the check time as a Calendar for kind 0, an int[] of ids for 2 and the method for 3.
+	 */
+	public Object state;
+
+	public DialogException(Context context, String alarmTime) {
+		this.kind = 0;
+		this.keys = new String[]{"notify0_flag", "notify1_flag", "notify2_flag", "notify8_flag", "notify30_flag"};
+		this.values = new String[]{"notify0_hour", "notify1_hour", "notify2_hour", "notify8_hour", "notify30_hour"};
+		// Day offsets from the check date to the event date, index-aligned with keys, values and
+		// extras. getNotifyFlags, buildNotifyList and postNotifications all assume exactly five
+		// slots. An event tomorrow gives 1 and lands in slot 2 ("前日です。"), and -1 means the event
+		// was yesterday.
+		this.flags = new long[]{-1, 0, 1, 7, 30};
+		this.extras = new String[]{"接種予定日翌日です。", "接種日です。", "前日です。", "一週間前です。", "30日前です。"};
+		this.host = context;
+		// A stored alarm time becomes the check time; without one, the truncated current time is
+		// used.
+		if (alarmTime != null) {
+			this.state = DateFormats.parseDate(alarmTime, DateFormats.slashDateTimeFormat);
+		} else {
+			this.state = DateFormats.createTruncatedCalendar(3);
+		}
+	}
+
+	/**
+	 * url and method must be non-null; headers, body and tags are kept as given.
+	 */
+	public DialogException(Url url, String method, HeaderList headers, RequestPayload body, Map tags) {
+		this.kind = 3;
+		Checks.checkParameter(url, "url");
+		Checks.checkParameter(method, "method");
+		this.host = url;
+		this.state = method;
+		this.keys = headers;
+		this.values = body;
+		this.extras = tags;
+	}
+
+	public DialogException(TaskScheduler taskScheduler) {
+		this.kind = 1;
+		Checks.checkParameter(taskScheduler, "taskRunner");
+		this.host = taskScheduler;
+		this.flags = Defaults.VALUE;
+	}
+
+	public DialogException() {
+		this.kind = 2;
+		this.host = new int[]{2131165300, 2131165298, 2131165224};
+		this.state = new int[]{2131165248, 2131165283, 2131165255, 2131165250, 2131165251, 2131165254, 2131165253};
+		this.keys = new int[]{2131165297, 2131165299, 2131165241, 2131165293, 2131165294, 2131165295, 2131165296};
+		this.values = new int[]{2131165273, 2131165239, 2131165272};
+		this.extras = new int[]{2131165291, 2131165301};
+		this.flags = new int[]{2131165227, 2131165233, 2131165228, 2131165234};
+	}
+
+	/**
+	 * Builds a tint with disabled, pressed, focused and default colours. ColorStateList takes the
+	 * first matching state set, so disabled must stay first and the empty set last as the
+	 * fallback. Pressed and focused both show the control colour composited over color.
+	 */
+	public static ColorStateList buildTintList(Context context, int color) {
+		int controlColor = ThemeColors.getColor(context, 2130903299);
+		int[] colors = new int[4];
+		colors[0] = ThemeColors.getDisabledColor(context, 2130903294);
+		colors[1] = ColorBlender.composite(controlColor, color);
+		colors[2] = ColorBlender.composite(controlColor, color);
+		colors[3] = color;
+		return new ColorStateList(new int[][]{ThemeColors.DISABLED_STATES, ThemeColors.PRESSED_STATES, ThemeColors.FOCUSED_STATES, ThemeColors.EMPTY_STATES}, colors);
+	}
+
+	/**
+	 * Linear scan, so an empty array returns false.
+	 */
+	public static boolean containsId(int id, int[] ids) {
+		for (int candidate : ids) {
+			if (candidate == id) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Builds a three-layer progress drawable from two square images of the given dimension. An
+	 * image that is already a BitmapDrawable of exactly that size is reused, and anything else is
+	 * drawn into a new square bitmap.
+	 */
+	public static LayerDrawable createProgressDrawable(DrawableProvider drawableProvider, Context context, int dimenId) {
+		BitmapDrawable progressDrawable;
+		BitmapDrawable tiledDrawable;
+		BitmapDrawable secondaryDrawable;
+		int dimensionPixelSize = context.getResources().getDimensionPixelSize(dimenId);
+		Drawable first = drawableProvider.getDrawable(context, 2131165287);
+		Drawable second = drawableProvider.getDrawable(context, 2131165288);
+		if ((first instanceof BitmapDrawable) && first.getIntrinsicWidth() == dimensionPixelSize && first.getIntrinsicHeight() == dimensionPixelSize) {
+			BitmapDrawable source = (BitmapDrawable) first;
+			tiledDrawable = new BitmapDrawable(source.getBitmap());
+			progressDrawable = source;
+		} else {
+			Bitmap createBitmap = Bitmap.createBitmap(dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(createBitmap);
+			first.setBounds(0, 0, dimensionPixelSize, dimensionPixelSize);
+			first.draw(canvas);
+			progressDrawable = new BitmapDrawable(createBitmap);
+			tiledDrawable = new BitmapDrawable(createBitmap);
+		}
+		// Only the progress layer repeats horizontally. In the reuse path it is a separate
+		// drawable over the same bitmap, so the background keeps its own tile mode.
+		tiledDrawable.setTileModeX(Shader.TileMode.REPEAT);
+		if ((second instanceof BitmapDrawable) && second.getIntrinsicWidth() == dimensionPixelSize && second.getIntrinsicHeight() == dimensionPixelSize) {
+			secondaryDrawable = (BitmapDrawable) second;
+		} else {
+			Bitmap createBitmap2 = Bitmap.createBitmap(dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888);
+			Canvas canvas2 = new Canvas(createBitmap2);
+			second.setBounds(0, 0, dimensionPixelSize, dimensionPixelSize);
+			second.draw(canvas2);
+			secondaryDrawable = new BitmapDrawable(createBitmap2);
+		}
+		// The layer order matches the ids below: background, secondary progress, then the tiled
+		// progress on top.
+		LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{progressDrawable, secondaryDrawable, tiledDrawable});
+		layerDrawable.setId(0, android.R.id.background);
+		layerDrawable.setId(1, android.R.id.secondaryProgress);
+		layerDrawable.setId(2, android.R.id.progress);
+		return layerDrawable;
+	}
+
+	public static synchronized void scheduleAlarm(Context context, boolean currentHour) {
+		Calendar truncatedCalendar;
+		SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+		String string = defaultSharedPreferences != null ? defaultSharedPreferences.getString("KEY_ALARM_TIME", null) : null;
+		if (string == null) {
+			truncatedCalendar = DateFormats.createTruncatedCalendar(3);
+		} else {
+			// Keep the stored alarm time within the last day
+			truncatedCalendar = DateFormats.parseDate(string, DateFormats.slashDateTimeFormat);
+			Calendar createTruncatedCalendar = DateFormats.createTruncatedCalendar(3);
+			Calendar createTruncatedCalendar2 = DateFormats.createTruncatedCalendar(3);
+			createTruncatedCalendar2.add(5, -1);
+			if (createTruncatedCalendar.before(truncatedCalendar)) {
+				truncatedCalendar = createTruncatedCalendar;
+			}
+			if (truncatedCalendar.before(createTruncatedCalendar2)) {
+				truncatedCalendar = createTruncatedCalendar2;
+			}
+		}
+		// Minutes, seconds and milliseconds are zeroed so the alarm lands on the hour. With
+		// currentHour false it moves on one hour, so a stored 10:00 becomes 11:00.
+		truncatedCalendar.set(14, 0);
+		truncatedCalendar.set(13, 0);
+		truncatedCalendar.set(12, 0);
+		if (!currentHour) {
+			truncatedCalendar.add(11, 1);
+		}
+		String format = DateFormats.slashDateTimeFormat.format(truncatedCalendar.getTime());
+		if (defaultSharedPreferences != null) {
+			SharedPreferences.Editor edit = defaultSharedPreferences.edit();
+			edit.putString("KEY_ALARM_TIME", format);
+			// commit() writes synchronously, so the new time is stored before the alarm is set.
+			// The method is synchronized so two callers cannot interleave this read and write.
+			edit.commit();
+		}
+		Intent intent = new Intent(context, VpdReceiver.class);
+		intent.setAction("jp.quadevik.android.vcscheduler.action.CHECK_NOTIFIED_DATA");
+		intent.putExtra("KEY_ALARM_TIME", format);
+		// The request code is the formatted alarm time, so rescheduling the same hour replaces the
+		// pending alarm instead of adding a second one. 201326592 is FLAG_UPDATE_CURRENT |
+		// FLAG_IMMUTABLE.
+		PendingIntent broadcast = PendingIntent.getBroadcast(context, format.hashCode(), intent, 201326592);
+		((AlarmManager) context.getSystemService("alarm")).setExact(0, truncatedCalendar.getTimeInMillis(), broadcast);
+	}
+
+	/**
+	 * mutate() keeps the filter from reaching other drawables that share the same state. A null
+	 * mode falls back to the default.
+	 */
+	public static void setIcon(Drawable drawable, int color, PorterDuff.Mode mode) {
+		Drawable mutate = drawable.mutate();
+		if (mode == null) {
+			mode = TintFilters.DEFAULT_MODE;
+		}
+		mutate.setColorFilter(TintFilters.createFilter(color, mode));
+	}
+
+	/**
+	 * Returns one flag per slot for the check hour. It needs the kind-0 instance, because keys,
+	 * values and state are cast to String[] and Calendar.
+	 */
+	public boolean[] getNotifyFlags() {
+		boolean[] enabled = {false, false, false, false, false};
+		DatabaseHelper instance = DatabaseHelper.getInstance((Context) this.host);
+		int i = 0;
+		while (true) {
+			String[] flagKeys = (String[]) this.keys;
+			if (flagKeys.length <= i) {
+				return enabled;
+			}
+			String registryValue = instance.getRegistryValue(flagKeys[i]);
+			if (!TextUtils.isEmpty(registryValue) && "1".equals(registryValue)) {
+				String registryValue2 = instance.getRegistryValue(((String[]) this.values)[i]);
+				int hour = ((Calendar) this.state).get(11);
+				// A slot is enabled only when its flag is "1" and its stored hour equals the hour
+				// of the check time. A stored hour that is not a number throws
+				// NumberFormatException.
+				if (!TextUtils.isEmpty(registryValue2) && Integer.valueOf(registryValue2).intValue() == hour) {
+					enabled[i] = true;
+				}
+			}
+			i++;
+		}
+	}
+
+	/**
+	 * Valid only on the kind-2 instance, whose state, extras and flags hold the id tables read
+	 * below. Checks run in this order, so an id matched earlier wins, and unmatched ids return
+	 * null.
+	 */
+	public ColorStateList getIconTint(Context context, int id) {
+		if (id == 2131165244) {
+			return AssetDatabaseCopier.getColorStateList(context, 2131034133);
+		}
+		if (id == 2131165290) {
+			return AssetDatabaseCopier.getColorStateList(context, 2131034136);
+		}
+		if (id != 2131165289) {
+			if (id == 2131165232) {
+				return buildTintList(context, ThemeColors.getColor(context, 2130903294));
+			}
+			if (id == 2131165226) {
+				return buildTintList(context, 0);
+			}
+			if (id == 2131165231) {
+				return buildTintList(context, ThemeColors.getColor(context, 2130903292));
+			}
+			if (id == 2131165285 || id == 2131165286) {
+				return AssetDatabaseCopier.getColorStateList(context, 2131034135);
+			}
+			if (containsId(id, (int[]) this.state)) {
+				return ThemeColors.getColorStateList(context, 2130903300);
+			}
+			if (containsId(id, (int[]) this.extras)) {
+				return AssetDatabaseCopier.getColorStateList(context, 2131034132);
+			}
+			if (containsId(id, (int[]) this.flags)) {
+				return AssetDatabaseCopier.getColorStateList(context, 2131034131);
+			}
+			if (id == 2131165282) {
+				return AssetDatabaseCopier.getColorStateList(context, 2131034134);
+			}
+			return null;
+		}
+		ColorStateList themeList = ThemeColors.getColorStateList(context, 2130903350);
+		// Without a stateful theme list, all three colours come from the attributes. Otherwise the
+		// theme's disabled and default colours are kept and only the checked colour is replaced.
+		if (themeList == null || !themeList.isStateful()) {
+			int[][] states = {ThemeColors.DISABLED_STATES, ThemeColors.CHECKED_STATES, ThemeColors.EMPTY_STATES};
+			return new ColorStateList(states, new int[]{ThemeColors.getDisabledColor(context, 2130903350), ThemeColors.getColor(context, 2130903298), ThemeColors.getColor(context, 2130903350)});
+		}
+		int colorForState = themeList.getColorForState(ThemeColors.DISABLED_STATES, 0);
+		int checkedColor = ThemeColors.getColor(context, 2130903298);
+		int defaultColor = themeList.getDefaultColor();
+		int[][] states2 = {ThemeColors.DISABLED_STATES, ThemeColors.CHECKED_STATES, ThemeColors.EMPTY_STATES};
+		return new ColorStateList(states2, new int[]{colorForState, checkedColor, defaultColor});
+	}
+
+	/**
+	 * Builds the per-child notice list for the check time held in state. It needs the kind-0
+	 * instance, because host is cast to Context and flags to long[].
+	 */
+	public NotifiedData buildNotifyList() {
+		NotifiedData notifiedData = new NotifiedData();
+		notifiedData.entries = new ArrayList();
+		Context context = (Context) this.host;
+		ArrayList allChildren = DatabaseHelper.getInstance(context).getAllChildren();
+		boolean[] notifyFlags = getNotifyFlags();
+		Iterator it = allChildren.iterator();
+		while (it.hasNext()) {
+			UserProfile profile = (UserProfile) it.next();
+			ChildEntity childEntity = new ChildEntity();
+			childEntity.groups = new HashMap();
+			Calendar current = (Calendar) this.state;
+			for (int i = 0; i < 5; i++) {
+				if (!notifyFlags[i]) {
+					continue;
+				}
+				NotifyGroup notifyGroup = new NotifyGroup();
+				notifyGroup.items = new ArrayList();
+				DatabaseHelper instance = DatabaseHelper.getInstance(context);
+				new HashMap();
+				HashMap calendarByUser = instance.getCalendarByUser(profile.id);
+				if (!calendarByUser.isEmpty()) {
+					Iterator it2 = calendarByUser.entrySet().iterator();
+					while (it2.hasNext()) {
+						EventOverride eventOverride = (EventOverride) ((Map.Entry) it2.next()).getValue();
+						if (eventOverride.status == 1) {
+							Calendar parseDate = DateFormats.parseDate(eventOverride.date, DateFormats.slashDateFormat);
+							int year = parseDate.get(1);
+							int month = parseDate.get(2);
+							int day = parseDate.get(5);
+							Calendar instance2 = Calendar.getInstance();
+							instance2.clear();
+							instance2.set(year, month, day);
+							int currentYear = current.get(1);
+							int currentMonth = current.get(2);
+							int currentDay = current.get(5);
+							Calendar instance3 = Calendar.getInstance();
+							instance3.clear();
+							instance3.set(currentYear, currentMonth, currentDay);
+							// Both calendars hold only year, month and day, so this is a count of
+							// days. An event seven days after the check date gives 7 and matches
+							// slot 3.
+							long daysUntil = (instance2.getTime().getTime() - instance3.getTime().getTime()) / 1000 / 60 / 60 / 24;
+							if (((long[]) this.flags)[i] == daysUntil) {
+								NotifyItem notifyItem = new NotifyItem();
+								String code = eventOverride.code;
+								ArrayList loadCachedSchedulesFor = ScheduleManager.loadCachedSchedulesFor(context);
+								ComponentFactory componentFactory = null;
+								Iterator it3 = loadCachedSchedulesFor.iterator();
+								while (it3.hasNext()) {
+									RuleSet ruleSet = (RuleSet) it3.next();
+									Iterator ruleIterator = ruleSet.rules.iterator();
+									while (ruleIterator.hasNext()) {
+										String ruleCode = ((DateRule) ruleIterator.next()).code;
+										if (ruleCode != null && code.equals(ruleCode)) {
+											// There is no break, so when several rules share the
+											// code the last rule set scanned wins. No match leaves
+											// scheduleName empty.
+											componentFactory = ruleSet.component;
+										}
+									}
+								}
+								notifyItem.scheduleName = componentFactory != null ? componentFactory.name : "";
+								String code2 = eventOverride.code;
+								ArrayList loadCachedSchedulesFor2 = ScheduleManager.loadCachedSchedulesFor(context);
+								String countLabel = null;
+								Iterator it4 = loadCachedSchedulesFor2.iterator();
+								while (it4.hasNext()) {
+									RuleSet ruleSet2 = (RuleSet) it4.next();
+									Iterator ruleIterator2 = ruleSet2.rules.iterator();
+									while (ruleIterator2.hasNext()) {
+										DateRule dateRule2 = (DateRule) ruleIterator2.next();
+										String ruleCode2 = dateRule2.code;
+										if (ruleCode2 != null && code2.equals(ruleCode2)) {
+											// The dose label counts from the component's start
+											// number, so number 3 with startNumber 2 gives "2回目".
+											// As above, the last match wins, and no match leaves
+											// it empty.
+											countLabel = Integer.toString(dateRule2.number - ruleSet2.component.startNumber + 1) + "回目";
+										}
+									}
+								}
+								if (countLabel == null) {
+									countLabel = "";
+								}
+								notifyItem.countLabel = countLabel;
+								notifyItem.date = eventOverride.date;
+								notifyGroup.items.add(notifyItem);
+							}
+						}
+					}
+				}
+				if (!notifyGroup.items.isEmpty()) {
+					// Groups are keyed by the slot index as a string and stored only when
+					// non-empty. postNotifications looks them up with the same key.
+					childEntity.groups.put(String.valueOf(i), notifyGroup);
+				}
+			}
+			String message = "";
+			// At 8 o'clock, remind on the monthly birthday (or on month end for later birth days)
+			if (current.get(11) == 8) {
+				Calendar birthDate = DateFormats.parseDate(profile.birthDate, DateFormats.slashDateFormat);
+				int today = current.get(5);
+				int birthDay = birthDate.get(5);
+				int yearMonths = (current.get(1) - birthDate.get(1)) * 12;
+				int months = current.get(2) + yearMonths - birthDate.get(2);
+				Calendar monthCalendar = DateFormats.createTruncatedCalendar(2);
+				DateFormats.truncateCalendar(monthCalendar, 2);
+				int actualMaximum = monthCalendar.getActualMaximum(5);
+				// A birth day later than the month's last day is reminded on the last day instead,
+				// so a child born on the 31st is reminded on the 30th of a 30-day month. months !=
+				// 0 skips the birth day itself in the birth month.
+				if (today == birthDay && months != 0 || today == actualMaximum && today < birthDay) {
+					// The text is built from whole years months / 12 and remaining months months %
+					// 12, so 14 months gives 1 and 2.
+					message = j2_2.n(new StringBuilder("生後").append(months / 12).append("歳"), months % 12,
+							"か月になりました。\n予防接種のスケジュール確認を定期的に行いましょう。\n既に接種したワクチンは全てアプリに入力しましょう。");
+				}
+			}
+			childEntity.message = message;
+			// A child is reported only when it has a birthday message or at least one group.
+			if (!TextUtils.isEmpty(message) || childEntity.groups.size() > 0) {
+				childEntity.profile = profile;
+				notifiedData.entries.add(childEntity);
+			}
+		}
+		return notifiedData;
+	}
+
+	/**
+	 * id serves as both the PendingIntent request code and the notification id, so each text gets
+	 * its own tap intent carrying its own extras. 201326592 is FLAG_UPDATE_CURRENT |
+	 * FLAG_IMMUTABLE.
+	 */
+	public void postNotification(int id, String title, String text, int icon, UserProfile profile) {
+		Context context = (Context) this.host;
+		Intent intent = new Intent(context, MainActivity.class);
+		intent.putExtra("KEY_NOTIFY_ID", id);
+		intent.putExtra("KEY_CHILD_ENTITY", profile);
+		int sdkInt = Build.VERSION.SDK_INT;
+		PendingIntent activity = PendingIntent.getActivity(context, id, intent, 201326592);
+		int colorRes = 2131035108;
+		if (icon != 2131165431) {
+			colorRes = 2131034144;
+		}
+		NotifyBuilder notifyBuilder = new NotifyBuilder();
+		ArrayList actionList = new ArrayList();
+		ArrayList personList = new ArrayList();
+		notifyBuilder.actions = new ArrayList();
+		notifyBuilder.color = 0;
+		notifyBuilder.visibility = 0;
+		Notification notification = new Notification();
+		notification.when = System.currentTimeMillis();
+		notification.audioStreamType = -1;
+		ArrayList people = new ArrayList();
+		notifyBuilder.allowGeneratedActions = true;
+		notification.tickerText = NotifyBuilder.limitLength("予防接種スケジュールを確認しましょう");
+		notifyBuilder.title = NotifyBuilder.limitLength(title);
+		notifyBuilder.text = NotifyBuilder.limitLength(text);
+		notifyBuilder.visibility = 1;
+		notifyBuilder.color = ColorResolver.getColor(context, colorRes);
+		notification.icon = icon;
+		h1_2 bigTextStyle = new h1_2(1);
+		bigTextStyle.p = NotifyBuilder.limitLength(text);
+		notifyBuilder.setStyle(bigTextStyle);
+		notifyBuilder.contentIntent = activity;
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+		new ArrayList();
+		Bundle bundle = new Bundle();
+		// From API 26 the builder is tied to "channel_1". Sound, lights and vibration are cleared
+		// below because the channel's settings govern them.
+		Notification.Builder builder = sdkInt >= 26 ? ChannelSettings.createBuilder(context, "channel_1") : new Notification.Builder(context);
+		builder.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & 2) != 0).setOnlyAlertOnce((notification.flags & 8) != 0).setAutoCancel((notification.flags & 16) != 0).setDefaults(notification.defaults).setContentTitle(notifyBuilder.title).setContentText(notifyBuilder.text).setContentInfo(null).setContentIntent(notifyBuilder.contentIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & 128) != 0).setNumber(0).setProgress(0, 0, false);
+		IconSettings.setLargeIcon(builder, null);
+		builder.setSubText(null).setUsesChronometer(false).setPriority(0);
+		Iterator it = actionList.iterator();
+		if (it.hasNext()) {
+			throw StringUtil.castError(it);
+		}
+		Bundle bundle2 = notifyBuilder.extras;
+		if (bundle2 != null) {
+			bundle.putAll(bundle2);
+		}
+		builder.setShowWhen(true);
+		GroupSettings.setLocalOnly(builder, false);
+		GroupSettings.setGroup(builder, null);
+		GroupSettings.setSortKey(builder, null);
+		GroupSettings.setGroupSummary(builder, false);
+		StyleSettings.setCategory(builder, null);
+		StyleSettings.setColor(builder, notifyBuilder.color);
+		StyleSettings.setVisibility(builder, notifyBuilder.visibility);
+		StyleSettings.setPublicVersion(builder, null);
+		StyleSettings.setSound(builder, notification.sound, notification.audioAttributes);
+		if (sdkInt < 28) {
+			int size = personList.size();
+			ArrayList personUris = new ArrayList(size);
+			Iterator it2 = personList.iterator();
+			if (it2.hasNext()) {
+				throw StringUtil.castError(it2);
+			}
+			int size2 = personUris.size();
+			int capacity = people.size() + size2;
+			CompactSet combined = new CompactSet(capacity);
+			combined.addAll(personUris);
+			combined.addAll(people);
+			people = new ArrayList(combined);
+		}
+		if (!people.isEmpty()) {
+			Iterator it3 = people.iterator();
+			while (it3.hasNext()) {
+				StyleSettings.addPerson(builder, (String) it3.next());
+			}
+		}
+		ArrayList builderActions = notifyBuilder.actions;
+		if (builderActions.size() > 0) {
+			if (notifyBuilder.extras == null) {
+				notifyBuilder.extras = new Bundle();
+			}
+			Bundle bundle4 = notifyBuilder.extras.getBundle("android.car.EXTENSIONS");
+			if (bundle4 == null) {
+				bundle4 = new Bundle();
+			}
+			Bundle bundle5 = new Bundle(bundle4);
+			Bundle bundle6 = new Bundle();
+			if (builderActions.size() > 0) {
+				Integer.toString(0);
+				if (builderActions.get(0) == null) {
+					new Bundle();
+					throw null;
+				}
+				throw new ClassCastException();
+			}
+			bundle4.putBundle("invisible_actions", bundle6);
+			bundle5.putBundle("invisible_actions", bundle6);
+			if (notifyBuilder.extras == null) {
+				notifyBuilder.extras = new Bundle();
+			}
+			notifyBuilder.extras.putBundle("android.car.EXTENSIONS", bundle4);
+			bundle.putBundle("android.car.EXTENSIONS", bundle5);
+		}
+		if (sdkInt >= 24) {
+			builder.setExtras(notifyBuilder.extras);
+			InputSettings.setRemoteInputHistory(builder, null);
+		}
+		if (sdkInt >= 26) {
+			ChannelSettings.setBadgeIconType(builder, 0);
+			ChannelSettings.setSettingsText(builder, null);
+			ChannelSettings.setShortcutId(builder, null);
+			ChannelSettings.setTimeoutAfter(builder, 0L);
+			ChannelSettings.setGroupAlertBehavior(builder, 0);
+			if (!TextUtils.isEmpty("channel_1")) {
+				builder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
+			}
+		}
+		if (sdkInt >= 28) {
+			Iterator it4 = personList.iterator();
+			if (it4.hasNext()) {
+				throw StringUtil.castError(it4);
+			}
+		}
+		if (sdkInt >= 29) {
+			ActionSettings.setAllowGeneratedActions(builder, notifyBuilder.allowGeneratedActions);
+			ActionSettings.setBubbleMetadata(builder, null);
+		}
+		h1_2 style = notifyBuilder.style;
+		if (style != null) {
+			new Notification.BigTextStyle(builder).setBigContentTitle(null).bigText((CharSequence) style.p);
+		}
+		Notification build;
+		if (sdkInt >= 26) {
+			build = builder.build();
+		} else if (sdkInt >= 24) {
+			build = builder.build();
+		} else {
+			// Below API 24 the collected extras bundle is applied only here, just before build.
+			builder.setExtras(bundle);
+			build = builder.build();
+		}
+		if (style != null) {
+			notifyBuilder.style.getClass();
+		}
+		if (style != null) {
+			Bundle extras = build.extras;
+			if (extras != null) {
+				// Marks the built notification as using the big text template, so
+				// NotificationCompat readers can recognise the style.
+				extras.putString("androidx.core.app.extra.COMPAT_TEMPLATE", "androidx.core.app.NotificationCompat$BigTextStyle");
+			}
+		}
+		notificationManager.notify(id, build);
+	}
+
+	public void postNotifications(NotifiedData notifiedData) {
+		Context context;
+		String string;
+		NotifyGroup notifyGroup;
+		Iterator it = notifiedData.entries.iterator();
+		while (it.hasNext()) {
+			ChildEntity childEntity = (ChildEntity) it.next();
+			// Flags are read again here, so a slot disabled after buildNotifyList ran is not
+			// posted.
+			boolean[] notifyFlags = getNotifyFlags();
+			int i = 0;
+			while (true) {
+				if (5 <= i) {
+					break;
+				}
+				if (notifyFlags[i] && (notifyGroup = (NotifyGroup) childEntity.groups.get(String.valueOf(i))) != null && !notifyGroup.items.isEmpty()) {
+					UserProfile profile = childEntity.profile;
+					// Slot 0 uses its own icon, and postNotification also picks its accent colour
+					// from the icon.
+					int icon = i == 0 ? 2131165432 : 2131165431;
+					Context context2 = (Context) this.host;
+					string = context2.getResources().getString(2131755062);
+					Iterator it2 = notifyGroup.items.iterator();
+					while (it2.hasNext()) {
+						NotifyItem notifyItem = (NotifyItem) it2.next();
+						String body = StringUtil.concat(new StringBuilder().append(profile.name).append("：").append(((String[]) this.extras)[i]).append(notifyItem.scheduleName), notifyItem.countLabel, "。");
+						// The 30-day notice also asks the user to confirm the booking.
+						if (i == 4) {
+							body = j2_2.l(body, "接種予約を確認しましょう。");
+						}
+						// The notification id is the hash of the text, so posting the same child,
+						// slot and dose again replaces the earlier notification.
+						postNotification(body.hashCode(), string, body, icon, profile);
+					}
+				}
+				i++;
+			}
+			if (!TextUtils.isEmpty(childEntity.message)) {
+				String text = childEntity.profile.name + "：" + childEntity.message;
+				context = (Context) this.host;
+				string = context.getResources().getString(2131755062);
+				// Birthday notices use a third icon and also take their id from the text hash.
+				postNotification(text.hashCode(), string, text, 2131165430, childEntity.profile);
+			}
+		}
+	}
+
+	public void showNotifyDialog(NotifiedData notifiedData) {
+		Context context = (Context) this.host;
+		Intent intent = new Intent(context, NotifyDialogActivity.class);
+		// Starting an activity from a non-activity context needs FLAG_ACTIVITY_NEW_TASK
+		// (268435456).
+		intent.setFlags(268435456);
+		intent.putExtra("KEY_NOTIFY_DATA", notifiedData);
+		// 67108864 is FLAG_IMMUTABLE, and the request code comes from the data's hash. If the
+		// intent was cancelled, nothing is shown and the exception goes no further.
+		PendingIntent activity = PendingIntent.getActivity(context, notifiedData.hashCode(), intent, 67108864);
+		try {
+			activity.send();
+		} catch (PendingIntent.CanceledException e) {
+			e.toString();
+		}
+	}
+
+	/**
+	 * Copies tags into a new map so edits on the builder do not reach this instance. An empty map
+	 * yields a fresh LinkedHashMap.
+	 */
+	public RequestBuilder toRequest() {
+		RequestBuilder requestBuilder = new RequestBuilder(4, false);
+		requestBuilder.tags = new LinkedHashMap();
+		requestBuilder.url = (Url) this.host;
+		requestBuilder.method = (String) this.state;
+		requestBuilder.body = (RequestPayload) this.values;
+		Map map = (Map) this.extras;
+		requestBuilder.tags = map.isEmpty() ? new LinkedHashMap() : Maps.copyToMutable(map);
+		requestBuilder.headers = ((HeaderList) this.keys).toBuilder();
+		return requestBuilder;
+	}
+
+	@Override
+	public String toString() {
+		// Only kind 3 has a readable form, such as Request{method=GET, url=..., headers=[A:1,
+		// B:2], tags={...}}. Headers and tags appear only when non-empty.
+		switch (kind) {
+			case 3:
+				StringBuilder sb = new StringBuilder();
+				sb.append("Request{method=");
+				sb.append((String) this.state);
+				sb.append(", url=");
+				sb.append((Url) this.host);
+				HeaderList headerList = (HeaderList) this.keys;
+				if (headerList.size() != 0) {
+					sb.append(", headers=[");
+					Iterator it = headerList.iterator();
+					int i = 0;
+					while (true) {
+						ArrayIterator arrayIterator = (ArrayIterator) it;
+						if (!arrayIterator.hasNext()) {
+							break;
+						}
+						Object next = arrayIterator.next();
+						int nextIndex = i + 1;
+						// Stops the header counter from wrapping negative past Integer.MAX_VALUE.
+						if (i < 0) {
+							throw new ArithmeticException("Index overflow has happened.");
+						}
+						ValuePair header = (ValuePair) next;
+						String name = (String) header.first;
+						String value = (String) header.second;
+						if (i > 0) {
+							sb.append(", ");
+						}
+						sb.append(name);
+						sb.append(':');
+						sb.append(value);
+						i = nextIndex;
+					}
+					sb.append(']');
+				}
+				Map map = (Map) this.extras;
+				if (!map.isEmpty()) {
+					sb.append(", tags=");
+					sb.append(map);
+				}
+				sb.append('}');
+				String result = sb.toString();
+				Checks.checkExpression(result, "StringBuilder().apply(builderAction).toString()");
+				return result;
+			default:
+				return super.toString();
+		}
+	}
+}
