@@ -2,7 +2,7 @@ package app.store;
 
 import app.util.StringUtil;
 
-import app.schedule.model.ChildProfile;
+import app.schedule.model.UserProfile;
 import app.schedule.model.DisplayOptions;
 import app.schedule.model.EventOverride;
 
@@ -211,7 +211,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 			if(users != null)
 			{
 				db.execSQL("DELETE FROM children");
-				for(Object o : users) if(insertChild(db, (ChildProfile)o) == -1L) return false;
+				for(Object o : users) if(insertChild(db, (UserProfile)o) == -1L) return false;
 			}
 			if(calendar != null)
 			{
@@ -254,7 +254,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		return result;
 	}
 	
-	public ChildProfile getChild(String userid)
+	public UserProfile getChild(String userid)
 	{
 		// Null or empty ids return null without opening the database.
 		if(TextUtils.isEmpty(userid)) return null;
@@ -268,7 +268,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		
 		try
 		{
-			ChildProfile result = null;
+			UserProfile result = null;
 			Cursor cursor = rawQuery(db, query);
 			// userid is the primary key, so there is at most one row.
 			if(cursor != null && cursor.moveToFirst()) result = toChild(cursor);
@@ -503,9 +503,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		return 0;
 	}
 	
-	public static ChildProfile toChild(Cursor cursor)
+	public static UserProfile toChild(Cursor cursor)
 	{
-		ChildProfile c = new ChildProfile();
+		UserProfile c = new UserProfile();
 		c.userId = cursor.getString(0);
 		c.displayName = cursor.getString(1);
 		c.birthDate = cursor.getString(2);
@@ -542,7 +542,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	 * groupIndex of 0 or less stores NULL. The memo is truncated and the shortened text is written
 	 * back into c.
 	 */
-	public static long insertChild(SQLiteDatabase db, ChildProfile c)
+	public static long insertChild(SQLiteDatabase db, UserProfile c)
 	{
 		SQLiteStatement stat = db.compileStatement(String.format("INSERT INTO children (userid, name, birth, sex, birthweight, memo)"
 			+" VALUES (%s, ?, %s, %d, %s, ?)",
@@ -567,7 +567,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	/**
 	 * Uses the same column rules as insertChild and also writes the truncated memo back into c.
 	 */
-	public static void updateChild(SQLiteDatabase db, ChildProfile c)
+	public static void updateChild(SQLiteDatabase db, UserProfile c)
 	{
 		SQLiteStatement stat = db.compileStatement(String.format("UPDATE children"
 			+" SET name=?, birth=%s, sex=%d, birthweight=%s, memo=?"
@@ -631,7 +631,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		ArrayList users = queryChildren(db);
 		for(Object o : users)
 		{
-			ChildProfile u = (ChildProfile)o;
+			UserProfile u = (UserProfile)o;
 			if(TextUtils.isEmpty(u.birthDate)) continue;
 			u.birthDate = DateFormats.formatDateWith(DateFormats.parseDate(u.birthDate, DateFormats.slashDateFormat), DateFormats.slashDateFormat);
 			updateChild(db, u);

@@ -217,7 +217,7 @@ public final class DateRule implements Serializable, Cloneable {
                         // Kind 1 needs a parseable fixedDate. Status is 3 when the truncated
                         // current-month value compares after it.
                         Calendar dd = DateFormats.parseDate(fixedDate, DateFormats.slashDateFormat);
-                        boolean expired = DateFormats.truncateCalendar(Calendar.MONTH).compareTo(dd) > 0;
+                        boolean expired = DateFormats.createTruncatedCalendar(Calendar.MONTH).compareTo(dd) > 0;
                         status = expired ? 3 : 2;
                         break;
                     case 3:

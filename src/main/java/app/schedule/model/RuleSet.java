@@ -93,7 +93,7 @@ public final class RuleSet implements Serializable, Cloneable {
             }
             break;
             case 1: {
-                Calendar d = DateFormats.truncateCalendar(Calendar.MONTH);
+                Calendar d = DateFormats.createTruncatedCalendar(Calendar.MONTH);
                 // year, month and day come from day, second and millisecond. Any value of zero or
                 // less leaves resolvedDate unset.
                 int year = it.startRule.day, month = it.startRule.second, day = it.startRule.millisecond;

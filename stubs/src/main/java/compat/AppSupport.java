@@ -1,0 +1,16 @@
+package compat;
+
+import android.app.Application;
+
+/**
+ * Stand-in for the multidex installer that the shrinker renamed to compat.AppSupport. The app
+ * runs from one class path here, so there are no secondary dex files to install.
+ */
+public final class AppSupport {
+
+    private AppSupport() {
+    }
+
+    public static void install(Application application) {
+    }
+}
