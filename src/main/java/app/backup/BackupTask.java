@@ -30,7 +30,7 @@ import net.ApiResponse;
 import net.FileRequestBody;
 import progress.ProgressReporter;
 import app.schedule.model.ScheduleManager;
-import schedule.ScheduleUnit;
+import app.schedule.model.DisplayOptions;
 import app.schedule.model.UserProfile;
 import service.ApiService;
 import vaccine.schedule.notify.DateFormats;
@@ -208,7 +208,7 @@ public final class BackupTask extends AsyncTask {
                 com.bumptech.glide.e.u(archivePath);
                 return "バックアップファイルの送信に失敗しました。";
             }
-            SimpleDateFormat dateFormat = DateFormats.FORMAT;
+            SimpleDateFormat dateFormat = DateFormats.slashDateTimeFormat;
             Calendar now = Calendar.getInstance();
             if (preferences != null) {
                 SharedPreferences.Editor editor = preferences.edit();
@@ -678,7 +678,7 @@ public final class BackupTask extends AsyncTask {
                                 }
                             }
                             ArrayList schedules = VaccineBackupHelper.parseScheduleFile(dataPath);
-                            ScheduleUnit scheduleUnit = UserSession.instance.scheduleUnit;
+                            DisplayOptions scheduleUnit = UserSession.instance.requestInfo;
                             // Profiles and schedules go to the database in one saveAll call. False
                             // sends the restore down the failure path.
                             if (!DatabaseHelper.getInstance(context).saveAll(scheduleUnit, profiles, schedules)) {

@@ -62,9 +62,9 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
             case 2: {
                 EventEntry event = (EventEntry) ((ListView) parent).getItemAtPosition(position);
                 if (event != null) {
-                    // Event rows open the schedule found through the event's account scheduleKey,
+                    // Event rows open the schedule found through the event's account startCode,
                     // not the event itself.
-                    RuleSet schedule2 = ScheduleManager.findSchedule(event.account.scheduleKey);
+                    RuleSet schedule2 = ScheduleManager.findSchedule(event.account.startCode);
                     SortableListFragment fragment2 = (SortableListFragment) owner;
                     Intent intent2 = new Intent(fragment2
                             .getActivity(), VaccineActivity.class);
@@ -94,7 +94,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
             default: {
                 EventEntry event4 = (EventEntry) ((ListView) parent).getItemAtPosition(position);
                 if (event4 != null) {
-                    RuleSet schedule3 = ScheduleManager.findSchedule(event4.account.scheduleKey);
+                    RuleSet schedule3 = ScheduleManager.findSchedule(event4.account.startCode);
                     ReservationListFragment fragment4 = (ReservationListFragment) owner;
                     Intent intent3 = new Intent(fragment4
                             .getActivity(), VaccineActivity.class);

@@ -42,23 +42,23 @@ public final class ScheduleAdapter extends ArrayAdapter {
         }
 
         EventEntry entry = (EventEntry) getItem(position);
-        // Order matters. Status 1 is checked before isIconHidden, so it always gets its own icon.
+        // Order matters. Status 1 is checked before isClosedStatus, so it always gets its own icon.
         // Status 3 gets its icon only when not hidden, and every other status gets the done icon.
-        int status = entry.account.status;
+        int status = entry.account.graceDays;
         if (status == 1) {
             holder.icon.setImageResource(R.drawable.main_ic_saikin);
-        } else if (ScheduleManager.isIconHidden(status)) {
+        } else if (ScheduleManager.isClosedStatus(status)) {
             // An image is set even when hidden, because a recycled row would otherwise keep the
             // previous row's icon.
             holder.icon.setImageResource(android.R.color.transparent);
-        } else if (entry.account.status == 3) {
+        } else if (entry.account.graceDays == 3) {
             holder.icon.setImageResource(R.drawable.main_ic_type_expected);
         } else {
             holder.icon.setImageResource(R.drawable.main_ic_type_done);
         }
 
-        holder.titleView.setText(entry.event.title);
-        holder.subtitleView.setText(entry.event.subtitle);
+        holder.titleView.setText(entry.event.note);
+        holder.subtitleView.setText(entry.event.fixedDate);
         return convertView;
     }
 }

@@ -49,7 +49,7 @@ public final class ScheduleAdapter2 extends ArrayAdapter<RuleSet>
 		}
 		RuleSet rs = getItem(position);
 		// タイトル
-		int type = rs.boundConfig.type;
+		int type = rs.config.graceDays;
 		// Type 1 is checked first, so an edited entry shows the edited mark even when its type
 		// would also count as closed.
 		if (type == 1) {
@@ -57,13 +57,13 @@ public final class ScheduleAdapter2 extends ArrayAdapter<RuleSet>
 		} else {
 			if (ScheduleManager.isClosedStatus(type)) {
 				holder.m_viewStatusAll.setImageResource(android.R.color.transparent);
-			} else if (rs.boundConfig.type == 3) {
+			} else if (rs.config.graceDays == 3) {
 				holder.m_viewStatusAll.setImageResource(R.drawable.s_book);
 			} else {
 				holder.m_viewStatusAll.setImageResource(R.drawable.s_hashimark);
 			}
 		}
-		holder.m_viewTitle.setText(rs.boundConfig.title);
+		holder.m_viewTitle.setText(rs.config.name);
 		// ルール
 		int size = rs.rules.size();
 		int status = 0;

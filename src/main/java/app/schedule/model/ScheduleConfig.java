@@ -10,6 +10,7 @@ public final class ScheduleConfig implements Serializable, Cloneable {
 
     public String code, name;
     public String startCode, endCode;
+    public String description;
     public int minDays;
     public int maxDays;
 

@@ -224,37 +224,37 @@ public abstract class ScheduleManager {
                 if (userOverride != null)
                     date.enabled = true;
                 if (userOverride != null)
-                    date.visibility = userOverride.visibility;
+                    date.kind = userOverride.visibility;
                 if (userOverride != null)
-                    date.label = userOverride.label;
-                // kind precedence without an override: offsetAmount 2 gives 1, 3 or 4 gives 0,
+                    date.fixedDate = userOverride.label;
+                // type precedence without an override: offsetAmount 2 gives 1, 3 or 4 gives 0,
                 // then cycleCount 2 gives 1, 3 or 4 gives 0, else 1. With an override, its
-                // displayState wins. Example: no override, offsetAmount 0, cycleCount 3 gives kind
+                // displayState wins. Example: no override, offsetAmount 0, cycleCount 3 gives type
                 // 0.
                 if ((userOverride == null) && date.offsetAmount == 2)
-                    date.kind = 1;
+                    date.type = 1;
                 else if ((userOverride == null) && ((date.offsetAmount == 3) || (date.offsetAmount == 4)))
-                    date.kind = 0;
+                    date.type = 0;
                 else if ((userOverride == null) && (account.cycleCount == 2))
-                    date.kind = 1;
+                    date.type = 1;
                 else if ((userOverride == null) && ((account.cycleCount == 3) || (account.cycleCount == 4)))
-                    date.kind = 0;
+                    date.type = 0;
                 else if (userOverride != null)
-                    date.kind = userOverride.displayState;
+                    date.type = userOverride.displayState;
                 else
-                    date.kind = 1;
+                    date.type = 1;
                 if (userOverride != null)
                     date.priority = userOverride.startOffset;
                 if (userOverride != null)
                     date.count = userOverride.endOffset;
             }
 
-            // Sets with cycleCount 4 are dropped when no rule has kind 1 or enabled set. This runs
+            // Sets with cycleCount 4 are dropped when no rule has type 1 or enabled set. This runs
             // after the override pass, so an override can keep a set.
             if (rule.config.cycleCount == 4) {
                 boolean ruleFound = false;
                 for (DateRule date : rule.rules) {
-                    if ((date.kind == 1) || date.enabled) {
+                    if ((date.type == 1) || date.enabled) {
                         ruleFound = true;
                         break;
                     }

@@ -230,14 +230,14 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
         Context ctx = getApplicationContext();
         // The master helper is static and built once per process. The bundled database is copied
         // only if it is not already on the device.
-        SQLiteOpenHelper helper = DatabaseHelper.prefMasterHelper;
+        SQLiteOpenHelper helper = DatabaseHelper.settingsHelper;
         if (helper == null) {
-            DatabaseHelper.prefMasterHelper = new DatabaseHelper(ctx, "pref_master.db", null, 1, 1);
+            DatabaseHelper.settingsHelper = new DatabaseHelper(ctx, "pref_master.db", null, 1, 1);
             // Copy the bundled master database on first use
             if (!AssetDatabaseCopier.exists(ctx, "pref_master.db")) {
                 AssetDatabaseCopier.copy(ctx, "pref_master.db");
             }
-            helper = DatabaseHelper.prefMasterHelper;
+            helper = DatabaseHelper.settingsHelper;
         }
         SQLiteDatabase sqLiteDatabase = helper.getReadableDatabase();
         SparseArray<String> list = new SparseArray<String>();

@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // the DB existed but nothing was deleted, the version stays below 2 and this block
                 // runs again next launch.
                 if (updated) {
-                    DatabaseHelper db = DatabaseHelper.instance;
+                    DatabaseHelper db = DatabaseHelper.getInstance(appContext);
                     String area = db.getRegistryValue("area");
                     String encoded = StringCodec.encode(area);
                     db.putRegistryValue("area", encoded);
@@ -579,7 +579,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             int key = tabs.keyAt(i);
             Fragment fragment = fragmentManager.findFragmentByTag(String.valueOf(key));
             if (fragment == null) {
-                fragment = Fragment.instantiate(activity, ((TextValue) tabs.valueAt(i)).className);
+                fragment = Fragment.instantiate(activity, ((TextValue) tabs.valueAt(i)).text);
                 transaction.add(R.id.fragment_container, fragment, String.valueOf(key));
             }
             if (id == key) {
@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 DateFormats.slashDateFormat);
             // Age is the difference from the slash-formatted birth date to today.
             String s = new AgeDifference(c,
-                DateFormats.getToday(2)).format();
+                DateFormats.createTruncatedCalendar(2)).format();
             layoutCanvas.setText(s);
 
             Bitmap bitmap = profile.loadAvatar(getApplicationContext());

@@ -52,7 +52,7 @@ public class UsePolicyActivity extends BaseActivity implements View.OnClickListe
         	// On a result other than OK, the data-use flag reverts to the copy's value. Both
         	// copies must exist for this to happen.
         	if (session.requestInfoCopy != null && session.requestInfo != null) {
-        		session.requestInfo.dataUseFlag = session.requestInfoCopy.dataUseFlag;
+        		session.requestInfo.flags = session.requestInfoCopy.flags;
         	}
 		}
 	}
@@ -110,16 +110,16 @@ public class UsePolicyActivity extends BaseActivity implements View.OnClickListe
 	        	if (registry != null) {
 	        		// Registry values that are missing leave the DisplayOptions defaults in place.
 	        		// A non-numeric value makes Integer.valueOf throw.
-	        		requestInfo.preference = Integer.valueOf(registry);
+	        		requestInfo.minIndex = Integer.valueOf(registry);
 	        	}
 	        	registry = helper.getRegistryValue("area");
 	        	if (registry != null) {
-	        		requestInfo.area = Integer.valueOf(registry);
+	        		requestInfo.maxIndex = Integer.valueOf(registry);
 	        	}
 	        	// データ利用フラグスナップショット取得
 	        	registry = helper.getRegistryValue("permit_send_data");
 	        	if (registry != null) {
-	        		requestInfo.dataUseFlag = Integer.valueOf(registry);
+	        		requestInfo.flags = Integer.valueOf(registry);
 	        	}
 
 	        	session.setSnapshot(requestInfo);

@@ -155,9 +155,9 @@ implements View.OnClickListener {
 
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                // Reloads the rule set by its parent code so the view reflects what the enter
+                // Reloads the rule set by its startCode so the view reflects what the enter
                 // screen saved. The local copy was only passed through the intent.
-                ruleSet = ScheduleManager.findSchedule(ruleSet.config.parentCode);
+                ruleSet = ScheduleManager.findSchedule(ruleSet.config.startCode);
                 refreshBranchView();
                 // The result and its data are passed on to this page's caller either way. The page
                 // closes only when data came back; otherwise it stays open on the refreshed view.
@@ -227,33 +227,33 @@ implements View.OnClickListener {
         // Precondition: ruleSet must be non-null and index must be a valid position in
         // ruleSet.rules. refreshBranchView calls rules.get(index), and the -1 default would throw
         // there.
-        if (ScheduleManager.isClosedType(ruleSet.config.startRule)) {
+        if (ScheduleManager.isClosedType(ruleSet.config.maxDays)) {
             applyActionBarStyle();
         }
 
-        if (ScheduleManager.isClosedStatus(ruleSet.config.endRule)) {
+        if (ScheduleManager.isClosedStatus(ruleSet.config.graceDays)) {
             findViewById(R.id.branch_page_block).setVisibility(View.GONE);
         } else {
             // endRule 1 shows red, 3 shows grey, and any other open value shows the plain icon.
             int status = R.drawable.ic_highlight_off_36dp;
-            if (ruleSet.config.endRule == 1)
+            if (ruleSet.config.graceDays == 1)
                 status = R.drawable.ic_highlight_off_red_36dp;
-            else if (ruleSet.config.endRule == 3)
+            else if (ruleSet.config.graceDays == 3)
                 status = R.drawable.ic_highlight_off_grey_36dp;
 
             ImageView statusView = (ImageView) findViewById(R.id.branch_page_block);
             statusView.setImageResource(status);
         }
 
-        if (ScheduleManager.isClosedType(ruleSet.config.startRule)) {
+        if (ScheduleManager.isClosedType(ruleSet.config.maxDays)) {
             findViewById(R.id.branch_page_open).setVisibility(View.GONE);
         } else {
             // startRule uses the same colour rule as endRule above: 1 is red, 3 is grey, anything
             // else is plain.
             int status = R.drawable.ic_play_arrow_36dp;
-            if (ruleSet.config.startRule == 1)
+            if (ruleSet.config.maxDays == 1)
                 status = R.drawable.ic_play_arrow_red_36dp;
-            else if (ruleSet.config.startRule == 3)
+            else if (ruleSet.config.maxDays == 3)
                 status = R.drawable.ic_play_arrow_grey_36dp;
 
             ImageView statusView = (ImageView) findViewById(R.id.branch_page_open);
@@ -351,7 +351,7 @@ implements View.OnClickListener {
         countView.setCompoundDrawablesWithIntrinsicBounds(0, status, 0, 0);
 
         // Only the background is changed here; nothing sets it back when startRule is open.
-        if (ScheduleManager.isClosedType(ruleSet.config.startRule)) {
+        if (ScheduleManager.isClosedType(ruleSet.config.maxDays)) {
             findViewById(R.id.branch_enter_first_btn).setBackgroundResource(R.drawable.button_blue);
             findViewById(R.id.branch_enter_series_btn).setBackgroundResource(R.drawable.button_blue);
             findViewById(R.id.branch_enter_repeat_btn).setBackgroundResource(R.drawable.button_blue);

@@ -1,4 +1,4 @@
-package scheduler;
+package vaccine.schedule.notify;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -85,7 +85,7 @@ import util.StringUtil;
  * One holder for four unrelated roles, chosen by the constructor. The type of each field depends
  * on kind, so methods cast them and throw ClassCastException when called on the wrong kind.
  */
-public final class DialogException {
+public final class VaccineNotifier {
 
 	// Role of this instance: 0 vaccination notices, 1 task runner holder, 2 tint id tables, 3 HTTP request.
 	public final int kind;
@@ -108,7 +108,7 @@ public final class DialogException {
 	 */
 	public Object state;
 
-	public DialogException(Context context, String alarmTime) {
+	public VaccineNotifier(Context context, String alarmTime) {
 		this.kind = 0;
 		this.keys = new String[]{"notify0_flag", "notify1_flag", "notify2_flag", "notify8_flag", "notify30_flag"};
 		this.values = new String[]{"notify0_hour", "notify1_hour", "notify2_hour", "notify8_hour", "notify30_hour"};
@@ -131,7 +131,7 @@ public final class DialogException {
 	/**
 	 * url and method must be non-null; headers, body and tags are kept as given.
 	 */
-	public DialogException(Url url, String method, HeaderList headers, RequestPayload body, Map tags) {
+	public VaccineNotifier(Url url, String method, HeaderList headers, RequestPayload body, Map tags) {
 		this.kind = 3;
 		Checks.checkParameter(url, "url");
 		Checks.checkParameter(method, "method");
@@ -142,14 +142,14 @@ public final class DialogException {
 		this.extras = tags;
 	}
 
-	public DialogException(TaskScheduler taskScheduler) {
+	public VaccineNotifier(TaskScheduler taskScheduler) {
 		this.kind = 1;
 		Checks.checkParameter(taskScheduler, "taskRunner");
 		this.host = taskScheduler;
 		this.flags = Defaults.VALUE;
 	}
 
-	public DialogException() {
+	public VaccineNotifier() {
 		this.kind = 2;
 		this.host = new int[]{2131165300, 2131165298, 2131165224};
 		this.state = new int[]{2131165248, 2131165283, 2131165255, 2131165250, 2131165251, 2131165254, 2131165253};

@@ -113,25 +113,25 @@ import vaccine.schedule.notify.ZipEndRecord;
  * that role's methods cast to. A method called on an instance built for another role fails with
  * ClassCastException.
  */
-public class DialogException implements ViewCommand, UriCallback, ResultCallback, InstallDiagnostics, ResponseConverter, PageListener, MenuHoverListener, MenuCallback, ReminderFragment {
+public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, InstallDiagnostics, ResponseConverter, PageListener, MenuHoverListener, MenuCallback, ReminderFragment {
 
     // selects which role this instance plays
     public final int kind;
     public Object owner;
 
-    public DialogException(int kind) {
+    public ActionHelper(int kind) {
         super();
         this.kind = kind;
     }
 
-    public DialogException(TextView textView) {
+    public ActionHelper(TextView textView) {
 
         super();
         this.kind = 10;
         this.owner = new TextViewHelper(textView);
     }
 
-    public DialogException(EditText editText) {
+    public ActionHelper(EditText editText) {
 
         super();
         this.kind = 9;
@@ -141,20 +141,20 @@ public class DialogException implements ViewCommand, UriCallback, ResultCallback
     /**
      * kind is taken as given, so the caller picks which role's methods may be used.
      */
-    public DialogException(Object target, int version) {
+    public ActionHelper(Object target, int version) {
 
         super();
         this.kind = version;
         this.owner = target;
     }
 
-    public DialogException(com.google.gson.l_2 gson, com.google.gson.A_2 adapter) {
+    public ActionHelper(com.google.gson.l_2 gson, com.google.gson.A_2 adapter) {
         super();
         this.kind = 12;
         this.owner = adapter;
     }
 
-    public DialogException() {
+    public ActionHelper() {
         super();
         this.kind = 29;
         this.owner = new ConcurrentHashMap();
@@ -164,7 +164,7 @@ public class DialogException implements ViewCommand, UriCallback, ResultCallback
      * The entries are copied before wrapping, so later changes to entryMap.entries do not show
      * through owner.
      */
-    public DialogException(EntryMap entryMap) {
+    public ActionHelper(EntryMap entryMap) {
         super();
         this.kind = 17;
         this.owner = Collections.unmodifiableMap(new HashMap(entryMap.entries));
@@ -176,7 +176,7 @@ public class DialogException implements ViewCommand, UriCallback, ResultCallback
      * authority and the path prefix. A value from range other than 1 or 2 throws
      * NullPointerException through throw null.
      */
-    public DialogException(Bundle bundle, String dialogName) {
+    public ActionHelper(Bundle bundle, String dialogName) {
         super();
         this.kind = 27;
         if(bundle == null) {
@@ -208,19 +208,19 @@ public class DialogException implements ViewCommand, UriCallback, ResultCallback
         this.owner = uri;
     }
 
-    public DialogException(Context context) {
+    public ActionHelper(Context context) {
         super();
         this.kind = 0;
         this.owner = new SlideshowController(context, null);
     }
 
-    public DialogException(Context context, String appId) {
+    public ActionHelper(Context context, String appId) {
         super();
         this.kind = 0;
         this.owner = new SlideshowController(context, appId);
     }
 
-    public DialogException(ReferrerConnection connection, ReferrerHandler handler) {
+    public ActionHelper(ReferrerConnection connection, ReferrerHandler handler) {
         super();
         this.kind = 28;
         this.owner = connection;
@@ -234,7 +234,7 @@ public class DialogException implements ViewCommand, UriCallback, ResultCallback
         Intent intent = new Intent("android.intent.action.PICK");
         intent.setAction("android.intent.action.GET_CONTENT");
         intent.setType("image/*");
-        if(DialogException.canHandle(baseActivity.getApplicationContext(), intent)) {
+        if(ActionHelper.canHandle(baseActivity.getApplicationContext(), intent)) {
             baseActivity.startActivityForResult(intent, 1001);
             return true;
         }
@@ -256,8 +256,8 @@ public class DialogException implements ViewCommand, UriCallback, ResultCallback
         intent.putExtra("scale", true);
         intent.putExtra("output", output);
         intent.addFlags(3);
-        DialogException.grantUriPermissions(baseActivity, intent, output);
-        if(DialogException.canHandle(baseActivity.getApplicationContext(), intent)) {
+        ActionHelper.grantUriPermissions(baseActivity, intent, output);
+        if(ActionHelper.canHandle(baseActivity.getApplicationContext(), intent)) {
             baseActivity.startActivityForResult(intent, requestCode);
             return true;
         }
@@ -269,7 +269,7 @@ public class DialogException implements ViewCommand, UriCallback, ResultCallback
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("text/plain");
         shareIntent.putExtra("android.intent.extra.TEXT", text);
-        if(DialogException.canHandle(activity.getApplicationContext(), shareIntent)) {
+        if(ActionHelper.canHandle(activity.getApplicationContext(), shareIntent)) {
             activity.startActivity(shareIntent);
             return;
         }
@@ -292,7 +292,7 @@ public class DialogException implements ViewCommand, UriCallback, ResultCallback
     public static void openUrl(Activity activity, String url) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent("android.intent.action.VIEW", uri);
-        if(DialogException.canHandle(activity.getApplicationContext(), intent)) {
+        if(ActionHelper.canHandle(activity.getApplicationContext(), intent)) {
             activity.startActivity(intent);
             return;
         }
@@ -392,8 +392,8 @@ public class DialogException implements ViewCommand, UriCallback, ResultCallback
         Objects.toString(file.getAbsoluteFile());
         try {
             RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
-            ArrayList centralEntries = DialogException.readCentralDirectory(randomAccessFile, DialogException.readEndOfCentralDirectory(randomAccessFile));
-            ArrayList localHeaders = DialogException.readLocalHeaders(randomAccessFile, centralEntries);
+            ArrayList centralEntries = ActionHelper.readCentralDirectory(randomAccessFile, ActionHelper.readEndOfCentralDirectory(randomAccessFile));
+            ArrayList localHeaders = ActionHelper.readLocalHeaders(randomAccessFile, centralEntries);
             if(centralEntries.size() != localHeaders.size()) {
                 throw new ZipException("Header count unmatch");
             }

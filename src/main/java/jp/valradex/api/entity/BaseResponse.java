@@ -1,0 +1,7 @@
+package jp.valradex.api.entity;
+
+/**
+ * Base of the API responses.
+ */
+public class BaseResponse {
+}

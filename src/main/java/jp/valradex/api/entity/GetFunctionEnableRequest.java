@@ -1,0 +1,7 @@
+package jp.valradex.api.entity;
+
+/**
+ * Request of WatashiMoveApi.getFunctionEnable.
+ */
+public class GetFunctionEnableRequest extends BaseRequest {
+}

@@ -1,0 +1,7 @@
+package jp.valradex.api.entity;
+
+/**
+ * Response of WatashiMoveApi.getSessionInfo.
+ */
+public class GetSessionInfoResponse extends BaseResponse {
+}

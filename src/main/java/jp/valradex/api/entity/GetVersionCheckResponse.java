@@ -1,0 +1,7 @@
+package jp.valradex.api.entity;
+
+/**
+ * Response of WatashiMoveApi.getVersionCheck.
+ */
+public class GetVersionCheckResponse extends BaseResponse {
+}

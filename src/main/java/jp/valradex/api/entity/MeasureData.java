@@ -1,0 +1,7 @@
+package jp.valradex.api.entity;
+
+/**
+ * Base of the measurement values of each device.
+ */
+public class MeasureData {
+}

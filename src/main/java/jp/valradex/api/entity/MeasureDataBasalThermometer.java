@@ -1,0 +1,7 @@
+package jp.valradex.api.entity;
+
+/**
+ * Measurement values of the basal thermometer device.
+ */
+public class MeasureDataBasalThermometer extends MeasureData {
+}

@@ -1,0 +1,7 @@
+package jp.valradex.api.entity;
+
+/**
+ * Lifestyle answers (healthid LIFE_STYLE).
+ */
+public class MeasureDataLifeStyle extends MeasureData {
+}

@@ -1,0 +1,7 @@
+package jp.valradex.api.entity;
+
+/**
+ * Request of WatashiMoveApi.updateServiceInfo.
+ */
+public class UpdateServiceInfoRequest extends BaseRequest {
+}

@@ -1,0 +1,12 @@
+package app.auth;
+
+/**
+ * Stand-in for the social-login SDK's general exception (renamed by the shrinker); the SDK is
+ * not bundled. Thrown by ScheduleManager.validateEventName.
+ */
+public class DialogException extends RuntimeException {
+
+    public DialogException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,18 @@
+package app.vaccine;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the analytics SDK's configuration holder (renamed by the shrinker): the values
+ * that ScheduleManager.initAnalytics sets for the upload service.
+ */
+public final class AssetDatabaseCopier {
+
+    public static Context context;
+    public static String appId;
+    public static String appKey;
+    public static String serverUrl;
+
+    private AssetDatabaseCopier() {
+    }
+}

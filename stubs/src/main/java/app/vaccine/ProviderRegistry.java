@@ -1,0 +1,10 @@
+package app.vaccine;
+
+/**
+ * Stand-in for the image library's loader registry (renamed by the shrinker): hands out the
+ * loader registered for a model and data class.
+ */
+public interface ProviderRegistry {
+
+    Provider build(Class<?> model, Class<?> data);
+}

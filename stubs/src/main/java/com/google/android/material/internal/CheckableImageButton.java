@@ -1,0 +1,17 @@
+package com.google.android.material.internal;
+
+import android.content.Context;
+import android.widget.ImageButton;
+
+/**
+ * Stand-in for the design library's checkable image button, with the fields that the shrinker
+ * renamed: r whether it is checkable, q whether it is checked.
+ */
+public class CheckableImageButton extends ImageButton {
+    public boolean r = true;
+    public boolean q;
+
+    public CheckableImageButton(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,12 @@
+package menu;
+
+/**
+ * Stand-in for one shown level of a cascading popup menu (renamed by the shrinker).
+ */
+public class PopupEntry {
+    public final MenuModel menu;
+
+    public PopupEntry(MenuModel menu) {
+        this.menu = menu;
+    }
+}

@@ -1,0 +1,13 @@
+package request;
+
+/**
+ * Stand-in for the social SDK's pending graph request (renamed by the shrinker): the id that a
+ * successful response removes.
+ */
+public final class PendingRequest {
+    public final String id;
+
+    public PendingRequest(String id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,55 @@
+package standin;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
+/**
+ * Stand-in server for the web services that the app and its libraries call (they can't be had
+ * here). Plain Java on the JDK's HTTP server, listening on localhost; each service's endpoints
+ * live in their own class and keep their data in memory. The app's service URLs point here
+ * (see README, "Settings").
+ *
+ * Manual run: java -cp target/classes standin.StandInServer [port]
+ */
+public final class StandInServer {
+
+    /** The port that the app's settings name. */
+    public static final int DEFAULT_PORT = 18080;
+
+    private static HttpServer running;
+
+    private StandInServer() {
+    }
+
+    /** Starts the server once on the given port and returns it; later calls return the same one. */
+    public static synchronized HttpServer start(int port) throws IOException {
+        if (running == null) {
+            HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+            register(server);
+            server.start();
+            running = server;
+        }
+        return running;
+    }
+
+    /** Stops the server, as when the service is unreachable. */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.stop(0);
+            running = null;
+        }
+    }
+
+    private static void register(HttpServer server) {
+        // Each service adds its contexts here.
+        HealthDataService.register(server);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        start(port);
+        System.out.println("stand-in server on http://localhost:" + port + "/");
+    }
+}

@@ -1,0 +1,13 @@
+package widget;
+
+import menu.MenuCallback;
+import menu.MenuModel;
+
+/**
+ * Stand-in for the support library's action menu presenter (renamed by the shrinker): its menu and
+ * the callback it reports to.
+ */
+public class ActionMenuHelper {
+    public MenuModel menu;
+    public MenuCallback callback;
+}
