@@ -18,27 +18,33 @@ public final class StandInServer {
     /** The port that the app's settings name. */
     public static final int DEFAULT_PORT = 18080;
 
-    private static HttpServer running;
+    /**
+     * The running server is kept in the system properties, so that every class loader of a
+     * test run (Robolectric loads this class once per sandbox) sees the same one.
+     */
+    private static final String RUNNING = "standin.server.running";
 
     private StandInServer() {
     }
 
     /** Starts the server once on the given port and returns it; later calls return the same one. */
     public static synchronized HttpServer start(int port) throws IOException {
-        if (running == null) {
-            HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-            register(server);
-            server.start();
-            running = server;
+        Object running = System.getProperties().get(RUNNING);
+        if (running instanceof HttpServer) {
+            return (HttpServer) running;
         }
-        return running;
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        register(server);
+        server.start();
+        System.getProperties().put(RUNNING, server);
+        return server;
     }
 
     /** Stops the server, as when the service is unreachable. */
     public static synchronized void stop() {
-        if (running != null) {
-            running.stop(0);
-            running = null;
+        Object running = System.getProperties().remove(RUNNING);
+        if (running instanceof HttpServer) {
+            ((HttpServer) running).stop(0);
         }
     }
 
