@@ -28,14 +28,14 @@ import http.StringPayload;
 import net.ApiCall;
 import net.ApiResponse;
 import net.FileRequestBody;
-import progress.ProgressReporter;
+import app.wrapper.TaggedHolder;
 import app.schedule.model.ScheduleManager;
 import app.schedule.model.DisplayOptions;
 import app.schedule.model.UserProfile;
 import service.ApiService;
 import vaccine.schedule.notify.DateFormats;
 import vaccine.schedule.notify.UserSession;
-import strings.StringUtil;
+import app.util.StringUtil;
 import text.StringBuilderFactory;
 import app.util.ActionHelper;
 import app.vaccine.VaccineBackupHelper;
@@ -195,11 +195,11 @@ public final class BackupTask extends AsyncTask {
             // either step stops the backup before anything is sent.
             publishProgress(new String[]{"バックアップ", "バックアップファイル検証中"});
             ActionHelper actionHelper = new ActionHelper(8);
-            if (!actionHelper.loadBackupArchive(new File(archivePath))) {
+            if (!actionHelper.validateZip(new File(archivePath))) {
                 com.bumptech.glide.e.u(archivePath);
                 return "バックアップファイルの圧縮に失敗しました。";
             }
-            if (!actionHelper.extractBackupEntry(context, new File(archivePath))) {
+            if (!actionHelper.extractAndVerify(context, new File(archivePath))) {
                 com.bumptech.glide.e.u(archivePath);
                 return "バックアップファイルの圧縮に失敗しました。";
             }
@@ -250,7 +250,7 @@ public final class BackupTask extends AsyncTask {
         backupInfo.prefixLength = 0;
         backupInfo.totalSteps = 0;
         backupInfo.progress = 0;
-        ProgressReporter progressReporter = new ProgressReporter(this, 14);
+        TaggedHolder progressReporter = new TaggedHolder(this, 14);
         File backupFile = new VaccineBackupHelper(context, 10).exportBackupFile();
         String appName = context.getString(2131755062);
         String packageName = context.getPackageName();
@@ -263,7 +263,7 @@ public final class BackupTask extends AsyncTask {
         String backupFilePath = backupFile.getAbsolutePath();
         StringBuilder builder = new StringBuilder().append(context.getFilesDir().getPath());
         String separator = File.separator;
-        String resPath = StringUtil.join(builder, separator, "res/");
+        String resPath = StringUtil.concat(builder, separator, "res/");
         backupInfo.progressListener = progressReporter;
         backupInfo.progress = 0;
         // "res/" is 4 characters, so the prefix stops just before the res folder. Example:
@@ -467,7 +467,7 @@ public final class BackupTask extends AsyncTask {
                                 publishProgress(new String[]{"認証", "バックアップファイルダウンロード中"});
                                 StringBuilder builder = new StringBuilder().append(context.getCacheDir());
                                 String separator = File.separator;
-                                String zipPath = StringUtil.join(builder, separator, "restore.zip");
+                                String zipPath = StringUtil.concat(builder, separator, "restore.zip");
                                 String restoreDir = context.getCacheDir() + separator + "RESTORE/";
                                 com.bumptech.glide.e.u(zipPath);
                                 com.bumptech.glide.e.u(restoreDir);
@@ -542,7 +542,7 @@ public final class BackupTask extends AsyncTask {
                                                 }
                                                 entry.getName();
                                                 file.getPath();
-                                                zipReader.extractEntry(entry, file);
+                                                zipReader.extract(entry, file);
                                                 extracted++;
                                                 // Integer percentage of entries done. Example: 3 of
                                                 // 8 entries gives 37%.
@@ -632,7 +632,7 @@ public final class BackupTask extends AsyncTask {
             case "3": {
                 StringBuilder builder = new StringBuilder().append(context.getFilesDir());
                 String separator = File.separator;
-                String resPath = StringUtil.join(builder, separator, "res");
+                String resPath = StringUtil.concat(builder, separator, "res");
                 String backupPath = j2_2.l(resPath, ".bak");
                 String restoredResPath = context.getCacheDir() + separator + "RESTORE/res/";
                 com.bumptech.glide.e.u(backupPath);

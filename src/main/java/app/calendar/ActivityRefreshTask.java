@@ -5,9 +5,9 @@ import jp.quadevik.android.vcscheduler.ui.MainActivity;
 public final class ActivityRefreshTask implements Runnable {
 
     public final int kind;
-    public final SettingsFragment fragment;
+    public final MainFragment fragment;
 
-    public ActivityRefreshTask(SettingsFragment fragment, int kind) {
+    public ActivityRefreshTask(MainFragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }

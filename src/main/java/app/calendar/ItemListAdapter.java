@@ -16,6 +16,7 @@ import java.util.List;
 import app.schedule.model.DateRule;
 import app.schedule.model.RuleSet;
 import app.schedule.model.ScheduleManager;
+import jp.quadevik.android.vcscheduler.R;
 import vaccine.schedule.notify.DateFormats;
 
 /**

@@ -18,7 +18,8 @@ import android.widget.WrapperListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import data.CalendarLoader;
+import jp.quadevik.android.vcscheduler.R;
+import loader.CalendarLoader;
 
 /* Fragment displaying the list of all vaccines. */
 public class ItemListFragment extends BaseFragment implements LoaderManager.LoaderCallbacks {
@@ -109,8 +110,8 @@ public class ItemListFragment extends BaseFragment implements LoaderManager.Load
 
         Context context = getActivity();
         ScheduleAdapter2 adapter = new ScheduleAdapter2(context, R.layout.item_list_row, new ArrayList());
-        adapter.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        adapter.rowLayout = R.layout.item_list_row;
+        adapter.m_inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        adapter.m_resId = R.layout.item_list_row;
         listView.setAdapter(adapter);
 
         return view;

@@ -94,7 +94,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
       return;
     }
     View v = LayoutInflater.from(this.getActivity()).inflate(R.layout.actionbar_title, null);
-    ((TextView) v.findViewById(R.id.actionbar_title)).setText("設定");
+    ((TextView) v.findViewById(R.id.actionbar_title_text)).setText("設定");
     ActionBar.LayoutParams params =
         new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
     actionBar.setCustomView(v, params);
@@ -464,7 +464,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
       // without one.
       Uri uri = Uri.parse(getString(R.string.dps_document_url));
       Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-      if (ActionHelper.canResolveIntent(getActivity(), intent)) {
+      if (ActionHelper.canHandle(getActivity(), intent)) {
         startActivity(intent);
       } else {
         Toast.makeText(getActivity(), "対応している共有アプリが見つかりません。",
@@ -473,7 +473,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     } else if (v.getId() == R.id.more_link) {
       Uri uri = Uri.parse(getString(R.string.link_url));
       Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-      if (ActionHelper.canResolveIntent(getActivity(), intent)) {
+      if (ActionHelper.canHandle(getActivity(), intent)) {
         startActivity(intent);
       } else {
         Toast.makeText(getActivity(),
@@ -523,7 +523,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
       this.startActivity(intent);
     } else if (v.getId() == R.id.down_contents1) {
       Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.down_contents1_url)));
-      if (ActionHelper.canResolveIntent(getActivity(), intent)) {
+      if (ActionHelper.canHandle(getActivity(), intent)) {
         startActivity(intent);
       } else {
         Toast.makeText(getActivity(), "対応している共有アプリが見つかりません。", Toast.LENGTH_SHORT).show();
@@ -531,7 +531,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     } else if (v.getId() == R.id.down_contents2) {
       Uri uri = Uri.parse(getString(R.string.down_contents2_url));
       Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-      if (ActionHelper.canResolveIntent(getActivity(), intent)) {
+      if (ActionHelper.canHandle(getActivity(), intent)) {
         startActivity(intent);
       } else {
         Toast.makeText(getActivity(), "対応している共有アプリが見つかりません。", Toast.LENGTH_SHORT).show();

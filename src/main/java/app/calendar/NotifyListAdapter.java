@@ -14,11 +14,11 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import age.AgeDifference;
+import common.AgeDifference;
 import app.schedule.model.UserProfile;
 import jp.quadevik.android.vcscheduler.R;
 import jp.quadevik.android.vcscheduler.ui.NotifyDialogActivity;
-import util.StringUtil;
+import app.util.StringUtil;
 import vaccine.schedule.notify.ChildEntity;
 import vaccine.schedule.notify.DateFormats;
 import vaccine.schedule.notify.NotifyGroup;

@@ -20,7 +20,7 @@ import java.util.List;
 
 import jp.quadevik.android.vcscheduler.R;
 import loader.ReservationLoader;
-import sort.ItemComparator;
+import app.sort.ItemComparator;
 
 /**
  * Single list of scheduled entries, sorted on every load by the option checked in the radio group.

@@ -4,6 +4,8 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.WrapperListAdapter;
 
+import jp.quadevik.android.vcscheduler.R;
+
 /**
  * Re-sorts the list's adapter in place when the checked sort button changes. The list must have a
  * header or footer so that its adapter is wrapped.
@@ -29,14 +31,14 @@ public final class SortChangeListener implements RadioGroup.OnCheckedChangeListe
             case 0:
                 ((ScheduleAdapter)((WrapperListAdapter)this.view.getAdapter()).getWrappedAdapter())
                     .sort(id == R.id.radio_sort_by_date
-                        ? new sorting.ItemComparator(7)
-                        : new sorting.ItemComparator(8));
+                        ? new app.sort.ItemComparator(7)
+                        : new app.sort.ItemComparator(8));
                 break;
             default:
                 ((ScheduleAdapter)((WrapperListAdapter)this.view.getAdapter()).getWrappedAdapter())
-                    .sort(id == R.id.radio_sort_by_date
-                        ? new sorting.ItemComparator(9)
-                        : new sorting.ItemComparator(10));
+                    .sort(id == R.id.radio_option_date
+                        ? new app.sort.ItemComparator(9)
+                        : new app.sort.ItemComparator(10));
         }
     }
 }

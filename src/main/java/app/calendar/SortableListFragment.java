@@ -19,7 +19,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import data.ReservationLoader;
+import jp.quadevik.android.vcscheduler.R;
+import loader.ReservationLoader;
 
 /**
  * Lists what ReservationLoader returns for type 3, ordered by the sort radio group.
@@ -121,9 +122,9 @@ public class SortableListFragment extends BaseFragment implements LoaderManager.
         // Loaded data is sorted to match the currently checked button, so a reload keeps the
         // user's chosen order.
         if (((RadioButton)super.getView().findViewById(R.id.radio_sort_by_date)).isChecked()) {
-            Collections.sort(items, new sorting.ItemComparator(7));
+            Collections.sort(items, new app.sort.ItemComparator(7));
         } else {
-            Collections.sort(items, new sorting.ItemComparator(8));
+            Collections.sort(items, new app.sort.ItemComparator(8));
         }
 
         ListView listView = (ListView)super.getView().findViewById(R.id.list_items);

@@ -21,8 +21,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import app.asset.AssetDatabaseCopier;
+import common.AssetDatabaseCopier;
 import app.store.DatabaseHelper;
+import jp.quadevik.android.vcscheduler.R;
 import vaccine.schedule.notify.DateFormats;
 
 import java.util.Calendar;
@@ -195,7 +196,7 @@ public class CalendarDialog extends GestureDialogFragment {
 
                context,"holiday_master.db",null,1,0);
 
-         if(!AssetDatabaseCopier.isCopied(context,"holiday_master.db"))
+         if(!AssetDatabaseCopier.databaseExists(context,"holiday_master.db"))
          {
             AssetDatabaseCopier.copy(context,"holiday_master.db");
          }

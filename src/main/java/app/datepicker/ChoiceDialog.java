@@ -1,6 +1,6 @@
 package app.datepicker;
 
-import app.calendar.SettingsFragment;
+import app.calendar.MainFragment;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.widget.ArrayAdapter;
 
 import app.backup.MultiDialogClickListener;
+import jp.quadevik.android.vcscheduler.R;
 
 /**
  * Single-choice list dialog. A cancel is reported to the callback as BUTTON_NEGATIVE.
@@ -24,7 +25,7 @@ public class ChoiceDialog extends GestureDialogFragment {
 
     public static ChoiceDialog newInstance(int requestCode, String title,
                                            String[] items, int selected,
-                                           SettingsFragment target) {
+                                           MainFragment target) {
         ChoiceDialog dialog = new ChoiceDialog(0);
         Bundle args = new Bundle();
         args.putInt("requestcode", requestCode);

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.DatePicker;
 
 import app.backup.MultiDialogClickListener;
+import jp.quadevik.android.vcscheduler.R;
 
 import java.util.Calendar;
 

@@ -6,6 +6,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import app.backup.ActionClickListener;
+import jp.quadevik.android.vcscheduler.R;
 
 /**
  * Full-screen dialog without a title; the close button is handled by ActionClickListener with code

@@ -4,12 +4,15 @@ import java.util.Comparator;
 
 import app.schedule.model.Adjustment;
 import app.schedule.model.DateRule;
+import app.schedule.model.EventEntry;
 import app.schedule.model.Limit;
 import app.schedule.model.RuleSet;
 
 /**
  * Orders parsed master items by the master's Order value; kind picks the item type:
  * 3 DateRule (offsetUnit), 4 Adjustment (unit), 5 RuleSet (config.minDays), 6 Limit (maxCount).
+ * Recorded doses (EventEntry) go by date with kinds 2, 7 and 9, and in vaccine order (then dose
+ * order) with kinds 8 and 10.
  */
 public final class ItemComparator implements Comparator<Object> {
 
@@ -21,7 +24,22 @@ public final class ItemComparator implements Comparator<Object> {
 
     @Override
     public int compare(Object a, Object b) {
-        return Integer.compare(order(a), order(b));
+        switch (kind) {
+            case 2: case 7: case 9: return byDate((EventEntry) a, (EventEntry) b);
+            case 8: case 10: return byVaccine((EventEntry) a, (EventEntry) b);
+            default: return Integer.compare(order(a), order(b));
+        }
+    }
+
+    /** fixedDate is "yyyy/MM/dd", so text order is date order; ties go in vaccine order. */
+    private static int byDate(EventEntry a, EventEntry b) {
+        int c = String.valueOf(a.event.fixedDate).compareTo(String.valueOf(b.event.fixedDate));
+        return c != 0 ? c : byVaccine(a, b);
+    }
+
+    private static int byVaccine(EventEntry a, EventEntry b) {
+        int c = Integer.compare(a.account.minDays, b.account.minDays);
+        return c != 0 ? c : Integer.compare(a.event.offsetUnit, b.event.offsetUnit);
     }
 
     private int order(Object o) {

@@ -35,8 +35,8 @@ import android.widget.Toast;
 
 import androidx.profileinstaller.ProfileInstallReceiver;
 
-import archive.ZipEntryBuilder;
-import archive.ZipEntryInfo;
+import zipentry.ZipEntryBuilder;
+import zipentry.ZipEntryInfo;
 
 import com.android.installreferrer.api.ReferrerDetails;
 import com.google.android.gms.internal.measurement.h1_2;
@@ -46,7 +46,7 @@ import converter.ResponseConverter;
 
 import crash.CrashReporter;
 
-import enums.OperationResolver;
+import util.IntEnums;
 
 import http.BodyReader;
 import http.HttpBody;
@@ -94,7 +94,7 @@ import task.DelayedTask;
 
 import text.TextViewHelper;
 
-import unzip.ZipReader;
+import zip.ZipReader;
 
 import view.ViewReflection;
 
@@ -182,7 +182,7 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
         if(bundle == null) {
             bundle = new Bundle();
         }
-        int[] dialogTypes = OperationResolver.range(2);
+        int[] dialogTypes = IntEnums.values(2);
         ArrayList dialogNames = new ArrayList(dialogTypes.length);
         for(int dialogType: dialogTypes) {
             String name;
@@ -301,8 +301,8 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
 
     /**
      * A null error means the backup succeeded. An expired refresh token returns early, so
-     * updateView is not called and busy stays set on that path. Every other path refreshes the
-     * view and clears busy.
+     * updateBackupInfo is not called and isSyncing stays set on that path. Every other path
+     * refreshes the view and clears isSyncing.
      */
     @Override
     public void onResult(String error) {
@@ -326,8 +326,8 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
             builder.create().show();
         }
         View view = fragment.getView();
-        fragment.updateView(view);
-        fragment.busy = false;
+        fragment.updateBackupInfo(view);
+        fragment.isSyncing = false;
     }
 
     /**

@@ -45,7 +45,7 @@ import analytics.ServiceClient;
 
 import app.schedule.model.DisplayOptions;
 
-import text.StringUtil;
+import app.util.StringUtil;
 
 import codec.StringCodec;
 
@@ -577,7 +577,7 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
                 return;
             }
             loginActivity.getClass();
-            DisplayOptions displayOptions = session.snapshot;
+            DisplayOptions displayOptions = session.requestInfo;
             if (displayOptions.count < 2) {
                 Intent intent3 = new Intent(loginActivity, UsePolicyActivity.class);
                 intent3.putExtra("CMD_WMSRV", 1);

@@ -51,6 +51,8 @@ public final class StandInServer {
     private static void register(HttpServer server) {
         // Each service adds its contexts here.
         HealthDataService.register(server);
+        KiiCloudService.register(server);
+        PhotoColleService.register(server);
     }
 
     public static void main(String[] args) throws IOException {

@@ -432,7 +432,7 @@ public abstract class ScheduleManager {
             // FLAG_CANCEL_CURRENT cancels any earlier pending intent with request code 0, so a
             // repeated init leaves one alarm carrying the newest extras. RTC alarms do not wake
             // the device.
-            PendingIntent pendingIntent = PendingIntent.getService(AssetDatabaseCopier.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getService(AssetDatabaseCopier.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             manager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), uploadPeriod, pendingIntent);
         }
     }

@@ -13,6 +13,11 @@ public final class e {
     private e() {
     }
 
+    /** Creates the directory at the path, with any missing parents. */
+    public static void s(String path) {
+        new File(path).mkdirs();
+    }
+
     /** Whether a file or directory exists at the path. */
     public static boolean k(String path) {
         return path != null && new File(path).exists();

@@ -133,7 +133,7 @@ public final class ImageSaveTask extends AsyncTask {
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText((BaseActivity) actionHelper.owner, "ファイルを取得できませんでした。", 0).show();
         } else {
-            ActionHelper.startImageCrop((BaseActivity) actionHelper.owner, requestCode, uri, destinationUri);
+            ActionHelper.startCrop((BaseActivity) actionHelper.owner, requestCode, uri, destinationUri);
         }
     }
 

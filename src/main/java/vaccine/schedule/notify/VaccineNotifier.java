@@ -55,7 +55,7 @@ import jp.quadevik.android.vcscheduler.ui.MainActivity;
 import jp.quadevik.android.vcscheduler.ui.NotifyDialogActivity;
 import jp.quadevik.android.vcscheduler.util.VpdReceiver;
 
-import model.ComponentFactory;
+import app.schedule.model.ScheduleConfig;
 import app.schedule.model.DateRule;
 import app.schedule.model.EventOverride;
 import app.schedule.model.RuleSet;
@@ -79,7 +79,7 @@ import app.store.DatabaseHelper;
 import tuples.ValuePair;
 
 import util.Defaults;
-import util.StringUtil;
+import app.util.StringUtil;
 
 /**
  * One holder for four unrelated roles, chosen by the constructor. The type of each field depends
@@ -393,13 +393,13 @@ public final class VaccineNotifier {
 				notifyGroup.items = new ArrayList();
 				DatabaseHelper instance = DatabaseHelper.getInstance(context);
 				new HashMap();
-				HashMap calendarByUser = instance.getCalendarByUser(profile.id);
+				HashMap calendarByUser = instance.getCalendarByUser(profile.userId);
 				if (!calendarByUser.isEmpty()) {
 					Iterator it2 = calendarByUser.entrySet().iterator();
 					while (it2.hasNext()) {
 						EventOverride eventOverride = (EventOverride) ((Map.Entry) it2.next()).getValue();
-						if (eventOverride.status == 1) {
-							Calendar parseDate = DateFormats.parseDate(eventOverride.date, DateFormats.slashDateFormat);
+						if (eventOverride.visibility == 1) {
+							Calendar parseDate = DateFormats.parseDate(eventOverride.label, DateFormats.slashDateFormat);
 							int year = parseDate.get(1);
 							int month = parseDate.get(2);
 							int day = parseDate.get(5);
@@ -418,9 +418,9 @@ public final class VaccineNotifier {
 							long daysUntil = (instance2.getTime().getTime() - instance3.getTime().getTime()) / 1000 / 60 / 60 / 24;
 							if (((long[]) this.flags)[i] == daysUntil) {
 								NotifyItem notifyItem = new NotifyItem();
-								String code = eventOverride.code;
+								String code = eventOverride.overrideNote;
 								ArrayList loadCachedSchedulesFor = ScheduleManager.loadCachedSchedulesFor(context);
-								ComponentFactory componentFactory = null;
+								ScheduleConfig componentFactory = null;
 								Iterator it3 = loadCachedSchedulesFor.iterator();
 								while (it3.hasNext()) {
 									RuleSet ruleSet = (RuleSet) it3.next();
@@ -431,12 +431,12 @@ public final class VaccineNotifier {
 											// There is no break, so when several rules share the
 											// code the last rule set scanned wins. No match leaves
 											// scheduleName empty.
-											componentFactory = ruleSet.component;
+											componentFactory = ruleSet.config;
 										}
 									}
 								}
 								notifyItem.scheduleName = componentFactory != null ? componentFactory.name : "";
-								String code2 = eventOverride.code;
+								String code2 = eventOverride.overrideNote;
 								ArrayList loadCachedSchedulesFor2 = ScheduleManager.loadCachedSchedulesFor(context);
 								String countLabel = null;
 								Iterator it4 = loadCachedSchedulesFor2.iterator();
@@ -447,11 +447,12 @@ public final class VaccineNotifier {
 										DateRule dateRule2 = (DateRule) ruleIterator2.next();
 										String ruleCode2 = dateRule2.code;
 										if (ruleCode2 != null && code2.equals(ruleCode2)) {
-											// The dose label counts from the component's start
-											// number, so number 3 with startNumber 2 gives "2回目".
+											// The dose label counts from the vaccine's first dose
+											// (rules are sorted by Order), so Order 3 with a first
+											// Order 2 gives "2回目".
 											// As above, the last match wins, and no match leaves
 											// it empty.
-											countLabel = Integer.toString(dateRule2.number - ruleSet2.component.startNumber + 1) + "回目";
+											countLabel = Integer.toString(dateRule2.offsetUnit - ruleSet2.rules.get(0).offsetUnit + 1) + "回目";
 										}
 									}
 								}
@@ -459,7 +460,7 @@ public final class VaccineNotifier {
 									countLabel = "";
 								}
 								notifyItem.countLabel = countLabel;
-								notifyItem.date = eventOverride.date;
+								notifyItem.date = eventOverride.label;
 								notifyGroup.items.add(notifyItem);
 							}
 						}
@@ -690,7 +691,7 @@ public final class VaccineNotifier {
 					Iterator it2 = notifyGroup.items.iterator();
 					while (it2.hasNext()) {
 						NotifyItem notifyItem = (NotifyItem) it2.next();
-						String body = StringUtil.concat(new StringBuilder().append(profile.name).append("：").append(((String[]) this.extras)[i]).append(notifyItem.scheduleName), notifyItem.countLabel, "。");
+						String body = StringUtil.concat(new StringBuilder().append(profile.displayName).append("：").append(((String[]) this.extras)[i]).append(notifyItem.scheduleName), notifyItem.countLabel, "。");
 						// The 30-day notice also asks the user to confirm the booking.
 						if (i == 4) {
 							body = j2_2.l(body, "接種予約を確認しましょう。");
@@ -703,7 +704,7 @@ public final class VaccineNotifier {
 				i++;
 			}
 			if (!TextUtils.isEmpty(childEntity.message)) {
-				String text = childEntity.profile.name + "：" + childEntity.message;
+				String text = childEntity.profile.displayName + "：" + childEntity.message;
 				context = (Context) this.host;
 				string = context.getResources().getString(2131755062);
 				// Birthday notices use a third icon and also take their id from the text hash.

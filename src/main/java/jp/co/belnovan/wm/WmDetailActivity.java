@@ -1,5 +1,7 @@
 package jp.co.belnovan.wm;
 
+import jp.quadevik.android.vcscheduler.R;
+
 import app.backup.WmDetailClickListener;
 
 import app.calendar.BaseActivity;

@@ -13,10 +13,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+import app.schedule.model.UserProfile;
+import app.store.DatabaseHelper;
+import vaccine.schedule.notify.DateFormats;
 
 /**
  * Starts the app as Android does (the manifest's application, then the launcher activity) and
  * prints the texts of the visible views. Run with: mvn -q test -Dtest=StartApp
+ * Each run starts on an empty database; with -Dstart.demo=1 two children are put in it first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -24,6 +34,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName() + " created");
+        if ("1".equals(System.getProperty("start.demo"))) {
+            addDemoChildren();
+        }
+        // Background loads run on the calling thread, so their results are there when the looper idles.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
@@ -36,7 +51,7 @@ public class StartApp {
             return;
         }
         Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Activity shown = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity() == null
                 ? activity : null;
         System.out.println("screen: " + activity.getClass().getName());
@@ -44,6 +59,29 @@ public class StartApp {
             System.out.println("(it started another screen first)");
         }
         print(activity.getWindow().getDecorView());
+    }
+
+    /** A boy of two months and a girl of three years, when the database has no child yet. */
+    private static void addDemoChildren() {
+        DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        if (!db.getAllChildren().isEmpty()) {
+            return;
+        }
+        ArrayList<UserProfile> children = new ArrayList<>();
+        children.add(demoChild("demo1", "たろう", 0, 2));
+        children.add(demoChild("demo2", "はなこ", 1, 36));
+        db.saveAll(null, children, null);
+    }
+
+    private static UserProfile demoChild(String id, String name, int sex, int monthsOld) {
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.MONTH, -monthsOld);
+        UserProfile child = new UserProfile();
+        child.userId = id;
+        child.displayName = name;
+        child.sortOrder = sex;
+        child.birthDate = DateFormats.formatDateWith(birth, DateFormats.slashDateFormat);
+        return child;
     }
 
     private static void print(View view) {

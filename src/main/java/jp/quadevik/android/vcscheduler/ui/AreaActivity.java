@@ -1,6 +1,6 @@
 package jp.quadevik.android.vcscheduler.ui;
 
-import app.schedule.model.RequestInfo;
+import app.schedule.model.DisplayOptions;
 
 import app.store.DatabaseHelper;
 
@@ -8,7 +8,7 @@ import app.calendar.AreaCallback;
 import app.calendar.AreaClickListener;
 import app.calendar.BaseActivity;
 
-import assets.AssetDatabaseCopier;
+import common.AssetDatabaseCopier;
 
 import vaccine.schedule.notify.UserSession;
 
@@ -177,7 +177,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
             if (saveSelection()) {
                 // Here minIndex and maxIndex hold the prefecture and area ids. onCreate reads them
                 // back for cmd 1 and 3.
-                RequestInfo requestInfo = UserSession.instance.requestInfoCopy;
+                DisplayOptions requestInfo = UserSession.instance.requestInfoCopy;
                 if (requestInfo != null) {
                     requestInfo.minIndex = this.prefectureId;
                     requestInfo.maxIndex = this.areaId;
@@ -215,7 +215,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
             // registry values, with -1 when a key is missing. A stored value must be a decimal
             // integer.
             if (this.cmd == 1 || this.cmd == 3) {
-                RequestInfo requestInfo = UserSession.instance.requestInfoCopy;
+                DisplayOptions requestInfo = UserSession.instance.requestInfoCopy;
                 this.prefectureId = requestInfo.minIndex;
                 this.areaId = requestInfo.maxIndex;
             } else {
@@ -234,7 +234,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
         if (helper == null) {
             DatabaseHelper.settingsHelper = new DatabaseHelper(ctx, "pref_master.db", null, 1, 1);
             // Copy the bundled master database on first use
-            if (!AssetDatabaseCopier.exists(ctx, "pref_master.db")) {
+            if (!AssetDatabaseCopier.databaseExists(ctx, "pref_master.db")) {
                 AssetDatabaseCopier.copy(ctx, "pref_master.db");
             }
             helper = DatabaseHelper.settingsHelper;

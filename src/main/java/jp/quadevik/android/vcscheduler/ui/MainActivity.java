@@ -21,7 +21,7 @@ import app.calendar.CalendarSyncCallback;
 import app.calendar.ContentLoaderCallback;
 import app.calendar.ItemListFragment;
 import app.calendar.ReservationListFragment;
-import app.calendar.SettingsFragment;
+import app.calendar.MainFragment;
 import app.calendar.SortableListFragment;
 
 import app.datepicker.FullScreenDialog;
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         tabManager.put(R.id.tab_reservation_list, new TextValue(ReservationListFragment.class.getName()));
         tabManager.put(R.id.tab_vc_list, new TextValue(ItemListFragment.class.getName()));
         tabManager.put(R.id.tab_vc_period_list, new TextValue(SortableListFragment.class.getName()));
-        tabManager.put(R.id.tab_settings, new TextValue(SettingsFragment.class.getName()));
+        tabManager.put(R.id.tab_settings, new TextValue(MainFragment.class.getName()));
 
         // Each clickable id here must match a key put above; selectTab ignores unknown ids.
         findViewById(R.id.tab_calendar).setOnClickListener(this);
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // The token is stored encrypted under KII_TOKEN. A missing entry or a null
                     // prefs object leads to pseudo-user registration instead of token login.
                     if (prefs != null && (saved = prefs.getString("KII_TOKEN", null)) != null) {
-                        token = CryptoUtils.decrypt(store.getSecretKey(), saved);
+                        token = CryptoUtils.decrypt(store.getBackupKey(), saved);
                     } else {
                         token = null;
                     }
@@ -619,7 +619,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // A backup task runs on every resume with no progress shown.
         BackupTask task = new BackupTask(this, new CalendarSyncCallback(this));
-        task.showProgress = false;
+        task.showDialog = false;
         task.execute("4");
 
         Intent intent = getIntent();
@@ -722,7 +722,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         String accessToken = info.okusuriAccessToken;
         (!TextUtils.isEmpty(accessToken)
             ? com.bumptech.glide.d_2.e().h(accessToken)
-            : com.bumptech.glide.d_2.e().c(App.application.getString(R.string.key_ad_temp_default)))
+            : com.bumptech.glide.d_2.e().c(App.appContext.getString(R.string.key_ad_temp_default)))
             .p(new ContentLoaderCallback(this, 0));
 
         store = new TokenStore(this);
@@ -731,7 +731,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         accessToken = info.okusuriAccessToken;
         (!TextUtils.isEmpty(accessToken)
             ? com.bumptech.glide.d_2.e().b(accessToken)
-            : com.bumptech.glide.d_2.e().a(App.application.getString(R.string.key_ad_temp_default)))
+            : com.bumptech.glide.d_2.e().a(App.appContext.getString(R.string.key_ad_temp_default)))
             .p(new ContentLoaderCallback(this, 1));
     }
 
@@ -768,8 +768,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         Fragment fragment = tabManager.currentFragment();
         boolean syncing = false;
-        if (fragment instanceof SettingsFragment) {
-            syncing = ((SettingsFragment) fragment).isSyncing;
+        if (fragment instanceof MainFragment) {
+            syncing = ((MainFragment) fragment).isSyncing;
         }
         if (!syncing && !isBackupServiceRunning()) {
             Intent backup = new Intent(this, BackupService.class);
@@ -916,7 +916,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 Fragment icicle = getFragmentManager().findFragmentByTag(
                     String.valueOf(R.id.tab_settings));
-                SettingsFragment f = (SettingsFragment) icicle;
+                MainFragment f = (MainFragment) icicle;
                 Intent author = new Intent(f.getActivity(), AreaActivity.class);
                 author.putExtra("KEY_CMD", 2);
                 f.startActivity(author);
@@ -942,7 +942,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // A toast is shown when no app can handle the store link.
-                if (ActionHelper.canResolveIntent(getApplicationContext(), intent)) {
+                if (ActionHelper.canHandle(getApplicationContext(), intent)) {
                     startActivity(intent);
                 } else {
                     Toast.makeText(this,
@@ -960,7 +960,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 Fragment icicle = getFragmentManager().findFragmentByTag(
                     String.valueOf(R.id.tab_settings));
-                SettingsFragment f = (SettingsFragment) icicle;
+                MainFragment f = (MainFragment) icicle;
                 Intent author = new Intent(f.getActivity(),
                     DataPolicyActivity.class);
                 author.putExtra("KEY_CMD", 2);

@@ -20,8 +20,8 @@ import app.store.DatabaseHelper;
 
 import vaccine.schedule.notify.DateFormats;
 
-import period.AgeDifference;
-import sort.ItemComparator;
+import common.AgeDifference;
+import app.sort.ItemComparator;
 
 import android.app.ActionBar;
 import android.app.DialogFragment;
@@ -70,7 +70,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
         // Closed-type schedules get their own theme, no pregnancy icon and a different submit
         // button background.
         if (ScheduleManager.isClosedType(ruleSet.config.maxDays)) {
-        	applyClosedTypeTheme();
+        	applyActionBarStyle();
         }
         // ステータスアイコン
         if (ScheduleManager.isClosedStatus(ruleSet.config.graceDays)) {
@@ -572,11 +572,11 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
     		// fall through
     	case 4:
     		Intent intent = null;
-    		// Only the positive button asks the caller to switch to the management tab. Any other
+    		// Only the positive button asks the caller to switch to the vaccinated-list tab. Any other
     		// button returns RESULT_OK with no data.
     		if (which == DialogInterface.BUTTON_POSITIVE) {
     			intent = new Intent();
-    			intent.putExtra("CHANGE_TAB_ID", R.id.nav_bar_tab_management);
+    			intent.putExtra("CHANGE_TAB_ID", R.id.tab_vc_period_list);
     		}
 			ScheduleManager.refreshSchedules();
     		setResult(RESULT_OK, intent);

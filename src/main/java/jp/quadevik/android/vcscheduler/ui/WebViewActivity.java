@@ -22,7 +22,7 @@ public class WebViewActivity extends BaseActivity
 	public final void initialize()
 	{
 		// Intent 値受け渡し
-		String title = extra_data.getString("KEY_TITLE", "");
+		String title = extras.getString("KEY_TITLE", "");
 
 		// カスタムアクションバーセットアップ
 		ActionBar action_bar = this.getActionBar();
@@ -66,7 +66,7 @@ public class WebViewActivity extends BaseActivity
 		setContentView(R.layout.activity_web_view);
 
 		// Intent 値受け渡し
-		boolean is_network_needed = extra_data.getBoolean(
+		boolean is_network_needed = extras.getBoolean(
 			  "KEY_FLG_IS_NETWORK_NEEDED"
 			, false);
 		
@@ -108,8 +108,8 @@ public class WebViewActivity extends BaseActivity
 		webview.setWebViewClient(new WebViewClient());
 
 		// URL または HTML 本文の表示
-		String uri = extra_data.getString("KEY_URI", "");
-		String body = extra_data.getString("KEY_BODY", "");
+		String uri = extras.getString("KEY_URI", "");
+		String body = extras.getString("KEY_BODY", "");
 		// KEY_URI takes priority over KEY_BODY; when both are empty the page stays blank.
 		if (0 < uri.length())
 		{

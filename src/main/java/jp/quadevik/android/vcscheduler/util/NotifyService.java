@@ -51,7 +51,7 @@ public class NotifyService extends IntentService
 				(true == is_lock))
 			{
 				// 画面消灯している or ロック中なので、ダイアログを表示する
-				notifier.showDialog(notified_data);
+				notifier.showNotifyDialog(notified_data);
 			}
 		}
 	}

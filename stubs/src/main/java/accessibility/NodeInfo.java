@@ -1,0 +1,14 @@
+package accessibility;
+
+import android.view.accessibility.AccessibilityNodeInfo;
+
+/**
+ * Stand-in for the support library's accessibility node (renamed by the shrinker).
+ */
+public class NodeInfo {
+    public final AccessibilityNodeInfo info;
+
+    public NodeInfo(AccessibilityNodeInfo info) {
+        this.info = info;
+    }
+}

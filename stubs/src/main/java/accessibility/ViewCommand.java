@@ -1,0 +1,11 @@
+package accessibility;
+
+import android.view.View;
+
+/**
+ * Stand-in for the support library's accessibility view command (renamed by the shrinker): the
+ * swipe-dismiss command slides a view out.
+ */
+public interface ViewCommand {
+    boolean slideOut(View view);
+}

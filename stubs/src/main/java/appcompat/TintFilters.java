@@ -1,0 +1,18 @@
+package appcompat;
+
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+
+/**
+ * Stand-in for the support library's tint filter helper (renamed by the shrinker).
+ */
+public final class TintFilters {
+    public static final PorterDuff.Mode DEFAULT_MODE = PorterDuff.Mode.SRC_IN;
+
+    private TintFilters() {
+    }
+
+    public static PorterDuffColorFilter createFilter(int color, PorterDuff.Mode mode) {
+        return new PorterDuffColorFilter(color, mode);
+    }
+}

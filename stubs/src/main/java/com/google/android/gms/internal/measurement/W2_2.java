@@ -1,0 +1,7 @@
+package com.google.android.gms.internal.measurement;
+
+/**
+ * Stand-in for a measurement library flag snapshot (renamed by the shrinker).
+ */
+public final class W2_2 {
+}

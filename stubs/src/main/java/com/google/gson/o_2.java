@@ -1,0 +1,10 @@
+package com.google.gson;
+
+/**
+ * Stand-in for the JSON library's I/O error (renamed by the shrinker).
+ */
+public class o_2 extends RuntimeException {
+    public o_2(String message) {
+        super(message);
+    }
+}

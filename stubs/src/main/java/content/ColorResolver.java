@@ -1,0 +1,17 @@
+package content;
+
+import android.content.Context;
+import android.os.Build;
+
+/**
+ * Stand-in for the support library's colour resource accessor (renamed by the shrinker).
+ */
+public final class ColorResolver {
+
+    private ColorResolver() {
+    }
+
+    public static int getColor(Context context, int id) {
+        return Build.VERSION.SDK_INT >= 23 ? context.getColor(id) : context.getResources().getColor(id);
+    }
+}

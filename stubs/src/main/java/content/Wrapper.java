@@ -1,0 +1,13 @@
+package content;
+
+/**
+ * Stand-in for the support library's content info (renamed by the shrinker): the platform view it
+ * wraps.
+ */
+public class Wrapper {
+    public final PlatformInfo info;
+
+    public Wrapper(PlatformInfo info) {
+        this.info = info;
+    }
+}

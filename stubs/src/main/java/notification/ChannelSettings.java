@@ -1,0 +1,38 @@
+package notification;
+
+import android.app.Notification;
+import android.content.Context;
+
+/**
+ * Stand-in for the support library's notification builder calls of API 26 (renamed by the
+ * shrinker).
+ */
+public final class ChannelSettings {
+
+    private ChannelSettings() {
+    }
+
+    public static Notification.Builder createBuilder(Context context, String channelId) {
+        return new Notification.Builder(context, channelId);
+    }
+
+    public static void setBadgeIconType(Notification.Builder builder, int type) {
+        builder.setBadgeIconType(type);
+    }
+
+    public static void setSettingsText(Notification.Builder builder, CharSequence text) {
+        builder.setSettingsText(text);
+    }
+
+    public static void setShortcutId(Notification.Builder builder, String id) {
+        builder.setShortcutId(id);
+    }
+
+    public static void setTimeoutAfter(Notification.Builder builder, long durationMs) {
+        builder.setTimeoutAfter(durationMs);
+    }
+
+    public static void setGroupAlertBehavior(Notification.Builder builder, int behavior) {
+        builder.setGroupAlertBehavior(behavior);
+    }
+}

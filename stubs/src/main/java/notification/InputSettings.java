@@ -1,0 +1,17 @@
+package notification;
+
+import android.app.Notification;
+
+/**
+ * Stand-in for the support library's notification builder call of API 24 (renamed by the
+ * shrinker).
+ */
+public final class InputSettings {
+
+    private InputSettings() {
+    }
+
+    public static void setRemoteInputHistory(Notification.Builder builder, CharSequence[] history) {
+        builder.setRemoteInputHistory(history);
+    }
+}

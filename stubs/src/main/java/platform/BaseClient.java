@@ -1,0 +1,14 @@
+package platform;
+
+import connection.ApiFeature;
+
+/**
+ * Stand-in for the play-services client base (renamed by the shrinker): the features a client
+ * needs, none here.
+ */
+public final class BaseClient {
+    public static final ApiFeature[] NO_FEATURES = new ApiFeature[0];
+
+    private BaseClient() {
+    }
+}

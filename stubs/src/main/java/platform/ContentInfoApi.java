@@ -1,0 +1,31 @@
+package platform;
+
+import android.content.ClipData;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.ContentInfo;
+
+/**
+ * Stand-in for the support library's content-info calls of API 31 (renamed by the shrinker).
+ */
+public final class ContentInfoApi {
+
+    private ContentInfoApi() {
+    }
+
+    public static ContentInfo.Builder createBuilder(ClipData clip, int source) {
+        return new ContentInfo.Builder(clip, source);
+    }
+
+    public static void setExtras(ContentInfo.Builder builder, Bundle extras) {
+        builder.setExtras(extras);
+    }
+
+    public static void setLinkUri(ContentInfo.Builder builder, Uri uri) {
+        builder.setLinkUri(uri);
+    }
+
+    public static void setFlags(ContentInfo.Builder builder, int flags) {
+        builder.setFlags(flags);
+    }
+}

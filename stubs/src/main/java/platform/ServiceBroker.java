@@ -1,0 +1,10 @@
+package platform;
+
+import android.os.RemoteException;
+
+/**
+ * Stand-in for the play-services service broker (renamed by the shrinker).
+ */
+public interface ServiceBroker {
+    void getService(ServiceCallback callback, BrokerRequest request) throws RemoteException;
+}

@@ -1,0 +1,12 @@
+package shadow;
+
+/**
+ * Stand-in for the design library's shadow colour setting (renamed by the shrinker).
+ */
+public class ShadowSpec {
+    public final int color;
+
+    public ShadowSpec(int color) {
+        this.color = color;
+    }
+}

@@ -1,0 +1,11 @@
+package shape;
+
+import android.content.res.ColorStateList;
+
+/**
+ * Stand-in for the design library's shape drawable state (renamed by the shrinker): the stroke.
+ */
+public class ShapeDrawableState {
+    public float strokeWidth;
+    public ColorStateList strokeColor;
+}

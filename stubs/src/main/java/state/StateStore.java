@@ -1,0 +1,10 @@
+package state;
+
+import java.util.HashMap;
+
+/**
+ * Stand-in for a library's saved-state holder (renamed by the shrinker).
+ */
+public class StateStore {
+    public final HashMap<String, Object> values = new HashMap<>();
+}

@@ -1,0 +1,15 @@
+package strings;
+
+/**
+ * Stand-in for the language runtime's text search (renamed by the shrinker).
+ */
+public final class StringMatcher {
+
+    private StringMatcher() {
+    }
+
+    /** Whether text contains part. */
+    public static boolean matches(String text, String part) {
+        return text.contains(part);
+    }
+}

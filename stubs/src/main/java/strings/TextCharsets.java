@@ -1,0 +1,14 @@
+package strings;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stand-in for the language runtime's charset constants (renamed by the shrinker).
+ */
+public final class TextCharsets {
+    public static final Charset DEFAULT = StandardCharsets.UTF_8;
+
+    private TextCharsets() {
+    }
+}

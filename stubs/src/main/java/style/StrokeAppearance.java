@@ -1,0 +1,15 @@
+package style;
+
+import shape.ShapeModel;
+
+/**
+ * Stand-in for the design library's stroke shape appearance (renamed by the shrinker): the shape
+ * the stroke follows.
+ */
+public class StrokeAppearance {
+    public final ShapeModel shape;
+
+    public StrokeAppearance(ShapeModel shape) {
+        this.shape = shape;
+    }
+}

@@ -1,0 +1,12 @@
+package support;
+
+import java.io.IOException;
+
+/**
+ * Stand-in for the image header reader's end-of-stream error (renamed by the shrinker).
+ */
+public class EndOfStreamException extends IOException {
+    public EndOfStreamException() {
+        super("Unexpectedly reached end of a file");
+    }
+}

@@ -1,0 +1,14 @@
+package text;
+
+import android.widget.TextView;
+
+/**
+ * Stand-in for the emoji library's TextView helper (renamed by the shrinker): the view it serves.
+ */
+public class TextViewHelper {
+    public final TextView textView;
+
+    public TextViewHelper(TextView textView) {
+        this.textView = textView;
+    }
+}

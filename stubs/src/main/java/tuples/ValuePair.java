@@ -1,0 +1,14 @@
+package tuples;
+
+/**
+ * Stand-in for the language runtime's pair (renamed by the shrinker).
+ */
+public class ValuePair {
+    public final Object first;
+    public final Object second;
+
+    public ValuePair(Object first, Object second) {
+        this.first = first;
+        this.second = second;
+    }
+}

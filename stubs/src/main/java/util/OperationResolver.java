@@ -1,0 +1,15 @@
+package util;
+
+/**
+ * Stand-in for a shrinker-made enum helper: the ordinal of an operation given by its 1-based
+ * code.
+ */
+public final class OperationResolver {
+
+    private OperationResolver() {
+    }
+
+    public static int ordinal(int code) {
+        return code - 1;
+    }
+}

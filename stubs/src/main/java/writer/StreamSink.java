@@ -1,0 +1,12 @@
+package writer;
+
+import java.util.EnumMap;
+
+import matrix.BarcodeMatrix;
+
+/**
+ * Stand-in for the barcode library's writer (renamed by the shrinker).
+ */
+public interface StreamSink {
+    BarcodeMatrix encode(String contents, int format, EnumMap hints);
+}
