@@ -128,7 +128,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
           // Set before the task starts, so the flag is already true while the backup runs.
           isSyncing = true;
           new BackupTask(this.getActivity(), new ActionHelper(this, 5))
-              .execute("2");
+              .execute(new String[]{"2"});
         }
         break;
       }

@@ -19,7 +19,7 @@ public class BackupService extends Service implements ResultCallback {
     public int onStartCommand(Intent intent, int flags, int startId) {
         BackupTask task = new BackupTask(this, this);
         task.showDialog = false;
-        task.execute("2");
+        task.execute(new String[]{"2"});
         return START_NOT_STICKY;
     }
 

@@ -620,7 +620,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // A backup task runs on every resume with no progress shown.
         BackupTask task = new BackupTask(this, new CalendarSyncCallback(this));
         task.showDialog = false;
-        task.execute("4");
+        task.execute(new String[]{"4"});
 
         Intent intent = getIntent();
         if (intent == null) return;

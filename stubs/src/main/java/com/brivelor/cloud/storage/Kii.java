@@ -17,6 +17,7 @@ public final class Kii {
     private static String appId;
     private static String appKey;
     static Site site;
+    private static Properties settings;
 
     private Kii() {
     }
@@ -55,8 +56,6 @@ public final class Kii {
         }
         return settings.getProperty(name);
     }
-
-    private static Properties settings;
 
     /** An app-scope group with the given name, created on the server by save(). */
     public static KiiGroup group(String name) {
