@@ -18,7 +18,7 @@ import app.store.DatabaseHelper;
 import files.DirectorySizeCalculator;
 import format.HeaderQuoting;
 import headers.HeaderBuilder;
-import http.ContentType;
+import app.net.ContentType;
 import http.HeaderList;
 import http.MultipartForm;
 import http.MultipartPart;
@@ -100,7 +100,7 @@ public final class BackupTask extends AsyncTask {
             return "ネットワークに接続されていません。";
         }
         TokenStore tokenStore = new TokenStore(context);
-        SharedPreferences preferences = tokenStore.preferences;
+        SharedPreferences preferences = tokenStore.prefs;
         String archivePath = null;
         String userId;
         String encryptedUserId;
@@ -125,9 +125,9 @@ public final class BackupTask extends AsyncTask {
             }
             AccessTokenInfo info = tokenStore.loadTokenInfo();
             if (TextUtils.isEmpty(info.accessToken)) {
-                // No access token after the login attempts returns null, the same value as
-                // success. Case "2" then stores IS_BACKUP_FAILED as false.
-                return null;
+                // No access token after the login attempts: the refresh's result (REFRESH_TOKEN_ERROR
+                // or the failure message) is returned, and case "2" stores the failure.
+                return loginResult;
             }
             long accessUnixTime = info.accessUnixTime;
             // This branch runs when isTokenExpired is false: a zero time or zero expiry, or the
@@ -568,7 +568,7 @@ public final class BackupTask extends AsyncTask {
                             if (TextUtils.isEmpty(error)) {
                                 TokenStore relateStore = new TokenStore(context);
                                 AccessTokenInfo relateInfo = relateStore.loadTokenInfo();
-                                SharedPreferences preferences = relateStore.preferences;
+                                SharedPreferences preferences = relateStore.prefs;
                                 String groupId;
                                 if (preferences == null) {
                                     groupId = null;
@@ -867,8 +867,9 @@ public final class BackupTask extends AsyncTask {
     }
 
     /**
-     * On success the expiry and accessUnixTime are saved. On failure the stored tokens are cleared
-     * through a store on App.appContext, and REFRESH_TOKEN_ERROR is returned.
+     * On success the expiry and accessUnixTime are saved. When the service refuses the refresh,
+     * the stored tokens are cleared through a store on App.appContext, and REFRESH_TOKEN_ERROR is
+     * returned; when it can't be reached, the authentication failure message.
      */
     public final String refreshAccessToken() {
         ContextWrapper context = this.context;
@@ -882,7 +883,7 @@ public final class BackupTask extends AsyncTask {
                 Object body = response.body;
                 if (body != null) {
                     TokenStore tokenStore = new TokenStore(context);
-                    info.okusuriAccessToken = ((AccessTokenDataResponse) body).accessToken;
+                    info.accessToken = ((AccessTokenDataResponse) body).accessToken;
                     info.accessExpiresIn = ((AccessTokenDataResponse) body).expiresIn;
                     info.accessUnixTime = new Date().getTime();
                     tokenStore.saveTokenInfo(info);
@@ -890,6 +891,7 @@ public final class BackupTask extends AsyncTask {
                 }
             }
         } catch (IOException e) {
+            return "認証に失敗しました。";
         }
         Log.d("## MainActivity ##", "リフレッシュトークンエラー");
         TokenStore clearedStore = new TokenStore(App.appContext);
@@ -1000,7 +1002,7 @@ public final class BackupTask extends AsyncTask {
             TokenStore tokenStore = new TokenStore(context);
             tokenStore.saveWmuToken(((UserInfoData) body).me.email);
             String groupId = String.valueOf(((UserInfoData) body).me.id);
-            SharedPreferences preferences = tokenStore.preferences;
+            SharedPreferences preferences = tokenStore.prefs;
             if (preferences != null) {
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString("KEY_GROUP_ID",

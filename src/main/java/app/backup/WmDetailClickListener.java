@@ -24,7 +24,7 @@ public final class WmDetailClickListener implements View.OnClickListener {
             case 0: {
                 intent = new Intent(target, LoginActivity.class);
                 intent.putExtra("CMD_WMSRV", 2);
-                target.startActivity(intent);
+                target.startActivityForResult(intent, 1);
                 return;
             }
             case 1: {

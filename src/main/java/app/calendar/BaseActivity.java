@@ -1,7 +1,6 @@
 package app.calendar;
 
 import android.app.ActionBar;
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +10,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.fragment.app.x_2;
 
 import java.io.File;
 import java.util.Calendar;
@@ -29,7 +30,7 @@ import vaccine.schedule.notify.ImageSaveTask;
  * initialize(), shows the app's dialogs (their answers come back to onDialogResult with the request
  * code) and runs the photo pick and crop for showImagePicker.
  */
-public class BaseActivity extends Activity implements DialogCallback {
+public class BaseActivity extends x_2 implements DialogCallback {
 
     /** Request codes of the photo pick (ActionHelper.pickImage) and of the crop (ImageSaveTask). */
     public static final int REQUEST_PICK_IMAGE = 1001;

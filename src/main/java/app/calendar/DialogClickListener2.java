@@ -11,7 +11,7 @@ import vaccine.schedule.notify.ChildEntity;
 
 /**
  * Kind 0 only closes the dialog. Any other kind opens MainActivity for the child in the first row
- * of notify_settings, then closes.
+ * of lvNotify, then closes.
  */
 public final class DialogClickListener2 implements View.OnClickListener {
 
@@ -31,7 +31,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 break;
             default:
                 Intent intent = new Intent(activity, MainActivity.class);
-                ChildEntity item = (ChildEntity) ((ListView) activity.findViewById(R.id.notify_settings)).getItemAtPosition(0);
+                ChildEntity item = (ChildEntity) ((ListView) activity.findViewById(R.id.lvNotify)).getItemAtPosition(0);
                 // If there is no first row item, MainActivity still opens, without a child extra.
                 if (item != null) {
                     intent.putExtra("KEY_CHILD_ENTITY", item.profile);

@@ -52,7 +52,7 @@ public final class NotifyListAdapter extends ArrayAdapter<ChildEntity> {
         LinearLayout layout = (LinearLayout) v.findViewById(R.id.child_info);
         setPersonData(layout, entity.profile);
         layout.setClickable(false);
-        setNotifyData((LinearLayout) v.findViewById(R.id.notify_setting), entity.notifyGroups, entity.memo, i);
+        setNotifyData((LinearLayout) v.findViewById(R.id.notify_setting), entity.groups, entity.message, i);
         return v;
     }
 
@@ -105,10 +105,10 @@ public final class NotifyListAdapter extends ArrayAdapter<ChildEntity> {
                     String s = "";
                     for (Object element : group.items) {
                         NotifyItem item = (NotifyItem) element;
-                        // Each item adds a "・" bullet and its label. The timing shown in the
-                        // heading is the last item's timing.
-                        s = StringUtil.concat(new StringBuilder().append(s).append("・").append(item.label), item.detail, "\n");
-                        dayName = item.timing;
+                        // Each item adds a "・" bullet and its label. The date shown in the
+                        // heading is the last item's date.
+                        s = StringUtil.concat(new StringBuilder().append(s).append("・").append(item.scheduleName), item.countLabel, "\n");
+                        dayName = item.date;
                     }
                     // Index 0 takes typeNames[0]. Every other index takes typeNames[1].
                     int typeIndex = j == 0 ? 0 : 1;

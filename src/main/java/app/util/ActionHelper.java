@@ -8,7 +8,7 @@ import app.auth.ReferrerHandler;
 import app.backup.MultiDialogClickListener;
 import app.backup.ResultCallback;
 import app.calendar.BaseActivity;
-import app.calendar.SettingsFragment;
+import app.calendar.MainFragment;
 import app.calendar.UriCallback;
 import app.datepicker.OkMessageDialog;
 import app.ui.InstallDiagnostics;
@@ -306,7 +306,7 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
      */
     @Override
     public void onResult(String error) {
-        SettingsFragment fragment = (SettingsFragment)this.owner;
+        MainFragment fragment = (MainFragment)this.owner;
         if(error == null) {
             OkMessageDialog.newInstance(-1, "確認", "バックアップが完了しました", fragment).show(fragment.getFragmentManager(), "dialog12");
         }

@@ -30,6 +30,16 @@ public class HeaderList implements Iterable<ValuePair> {
         return new ArrayIterator<>(pairs);
     }
 
+    /** The last value of the header with that name (in any case), or null. */
+    public String get(String name) {
+        for (int i = namesAndValues.length - 2; i >= 0; i -= 2) {
+            if (namesAndValues[i].equalsIgnoreCase(name)) {
+                return namesAndValues[i + 1];
+            }
+        }
+        return null;
+    }
+
     public headers.HeaderList toBuilder() {
         headers.HeaderList builder = new headers.HeaderList(namesAndValues.length);
         Collections.addAll(builder.entries, namesAndValues);

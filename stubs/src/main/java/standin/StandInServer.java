@@ -53,6 +53,9 @@ public final class StandInServer {
         HealthDataService.register(server);
         KiiCloudService.register(server);
         PhotoColleService.register(server);
+        SignInService.register(server);
+        PartnerService.register(server);
+        WmMemberService.register(server);
     }
 
     public static void main(String[] args) throws IOException {

@@ -1,9 +1,18 @@
 package com.bumptech.glide;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+import provider.BaseProvider;
+import vaccine.schedule.notify.ImageFile;
 
 /**
  * File and image helpers of the app (merged under this name by the shrinker).
@@ -19,6 +28,7 @@ public final class e {
     }
 
     /** Whether a file or directory exists at the path. */
+    public static boolean v(String a, String b) { return new java.io.File(a).renameTo(new java.io.File(b)); }
     public static boolean k(String path) {
         return path != null && new File(path).exists();
     }
@@ -45,5 +55,51 @@ public final class e {
         int w = Math.max(1, Math.round(bitmap.getWidth() * ratio));
         int h = Math.max(1, Math.round(bitmap.getHeight() * ratio));
         return Bitmap.createScaledBitmap(bitmap, w, h, true);
+    }
+
+    /** Deletes the file at the path, or the directory with everything in it. */
+    public static void u(String path) {
+        delete(new File(path));
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** The app's version name; empty when it can't be read. */
+    public static String m(Context context) {
+        try {
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name != null ? name : "";
+        } catch (PackageManager.NameNotFoundException ex) {
+            return "";
+        }
+    }
+
+    /** Reads the stream to its end as UTF-8 text. */
+    public static String r(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int count;
+        while ((count = in.read(buffer)) != -1) {
+            out.write(buffer, 0, count);
+        }
+        return out.toString("UTF-8");
+    }
+
+    /** The temp file of that name in the cache directory. */
+    public static ImageFile j(Context context, String name) {
+        return new ImageFile(new File(context.getCacheDir(), name));
+    }
+
+    /** The content Uri under which the app's file provider serves the file. */
+    public static Uri h(Context context, File file) {
+        return BaseProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 }

@@ -12,6 +12,8 @@ public final class ContentType {
 
     /** Group 1 the type, group 2 the subtype. */
     public static final Pattern TYPE_SUBTYPE = Pattern.compile(TOKEN + "/" + TOKEN);
+    /** The same pattern under the name that the backup upload reads. */
+    public static final Pattern PATTERN = TYPE_SUBTYPE;
     /**
      * One ";"-led parameter: group 1 the name (absent for an empty parameter), group 2 a token
      * value, group 3 a quoted value without its quotes.

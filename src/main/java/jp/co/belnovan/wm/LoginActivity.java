@@ -7,4 +7,6 @@ import app.calendar.BaseActivity;
  * issue.
  */
 public class LoginActivity extends BaseActivity {
+    /** Request code of the sign-in error dialog. */
+    public static final int DEFAULT_CODE = -1;
 }

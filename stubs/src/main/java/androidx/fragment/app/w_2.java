@@ -12,5 +12,6 @@ public class w_2 {
 
     public w_2(Context context) {
         this.o = context;
+        q.host = this;
     }
 }

@@ -77,6 +77,9 @@ public class ActivityRegistUser extends BaseRegisterActivity
     findViewById(2131230878).setVisibility(8);
     ((TextView)findViewById(2131231458)).getPaint().setUnderlineText(true);
     ((TextView)findViewById(2131231458)).setOnClickListener(new ActionClickListener(this, 3));
+    // The account step starts with the screen: with accounts it goes on to ActivityRegistUserSeq01.
+    if (savedInstanceState == null)
+      requestAccount(new TaggedHolder(this, 23));
   }
 
   @Override

@@ -38,10 +38,10 @@ public class NotifyDialogActivity extends Activity {
 		// The first call creates the adapter. Later calls, such as those from onNewIntent, refill
 		// the same adapter so the list keeps its position object.
 		if (adapter == null) { 
-			lvChildren.setAdapter(new NotifyListAdapter(this, this, data.children));
+			lvChildren.setAdapter(new NotifyListAdapter(this, this, data.entries));
 		} else {
 			adapter.clear();
-			for (ChildEntity child: data.children) {
+			for (ChildEntity child: data.entries) {
 				adapter.add(child);
 			}
 			adapter.notifyDataSetChanged();

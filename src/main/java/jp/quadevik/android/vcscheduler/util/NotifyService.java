@@ -31,7 +31,7 @@ public class NotifyService extends IntentService
 		NotifiedData notified_data = notifier.buildNotifyList();
 
 		// An empty list posts nothing and shows no dialog.
-		if (0 < notified_data.items.size())
+		if (0 < notified_data.entries.size())
 		{
 			// 通知作成
 			notifier.postNotifications(notified_data);

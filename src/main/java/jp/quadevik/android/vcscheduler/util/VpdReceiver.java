@@ -39,7 +39,7 @@ public class VpdReceiver extends BroadcastReceiver
 			// 予定リスト構築
 			NotifiedData notified_data = notifier.buildNotifyList();
 
-			if (0 < notified_data.items.size())
+			if (0 < notified_data.entries.size())
 			{
 				// 通知作成
 				notifier.postNotifications(notified_data);

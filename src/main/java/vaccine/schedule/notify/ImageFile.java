@@ -1,0 +1,14 @@
+package vaccine.schedule.notify;
+
+import java.io.File;
+
+/**
+ * The temp file that a picked image is copied into before cropping (com.bumptech.glide.e.j).
+ */
+public final class ImageFile {
+    public final File file;
+
+    public ImageFile(File file) {
+        this.file = file;
+    }
+}

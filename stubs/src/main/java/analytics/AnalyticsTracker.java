@@ -1,0 +1,10 @@
+package analytics;
+
+import app.vaccine.Tracker;
+
+/**
+ * Stand-in for the measurement library's event tracker (renamed by the shrinker); its core is an
+ * AnalyticsCore.
+ */
+public class AnalyticsTracker extends Tracker {
+}

@@ -1,0 +1,10 @@
+package app.vaccine;
+
+/**
+ * Stand-in for the image library's model-loader factory (renamed by the shrinker): makes the
+ * loader for a registry's request.
+ */
+public interface DataSource {
+
+    RequestHandler createRequest(Request request);
+}

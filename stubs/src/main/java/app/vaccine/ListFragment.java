@@ -1,0 +1,13 @@
+package app.vaccine;
+
+/**
+ * Stand-in for the image library's cache of model loaders (renamed by the shrinker), with its
+ * size.
+ */
+public class ListFragment {
+    public final int size;
+
+    public ListFragment(int size) {
+        this.size = size;
+    }
+}

@@ -1,0 +1,9 @@
+package app.vaccine;
+
+/**
+ * Stand-in for the measurement library's tracker base (renamed by the shrinker): holds the
+ * library core.
+ */
+public class Tracker {
+    public Object core;
+}
