@@ -1,9 +1,6 @@
 package util;
 
-/**
- * Stand-in for a shrinker-made enum helper: the ordinal of an operation given by its 1-based
- * code.
- */
+/** Enum helper (merged by the shrinker): the ordinal of an operation given by its 1-based code. */
 public final class OperationResolver {
 
     private OperationResolver() {
