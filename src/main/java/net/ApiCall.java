@@ -34,7 +34,7 @@ import android.support.v4.media.session.a_2;
  */
 public final class ApiCall<T> {
 
-    static final Gson GSON = new GsonBuilder().setFieldNamingStrategy((FieldNamingStrategy) field -> {
+    public static final Gson GSON = new GsonBuilder().setFieldNamingStrategy((FieldNamingStrategy) field -> {
         b name = field.getAnnotation(b.class);
         return name != null ? name.value() : field.getName();
     }).create();

@@ -661,6 +661,12 @@ public final class BackupTask extends AsyncTask {
                             }
                             String dataPath = context.getCacheDir() + separator + "RESTORE/backupdata.xml";
                             ArrayList profiles = VaccineBackupHelper.parseChildFile(dataPath);
+                            // No backup data (none on the service, or unreadable): the restore
+                            // fails and the device's photos are put back.
+                            if (profiles == null) {
+                                showRestoreFailure(backupPath, resPath);
+                                break failed;
+                            }
                             int size = profiles.size();
                             int index = 0;
                             while (index < size) {
@@ -678,6 +684,8 @@ public final class BackupTask extends AsyncTask {
                                 }
                             }
                             ArrayList schedules = VaccineBackupHelper.parseScheduleFile(dataPath);
+                            // A backup without records (null) leaves the device with none.
+                            if (schedules == null) schedules = new ArrayList();
                             DisplayOptions scheduleUnit = UserSession.instance.requestInfo;
                             // Profiles and schedules go to the database in one saveAll call. False
                             // sends the restore down the failure path.

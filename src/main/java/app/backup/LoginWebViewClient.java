@@ -1,6 +1,6 @@
 package app.backup;
 
-import app.text.StringUtil;
+import app.util.StringUtil;
 
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -34,7 +34,7 @@ public final class LoginWebViewClient extends WebViewClient {
             value = new Pair<>(login_id, login_pass);
         }
         if (!TextUtils.isEmpty(value.first) && !TextUtils.isEmpty(value.second)) {
-            String script = StringUtil.appendAndBuild(new StringBuilder("p=document.getElementsByName(\"auth_login[username]\");\n        if(p.length>0){\n            p.item(0).value=\"")
+            String script = StringUtil.concat(new StringBuilder("p=document.getElementsByName(\"auth_login[username]\");\n        if(p.length>0){\n            p.item(0).value=\"")
                     .append(escapeJs(value.first))
                     .append("\";\n        }\n        p=document.getElementsByName(\"auth_login[password]\");\n        if(p.length>0){\n            p.item(0).value=\""),
                     escapeJs(value.second), "\";\n        }");

@@ -1,12 +1,15 @@
 package app.calendar;
 
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
+import app.schedule.model.NameValue;
+import jp.quadevik.android.vcscheduler.R;
 import jp.quadevik.android.vcscheduler.ui.DiseaseActivity;
 
 /**
- * Set on each disease row of DiseaseActivity (tag = row index); what a checked row shows comes
- * with the vaccine-detail issue.
+ * Set on each disease row of DiseaseActivity (tag = row index into the vaccine's disease list):
+ * the row that becomes checked shows its disease's description under the vaccine name.
  */
 public final class DiseaseCheckListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -18,5 +21,10 @@ public final class DiseaseCheckListener implements CompoundButton.OnCheckedChang
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
+        if (checked) {
+            NameValue disease = activity.repository.sectionMap.get(activity.vaccineInfo.endCode)
+                    .items.get((Integer) button.getTag());
+            ((TextView) activity.findViewById(R.id.tvStatus)).setText(disease.value);
+        }
     }
 }

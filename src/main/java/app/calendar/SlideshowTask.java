@@ -39,7 +39,7 @@ public final class SlideshowTask implements Runnable {
             TextView farewell = (TextView) switcher.getNextView();
             farewell.setText(item.title);
             switcher.showNext();
-            ((BaseFragment) activity.pagerAdapter.getCurrentFragment()).getClass();
+            ((BaseFragment) activity.tabManager.currentFragment()).getClass();
             activity.findViewById(R.id.summary_group).setTag(item);
             // Wraps to the first item after the last. With 3 items, index 2 becomes 3 and resets
             // to 0.

@@ -342,6 +342,23 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		}
 		finally { db.endTransaction(); db.releaseReference(); db.close(); }
 	}
+	/**
+	 * One child from the child screen: inserted when isNew, else updated by userid. False when the
+	 * write fails.
+	 */
+	public boolean saveChild(UserProfile c, boolean isNew)
+	{
+		SQLiteDatabase db = this.getWritableDatabase();
+		db.acquireReference();
+		try
+		{
+			if(isNew) return insertChild(db, c) != -1L;
+			updateChild(db, c);
+			return true;
+		}
+		catch(Exception ex) { ex.toString(); return false; }
+		finally { db.releaseReference(); db.close(); }
+	}
 	
 	// 작은따옴표를 이스케이프하여 SQL 문자열 리터럴로 만든다
 	public static String quote(String value) { return value == null ? null : StringUtil.concat("'", value.replace("'", "''"), "'"); }

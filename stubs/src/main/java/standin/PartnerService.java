@@ -35,7 +35,9 @@ import standin.SignInService.Reply;
  * the member's first user being the member (user_type 1), later ones type 2. files: POST
  * (multipart access_token, type, file) keeps the file as the member's one of that type; GET
  * files/url (access_token, type) gives {result:1, url} of the kept file, GET files/{id} its bytes.
- * masters/url: the service holds no newer master file. Errors are {code, error, message}: 4001
+ * masters/url (key, file) gives {result:1, url} of the master file of that name that the service
+ * holds (the data file standin/{file} beside this class: the vaccine master), GET masters/{file} its
+ * bytes. Errors are {code, error, message}: 4001
  * invalid grant, 4010 invalid token, 4013 no such file.
  */
 public final class PartnerService implements HttpHandler {
@@ -122,7 +124,13 @@ public final class PartnerService implements HttpHandler {
             } else if (path.startsWith("files/") && method.equals("GET") && files.containsKey(path.substring(6))) {
                 SignInService.send(ex, 200, files.get(path.substring(6)), "application/zip");
             } else if (path.equals("masters/url") && method.equals("GET")) {
-                throw error(400, 4013, "not_found", "no newer master file");
+                if (SignInService.empty(query.get("key")) || master(query.get("file")) == null) {
+                    throw error(400, 4013, "not_found", "no such master file");
+                }
+                reply(ex, json.createObjectNode().put("result", 1).put("url", "http://"
+                        + ex.getRequestHeaders().getFirst("Host") + PATH + "masters/" + query.get("file")));
+            } else if (path.startsWith("masters/") && method.equals("GET") && master(path.substring(8)) != null) {
+                SignInService.send(ex, 200, master(path.substring(8)), "application/xml");
             } else {
                 throw error(404, 4040, "not_found", "no such endpoint");
             }
@@ -189,6 +197,16 @@ public final class PartnerService implements HttpHandler {
 
     private static String fileUrl(HttpExchange ex, String id) {
         return "http://" + ex.getRequestHeaders().getFirst("Host") + PATH + "files/" + id;
+    }
+
+    /** The master file of that name, or null. */
+    private static byte[] master(String file) throws IOException {
+        if (file == null || !file.matches("[\\w.]+")) {
+            return null;
+        }
+        try (java.io.InputStream in = PartnerService.class.getResourceAsStream(file)) {
+            return in == null ? null : in.readAllBytes();
+        }
     }
 
     private static String text(byte[] bytes) {

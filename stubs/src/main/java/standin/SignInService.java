@@ -21,12 +21,15 @@ import java.util.UUID;
  * service can't be had. It lives under /signin/ of the stand-in server, keeps its accounts and
  * tokens in memory, and issues and checks its own tokens.
  *
- * authorize: GET shows the sign-in form; POST (auth_login[username], auth_login[password],
- * redirect_uri, and on the first sign-in the profile fields of PROFILE) signs in, making the
- * account on first use, and redirects to redirect_uri with a one-time code. token: grant_type
+ * authorize: GET shows the sign-in form (eparkRegistration, the form the app's page script
+ * submits); POST (auth_login[username], auth_login[password], redirect_uri, and on the first
+ * sign-in the profile fields of PROFILE) signs in, making the account on first use (a member that
+ * the membership service registered is an account already), and redirects to redirect_uri with a
+ * one-time code; a wrong password shows the form again. token: grant_type
  * authorization_code (code, redirect_uri) or refresh_token (refresh_token) gives {access_token,
  * refresh_token, expires_in}; an access token lasts TOKEN_SECONDS, a refresh token
- * REFRESH_SECONDS. me: the account of the Bearer token, {me:{id, username, profile fields}}.
+ * REFRESH_SECONDS. me: the account of the Bearer token, {me:{id, username, profile fields}}, a
+ * field that the account has no value for being empty.
  * relate (POST, Bearer, client_id, group_id): relates the client to the token's account;
  * result "OK" when group_id is that account's id.
  */
@@ -106,7 +109,8 @@ public final class SignInService implements HttpHandler {
             String path = ex.getRequestURI().getPath().substring(PATH.length());
             String method = ex.getRequestMethod();
             if (path.equals("authorize") && method.equals("GET")) {
-                send(ex, 200, loginPage(ex.getRequestURI().getRawQuery()), "text/html; charset=UTF-8");
+                String query = ex.getRequestURI().getRawQuery();
+                send(ex, 200, loginPage(parse(query == null ? "" : query).get("redirect_uri"), ""), HTML);
             } else if (path.equals("authorize") && method.equals("POST")) {
                 authorize(ex, form(ex));
             } else if (path.equals("token") && method.equals("POST")) {
@@ -114,7 +118,9 @@ public final class SignInService implements HttpHandler {
             } else if (path.equals("me") && method.equals("GET")) {
                 Account account = account(ex);
                 ObjectNode me = json.createObjectNode().put("id", account.id).put("username", account.username);
-                account.profile.forEach(me::put);
+                for (String field : PROFILE) {
+                    me.put(field, account.profile.getOrDefault(field, ""));
+                }
                 send(ex, 200, json.writeValueAsString(json.createObjectNode().set("me", me)), JSON);
             } else if (path.equals("relate") && method.equals("POST")) {
                 Account account = account(ex);
@@ -156,7 +162,8 @@ public final class SignInService implements HttpHandler {
             }
             accounts.put(username, account);
         } else if (!account.password.equals(password)) {
-            throw new Reply(401, "{\"error\":\"access_denied\"}");
+            send(ex, 200, loginPage(redirectUri, "<p>ログインIDまたはパスワードが違います。</p>"), HTML);
+            return;
         }
         String code = UUID.randomUUID().toString();
         codes.put(code, new Grant(account, redirectUri, CODE_SECONDS));
@@ -201,11 +208,23 @@ public final class SignInService implements HttpHandler {
         return grant.account;
     }
 
-    private static String loginPage(String query) {
-        StringBuilder page = new StringBuilder("<html><body><form id=\"login\" method=\"post\" action=\"authorize\">");
-        Map<String, String> params = parse(query == null ? "" : query);
+    /** A member registered by the membership service: an account that signs in with its password. */
+    static void enroll(String username, String password, Map<String, String> profile) {
+        synchronized (current) {
+            Account account = new Account();
+            account.id = ++current.sequence;
+            account.username = username;
+            account.password = password;
+            account.profile.putAll(profile);
+            current.accounts.put(username, account);
+        }
+    }
+
+    private static String loginPage(String redirectUri, String error) {
+        StringBuilder page = new StringBuilder("<html><body>").append(error)
+                .append("<form id=\"eparkRegistration\" method=\"post\" action=\"authorize\">");
         page.append("<input type=\"hidden\" name=\"redirect_uri\" value=\"")
-                .append(String.valueOf(params.get("redirect_uri")).replace("\"", "&quot;")).append("\"/>");
+                .append(String.valueOf(redirectUri).replace("\"", "&quot;")).append("\"/>");
         page.append("<input name=\"auth_login[username]\"/><input type=\"password\" name=\"auth_login[password]\"/>");
         return page.append("<input type=\"submit\"/></form></body></html>").toString();
     }
@@ -215,6 +234,7 @@ public final class SignInService implements HttpHandler {
     }
 
     static final String JSON = "application/json; charset=UTF-8";
+    static final String HTML = "text/html; charset=UTF-8";
 
     static Map<String, String> form(HttpExchange ex) throws IOException {
         return parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));

@@ -11,7 +11,7 @@ import java.net.InetSocketAddress;
  * live in their own class and keep their data in memory. The app's service URLs point here
  * (see README, "Settings").
  *
- * Manual run: java -cp target/classes standin.StandInServer [port]
+ * Manual run (port 18080): mvn -B -q compile exec:java -Dexec.mainClass=standin.StandInServer
  */
 public final class StandInServer {
 
@@ -55,6 +55,8 @@ public final class StandInServer {
         PhotoColleService.register(server);
         SignInService.register(server);
         PartnerService.register(server);
+        AreaService.register(server);
+        HeaderContentService.register(server);
         WmMemberService.register(server);
     }
 

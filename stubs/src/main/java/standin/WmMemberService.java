@@ -20,7 +20,8 @@ import java.util.Map;
  *
  * regist (GET): the registration page, a plain form that posts to members. members (POST, form
  * fields of FIELDS): registers a member, {result:0, member_id}; a missing field is refused with 400
- * and a login id or mail address already registered with 409, {code, error, message}. With the
+ * and a login id or mail address already registered with 409, {code, error, message}. A registered
+ * member signs in to the sign-in service with its login id and password. With the
  * form field page (as the registration page sends it) the answer is a short HTML page instead.
  */
 public final class WmMemberService implements HttpHandler {
@@ -87,6 +88,8 @@ public final class WmMemberService implements HttpHandler {
         }
         member.put("member_id", String.valueOf(members.size() + 1));
         members.put(member.get("login_id"), member);
+        SignInService.enroll(member.get("login_id"), member.get("password"), Map.of("nick_name", member.get("nickname"),
+                "email", mail, "date_of_birth", member.get("birthday"), "sex", member.get("sex")));
         answer.put("result", 0).put("member_id", members.size());
         return 200;
     }

@@ -26,7 +26,8 @@ import vaccine.schedule.notify.DateFormats;
 /**
  * Starts the app as Android does (the manifest's application, then the launcher activity) and
  * prints the texts of the visible views. Run with: mvn -q test -Dtest=StartApp
- * Each run starts on an empty database; with -Dstart.demo=1 two children are put in it first.
+ * Each run starts on an empty database, a first run that shows the startup screen; with
+ * -Dstart.demo=1 two children are put in it first and the first run counts as done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -52,16 +53,16 @@ public class StartApp {
         }
         Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Activity shown = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity() == null
-                ? activity : null;
-        System.out.println("screen: " + activity.getClass().getName());
-        if (shown == null) {
-            System.out.println("(it started another screen first)");
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next != null) {
+            // The launcher opened another screen over itself (a first run's onboarding): that one shows.
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
+        System.out.println("screen: " + activity.getClass().getName());
         print(activity.getWindow().getDecorView());
     }
 
-    /** A boy of two months and a girl of three years, when the database has no child yet. */
+    /** A boy of two months and a girl of three years, when the database has no child yet; the first run is over. */
     private static void addDemoChildren() {
         DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         if (!db.getAllChildren().isEmpty()) {
@@ -71,6 +72,7 @@ public class StartApp {
         children.add(demoChild("demo1", "たろう", 0, 2));
         children.add(demoChild("demo2", "はなこ", 1, 36));
         db.saveAll(null, children, null);
+        db.putRegistryValue("app_v2_done_init", "1");
     }
 
     private static UserProfile demoChild(String id, String name, int sex, int monthsOld) {

@@ -13,12 +13,20 @@ import java.util.ArrayList;
  * Stand-in for the support library's fragment manager (renamed by the shrinker): M() runs the
  * pending transactions and tells whether there were any. It attaches the fragments that they add
  * to its host: a dialog fragment shows its dialog, any other puts the view it makes into the
- * container.
+ * container. c.m() lists the added fragments.
  */
 public class L_2 {
     public final ArrayList<Runnable> pending = new ArrayList<>();
     public final ArrayList<u_2> fragments = new ArrayList<>();
     public w_2 host;
+    public final Store c = new Store();
+
+    /** The added fragments. */
+    public final class Store {
+        public ArrayList<u_2> m() {
+            return fragments;
+        }
+    }
 
     public boolean M() {
         boolean ran = !pending.isEmpty();

@@ -104,6 +104,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public boolean showAdBanner;
 
+    /** The index of the information item that the header slideshow shows next. */
+    public int navigationDrawer;
+
     public Animation fadeIn;
     public Animation fadeOut;
 
@@ -143,6 +146,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         File dir = new File(context.getCacheDir(), "ad");
         if (!dir.exists()) dir.mkdirs();
         if (dir.exists()) e.u(dir.getAbsolutePath());
+
+        // Onboarding (2) until it has ended once (registry app_v2_done_init); the updated terms (3)
+        // when the terms were agreed to before that (preference KEY_USE_POLICY).
+        UserSession.instance.loginState = "1".equals(DatabaseHelper.getInstance(context).getRegistryValue("app_v2_done_init")) ? 1
+                : PreferenceManager.getDefaultSharedPreferences(context).getBoolean("KEY_USE_POLICY", false) ? 3 : 2;
 
         // Both branches use request code 1, so onActivityResult handles startup and policy the
         // same way. A non-OK result there finishes this activity. Other states start nothing.
@@ -615,6 +623,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (firstResume) {
             firstResume = false;
             TextUtils.isEmpty(Build.DEVICE);
+            loadHeaderImages();
         }
 
         // A backup task runs on every resume with no progress shown.

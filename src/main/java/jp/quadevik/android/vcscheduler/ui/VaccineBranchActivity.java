@@ -170,8 +170,8 @@ implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // All five enter buttons open the same screen. The pressed view id is passed along so that
-        // screen can tell which action was chosen.
+        // All five enter buttons open the same screen. The enter screen's mode for the pressed
+        // button is passed along so that screen can tell which action was chosen.
         if (view.getId() == R.id.branch_enter_first_btn ||
                 view.getId() == R.id.branch_enter_series_btn ||
                 view.getId() == R.id.branch_enter_repeat_btn ||
@@ -183,7 +183,15 @@ implements View.OnClickListener {
             // index in the same form.
             intent.putExtra("arg_vaccine_object", ruleSet);
             intent.putExtra("arg_vaccine_index", index);
-            intent.putExtra("arg_branch_action_id", view.getId());
+            // 予約する and 予約日を変更する write a reservation (start, complete); 接種日を記録する,
+            // 予約日に接種した and 接種日を変更する write a given dose (postpond, skip, pause).
+            int id = view.getId();
+            intent.putExtra("arg_branch_action_id",
+                    id == R.id.branch_enter_first_btn ? R.id.schedule_start_button
+                    : id == R.id.branch_enter_series_btn ? R.id.schedule_complete_button
+                    : id == R.id.branch_enter_new_btn ? R.id.schedule_postpond_button
+                    : id == R.id.branch_enter_repeat_btn ? R.id.schedule_skip_button
+                    : R.id.schedule_pause_button);
             startActivityForResult(intent, 1);
         }
         else
@@ -234,7 +242,7 @@ implements View.OnClickListener {
         if (ScheduleManager.isClosedStatus(ruleSet.config.graceDays)) {
             findViewById(R.id.branch_page_block).setVisibility(View.GONE);
         } else {
-            // endRule 1 shows red, 3 shows grey, and any other open value shows the plain icon.
+            // graceDays 1 shows red, 3 shows grey, and any other open value shows the plain icon.
             int status = R.drawable.ic_highlight_off_36dp;
             if (ruleSet.config.graceDays == 1)
                 status = R.drawable.ic_highlight_off_red_36dp;
@@ -248,7 +256,7 @@ implements View.OnClickListener {
         if (ScheduleManager.isClosedType(ruleSet.config.maxDays)) {
             findViewById(R.id.branch_page_open).setVisibility(View.GONE);
         } else {
-            // startRule uses the same colour rule as endRule above: 1 is red, 3 is grey, anything
+            // maxDays uses the same colour rule as graceDays above: 1 is red, 3 is grey, anything
             // else is plain.
             int status = R.drawable.ic_play_arrow_36dp;
             if (ruleSet.config.maxDays == 1)
@@ -350,7 +358,7 @@ implements View.OnClickListener {
         }
         countView.setCompoundDrawablesWithIntrinsicBounds(0, status, 0, 0);
 
-        // Only the background is changed here; nothing sets it back when startRule is open.
+        // Only the background is changed here; nothing sets it back when maxDays is open.
         if (ScheduleManager.isClosedType(ruleSet.config.maxDays)) {
             findViewById(R.id.branch_enter_first_btn).setBackgroundResource(R.drawable.button_blue);
             findViewById(R.id.branch_enter_series_btn).setBackgroundResource(R.drawable.button_blue);

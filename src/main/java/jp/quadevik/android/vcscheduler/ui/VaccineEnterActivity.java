@@ -572,11 +572,11 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
     		// fall through
     	case 4:
     		Intent intent = null;
-    		// Only the positive button asks the caller to switch to the vaccinated-list tab. Any other
+    		// Only the positive button asks the caller to switch to the reserved-list tab. Any other
     		// button returns RESULT_OK with no data.
     		if (which == DialogInterface.BUTTON_POSITIVE) {
     			intent = new Intent();
-    			intent.putExtra("CHANGE_TAB_ID", R.id.tab_vc_period_list);
+    			intent.putExtra("CHANGE_TAB_ID", R.id.tab_reservation_list);
     		}
 			ScheduleManager.refreshSchedules();
     		setResult(RESULT_OK, intent);

@@ -53,6 +53,8 @@ public class MainActivityTest {
         ScheduleManager.allSchedules = null;
         ScheduleManager.filteredSchedules = null;
         ScheduleManager.selectedUser = null;
+        // The first run is over: the main screen opens without the onboarding.
+        DatabaseHelper.getInstance(App.appContext).putRegistryValue("app_v2_done_init", "1");
         // Loaders and tasks run on the calling thread; their results arrive when the looper idles.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }

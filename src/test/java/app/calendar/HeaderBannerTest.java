@@ -1,0 +1,195 @@
+package app.calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.media.session.a_2;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import app.schedule.model.ScheduleManager;
+import app.schedule.model.UserProfile;
+import app.store.DatabaseHelper;
+import jp.co.belnovan.wm.data.Information;
+import jp.quadevik.android.vcscheduler.App;
+import jp.quadevik.android.vcscheduler.R;
+import jp.quadevik.android.vcscheduler.ui.MainActivity;
+import standin.StandInServer;
+import vaccine.schedule.notify.UserSession;
+
+/** The main screen's header: information slideshow and banners from the stand-in partner service. */
+@RunWith(RobolectricTestRunner.class)
+public class HeaderBannerTest {
+
+    static final String FIRST = "予防接種スケジュールを更新しました";
+    static final String SECOND = "接種の予定はカレンダーで確認できます";
+
+    ActivityController<MainActivity> controller;
+    MainActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        try {
+            StandInServer.start(StandInServer.DEFAULT_PORT);
+        } catch (BindException alreadyRunning) {
+            // started by a test outside this sandbox: same server, same services
+        }
+    }
+
+    @Before
+    public void setUp() {
+        DatabaseHelper.calendarHelper = null;
+        ScheduleManager.allSchedules = null;
+        ScheduleManager.filteredSchedules = null;
+        ScheduleManager.selectedUser = null;
+        UserSession.instance.information = null;
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        UserProfile child = new UserProfile();
+        child.userId = "u1";
+        child.displayName = "たろう";
+        child.birthDate = "2024/01/15";
+        DatabaseHelper db = DatabaseHelper.getInstance(App.appContext);
+        assertTrue(db.saveAll(null, new ArrayList<>(Arrays.asList(child)), new ArrayList<>()));
+        db.putRegistryValue("selecteduser", "u1");
+        db.putRegistryValue("app_v2_done_init", "1");
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        if (DatabaseHelper.calendarHelper != null) DatabaseHelper.calendarHelper.close();
+        DatabaseHelper.calendarHelper = null;
+    }
+
+    void start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /** Runs the main looper until the condition holds (the requests answer on other threads). */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.yield();
+        }
+    }
+
+    String shownTitle() {
+        return ((TextView) ((ViewSwitcher) activity.findViewById(R.id.summary_label)).getCurrentView()).getText().toString();
+    }
+
+    /**
+     * The second item's title is in the switcher and the information line holds that item.
+     * (Robolectric's ViewAnimator shadow keeps its own displayed index, so the switcher's current
+     * view after a second showNext is not what a device shows.)
+     */
+    void assertRotatedToTheSecondItem() {
+        ViewSwitcher switcher = (ViewSwitcher) activity.findViewById(R.id.summary_label);
+        assertTrue(SECOND.equals(((TextView) switcher.getChildAt(0)).getText().toString())
+                || SECOND.equals(((TextView) switcher.getChildAt(1)).getText().toString()));
+        assertSame(UserSession.instance.information.items.get(1), activity.findViewById(R.id.summary_group).getTag());
+    }
+
+    ImageView banner() {
+        return (ImageView) activity.findViewById(R.id.container_banner).findViewById(R.id.banner_image);
+    }
+
+    boolean bannerLoaded() {
+        return banner() != null && banner().getDrawable() != null;
+    }
+
+    @Test
+    public void mainScreenShowsTheFirstInformationItemAndRotatesToTheNext() {
+        start();
+        await(() -> FIRST.equals(shownTitle()));
+
+        Information.Item first = UserSession.instance.information.items.get(0);
+        assertSame(first, activity.findViewById(R.id.summary_group).getTag());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertRotatedToTheSecondItem();
+    }
+
+    @Test
+    public void bannerShowsItsImageAndAClickOpensItsUrl() {
+        start();
+        await(this::bannerLoaded);
+
+        View container = activity.findViewById(R.id.container_banner);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        Bitmap image = ((BitmapDrawable) banner().getDrawable()).getBitmap();
+        assertEquals(64, image.getWidth());
+        assertEquals(16, image.getHeight());
+        activity.selectTab(R.id.tab_settings);
+        assertEquals(View.GONE, container.getVisibility());
+        activity.selectTab(R.id.tab_calendar);
+        assertEquals(View.VISIBLE, container.getVisibility());
+
+        banner().performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://vaccine-app.example/guide/", opened.getDataString());
+    }
+
+    @Test
+    public void withTheServerDownTheHeaderStaysAsItWas() throws Exception {
+        start();
+        await(() -> FIRST.equals(shownTitle()) && bannerLoaded());
+        Information shown = UserSession.instance.information;
+
+        StandInServer.stop();
+        try {
+            // As after a sign-out: both requests again, and a third one to know when they failed.
+            activity.loadHeaderImages();
+            AtomicBoolean failed = new AtomicBoolean();
+            com.bumptech.glide.d_2.e().c(activity.getString(R.string.key_ad_temp_default)).p(new a_2() {
+                @Override
+                public void n(String message) {
+                    failed.set(true);
+                }
+            });
+            await(failed::get);
+            Thread.sleep(200);
+        } finally {
+            startServer();
+        }
+        ShadowLooper.idleMainLooper();
+
+        assertSame(shown, UserSession.instance.information);
+        assertEquals(FIRST, shownTitle());
+        assertTrue(activity.showAdBanner);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.container_banner).getVisibility());
+        assertNotNull(banner().getDrawable());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertRotatedToTheSecondItem();
+    }
+}

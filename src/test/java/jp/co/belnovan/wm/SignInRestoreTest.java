@@ -1,0 +1,383 @@
+package jp.co.belnovan.wm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import app.auth.TokenStore;
+import app.backup.BackupTask;
+import app.schedule.model.EventOverride;
+import app.schedule.model.RuleSet;
+import app.schedule.model.ScheduleManager;
+import app.schedule.model.UserProfile;
+import app.store.DatabaseHelper;
+import jp.quadevik.android.vcscheduler.R;
+import jp.quadevik.android.vcscheduler.ui.AreaActivity;
+import jp.quadevik.android.vcscheduler.ui.DataPolicyActivity;
+import jp.quadevik.android.vcscheduler.ui.MainActivity;
+import jp.quadevik.android.vcscheduler.ui.StartupActivity;
+import jp.quadevik.android.vcscheduler.ui.UsePolicyActivity;
+import standin.StandInServer;
+import vaccine.schedule.notify.UserSession;
+
+/**
+ * Sign-in on the web service's page, the fetch and restore of the backup that the stand-in partner
+ * service holds, and the master download after an app update, as a user goes through them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInRestoreTest {
+
+    private static final String SERVER = "http://localhost:18080/";
+    private static final Pattern HIDDEN = Pattern.compile("type=\"hidden\" name=\"([^\"]+)\" value=\"([^\"]*)\"");
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        try {
+            StandInServer.start(StandInServer.DEFAULT_PORT);
+        } catch (BindException alreadyRunning) {
+            // started by a test outside this sandbox: same server, same services
+        }
+    }
+
+    @Before
+    public void setUp() {
+        resetStatics();
+        // Tasks run on the calling thread; their results arrive when the looper idles.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void tearDown() {
+        if (DatabaseHelper.calendarHelper != null) DatabaseHelper.calendarHelper.close();
+        resetStatics();
+    }
+
+    @Test
+    public void backupOfOneInstallIsRestoredOnAFreshOneFromTheStartupScreen() throws Exception {
+        register("restore_parent", "restore.parent@example.com");
+        addChildWithPhoto(true);
+        // First install: signed in from the settings tab, the user backs up.
+        LoginActivity settingsSignIn = start(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("CMD_WMSRV", 2));
+        assertEquals(302, signIn(settingsSignIn, "restore_parent", "secret123"));
+        BackupRestoreActivity backup = next(settingsSignIn, BackupRestoreActivity.class);
+        click(backup, R.id.backup_restore_backup);
+        answerYes();
+        assertEquals("バックアップが完了しました", latestMessage());
+        answerYes();
+        back(settingsSignIn, backup);
+        assertTrue(settingsSignIn.isFinishing());
+
+        freshInstall();
+        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+        StartupActivity startup = next(main, StartupActivity.class);
+        click(startup, R.id.btJump);
+        LoginActivity signIn = next(startup, LoginActivity.class);
+        assertEquals(View.VISIBLE, signIn.progressBar.getVisibility());
+        assertEquals(302, signIn(signIn, "restore_parent", "secret123"));
+        BackupRestoreActivity restore = next(signIn, BackupRestoreActivity.class);
+        assertEquals(View.GONE, restore.findViewById(R.id.backup_restore_backup).getVisibility());
+        click(restore, R.id.backup_restore_restore);
+        answerYes();
+        assertEquals(restore.getString(R.string.restore_done_message), latestMessage());
+        answerYes();
+        back(signIn, restore);
+        back(startup, signIn);
+        back(main, startup);
+
+        assertEquals("はなこ", ((TextView) main.findViewById(R.id.text_name)).getText().toString());
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        assertEquals("2024/06/10", ((EventOverride) db.getCalendarByUser("c1").get("HBV_1")).label);
+        assertEquals("1", db.getRegistryValue("permit_send_data"));
+        assertEquals(3, new File(((UserProfile) db.getAllChildren().get(0)).getAvatarUri(app).getPath()).length());
+    }
+
+    @Test
+    public void backupOfAnOlderVersionIsRestoredThroughTheTermsDataPolicyAndArea() throws Exception {
+        register("old_backup_parent", "old.backup@example.com");
+        BackupRestoreActivity first = signInFromSettings("old_backup_parent");
+        assertEquals("", new BackupTask(first, null).uploadBackupFile(oldBackup().getPath()));
+
+        freshInstall();
+        LoginActivity signIn = start(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("CMD_WMSRV", 1));
+        assertEquals(302, signIn(signIn, "old_backup_parent", "secret123"));
+        UsePolicyActivity terms = next(signIn, UsePolicyActivity.class);
+        assertEquals(3, terms.command);
+        click(terms, R.id.btAgree);
+        DataPolicyActivity dataPolicy = next(terms, DataPolicyActivity.class);
+        click(dataPolicy, R.id.btAgree);
+        AreaActivity area = next(dataPolicy, AreaActivity.class);
+        for (long end = System.currentTimeMillis() + 10_000; area.findAreaIndex() < 0; Thread.sleep(20)) {
+            assertTrue("the areas did not load", System.currentTimeMillis() < end);
+            settle();
+        }
+        click(area, R.id.area_next_button);
+        BackupRestoreActivity restore = next(area, BackupRestoreActivity.class);
+        click(restore, R.id.backup_restore_restore);
+        answerYes();
+        answerYes();
+        back(area, restore);
+        back(dataPolicy, area);
+        back(terms, dataPolicy);
+        back(signIn, terms);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        assertEquals("じろう", ((UserProfile) db.getAllChildren().get(0)).displayName);
+        assertEquals("1", db.getRegistryValue("permit_send_data"));
+        assertEquals("131016", db.getRegistryValue("area"));
+    }
+
+    /** A backup of the first version: no data-use agreement, a five-digit municipality code. */
+    private File oldBackup() throws IOException {
+        File zip = new File(app.getCacheDir(), "old.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("backupdata.xml"));
+            out.write(("<vcScheduler><UserInfo><BackupVer>1</BackupVer><DataAgreement>0</DataAgreement>"
+                    + "<Prefecture>13</Prefecture><City>13101</City></UserInfo><Children><Child><UserId>c9</UserId>"
+                    + "<Name>じろう</Name><Birthday>2023/01/05</Birthday><Sex>0</Sex></Child></Children>"
+                    + "<VaccineSchedule></VaccineSchedule></vcScheduler>").getBytes(StandardCharsets.UTF_8));
+        }
+        return zip;
+    }
+
+    @Test
+    public void restoreWithNoBackupOnTheServiceFailsAndKeepsTheDevicesData() throws Exception {
+        register("no_backup_parent", "no.backup@example.com");
+        addChildWithPhoto(true);
+        BackupRestoreActivity restore = signInFromSettings("no_backup_parent");
+
+        click(restore, R.id.backup_restore_restore);
+        answerYes();
+
+        assertEquals("リストアに失敗しました。", latestMessage());
+        DatabaseHelper db = DatabaseHelper.getInstance(app);
+        assertEquals("はなこ", ((UserProfile) db.getAllChildren().get(0)).displayName);
+        assertEquals(1, db.getCalendarByUser("c1").size());
+        assertEquals(3, new File(((UserProfile) db.getAllChildren().get(0)).getAvatarUri(app).getPath()).length());
+    }
+
+    @Test
+    public void restoreOfABackupWithoutRecordsClearsTheRecordsOfTheDevice() throws Exception {
+        register("no_records_parent", "no.records@example.com");
+        addChildWithPhoto(false);
+        BackupRestoreActivity backup = signInFromSettings("no_records_parent");
+        click(backup, R.id.backup_restore_backup);
+        answerYes();
+        answerYes();
+        addRecord(); // made after the backup
+
+        BackupRestoreActivity restore = signInFromSettings("no_records_parent");
+        click(restore, R.id.backup_restore_restore);
+        answerYes();
+
+        assertEquals(restore.getString(R.string.restore_done_message), latestMessage());
+        assertTrue(DatabaseHelper.getInstance(app).getCalendarByUser("c1").isEmpty());
+    }
+
+    @Test
+    public void wrongPasswordStaysOnTheSignInPage() throws Exception {
+        register("wrong_pw_parent", "wrong.pw@example.com");
+        LoginActivity signIn = start(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("CMD_WMSRV", 1));
+
+        assertEquals(200, signIn(signIn, "wrong_pw_parent", "secret124"));
+
+        assertEquals(View.VISIBLE, signIn.webView.getVisibility());
+        assertEquals(View.GONE, signIn.progressBar.getVisibility());
+        assertFalse(signIn.isFinishing());
+        assertNull(shadowOf(signIn).getNextStartedActivityForResult());
+        assertEquals("", new TokenStore(app).loadTokenInfo().accessToken);
+    }
+
+    @Test
+    public void newAppVersionDownloadsTheMasterThatTheEngineThenUses() throws Exception {
+        DatabaseHelper.getInstance(app).putRegistryValue("app_v2_done_init", "1");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putString("CURRENT_APP_VERSION", "0.9").commit();
+
+        start(MainActivity.class, new Intent(app, MainActivity.class));
+
+        assertEquals(com.bumptech.glide.e.m(app), prefs.getString("CURRENT_APP_VERSION", null));
+        assertFalse(prefs.getBoolean("KEY_FORCED_MASTER_UPDATE", true));
+        ScheduleManager.allSchedules = null; // the engine's next load, as on the next start
+        assertEquals("おたふくかぜ（2回接種）", mumps().config.name);
+    }
+
+    private static RuleSet mumps() {
+        for (Object rule : ScheduleManager.loadCachedSchedules()) {
+            if ("MUMPS".equals(((RuleSet) rule).config.startCode)) return (RuleSet) rule;
+        }
+        throw new AssertionError("no MUMPS in the master");
+    }
+
+    /** A member of the web service, registered as the registration wizard does. */
+    private static void register(String loginId, String mail) throws IOException {
+        HttpURLConnection c = post(SERVER + "wm/members", "login_id=" + loginId + "&password=secret123&mail_address="
+                + URLEncoder.encode(mail, "UTF-8") + "&nickname=Hana&birthday=1990-04-01&prefecture=13&height=158&sex=2&receive_mail=0");
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /**
+     * Signs in on the page that the screen's WebView loaded, as the page does: its form posted with
+     * the login, and a redirect handed to the screen's WebViewClient, or the page shown again.
+     * Returns the HTTP status of the post.
+     */
+    private static int signIn(LoginActivity activity, String loginId, String password) throws IOException {
+        String pageUrl = shadowOf(activity.webView).getLastLoadedUrl();
+        String page = new String(new URL(pageUrl).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page.contains("id=\"eparkRegistration\""));
+        StringBuilder form = new StringBuilder("auth_login%5Busername%5D=" + loginId + "&auth_login%5Bpassword%5D=" + password);
+        for (Matcher m = HIDDEN.matcher(page); m.find(); ) {
+            form.append('&').append(m.group(1)).append('=').append(URLEncoder.encode(m.group(2).replace("&quot;", "\""), "UTF-8"));
+        }
+        HttpURLConnection answer = post(new URL(new URL(pageUrl), "authorize").toString(), form.toString());
+        WebViewClient client = shadowOf(activity.webView).getWebViewClient();
+        if (answer.getResponseCode() == 302) {
+            assertTrue(client.shouldOverrideUrlLoading(activity.webView, answer.getHeaderField("Location")));
+        } else {
+            assertTrue(new String(answer.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("eparkRegistration"));
+            client.onPageFinished(activity.webView, pageUrl);
+        }
+        settle();
+        return answer.getResponseCode();
+    }
+
+    /** Signed in from the settings tab, the screen that follows: backup and restore. */
+    private BackupRestoreActivity signInFromSettings(String loginId) throws IOException {
+        LoginActivity signIn = start(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("CMD_WMSRV", 2));
+        assertEquals(302, signIn(signIn, loginId, "secret123"));
+        return next(signIn, BackupRestoreActivity.class);
+    }
+
+    private void addRecord() {
+        EventOverride record = new EventOverride();
+        record.eventId = "c1";
+        record.overrideNote = "HBV_1";
+        record.label = "2024/06/10";
+        record.visibility = 4;
+        record.displayState = 1;
+        DatabaseHelper.insertCalendar(DatabaseHelper.getInstance(app).getWritableDatabase(), record);
+    }
+
+    private void addChildWithPhoto(boolean withRecord) throws IOException {
+        DatabaseHelper helper = DatabaseHelper.getInstance(app);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        UserProfile child = new UserProfile();
+        child.userId = "c1";
+        child.displayName = "はなこ";
+        child.birthDate = "2024/04/01";
+        child.sortOrder = 1;
+        DatabaseHelper.insertChild(db, child);
+        if (withRecord) addRecord();
+        helper.putRegistryValue("permit_send_data", "1");
+        helper.putRegistryValue("app_v2_done_init", "1");
+        try (OutputStream photo = new FileOutputStream(new File(child.getAvatarUri(app).getPath()))) {
+            photo.write(new byte[]{1, 2, 3});
+        }
+    }
+
+    /** The app's data gone, as on another device. */
+    private void freshInstall() {
+        if (DatabaseHelper.calendarHelper != null) DatabaseHelper.calendarHelper.close();
+        app.deleteDatabase("userinfo");
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        com.bumptech.glide.e.u(new File(app.getFilesDir(), "res").getPath());
+        com.bumptech.glide.e.u(new File(app.getCacheDir(), "RESTORE").getPath());
+        resetStatics();
+    }
+
+    private static void resetStatics() {
+        DatabaseHelper.calendarHelper = null;
+        ScheduleManager.allSchedules = null;
+        ScheduleManager.filteredSchedules = null;
+        ScheduleManager.selectedUser = null;
+        UserSession.instance.setSnapshot(null);
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The activity that from started for a result, created as the system would. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    /** The finished child's result handed back to the activity that started it. */
+    private static void back(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle();
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    private static String latestMessage() {
+        return String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
+    }
+
+    private static void answerYes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private static void settle() {
+        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static HttpURLConnection post(String url, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return c;
+    }
+}

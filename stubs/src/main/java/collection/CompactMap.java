@@ -1,0 +1,9 @@
+package collection;
+
+import java.util.HashMap;
+
+/**
+ * Stand-in for the support library's compact map (renamed by the shrinker); a plain hash map.
+ */
+public class CompactMap<K, V> extends HashMap<K, V> {
+}

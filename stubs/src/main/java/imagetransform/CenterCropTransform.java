@@ -1,0 +1,9 @@
+package imagetransform;
+
+/**
+ * Stand-in for the image library's centerCrop transformation (renamed by the shrinker). The request
+ * picks it to match the ImageView's scale type, and the stand-in hands the whole image to the
+ * view, which scales it that way.
+ */
+public class CenterCropTransform {
+}
