@@ -121,7 +121,7 @@ public class BackupTaskTest {
         signIn("taro-parent");
         new TokenStore(activity).prefs.edit().putBoolean("AUTO_BACKUP", true).commit();
         View panel = openSettingsTab();
-        shadowOf(activity.getApplication()).clearStartedServices(); // App's analytics upload service
+        shadowOf(activity.getApplication()).clearStartedServices(); // the analytics upload service started with the screen
 
         controller.get().onBackPressed();
         controller.pause().stop();

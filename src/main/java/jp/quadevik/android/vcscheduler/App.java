@@ -4,8 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.webkit.WebView;
 
-import app.schedule.model.ScheduleManager;
-
 import com.brivelor.cloud.storage.Kii;
 
 import compat.AppSupport;
@@ -45,7 +43,6 @@ public class App extends Application {
 		Context context = this.getApplicationContext();
 		// Runs from onCreate, so Kii is initialized before any activity can use it.
 		Kii.initialize("YOUR_KII_APP_ID", "YOUR_KII_APP_KEY", Kii.Site.JP);
-		ScheduleManager.initAnalytics(context, Kii.getAppId(), Kii.getAppKey(), Kii.getBaseURL());
 	}
 
 }

@@ -78,6 +78,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.e;
 import com.google.android.gms.internal.measurement.h1_2;
+import com.brivelor.cloud.storage.Kii;
 import com.brivelor.cloud.storage.KiiUser;
 
 import java.io.File;
@@ -203,6 +204,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         fadeOut.setInterpolator(interpolator);
 
         VaccineNotifier.scheduleAlarm(this, false);
+        // Analytics starts its upload service here, in the foreground (not from App.onCreate, which
+        // also runs for the reminder alarm, when a background service may not be started).
+        ScheduleManager.initAnalytics(this, Kii.getAppId(), Kii.getAppKey(), Kii.getBaseURL());
 
         Context appContext = getApplicationContext();
 

@@ -117,7 +117,7 @@ public class ReminderTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The one alarm armed for VpdReceiver (App also arms the analytics upload). */
+    /** The one alarm armed for VpdReceiver (the main screen also arms the analytics upload). */
     ShadowAlarmManager.ScheduledAlarm reminderAlarm() {
         List<ShadowAlarmManager.ScheduledAlarm> armed = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
