@@ -406,8 +406,8 @@ public final class BackupTask extends AsyncTask {
         Context context = this.context;
         switch (command) {
             case "1": {
-                // This default is kept only when the network check fails partway; the branches
-                // below overwrite it.
+                // This default is kept when the network check fails or the code gets no access
+                // token; the branches below overwrite it.
                 String result = "ログインに失敗しました。";
                 if (com.bumptech.glide.f_2.i(context)) {
                     publishProgress(new String[]{"認証", "認証中"});
@@ -421,7 +421,7 @@ public final class BackupTask extends AsyncTask {
                     }
                     AccessTokenInfo info = tokenStore.loadTokenInfo();
                     if (TextUtils.isEmpty(info.accessToken)) {
-                        result = null;
+                        // The code got no access token: the sign-in failed, and the default stays.
                     } else {
                         long accessUnixTime = info.accessUnixTime;
                         if (!isTokenExpired(info.accessExpiresIn, accessUnixTime)) {

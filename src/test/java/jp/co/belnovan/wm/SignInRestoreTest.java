@@ -230,6 +230,19 @@ public class SignInRestoreTest {
     }
 
     @Test
+    public void aCodeTheServiceRefusesShowsTheErrorAndGoesNoFurther() throws Exception {
+        LoginActivity signIn = start(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("CMD_WMSRV", 1));
+        WebViewClient client = shadowOf(signIn.webView).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(signIn.webView, signIn.getString(R.string.signin_redirect_uri) + "?code=never-issued"));
+        settle();
+
+        assertEquals("ログインに失敗しました。", latestMessage());
+        assertNull(shadowOf(signIn).getNextStartedActivityForResult());
+        assertEquals("", new TokenStore(app).loadTokenInfo().accessToken);
+    }
+
+    @Test
     public void newAppVersionDownloadsTheMasterThatTheEngineThenUses() throws Exception {
         DatabaseHelper.getInstance(app).putRegistryValue("app_v2_done_init", "1");
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
