@@ -761,12 +761,12 @@ public final class BackupTask extends AsyncTask {
                 } catch (IOException e) {
                 }
                 String error;
-                // A reply that is not a URL gives "", which the caller treats as success.
-                // downloadFile itself returns only "" or the download failure message.
+                // A reply that is not a URL is the failure message; "no such file" alone counts as
+                // success below. downloadFile itself returns only "" or the download failure message.
                 if (!TextUtils.isEmpty(downloadUrl) && downloadUrl.startsWith("http")) {
                     error = downloadFile(schedulePath, downloadUrl);
                 } else {
-                    error = "";
+                    error = downloadUrl;
                 }
                 if ("該当ファイルが存在しない".equals(error)) {
                     return "";

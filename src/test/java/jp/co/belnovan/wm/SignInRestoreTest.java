@@ -256,6 +256,22 @@ public class SignInRestoreTest {
         assertEquals("おたふくかぜ（2回接種）", mumps().config.name);
     }
 
+    @Test
+    public void aMasterDownloadThatFailsIsTriedAgainOnTheNextStart() throws Exception {
+        DatabaseHelper.getInstance(app).putRegistryValue("app_v2_done_init", "1");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putString("CURRENT_APP_VERSION", "0.9").commit();
+        StandInServer.stop();
+        try {
+            start(MainActivity.class, new Intent(app, MainActivity.class));
+        } finally {
+            StandInServer.start(StandInServer.DEFAULT_PORT);
+        }
+
+        assertTrue(prefs.getBoolean("KEY_FORCED_MASTER_UPDATE", false));
+        assertFalse(new File(app.getCacheDir(), "vaccination_schedule.xml").exists());
+    }
+
     private static RuleSet mumps() {
         for (Object rule : ScheduleManager.loadCachedSchedules()) {
             if ("MUMPS".equals(((RuleSet) rule).config.startCode)) return (RuleSet) rule;
