@@ -3,8 +3,9 @@ package android.support.v4.media.session;
 import android.content.Context;
 
 /**
- * Two roles merged under this name by the shrinker: the analytics SDK's settings reader (k), and
- * the base of the app's API callbacks, told the reply body (o) or the error message (n).
+ * Stand-in for two roles merged under this name by the shrinker: the analytics SDK's settings
+ * reader (k), and the base of the app's API callbacks, told the reply body (o) or the error
+ * message (n).
  */
 public class a_2 {
 
