@@ -18,10 +18,8 @@ import zipentry.ZipProgressListener;
  */
 public final class ZipWriter {
     public final ZipOutputStream output;
-    public final ZipProgressListener listener;
 
     public ZipWriter(File file, ZipProgressListener listener) throws IOException {
-        this.listener = listener;
         this.output = new ZipOutputStream(new FileOutputStream(file)) {
             @Override
             public void finish() throws IOException {

@@ -6,10 +6,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -35,10 +33,7 @@ public final class DiseaseRepository {
     /** An unreadable file leaves both maps empty; the screens then show no diseases. */
     public DiseaseRepository(Context context) {
         try (InputStream in = context.getAssets().open(FILE)) {
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-            byte[] chunk = new byte[8192];
-            for (int n; (n = in.read(chunk)) > 0; ) buffer.write(chunk, 0, n);
-            JSONObject root = new JSONObject(new String(buffer.toByteArray(), StandardCharsets.UTF_8));
+            JSONObject root = new JSONObject(com.bumptech.glide.e.r(in));
             for (Iterator<String> keys = root.keys(); keys.hasNext(); ) {
                 String documentId = keys.next();
                 JSONObject entry = root.getJSONObject(documentId);

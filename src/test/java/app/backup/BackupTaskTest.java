@@ -7,23 +7,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppState.post;
+import static testsupport.AppState.settle;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.BindException;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -35,20 +31,15 @@ import java.util.zip.ZipInputStream;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.auth.TokenStore;
-import app.schedule.model.EventOverride;
-import app.schedule.model.ScheduleManager;
-import app.schedule.model.UserProfile;
 import app.store.DatabaseHelper;
 import http.ResponsePayload;
 import jp.co.belnovan.wm.BackupService;
@@ -58,6 +49,7 @@ import jp.quadevik.android.vcscheduler.R;
 import jp.quadevik.android.vcscheduler.ui.MainActivity;
 import net.ApiResponse;
 import standin.StandInServer;
+import testsupport.AppState;
 
 /** The cloud backup (BackupTask "2") against the stand-in sign-in and partner services. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,29 +60,17 @@ public class BackupTaskTest {
     private ActivityController<MainActivity> controller;
     private Activity activity;
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        try {
-            StandInServer.start(StandInServer.DEFAULT_PORT);
-        } catch (BindException alreadyRunning) {
-            // started by a test outside this sandbox: same server, same services
-        }
-    }
-
     @Before
-    public void setUp() {
-        DatabaseHelper.calendarHelper = null;
-        ScheduleManager.allSchedules = null;
-        ScheduleManager.filteredSchedules = null;
-        ScheduleManager.selectedUser = null;
+    public void setUp() throws IOException {
+        AppState.startServer();
+        AppState.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
-        if (DatabaseHelper.calendarHelper != null) DatabaseHelper.calendarHelper.close();
-        DatabaseHelper.calendarHelper = null;
+        AppState.close();
     }
 
     @Test
@@ -152,7 +132,7 @@ public class BackupTaskTest {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             settle();
         } finally {
-            startServer();
+            AppState.startServer();
         }
 
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -194,24 +174,9 @@ public class BackupTaskTest {
     }
 
     private void addChildWithRecordAndPhoto() throws IOException {
-        SQLiteDatabase db = DatabaseHelper.getInstance(activity).getWritableDatabase();
-        UserProfile child = new UserProfile();
-        child.userId = "c1";
-        child.displayName = "はなこ";
-        child.birthDate = "2024/04/01";
-        child.sortOrder = 1;
-        DatabaseHelper.insertChild(db, child);
-        EventOverride record = new EventOverride();
-        record.eventId = "c1";
-        record.overrideNote = "HBV_1";
-        record.label = "2024/06/10";
-        record.visibility = 4;
-        record.displayState = 1;
-        DatabaseHelper.insertCalendar(db, record);
+        AppState.addChildWithPhoto(activity);
+        AppState.addRecord(activity);
         DatabaseHelper.getInstance(activity).putRegistryValue("selecteduser", "c1");
-        try (OutputStream photo = new FileOutputStream(new File(child.getAvatarUri(activity).getPath()))) {
-            photo.write(new byte[]{1, 2, 3});
-        }
     }
 
     /** Starts the main screen and opens its settings tab; returns the tab's view. */
@@ -223,11 +188,6 @@ public class BackupTaskTest {
         controller.get().findViewById(R.id.tab_settings).performClick();
         settle();
         return controller.get().getFragmentManager().findFragmentByTag(String.valueOf(R.id.tab_settings)).getView();
-    }
-
-    private static void settle() {
-        ShadowLooper.idleMainLooper();
-        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the backup as the settings tab does and returns what its callback got. */
@@ -269,14 +229,6 @@ public class BackupTaskTest {
         info.okusuriExpiresIn = partner.getInt("expires_in");
         info.okusuriUnixTime = System.currentTimeMillis();
         new TokenStore(activity).saveTokenInfo(info);
-    }
-
-    private static HttpURLConnection post(String url, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setInstanceFollowRedirects(false);
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return c;
     }
 
     private static JSONObject json(HttpURLConnection c) throws Exception {

@@ -28,11 +28,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.auth.TokenStore;
 import app.schedule.model.EventOverride;
-import app.schedule.model.ScheduleManager;
 import app.schedule.model.UserProfile;
 import app.store.DatabaseHelper;
 import crypto.CryptoUtils;
 import jp.quadevik.android.vcscheduler.ui.MainActivity;
+import testsupport.AppState;
 
 /** Data sharing: leaving the main screen with consent and an area sends the records to the cloud. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,15 +42,12 @@ public class DataSharingTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        CloudTestSupport.startServer();
+        AppState.startServer();
     }
 
     @Before
     public void setUp() {
-        DatabaseHelper.calendarHelper = null;
-        ScheduleManager.allSchedules = null;
-        ScheduleManager.filteredSchedules = null;
-        ScheduleManager.selectedUser = null;
+        AppState.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         prefs = new TokenStore(RuntimeEnvironment.getApplication()).prefs;
         DatabaseHelper db = DatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
@@ -63,8 +60,7 @@ public class DataSharingTest {
 
     @After
     public void tearDown() {
-        if (DatabaseHelper.calendarHelper != null) DatabaseHelper.calendarHelper.close();
-        DatabaseHelper.calendarHelper = null;
+        AppState.close();
     }
 
     @Test
@@ -126,21 +122,14 @@ public class DataSharingTest {
     }
 
     private static void addChild(String id, String birth) {
-        UserProfile child = new UserProfile();
-        child.userId = id;
-        child.displayName = "はなこ";
-        child.birthDate = birth;
+        UserProfile child = AppState.child(id, "はなこ", birth);
         child.sortOrder = 1;
         DatabaseHelper.insertChild(db(), child);
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).putRegistryValue("selecteduser", id);
     }
 
     private static void addRecord(String child, String dose, String date) {
-        EventOverride record = new EventOverride();
-        record.eventId = child;
-        record.overrideNote = dose;
-        record.label = date;
-        record.visibility = 1;
+        EventOverride record = AppState.record(child, dose, 1, date);
         record.displayState = 1;
         record.startOffset = 2;
         DatabaseHelper.insertCalendar(db(), record);

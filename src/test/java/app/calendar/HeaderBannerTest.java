@@ -18,7 +18,6 @@ import android.widget.ViewSwitcher;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,21 +27,16 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
-import java.net.BindException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
-import app.schedule.model.ScheduleManager;
-import app.schedule.model.UserProfile;
-import app.store.DatabaseHelper;
 import jp.co.belnovan.wm.data.Information;
-import jp.quadevik.android.vcscheduler.App;
 import jp.quadevik.android.vcscheduler.R;
 import jp.quadevik.android.vcscheduler.ui.MainActivity;
 import standin.StandInServer;
+import testsupport.AppState;
 import vaccine.schedule.notify.UserSession;
 
 /** The main screen's header: information slideshow and banners from the stand-in partner service. */
@@ -55,38 +49,18 @@ public class HeaderBannerTest {
     ActivityController<MainActivity> controller;
     MainActivity activity;
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        try {
-            StandInServer.start(StandInServer.DEFAULT_PORT);
-        } catch (BindException alreadyRunning) {
-            // started by a test outside this sandbox: same server, same services
-        }
-    }
-
     @Before
-    public void setUp() {
-        DatabaseHelper.calendarHelper = null;
-        ScheduleManager.allSchedules = null;
-        ScheduleManager.filteredSchedules = null;
-        ScheduleManager.selectedUser = null;
-        UserSession.instance.information = null;
+    public void setUp() throws IOException {
+        AppState.startServer();
+        AppState.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        UserProfile child = new UserProfile();
-        child.userId = "u1";
-        child.displayName = "たろう";
-        child.birthDate = "2024/01/15";
-        DatabaseHelper db = DatabaseHelper.getInstance(App.appContext);
-        assertTrue(db.saveAll(null, new ArrayList<>(Arrays.asList(child)), new ArrayList<>()));
-        db.putRegistryValue("selecteduser", "u1");
-        db.putRegistryValue("app_v2_done_init", "1");
+        AppState.seed(Arrays.asList(AppState.child("u1", "たろう", "2024/01/15")));
     }
 
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
-        if (DatabaseHelper.calendarHelper != null) DatabaseHelper.calendarHelper.close();
-        DatabaseHelper.calendarHelper = null;
+        AppState.close();
     }
 
     void start() {
@@ -180,7 +154,7 @@ public class HeaderBannerTest {
             await(failed::get);
             Thread.sleep(200);
         } finally {
-            startServer();
+            AppState.startServer();
         }
         ShadowLooper.idleMainLooper();
 

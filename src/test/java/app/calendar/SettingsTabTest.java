@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppState.settle;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -22,17 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
 import app.auth.TokenStore;
-import app.schedule.model.EventOverride;
-import app.schedule.model.ScheduleManager;
-import app.schedule.model.UserProfile;
 import app.store.DatabaseHelper;
 import jp.co.belnovan.wm.LoginActivity;
 import jp.co.belnovan.wm.data.AccessTokenInfo;
@@ -41,6 +37,7 @@ import jp.quadevik.android.vcscheduler.R;
 import jp.quadevik.android.vcscheduler.ui.ChildActivity;
 import jp.quadevik.android.vcscheduler.ui.MainActivity;
 import jp.quadevik.android.vcscheduler.ui.WebViewActivity;
+import testsupport.AppState;
 import vaccine.schedule.notify.DateFormats;
 import vaccine.schedule.notify.NotifiedData;
 import vaccine.schedule.notify.VaccineNotifier;
@@ -55,42 +52,22 @@ public class SettingsTabTest {
 
     @Before
     public void setUp() {
-        DatabaseHelper.calendarHelper = null;
-        ScheduleManager.allSchedules = null;
-        ScheduleManager.filteredSchedules = null;
-        ScheduleManager.selectedUser = null;
+        AppState.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
-        if (DatabaseHelper.calendarHelper != null) DatabaseHelper.calendarHelper.close();
-        DatabaseHelper.calendarHelper = null;
-    }
-
-    static void settle() {
-        ShadowLooper.idleMainLooper();
-        ShadowLooper.idleMainLooper();
+        AppState.close();
     }
 
     /** A boy with a reservation tomorrow; opens the settings tab. */
     void openTab() {
-        UserProfile c = new UserProfile();
-        c.userId = "u1";
-        c.displayName = "たろう";
         Calendar birth = DateFormats.createTruncatedCalendar(2);
         birth.add(Calendar.MONTH, -2);
-        c.birthDate = DateFormats.formatDateWith(birth, DateFormats.slashDateFormat);
-        EventOverride o = new EventOverride();
-        o.eventId = "u1";
-        o.overrideNote = "HBV_2";
-        o.visibility = 1;
-        o.label = DateFormats.formatDateWith(at(1, 0), DateFormats.slashDateFormat);
-        DatabaseHelper db = DatabaseHelper.getInstance(App.appContext);
-        assertTrue(db.saveAll(null, new ArrayList<>(Arrays.asList(c)), new ArrayList<>(Arrays.asList(o))));
-        db.putRegistryValue("selecteduser", "u1");
-        db.putRegistryValue("app_v2_done_init", "1");
+        AppState.seed(Arrays.asList(AppState.child("u1", "たろう", DateFormats.formatDateWith(birth, DateFormats.slashDateFormat))),
+                AppState.record("u1", "HBV_2", 1, DateFormats.formatDateWith(at(1, 0), DateFormats.slashDateFormat)));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         settle();

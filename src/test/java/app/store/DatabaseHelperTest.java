@@ -19,22 +19,19 @@ import app.schedule.model.EventOverride;
 import app.schedule.model.ScheduleManager;
 import app.schedule.model.UserProfile;
 import jp.quadevik.android.vcscheduler.App;
+import testsupport.AppState;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {
 
     @Before
     public void resetStatics() {
-        DatabaseHelper.calendarHelper = null;
-        ScheduleManager.allSchedules = null;
-        ScheduleManager.filteredSchedules = null;
-        ScheduleManager.selectedUser = null;
+        AppState.reset();
     }
 
     @After
     public void closeDatabase() {
-        if (DatabaseHelper.calendarHelper != null) DatabaseHelper.calendarHelper.close();
-        DatabaseHelper.calendarHelper = null;
+        AppState.close();
     }
 
     @Test

@@ -1,8 +1,8 @@
 package api;
 
-import android.os.Build;
-import android.util.TypedValue;
 import android.view.View;
+
+import appcompat.ThemeColors;
 
 /**
  * Stand-in for the design library's colour helper (renamed by the shrinker): the colour that a
@@ -14,14 +14,6 @@ public final class ApiService {
     }
 
     public static int resolveColor(View view, int attr) {
-        TypedValue value = new TypedValue();
-        if (!view.getContext().getTheme().resolveAttribute(attr, value, true)) {
-            return 0;
-        }
-        if (value.resourceId == 0) {
-            return value.data;
-        }
-        return Build.VERSION.SDK_INT >= 23 ? view.getContext().getColor(value.resourceId)
-                : view.getResources().getColor(value.resourceId);
+        return ThemeColors.getColor(view.getContext(), attr);
     }
 }

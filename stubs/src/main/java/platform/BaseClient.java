@@ -7,7 +7,7 @@ import connection.ApiFeature;
  * needs, none here.
  */
 public final class BaseClient {
-    public static final ApiFeature[] NO_FEATURES = new ApiFeature[0];
+    public static final ApiFeature[] NO_FEATURES = BrokerRequest.EMPTY_FEATURES;
 
     private BaseClient() {
     }

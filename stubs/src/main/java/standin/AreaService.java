@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,17 +50,9 @@ public final class AreaService {
 
     void handle(HttpExchange ex) throws IOException {
         try {
-            Map<String, String> query = new HashMap<>();
-            String raw = ex.getRequestURI().getRawQuery();
-            for (String pair : raw == null ? new String[0] : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
+            Map<String, String> query = Http.parse(ex.getRequestURI().getRawQuery());
             if (!APP_ID.equals(query.get("key"))) {
-                SignInService.send(ex, 401, "{\"result\":0,\"message\":\"unknown key\"}", SignInService.JSON);
+                Http.send(ex, 401, "{\"result\":0,\"message\":\"unknown key\"}", Http.JSON);
                 return;
             }
             List<String[]> list = areas.getOrDefault(query.get("prefecture"), new ArrayList<>());
@@ -70,7 +61,7 @@ public final class AreaService {
             for (String[] f : list) {
                 data.addObject().put("code", f[1]).put("name", f[2]);
             }
-            SignInService.send(ex, 200, json.writeValueAsString(body), SignInService.JSON);
+            Http.send(ex, 200, json.writeValueAsString(body), Http.JSON);
         } finally {
             ex.close();
         }

@@ -11,9 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -52,11 +49,11 @@ public final class HeaderContentService implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().substring(PATH.length());
-            Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+            Map<String, String> query = Http.parse(ex.getRequestURI().getRawQuery());
             if (!ex.getRequestMethod().equals("GET")) {
                 error(ex, 404, 4040, "no such endpoint");
             } else if (path.equals("information") || path.equals("banners")) {
-                if (SignInService.empty(query.get("access_token"))
+                if (Http.empty(query.get("access_token"))
                         && !data.path("key").asText().equals(query.get("key"))) {
                     error(ex, 400, 4000, "an access token or the app's key is needed");
                     return;
@@ -70,13 +67,13 @@ public final class HeaderContentService implements HttpHandler {
                 }
                 ObjectNode body = json.createObjectNode();
                 body.set("items", items);
-                SignInService.send(ex, 200, json.writeValueAsString(body), SignInService.JSON);
+                Http.send(ex, 200, json.writeValueAsString(body), Http.JSON);
             } else if (path.matches("banners/[\\w-]+\\.png")) {
                 try (InputStream in = getClass().getResourceAsStream(DATA + path.substring(8))) {
                     if (in == null) {
                         error(ex, 404, 4040, "no such image");
                     } else {
-                        SignInService.send(ex, 200, in.readAllBytes(), "image/png");
+                        Http.send(ex, 200, in.readAllBytes(), "image/png");
                     }
                 }
             } else {
@@ -88,19 +85,7 @@ public final class HeaderContentService implements HttpHandler {
     }
 
     private void error(HttpExchange ex, int status, int code, String message) throws IOException {
-        SignInService.send(ex, status, json.writeValueAsString(json.createObjectNode().put("code", code)
-                .put("error", status == 404 ? "not_found" : "invalid_request").put("message", message)), SignInService.JSON);
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> query = new HashMap<>();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return query;
+        Http.send(ex, status, json.writeValueAsString(json.createObjectNode().put("code", code)
+                .put("error", status == 404 ? "not_found" : "invalid_request").put("message", message)), Http.JSON);
     }
 }

@@ -33,6 +33,9 @@ import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import static standin.Http.JSON;
+import static standin.Http.send;
+
 /**
  * Stand-in for the health-data web service (the "WL API") that the bundled client library
  * jp.valradex.api calls; the real service can't be had. It lives under /wl/ of the stand-in server
@@ -59,7 +62,6 @@ public final class HealthDataService implements HttpHandler {
     private static final Pattern DATE = Pattern.compile("\\d{4}-\\d{2}-\\d{2}( \\d{2}:\\d{2}(:\\d{2})?)?");
     private static final Pattern AUTH_ENTRY = Pattern.compile("([A-Za-z0-9_]+)=\"(.*?)\"(?=, [A-Za-z0-9_]+=\"|$)");
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    private static final String JSON = "application/json; charset=UTF-8";
     private static final String TEXT = "text/plain; charset=UTF-8";
 
     /** Consumer key -> {consumer secret, requestor id key}; the library's shipped wl.xml uses these. */
@@ -110,7 +112,6 @@ public final class HealthDataService implements HttpHandler {
     private static final class Token {
         String token;
         String secret;
-        String consumer;
         String sessionHandle;
         String callback;
         String verifier;
@@ -137,7 +138,7 @@ public final class HealthDataService implements HttpHandler {
     public synchronized void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().substring(PATH.length());
-            Map<String, String> query = form(ex.getRequestURI().getRawQuery());
+            Map<String, String> query = Http.parse(ex.getRequestURI().getRawQuery());
             Map<String, String> auth = authorization(ex);
             switch (path) {
                 case "oauth/get_request_token.php":
@@ -168,7 +169,6 @@ public final class HealthDataService implements HttpHandler {
         Token t = new Token();
         t.token = newId();
         t.secret = newId();
-        t.consumer = auth.get("oauth_consumer_key");
         t.callback = decode(auth.getOrDefault("oauth_callback", ""));
         t.expiresAt = System.currentTimeMillis() + REQUEST_TOKEN_MILLIS;
         requestTokens.put(t.token, t);
@@ -178,7 +178,7 @@ public final class HealthDataService implements HttpHandler {
 
     /** The user's sign-in page for a request token; a sign-in gives the verifier to the callback. */
     private void authorize(HttpExchange ex, Map<String, String> query) throws IOException {
-        Map<String, String> params = "POST".equals(ex.getRequestMethod()) ? form(body(ex)) : query;
+        Map<String, String> params = "POST".equals(ex.getRequestMethod()) ? Http.form(ex) : query;
         Token t = requestTokens.get(params.get("oauth_token"));
         if (t == null || System.currentTimeMillis() >= t.expiresAt) {
             throw new Reply(400, "Invalid Token", TEXT);
@@ -240,7 +240,6 @@ public final class HealthDataService implements HttpHandler {
         Token t = new Token();
         t.token = newId();
         t.secret = newId();
-        t.consumer = auth.get("oauth_consumer_key");
         t.user = user;
         t.expiresAt = now + Integer.getInteger(TOKEN_LIFETIME, 3600) * 1000L;
         t.sessionHandle = old != null ? old.sessionHandle : newId();
@@ -321,7 +320,7 @@ public final class HealthDataService implements HttpHandler {
         }
         User user = token.user;
         String method = ex.getRequestMethod();
-        JsonNode data = "GET".equals(method) ? null : json.readTree(form(body(ex)).getOrDefault("data", "{}"));
+        JsonNode data = "GET".equals(method) ? null : json.readTree(Http.form(ex).getOrDefault("data", "{}"));
         switch (method + " " + path) {
             case "GET api/measurecount.php":
                 return count(user, query);
@@ -684,28 +683,6 @@ public final class HealthDataService implements HttpHandler {
             }
         }
         return entries;
-    }
-
-    private static Map<String, String> form(String encoded) {
-        Map<String, String> values = new HashMap<>();
-        if (encoded != null && !encoded.isEmpty()) {
-            for (String pair : encoded.split("&")) {
-                String[] kv = pair.split("=", 2);
-                values.put(decode(kv[0]), kv.length > 1 ? decode(kv[1]) : "");
-            }
-        }
-        return values;
-    }
-
-    private static String body(HttpExchange ex) throws IOException {
-        return new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    private static void send(HttpExchange ex, int status, String body, String type) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length);
-        ex.getResponseBody().write(bytes);
     }
 
     private static String decode(String s) {

@@ -27,6 +27,10 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static standin.Http.JSON;
+import static standin.Http.noContent;
+import static standin.Http.send;
+
 /**
  * Stand-in for the cloud-storage service (the "Kii" site) that the bundled SDK calls; the real
  * service can't be had. It lives under /kii/api/apps/{appId}/ of the stand-in server and keeps
@@ -39,12 +43,11 @@ import java.util.regex.Pattern;
  * version, an ACL (the owner may read and write) and a body, sent in one piece or as a resumable
  * upload (chunks by Content-Range, committed when all bytes match the declared MD5) and read
  * whole or by Range. Groups, topics with their messages, push installations and analytics events
- * are kept as sent. Server code: a few endpoints of its own (echo, add, whoami), no script engine.
+ * are kept as sent. Server code: one entry of its own (add), no script engine.
  */
 public final class KiiCloudService implements HttpHandler {
 
     static final String PATH = "/kii/api/apps/";
-    private static final String JSON = "application/json; charset=UTF-8";
     private static final Set<String> OBJECT_ACTIONS = Set.of("READ_EXISTING_OBJECT", "WRITE_EXISTING_OBJECT");
     private static final Pattern CONTENT_RANGE = Pattern.compile("bytes (\\d+)-(\\d+)/(\\d+)");
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
@@ -180,7 +183,7 @@ public final class KiiCloudService implements HttpHandler {
         }
         String caller = caller(ex, app);
         if (first.equals("server-code") && rest.size() == 4 && method.equals("POST")) {
-            serverCode(ex, rest.get(3), caller);
+            serverCode(ex, rest.get(3));
             return;
         }
         if (caller == null) throw new Reply(401, "WRONG_TOKEN");
@@ -262,11 +265,11 @@ public final class KiiCloudService implements HttpHandler {
             if (!owner) throw new Reply(403, "NOT_GROUP_OWNER");
             app.groups.remove(rest.get(1));
             app.scopes.remove("groups/" + rest.get(1));
-            send(ex, 204, null, null);
+            noContent(ex);
         } else if (rest.size() == 3 && rest.get(2).equals("name") && method.equals("PUT")) {
             if (!owner) throw new Reply(403, "NOT_GROUP_OWNER");
             group.name = text(body(ex), "name");
-            send(ex, 204, null, null);
+            noContent(ex);
         } else if (rest.size() == 3 && rest.get(2).equals("members") && method.equals("GET")) {
             ArrayNode members = json.createArrayNode();
             group.members.forEach(m -> members.addObject().put("userID", m));
@@ -274,7 +277,7 @@ public final class KiiCloudService implements HttpHandler {
         } else if (rest.size() == 4 && rest.get(2).equals("members") && method.equals("PUT")) {
             if (!owner) throw new Reply(403, "NOT_GROUP_OWNER");
             group.members.add(user(app, rest.get(3)));
-            send(ex, 204, null, null);
+            noContent(ex);
         } else {
             throw new Reply(404, "NOT_FOUND");
         }
@@ -296,25 +299,19 @@ public final class KiiCloudService implements HttpHandler {
             String device = decode(rest.get(1));
             if (!caller.equals(app.installations.get(device))) throw new Reply(404, "INSTALLATION_NOT_FOUND");
             app.installations.remove(device);
-            send(ex, 204, null, null);
+            noContent(ex);
         } else {
             throw new Reply(404, "NOT_FOUND");
         }
     }
 
-    private void serverCode(HttpExchange ex, String entry, String caller) throws IOException {
+    private void serverCode(HttpExchange ex, String entry) throws IOException {
         JsonNode args = body(ex);
         ObjectNode result = json.createObjectNode();
         switch (entry) {
-            case "echo":
-                result.set("returnedValue", args);
-                break;
             case "add":
                 if (!args.path("a").isNumber() || !args.path("b").isNumber()) throw new Reply(400, "INVALID_ARGUMENT");
                 result.put("returnedValue", args.get("a").asDouble() + args.get("b").asDouble());
-                break;
-            case "whoami":
-                result.put("returnedValue", caller);
                 break;
             default:
                 throw new Reply(404, "ENTRY_NOT_FOUND");
@@ -326,7 +323,7 @@ public final class KiiCloudService implements HttpHandler {
         JsonNode events = body(ex);
         if (!events.isArray()) throw new Reply(400, "INVALID_INPUT_DATA");
         events.forEach(app.events::add);
-        send(ex, 204, null, null);
+        noContent(ex);
     }
 
     // ---- topics ----
@@ -338,13 +335,13 @@ public final class KiiCloudService implements HttpHandler {
         if (r.size() == 2 && method.equals("PUT")) {
             if (messages != null) throw new Reply(409, "TOPIC_ALREADY_EXISTS");
             scope.topics.put(name, new ArrayList<>());
-            send(ex, 204, null, null);
+            noContent(ex);
             return;
         }
         if (messages == null) throw new Reply(404, "TOPIC_NOT_FOUND");
         if (r.size() == 2 && method.equals("DELETE")) {
             scope.topics.remove(name);
-            send(ex, 204, null, null);
+            noContent(ex);
         } else if (r.equals(List.of("topics", name, "push", "messages")) && method.equals("POST")) {
             JsonNode data = body(ex).path("data");
             if (!data.isObject()) throw new Reply(400, "INVALID_INPUT_DATA");
@@ -367,7 +364,7 @@ public final class KiiCloudService implements HttpHandler {
             String query = ex.getRequestURI().getQuery();
             if (fileBucket && !objects.isEmpty() && !"force=true".equals(query)) throw new Reply(409, "BUCKET_NOT_EMPTY");
             scope.buckets.remove(name);
-            send(ex, 204, null, null);
+            noContent(ex);
         } else if (r.size() == 3 && r.get(2).equals("query") && method.equals("POST")) {
             query(ex, objects, fileBucket, body(ex));
         } else if (r.size() == 3 && r.get(2).equals("objects") && method.equals("POST")) {
@@ -445,7 +442,7 @@ public final class KiiCloudService implements HttpHandler {
                     return;
                 case "DELETE":
                     objects.remove(id);
-                    send(ex, 204, null, null);
+                    noContent(ex);
                     return;
                 default:
                     throw new Reply(405, "METHOD_NOT_ALLOWED");
@@ -485,7 +482,7 @@ public final class KiiCloudService implements HttpHandler {
         } else {
             throw new Reply(405, "METHOD_NOT_ALLOWED");
         }
-        send(ex, 204, null, null);
+        noContent(ex);
     }
 
     private void body(HttpExchange ex, App app, Obj obj, List<String> r) throws IOException {
@@ -502,7 +499,7 @@ public final class KiiCloudService implements HttpHandler {
             switch (method) {
                 case "HEAD":
                     ex.getResponseHeaders().set("Content-Length", String.valueOf(obj.body.length));
-                    send(ex, 200, null, obj.bodyType);
+                    send(ex, 200, (byte[]) null, obj.bodyType);
                     return;
                 case "GET":
                     String match = ex.getRequestHeaders().getFirst("If-Match");
@@ -526,7 +523,7 @@ public final class KiiCloudService implements HttpHandler {
                 case "DELETE":
                     obj.body = null;
                     obj.bodyType = null;
-                    send(ex, 204, null, null);
+                    noContent(ex);
                     return;
                 default:
                     throw new Reply(405, "METHOD_NOT_ALLOWED");
@@ -579,7 +576,7 @@ public final class KiiCloudService implements HttpHandler {
             upload.data.reset();
             upload.data.write(kept);
             upload.data.write(chunk);
-            send(ex, 204, null, null);
+            noContent(ex);
         } else if (r.equals(List.of("uploads", r.get(1), "status", "committed")) && method.equals("POST")) {
             byte[] data = upload.data.toByteArray();
             if (data.length != upload.size || !etag(data).equals("\"" + upload.hash + "\"")) {
@@ -587,7 +584,7 @@ public final class KiiCloudService implements HttpHandler {
             }
             setBody(obj, data, "application/octet-stream");
             obj.uploads.remove(r.get(1));
-            send(ex, 204, null, null);
+            noContent(ex);
         } else {
             throw new Reply(404, "NOT_FOUND");
         }
@@ -669,15 +666,5 @@ public final class KiiCloudService implements HttpHandler {
 
     private void ok(HttpExchange ex, JsonNode node) throws IOException {
         send(ex, 200, json.writeValueAsBytes(node), JSON);
-    }
-
-    private static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {
-        if (type != null) ex.getResponseHeaders().set("Content-Type", type);
-        if (body == null || "HEAD".equals(ex.getRequestMethod())) {
-            ex.sendResponseHeaders(status, -1);
-        } else {
-            ex.sendResponseHeaders(status, body.length);
-            ex.getResponseBody().write(body);
-        }
     }
 }

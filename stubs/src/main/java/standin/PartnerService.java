@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +19,7 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import standin.SignInService.Reply;
+import standin.Http.Reply;
 
 /**
  * Stand-in for the partner service's backup and user API (the app's partner_api_url); the real
@@ -76,9 +75,9 @@ public final class PartnerService implements HttpHandler {
         try {
             String path = ex.getRequestURI().getPath().substring(PATH.length());
             String method = ex.getRequestMethod();
-            Map<String, String> query = query(ex.getRequestURI());
+            Map<String, String> query = Http.parse(ex.getRequestURI().getRawQuery());
             if (path.equals("token") && method.equals("POST")) {
-                token(ex, SignInService.form(ex));
+                token(ex, Http.form(ex));
             } else if (path.equals("users") && method.equals("GET")) {
                 Member member = member(query.get("access_token"));
                 ArrayNode list = json.createArrayNode();
@@ -107,7 +106,7 @@ public final class PartnerService implements HttpHandler {
                 Map<String, byte[]> parts = multipart(ex);
                 Member member = member(text(parts.get("access_token")));
                 String type = text(parts.get("type"));
-                if (SignInService.empty(type) || parts.get("file") == null) {
+                if (Http.empty(type) || parts.get("file") == null) {
                     throw error(400, 4000, "invalid_request", "type and file are needed");
                 }
                 String id = UUID.randomUUID().toString();
@@ -122,23 +121,23 @@ public final class PartnerService implements HttpHandler {
                 }
                 reply(ex, json.createObjectNode().put("result", 1).put("url", fileUrl(ex, id)));
             } else if (path.startsWith("files/") && method.equals("GET") && files.containsKey(path.substring(6))) {
-                SignInService.send(ex, 200, files.get(path.substring(6)), "application/zip");
+                Http.send(ex, 200, files.get(path.substring(6)), "application/zip");
             } else if (path.equals("masters/url") && method.equals("GET")) {
-                if (SignInService.empty(query.get("key")) || master(query.get("file")) == null) {
+                if (Http.empty(query.get("key")) || master(query.get("file")) == null) {
                     throw error(400, 4013, "not_found", "no such master file");
                 }
                 reply(ex, json.createObjectNode().put("result", 1).put("url", "http://"
                         + ex.getRequestHeaders().getFirst("Host") + PATH + "masters/" + query.get("file")));
             } else if (path.startsWith("masters/") && method.equals("GET") && master(path.substring(8)) != null) {
-                SignInService.send(ex, 200, master(path.substring(8)), "application/xml");
+                Http.send(ex, 200, master(path.substring(8)), "application/xml");
             } else {
                 throw error(404, 4040, "not_found", "no such endpoint");
             }
         } catch (Reply r) {
-            SignInService.send(ex, r.status, r.body, SignInService.JSON);
+            Http.send(ex, r.status, r.body, Http.JSON);
         } catch (RuntimeException | IOException e) {
-            SignInService.send(ex, 500, json.writeValueAsString(json.createObjectNode().put("code", 5000)
-                    .put("error", "server_error").put("message", String.valueOf(e))), SignInService.JSON);
+            Http.send(ex, 500, json.writeValueAsString(json.createObjectNode().put("code", 5000)
+                    .put("error", "server_error").put("message", String.valueOf(e))), Http.JSON);
         } finally {
             ex.close();
         }
@@ -192,7 +191,7 @@ public final class PartnerService implements HttpHandler {
     }
 
     private void reply(HttpExchange ex, ObjectNode body) throws IOException {
-        SignInService.send(ex, 200, json.writeValueAsString(body), SignInService.JSON);
+        Http.send(ex, 200, json.writeValueAsString(body), Http.JSON);
     }
 
     private static String fileUrl(HttpExchange ex, String id) {
@@ -211,20 +210,6 @@ public final class PartnerService implements HttpHandler {
 
     private static String text(byte[] bytes) {
         return bytes == null ? null : new String(bytes, StandardCharsets.UTF_8);
-    }
-
-    private static Map<String, String> query(URI uri) {
-        Map<String, String> query = new HashMap<>();
-        if (uri.getRawQuery() != null) {
-            for (String pair : uri.getRawQuery().split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    query.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return query;
     }
 
     /** The parts of a multipart/form-data body by name. */

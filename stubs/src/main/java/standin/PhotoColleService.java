@@ -8,8 +8,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
@@ -20,6 +18,14 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import standin.Http.Reply;
+
+import static standin.Http.JSON;
+import static standin.Http.noContent;
+import static standin.Http.empty;
+import static standin.Http.form;
+import static standin.Http.send;
 
 /**
  * Stand-in for the PhotoColle photo service that the SDK's PhotoColle uploader calls; the real
@@ -41,7 +47,6 @@ public final class PhotoColleService implements HttpHandler {
     static final String UPLOADS = "app/dcm_slb/api/0.8/Generic2/uploads";
     static final long QUOTA = 1L << 30;
     static final long TOKEN_SECONDS = 3600;
-    private static final String JSON = "application/json; charset=UTF-8";
     private static final Set<String> TYPES = Set.of("image/jpeg", "image/pjpeg", "video/3gpp", "video/avi",
             "video/quicktime", "video/mp4", "video/vnd.mts", "video/mpeg");
     private static final Pattern CONTENT_RANGE = Pattern.compile("bytes=(\\d+)-(\\d+)/(\\d+)");
@@ -72,18 +77,6 @@ public final class PhotoColleService implements HttpHandler {
         long size;
         String hash;
         final ByteArrayOutputStream data = new ByteArrayOutputStream();
-    }
-
-    /** An answer other than 200, thrown to end the request. */
-    private static final class Reply extends RuntimeException {
-        final int status;
-        final String body;
-
-        Reply(int status, String body) {
-            super(body, null, false, false);
-            this.status = status;
-            this.body = body;
-        }
     }
 
     @Override
@@ -177,7 +170,7 @@ public final class PhotoColleService implements HttpHandler {
             upload.data.reset();
             upload.data.write(kept);
             upload.data.write(chunk);
-            send(ex, 204, null, null);
+            noContent(ex);
         } else if (segments.length == 4 && segments[2].equals("status") && segments[3].equals("committed")
                 && method.equals("POST")) {
             byte[] data = upload.data.toByteArray();
@@ -214,33 +207,5 @@ public final class PhotoColleService implements HttpHandler {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static boolean empty(String s) {
-        return s == null || s.isEmpty();
-    }
-
-    private static Map<String, String> form(HttpExchange ex) throws IOException {
-        Map<String, String> form = new HashMap<>();
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return form;
-    }
-
-    private static void send(HttpExchange ex, int status, String body, String type) throws IOException {
-        if (type != null) ex.getResponseHeaders().set("Content-Type", type);
-        if (body == null) {
-            ex.sendResponseHeaders(status, -1);
-            return;
-        }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.sendResponseHeaders(status, bytes.length);
-        ex.getResponseBody().write(bytes);
     }
 }

@@ -7,14 +7,21 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import standin.Http.Reply;
+
+import static standin.Http.HTML;
+import static standin.Http.JSON;
+import static standin.Http.empty;
+import static standin.Http.form;
+import static standin.Http.parse;
+import static standin.Http.send;
 
 /**
  * Stand-in for the web sign-in service (OAuth) that the app signs in to before a backup; the real
@@ -82,18 +89,6 @@ public final class SignInService implements HttpHandler {
         }
     }
 
-    /** An answer other than 200, thrown to end the request. */
-    static final class Reply extends RuntimeException {
-        final int status;
-        final String body;
-
-        Reply(int status, String body) {
-            super(body, null, false, false);
-            this.status = status;
-            this.body = body;
-        }
-    }
-
     /** The account whose live access token this is, or null. */
     static Account accountOf(String accessToken) {
         SignInService service = current;
@@ -109,8 +104,7 @@ public final class SignInService implements HttpHandler {
             String path = ex.getRequestURI().getPath().substring(PATH.length());
             String method = ex.getRequestMethod();
             if (path.equals("authorize") && method.equals("GET")) {
-                String query = ex.getRequestURI().getRawQuery();
-                send(ex, 200, loginPage(parse(query == null ? "" : query).get("redirect_uri"), ""), HTML);
+                send(ex, 200, loginPage(parse(ex.getRequestURI().getRawQuery()).get("redirect_uri"), ""), HTML);
             } else if (path.equals("authorize") && method.equals("POST")) {
                 authorize(ex, form(ex));
             } else if (path.equals("token") && method.equals("POST")) {
@@ -227,42 +221,5 @@ public final class SignInService implements HttpHandler {
                 .append(String.valueOf(redirectUri).replace("\"", "&quot;")).append("\"/>");
         page.append("<input name=\"auth_login[username]\"/><input type=\"password\" name=\"auth_login[password]\"/>");
         return page.append("<input type=\"submit\"/></form></body></html>").toString();
-    }
-
-    static boolean empty(String s) {
-        return s == null || s.isEmpty();
-    }
-
-    static final String JSON = "application/json; charset=UTF-8";
-    static final String HTML = "text/html; charset=UTF-8";
-
-    static Map<String, String> form(HttpExchange ex) throws IOException {
-        return parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    private static Map<String, String> parse(String text) {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return form;
-    }
-
-    static void send(HttpExchange ex, int status, String body, String type) throws IOException {
-        send(ex, status, body == null ? null : body.getBytes(StandardCharsets.UTF_8), type);
-    }
-
-    static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {
-        if (type != null) ex.getResponseHeaders().set("Content-Type", type);
-        if (body == null) {
-            ex.sendResponseHeaders(status, -1);
-            return;
-        }
-        ex.sendResponseHeaders(status, body.length);
-        ex.getResponseBody().write(body);
     }
 }

@@ -7,8 +7,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -45,20 +43,20 @@ public final class WmMemberService implements HttpHandler {
             String path = ex.getRequestURI().getPath().substring(PATH.length());
             String method = ex.getRequestMethod();
             if (path.equals("regist") && method.equals("GET")) {
-                send(ex, 200, registrationPage(), "text/html; charset=UTF-8");
+                Http.send(ex, 200, registrationPage(), Http.HTML);
             } else if (path.equals("members") && method.equals("POST")) {
-                Map<String, String> form = form(ex);
+                Map<String, String> form = Http.form(ex);
                 ObjectNode answer = json.createObjectNode();
                 int status = registerMember(form, answer);
                 if (form.containsKey("page")) {
                     String text = status == 200 ? "会員登録が完了しました（会員番号 " + answer.get("member_id") + "）"
                             : answer.get("message").asText();
-                    send(ex, status, "<html><body><p>" + escape(text) + "</p></body></html>", "text/html; charset=UTF-8");
+                    Http.send(ex, status, "<html><body><p>" + escape(text) + "</p></body></html>", Http.HTML);
                 } else {
-                    send(ex, status, json.writeValueAsString(answer), "application/json; charset=UTF-8");
+                    Http.send(ex, status, json.writeValueAsString(answer), Http.JSON);
                 }
             } else {
-                send(ex, 404, "{\"error\":\"not_found\"}", "application/json; charset=UTF-8");
+                Http.send(ex, 404, "{\"error\":\"not_found\"}", Http.JSON);
             }
         } finally {
             ex.close();
@@ -111,25 +109,5 @@ public final class WmMemberService implements HttpHandler {
 
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    private static Map<String, String> form(HttpExchange ex) throws IOException {
-        Map<String, String> form = new HashMap<>();
-        String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        for (String pair : text.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return form;
-    }
-
-    private static void send(HttpExchange ex, int status, String body, String type) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, bytes.length);
-        ex.getResponseBody().write(bytes);
     }
 }

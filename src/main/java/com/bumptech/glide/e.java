@@ -27,8 +27,12 @@ public final class e {
         new File(path).mkdirs();
     }
 
+    /** Renames the file or directory at the first path to the second. */
+    public static boolean v(String from, String to) {
+        return new File(from).renameTo(new File(to));
+    }
+
     /** Whether a file or directory exists at the path. */
-    public static boolean v(String a, String b) { return new java.io.File(a).renameTo(new java.io.File(b)); }
     public static boolean k(String path) {
         return path != null && new File(path).exists();
     }

@@ -18,6 +18,7 @@ import java.util.List;
 
 import app.store.DatabaseHelper;
 import jp.quadevik.android.vcscheduler.App;
+import testsupport.AppState;
 import vaccine.schedule.notify.DateFormats;
 
 /** The schedule engine over the shipped vaccine master, a child's birthday and saved records. */
@@ -26,24 +27,16 @@ public class ScheduleManagerTest {
 
     @Before
     public void resetStatics() {
-        DatabaseHelper.calendarHelper = null;
-        ScheduleManager.allSchedules = null;
-        ScheduleManager.filteredSchedules = null;
-        ScheduleManager.selectedUser = null;
+        AppState.reset();
     }
 
     @After
     public void closeDatabase() {
-        if (DatabaseHelper.calendarHelper != null) DatabaseHelper.calendarHelper.close();
-        DatabaseHelper.calendarHelper = null;
+        AppState.close();
     }
 
     static UserProfile child(String id, String birth) {
-        UserProfile c = new UserProfile();
-        c.userId = id;
-        c.displayName = id;
-        c.birthDate = birth;
-        return c;
+        return AppState.child(id, id, birth);
     }
 
     /** Children go in as a restore puts them. */
@@ -77,11 +70,7 @@ public class ScheduleManagerTest {
     }
 
     static EventOverride record(String user, String code, int status, String date, int visible) {
-        EventOverride e = new EventOverride();
-        e.eventId = user;
-        e.overrideNote = code;
-        e.visibility = status;
-        e.label = date;
+        EventOverride e = AppState.record(user, code, status, date);
         e.displayState = visible;
         return e;
     }

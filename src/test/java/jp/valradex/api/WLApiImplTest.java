@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
-import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -33,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandInServer;
+import testsupport.AppState;
 
 /**
  * The client as a caller builds it (shipped sdk.xml, target wl) against the stand-in service.
@@ -43,11 +42,7 @@ public class WLApiImplTest {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        try {
-            StandInServer.start(StandInServer.DEFAULT_PORT);
-        } catch (BindException alreadyRunning) {
-            // started by a test outside this sandbox: same server, same services
-        }
+        AppState.startServer();
     }
 
     private static WatashiMoveApi client() throws WatashiMoveException {

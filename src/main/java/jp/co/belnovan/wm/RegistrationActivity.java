@@ -5,12 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import android.support.v4.media.session.a_2;
 
@@ -44,12 +42,7 @@ public class RegistrationActivity extends BaseActivity {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 try (InputStream in = connection.getInputStream()) {
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
-                    }
-                    String html = out.toString(StandardCharsets.UTF_8.name());
+                    String html = com.bumptech.glide.e.r(in);
                     main.post(() -> callback.o(html));
                 } finally {
                     connection.disconnect();

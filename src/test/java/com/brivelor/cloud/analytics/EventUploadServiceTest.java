@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import app.schedule.model.ScheduleManager;
 
-import com.brivelor.cloud.storage.CloudTestSupport;
 import com.brivelor.cloud.storage.Kii;
 
 import java.io.File;
@@ -25,13 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import eventupload.EventUploader;
+import testsupport.AppState;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventUploadServiceTest {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        CloudTestSupport.startServer();
+        AppState.startServer();
     }
 
     @Test

@@ -8,25 +8,13 @@ import android.os.Looper;
 
 import com.brivelor.cloud.storage.callback.KiiUserCallBack;
 
-import java.io.IOException;
-import java.net.BindException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import standin.StandInServer;
-
-/** For the SDK tests: the stand-in server, a signed-up user, waiting for main-thread callbacks. */
+/** For the SDK tests: a signed-up user, waiting for main-thread callbacks. */
 public final class CloudTestSupport {
 
     private CloudTestSupport() {
-    }
-
-    public static void startServer() throws IOException {
-        try {
-            StandInServer.start(StandInServer.DEFAULT_PORT);
-        } catch (BindException alreadyRunning) {
-            // started by a test outside this sandbox: same server, same services
-        }
     }
 
     /** Runs the main looper until done holds; fails after 20 s. */

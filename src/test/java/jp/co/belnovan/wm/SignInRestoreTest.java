@@ -5,13 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppState.post;
+import static testsupport.AppState.settle;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebViewClient;
@@ -20,8 +21,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -33,14 +32,12 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.auth.TokenStore;
@@ -57,7 +54,7 @@ import jp.quadevik.android.vcscheduler.ui.MainActivity;
 import jp.quadevik.android.vcscheduler.ui.StartupActivity;
 import jp.quadevik.android.vcscheduler.ui.UsePolicyActivity;
 import standin.StandInServer;
-import vaccine.schedule.notify.UserSession;
+import testsupport.AppState;
 
 /**
  * Sign-in on the web service's page, the fetch and restore of the backup that the stand-in partner
@@ -71,26 +68,18 @@ public class SignInRestoreTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() throws IOException {
-        try {
-            StandInServer.start(StandInServer.DEFAULT_PORT);
-        } catch (BindException alreadyRunning) {
-            // started by a test outside this sandbox: same server, same services
-        }
-    }
-
     @Before
-    public void setUp() {
-        resetStatics();
+    public void setUp() throws IOException {
+        AppState.startServer();
+        AppState.reset();
         // Tasks run on the calling thread; their results arrive when the looper idles.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After
     public void tearDown() {
-        if (DatabaseHelper.calendarHelper != null) DatabaseHelper.calendarHelper.close();
-        resetStatics();
+        AppState.close();
+        AppState.reset();
     }
 
     @Test
@@ -205,7 +194,7 @@ public class SignInRestoreTest {
         click(backup, R.id.backup_restore_backup);
         answerYes();
         answerYes();
-        addRecord(); // made after the backup
+        AppState.addRecord(app); // made after the backup
 
         BackupRestoreActivity restore = signInFromSettings("no_records_parent");
         click(restore, R.id.backup_restore_restore);
@@ -318,49 +307,22 @@ public class SignInRestoreTest {
         return next(signIn, BackupRestoreActivity.class);
     }
 
-    private void addRecord() {
-        EventOverride record = new EventOverride();
-        record.eventId = "c1";
-        record.overrideNote = "HBV_1";
-        record.label = "2024/06/10";
-        record.visibility = 4;
-        record.displayState = 1;
-        DatabaseHelper.insertCalendar(DatabaseHelper.getInstance(app).getWritableDatabase(), record);
-    }
-
     private void addChildWithPhoto(boolean withRecord) throws IOException {
+        AppState.addChildWithPhoto(app);
+        if (withRecord) AppState.addRecord(app);
         DatabaseHelper helper = DatabaseHelper.getInstance(app);
-        SQLiteDatabase db = helper.getWritableDatabase();
-        UserProfile child = new UserProfile();
-        child.userId = "c1";
-        child.displayName = "はなこ";
-        child.birthDate = "2024/04/01";
-        child.sortOrder = 1;
-        DatabaseHelper.insertChild(db, child);
-        if (withRecord) addRecord();
         helper.putRegistryValue("permit_send_data", "1");
         helper.putRegistryValue("app_v2_done_init", "1");
-        try (OutputStream photo = new FileOutputStream(new File(child.getAvatarUri(app).getPath()))) {
-            photo.write(new byte[]{1, 2, 3});
-        }
     }
 
     /** The app's data gone, as on another device. */
     private void freshInstall() {
-        if (DatabaseHelper.calendarHelper != null) DatabaseHelper.calendarHelper.close();
+        AppState.close();
         app.deleteDatabase("userinfo");
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
         com.bumptech.glide.e.u(new File(app.getFilesDir(), "res").getPath());
         com.bumptech.glide.e.u(new File(app.getCacheDir(), "RESTORE").getPath());
-        resetStatics();
-    }
-
-    private static void resetStatics() {
-        DatabaseHelper.calendarHelper = null;
-        ScheduleManager.allSchedules = null;
-        ScheduleManager.filteredSchedules = null;
-        ScheduleManager.selectedUser = null;
-        UserSession.instance.setSnapshot(null);
+        AppState.reset();
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -397,16 +359,4 @@ public class SignInRestoreTest {
         settle();
     }
 
-    private static void settle() {
-        ShadowLooper.idleMainLooper();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static HttpURLConnection post(String url, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setInstanceFollowRedirects(false);
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return c;
-    }
 }

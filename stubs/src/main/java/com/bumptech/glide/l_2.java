@@ -22,27 +22,16 @@ import imagetarget.ImageTarget;
  */
 public class l_2 extends RequestOptionsBase {
 
-    public final b glide;
-    public final n_2 manager;
     public final Class E;
-    public final Context context;
     public Object model;
 
     public l_2(b glide, n_2 manager, Class transcodeClass, Context context) {
-        this.glide = glide;
-        this.manager = manager;
         this.E = transcodeClass;
-        this.context = context;
     }
 
     public l_2 z(Object model) {
         this.model = model;
         return this;
-    }
-
-    @Override
-    public l_2 clone() {
-        return (l_2) super.clone();
     }
 
     public ImageTarget y(ImageTarget target, RequestOptionsBase options) {

@@ -10,10 +10,6 @@ public class Scinario {
     private int index;
     private String[] fileName;
 
-    public String getApiName() {
-        return apiName;
-    }
-
     public void setApiName(String apiName) {
         this.apiName = apiName;
     }

@@ -47,6 +47,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import testsupport.AppState;
+
 /** Each kind of SDK task as a caller starts it, against the stand-in site, through its callback. */
 @RunWith(RobolectricTestRunner.class)
 public class KiiTasksTest {
@@ -55,7 +57,7 @@ public class KiiTasksTest {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        CloudTestSupport.startServer();
+        AppState.startServer();
     }
 
     /** What a callback got: its values, the exception last. */

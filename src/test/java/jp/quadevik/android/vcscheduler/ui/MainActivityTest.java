@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppState.record;
+import static testsupport.AppState.settle;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -22,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ import app.schedule.model.UserProfile;
 import app.store.DatabaseHelper;
 import jp.quadevik.android.vcscheduler.App;
 import jp.quadevik.android.vcscheduler.R;
+import testsupport.AppState;
 import vaccine.schedule.notify.DateFormats;
 
 /** The main screen as a user starts and drives it: header, tabs, month moves, sorting, child switch. */
@@ -49,12 +51,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        DatabaseHelper.calendarHelper = null;
-        ScheduleManager.allSchedules = null;
-        ScheduleManager.filteredSchedules = null;
-        ScheduleManager.selectedUser = null;
-        // The first run is over: the main screen opens without the onboarding.
-        DatabaseHelper.getInstance(App.appContext).putRegistryValue("app_v2_done_init", "1");
+        AppState.reset();
         // Loaders and tasks run on the calling thread; their results arrive when the looper idles.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -62,16 +59,12 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
-        if (DatabaseHelper.calendarHelper != null) DatabaseHelper.calendarHelper.close();
-        DatabaseHelper.calendarHelper = null;
+        AppState.close();
     }
 
     static UserProfile child(String id, String name, int sex, Calendar birth) {
-        UserProfile c = new UserProfile();
-        c.userId = id;
-        c.displayName = name;
+        UserProfile c = AppState.child(id, name, DateFormats.formatDateWith(birth, DateFormats.slashDateFormat));
         c.sortOrder = sex;
-        c.birthDate = DateFormats.formatDateWith(birth, DateFormats.slashDateFormat);
         return c;
     }
 
@@ -81,33 +74,18 @@ public class MainActivityTest {
         return c;
     }
 
-    static EventOverride record(String userId, String doseCode, int kind, String date) {
-        EventOverride o = new EventOverride();
-        o.eventId = userId;
-        o.overrideNote = doseCode;
-        o.visibility = kind;
-        o.label = date;
-        return o;
-    }
-
-    /** A boy two months old (selected first) and a girl of three, with a record for the boy. */
+    /**
+     * A boy two months old (selected first) and a girl of three, with a record for the boy; the first
+     * run is over: the main screen opens without the onboarding.
+     */
     void seed(EventOverride... records) {
-        ArrayList<UserProfile> children = new ArrayList<>(Arrays.asList(
-                child("u1", "たろう", 0, monthsAgo(2)), child("u2", "はなこ", 1, monthsAgo(36))));
-        DatabaseHelper db = DatabaseHelper.getInstance(App.appContext);
-        assertTrue(db.saveAll(null, children, new ArrayList<>(Arrays.asList(records))));
-        db.putRegistryValue("selecteduser", "u1");
+        AppState.seed(Arrays.asList(child("u1", "たろう", 0, monthsAgo(2)), child("u2", "はなこ", 1, monthsAgo(36))), records);
     }
 
     void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         settle();
-    }
-
-    static void settle() {
-        ShadowLooper.idleMainLooper();
-        ShadowLooper.idleMainLooper();
     }
 
     String text(int id) {

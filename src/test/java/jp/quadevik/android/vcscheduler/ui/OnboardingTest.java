@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppState.settle;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -26,14 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -48,8 +47,8 @@ import app.store.DatabaseHelper;
 import jp.quadevik.android.vcscheduler.App;
 import jp.quadevik.android.vcscheduler.R;
 import standin.StandInServer;
+import testsupport.AppState;
 import vaccine.schedule.notify.DateFormats;
-import vaccine.schedule.notify.UserSession;
 
 /** The first run as a user goes through it, from the startup screen to the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,33 +57,16 @@ public class OnboardingTest {
     /** The intent that started each screen, to hand its result back. */
     final Map<Activity, Intent> startedBy = new HashMap<>();
 
-    static void startServer() throws IOException {
-        try {
-            StandInServer.start(StandInServer.DEFAULT_PORT);
-        } catch (BindException alreadyRunning) {
-            // started by a test outside this sandbox: same server, same services
-        }
-    }
-
     @Before
     public void setUp() throws IOException {
-        startServer();
-        DatabaseHelper.calendarHelper = null;
-        DatabaseHelper.settingsHelper = null;
-        ScheduleManager.allSchedules = null;
-        ScheduleManager.filteredSchedules = null;
-        ScheduleManager.selectedUser = null;
-        UserSession.instance.setSnapshot(null);
+        AppState.startServer();
+        AppState.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After
     public void tearDown() {
-        for (DatabaseHelper helper : new DatabaseHelper[]{DatabaseHelper.calendarHelper, DatabaseHelper.settingsHelper}) {
-            if (helper != null) helper.close();
-        }
-        DatabaseHelper.calendarHelper = null;
-        DatabaseHelper.settingsHelper = null;
+        AppState.close();
     }
 
     /** The screen that from started for a result, created as the system does. */
@@ -93,7 +75,7 @@ public class OnboardingTest {
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
         T screen = Robolectric.buildActivity(type, started.intent).setup().get();
         startedBy.put(screen, started.intent);
-        idle();
+        settle();
         return screen;
     }
 
@@ -101,12 +83,7 @@ public class OnboardingTest {
     void back(Activity to, Activity from) {
         assertTrue(from.isFinishing());
         shadowOf(to).receiveResult(startedBy.get(from), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        idle();
-    }
-
-    static void idle() {
-        ShadowLooper.idleMainLooper();
-        ShadowLooper.idleMainLooper();
+        settle();
     }
 
     /** Idles the main looper until the server's answer has arrived. */
@@ -115,7 +92,7 @@ public class OnboardingTest {
         while (!done.getAsBoolean()) {
             assertTrue("no answer from the server", System.currentTimeMillis() < end);
             Thread.sleep(20);
-            idle();
+            settle();
         }
     }
 
@@ -130,9 +107,9 @@ public class OnboardingTest {
     /** Picks an item of the list dialog that the button opens. */
     static void pick(Activity screen, int button, int item) {
         screen.findViewById(button).performClick();
-        idle();
+        settle();
         shadowOf(latestDialog()).clickOnItem(item);
-        idle();
+        settle();
     }
 
     static String text(Activity screen, int id) {
@@ -146,7 +123,7 @@ public class OnboardingTest {
     @Test
     public void aFreshInstallGoesFromTheStartupScreenToTheMainScreenWithTheNewChild() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        settle();
         StartupActivity startup = open(main, StartupActivity.class);
 
         startup.findViewById(R.id.btLogin).performClick();
@@ -167,13 +144,13 @@ public class OnboardingTest {
 
         ((TextView) child.findViewById(R.id.child_name)).setText("さくら");
         child.findViewById(R.id.child_birthday).performClick();
-        idle();
+        settle();
         Calendar birth = DateFormats.createTruncatedCalendar(2);
         birth.add(Calendar.MONTH, -2);
         DatePickerDialog2 picker = (DatePickerDialog2) child.getFragmentManager().findFragmentByTag("dialog23");
         picker.datePicker.updateDate(birth.get(Calendar.YEAR), birth.get(Calendar.MONTH), birth.get(Calendar.DAY_OF_MONTH));
         ((AlertDialog) picker.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        settle();
         child.findViewById(R.id.child_girl).performClick();
         ((TextView) child.findViewById(R.id.child_weight)).setText("2980");
         child.findViewById(R.id.child_save).performClick();
@@ -204,7 +181,7 @@ public class OnboardingTest {
     public void termsAgreedBeforeTheSetupEndedShowTheUpdatedTermsAndTheAreaIsSavedWithoutANewChild() {
         PreferenceManager.getDefaultSharedPreferences(App.appContext).edit().putBoolean("KEY_USE_POLICY", true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        settle();
         UsePolicyActivity terms = open(main, UsePolicyActivity.class);
         assertEquals("file:///android_asset/html/use_policy_update.html", shadowOf((android.webkit.WebView) terms.findViewById(R.id.wvContents)).getLastLoadedUrl());
         terms.findViewById(R.id.btAgree).performClick();
@@ -221,7 +198,7 @@ public class OnboardingTest {
         AreaActivity area = Robolectric.buildActivity(AreaActivity.class,
                 new Intent(App.appContext, AreaActivity.class).putExtra("KEY_CMD", 2)).setup().get();
         area.findViewById(R.id.area_save_button).performClick();
-        idle();
+        settle();
         assertEquals("都道府県・市町村は必須です。", message(latestDialog()));
         assertFalse(area.isFinishing());
 
@@ -229,7 +206,7 @@ public class OnboardingTest {
                 new Intent(App.appContext, ChildActivity.class).putExtra("KEY_CMD", 3)).setup().get();
         ((TextView) child.findViewById(R.id.child_name)).setText("けんた");
         child.findViewById(R.id.child_save).performClick();
-        idle();
+        settle();
         assertEquals("名前と生年月日は必須です。", message(latestDialog()));
         assertFalse(child.isFinishing());
         assertTrue(DatabaseHelper.getInstance(App.appContext).getAllChildren().isEmpty());
@@ -248,7 +225,7 @@ public class OnboardingTest {
             failed = latestDialog();
             assertNull(area.areaIds);
         } finally {
-            startServer();
+            AppState.startServer();
         }
 
         failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -276,11 +253,7 @@ public class OnboardingTest {
 
     @Test
     public void aChildEditedFromTheListGetsItsNewNameAndThePickedAndCroppedPhoto() throws Exception {
-        UserProfile stored = new UserProfile();
-        stored.userId = "c1";
-        stored.displayName = "たろう";
-        stored.birthDate = "2024/04/01";
-        DatabaseHelper.getInstance(App.appContext).saveAll(null, new ArrayList<>(Arrays.asList(stored)), null);
+        DatabaseHelper.getInstance(App.appContext).saveAll(null, new ArrayList<>(Arrays.asList(AppState.child("c1", "たろう", "2024/04/01"))), null);
         installImageApp(Intent.ACTION_GET_CONTENT);
         installImageApp("com.android.camera.action.CROP");
         ChildActivity list = Robolectric.buildActivity(ChildActivity.class,
@@ -296,11 +269,11 @@ public class OnboardingTest {
         File picked = new File(App.appContext.getCacheDir(), "picked.png");
         writeImage(picked, 600);
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        idle();
+        settle();
         ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
         writeImage(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()), 256);
         shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, null);
-        idle();
+        settle();
         assertNotNull(edit.photo);
         ((TextView) edit.findViewById(R.id.child_name)).setText("たろうくん");
         edit.findViewById(R.id.child_save).performClick();

@@ -2,15 +2,16 @@ package jp.quadevik.android.vcscheduler.ui;
 
 import static jp.quadevik.android.vcscheduler.ui.MainActivityTest.child;
 import static jp.quadevik.android.vcscheduler.ui.MainActivityTest.doseDates;
-import static jp.quadevik.android.vcscheduler.ui.MainActivityTest.record;
 import static jp.quadevik.android.vcscheduler.ui.MainActivityTest.rows;
-import static jp.quadevik.android.vcscheduler.ui.MainActivityTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.AppState.record;
+import static testsupport.AppState.settle;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -51,9 +52,9 @@ import app.schedule.model.EventOverride;
 import app.schedule.model.EventSection;
 import app.schedule.model.RuleSet;
 import app.schedule.model.ScheduleManager;
-import app.store.DatabaseHelper;
-import jp.quadevik.android.vcscheduler.App;
+import app.vaccine.VaccineBackupHelper;
 import jp.quadevik.android.vcscheduler.R;
+import testsupport.AppState;
 import vaccine.schedule.notify.DateFormats;
 
 /** A dose reserved, recorded and cleared through the vaccine screens, started from a tab row. */
@@ -67,22 +68,14 @@ public class VaccineFlowTest {
 
     @Before
     public void setUp() {
-        DatabaseHelper.calendarHelper = null;
-        DatabaseHelper.userHelper = null;
-        ScheduleManager.allSchedules = null;
-        ScheduleManager.filteredSchedules = null;
-        ScheduleManager.selectedUser = null;
+        AppState.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After
     public void tearDown() {
         for (ActivityController<?> c : controllers) c.pause().stop().destroy();
-        for (DatabaseHelper h : new DatabaseHelper[] {DatabaseHelper.calendarHelper, DatabaseHelper.userHelper}) {
-            if (h != null) h.close();
-        }
-        DatabaseHelper.calendarHelper = null;
-        DatabaseHelper.userHelper = null;
+        AppState.close();
     }
 
     static Calendar today(int addDays) {
@@ -97,11 +90,7 @@ public class VaccineFlowTest {
 
     /** One child born on that day, with these records, and the main screen started (first run over). */
     void startWith(Calendar birth, EventOverride... records) {
-        DatabaseHelper db = DatabaseHelper.getInstance(App.appContext);
-        assertTrue(db.saveAll(null, new ArrayList<>(Arrays.asList(child("u1", "たろう", 0, birth))),
-                new ArrayList<>(Arrays.asList(records))));
-        db.putRegistryValue("selecteduser", "u1");
-        db.putRegistryValue("app_v2_done_init", "1");
+        AppState.seed(Arrays.asList(child("u1", "たろう", 0, birth)), records);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         controllers.add(c);
         main = c.get();
@@ -356,6 +345,18 @@ public class VaccineFlowTest {
         assertEquals(section.items.get(0).value, text(diseases, R.id.tvStatus));
         rows.getChildAt(1).performClick();
         assertEquals(section.items.get(1).value, text(diseases, R.id.tvStatus));
+
+        // Every vaccine of the master has its diseases and its line for the vaccine screen.
+        for (RuleSet set : new VaccineBackupHelper(diseases, 11).loadVaccinationSchedule()) {
+            if (ScheduleManager.isClosedType(set.config.maxDays)) continue;
+            EventSection each = diseases.repository.sectionMap.get(set.config.endCode);
+            assertNotNull(set.config.endCode, each);
+            assertFalse(each.items.isEmpty());
+            assertTrue(diseases.repository.tagMap.get(set.config.endCode).code.contains("<b>"));
+        }
+        EventSection five = diseases.repository.sectionMap.get("dpt_ipv_hib");
+        assertEquals(5, five.items.size());
+        assertEquals("ジフテリア", five.items.get(0).key);
     }
 
     static int dayColour(View page, Calendar day) {

@@ -27,14 +27,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import testsupport.AppState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import app.schedule.model.EventOverride;
-import app.schedule.model.ScheduleManager;
 import app.schedule.model.UserProfile;
 import app.store.DatabaseHelper;
 import jp.quadevik.android.vcscheduler.App;
@@ -53,10 +52,7 @@ public class ReminderTest {
 
     @Before
     public void setUp() {
-        DatabaseHelper.calendarHelper = null;
-        ScheduleManager.allSchedules = null;
-        ScheduleManager.filteredSchedules = null;
-        ScheduleManager.selectedUser = null;
+        AppState.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ctx = App.appContext;
         alarms = shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
@@ -65,8 +61,7 @@ public class ReminderTest {
     @After
     public void tearDown() {
         if (main != null) main.pause().stop().destroy();
-        if (DatabaseHelper.calendarHelper != null) DatabaseHelper.calendarHelper.close();
-        DatabaseHelper.calendarHelper = null;
+        AppState.close();
     }
 
     static Calendar hour(int add) {
@@ -76,32 +71,21 @@ public class ReminderTest {
     }
 
     static UserProfile child(String id, String name) {
-        UserProfile c = new UserProfile();
-        c.userId = id;
-        c.displayName = name;
         // Two months and three days old: no monthly-birthday message today.
         Calendar birth = DateFormats.createTruncatedCalendar(2);
         birth.add(Calendar.MONTH, -2);
         birth.add(Calendar.DAY_OF_MONTH, -3);
-        c.birthDate = DateFormats.formatDateWith(birth, DateFormats.slashDateFormat);
-        return c;
+        return AppState.child(id, name, DateFormats.formatDateWith(birth, DateFormats.slashDateFormat));
     }
 
     /** Two children; the second has the second hepatitis B dose reserved for tomorrow. The first is selected. */
     void seed(String dayBeforeFlag) {
-        EventOverride o = new EventOverride();
-        o.eventId = "u2";
-        o.overrideNote = "HBV_2";
-        o.visibility = 1;
         Calendar tomorrow = DateFormats.createTruncatedCalendar(2);
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        o.label = DateFormats.formatDateWith(tomorrow, DateFormats.slashDateFormat);
+        // u1 selected and the first run over: the main screen opens without the onboarding.
+        AppState.seed(Arrays.asList(child("u1", "たろう"), child("u2", "はなこ")),
+                AppState.record("u2", "HBV_2", 1, DateFormats.formatDateWith(tomorrow, DateFormats.slashDateFormat)));
         DatabaseHelper db = DatabaseHelper.getInstance(ctx);
-        assertTrue(db.saveAll(null, new ArrayList<>(Arrays.asList(child("u1", "たろう"), child("u2", "はなこ"))),
-                new ArrayList<>(Arrays.asList(o))));
-        db.putRegistryValue("selecteduser", "u1");
-        // The first run is over: the main screen opens without the onboarding.
-        db.putRegistryValue("app_v2_done_init", "1");
         for (String slot : new String[]{"notify0", "notify1", "notify8", "notify30"}) db.putRegistryValue(slot + "_flag", "0");
         db.putRegistryValue("notify2_flag", dayBeforeFlag);
         db.putRegistryValue("notify2_hour", String.valueOf(hour(0).get(Calendar.HOUR_OF_DAY)));

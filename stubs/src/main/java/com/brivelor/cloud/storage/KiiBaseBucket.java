@@ -33,7 +33,7 @@ public abstract class KiiBaseBucket {
     JSONObject runQuery(KiiQuery query, String extraKey, Object extraValue) throws BadRequestException,
             UnauthorizedException, ForbiddenException, ConflictException, NotFoundException, UndefinedException,
             IOException {
-        JSONObject body = (query == null ? new KiiQuery() : query).toJSON();
+        JSONObject body = query.toJSON();
         try {
             if (extraKey != null) body.put(extraKey, extraValue);
         } catch (JSONException e) {

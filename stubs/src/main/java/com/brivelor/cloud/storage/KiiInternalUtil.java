@@ -10,12 +10,7 @@ public final class KiiInternalUtil {
     private KiiInternalUtil() {
     }
 
-    /** The file's URI; null while it is not saved; IllegalStateException once deleted. */
-    public static Uri toUri2(KiiFile file) {
-        return file.holderUri();
-    }
-
-    /** The object's URI; null while it is not saved; IllegalStateException once deleted. */
+    /** The object's (or file's) URI; null while it is not saved; IllegalStateException once deleted. */
     public static Uri toUri2(KiiObject object) {
         return object.holderUri();
     }

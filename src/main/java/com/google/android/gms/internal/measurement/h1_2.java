@@ -26,7 +26,6 @@ public class h1_2 extends KiiUserCallBack {
     public EditText editText;
     public LoginResult loginResult;
     public TokenStore tokenStore;
-    public boolean flag;
 
     public h1_2(int kind) {
         this.kind = kind;
@@ -41,7 +40,6 @@ public class h1_2 extends KiiUserCallBack {
         this.kind = kind;
         this.loginResult = loginResult;
         this.tokenStore = tokenStore;
-        this.flag = flag;
     }
 
     @Override

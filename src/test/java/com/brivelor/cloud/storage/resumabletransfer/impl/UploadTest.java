@@ -36,13 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import testsupport.AppState;
+
 /** Resumable uploads as a caller runs them, against the stand-in site and PhotoColle service. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        CloudTestSupport.startServer();
+        AppState.startServer();
     }
 
     private static File file(String name, int size) throws IOException {

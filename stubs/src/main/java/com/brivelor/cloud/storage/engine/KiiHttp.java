@@ -33,14 +33,12 @@ public final class KiiHttp {
 
     private static final _HttpClientFactory FACTORY = new _HttpClientFactory();
 
-    /** Status, headers and body of an answer. */
+    /** Headers and body of an answer. */
     public static final class Reply {
-        public final int status;
         public final Header[] headers;
         public final byte[] body;
 
-        Reply(int status, Header[] headers, byte[] body) {
-            this.status = status;
+        Reply(Header[] headers, byte[] body) {
             this.headers = headers;
             this.body = body;
         }
@@ -99,7 +97,7 @@ public final class KiiHttp {
         if (status >= 300) {
             fail(status, new String(body, StandardCharsets.UTF_8));
         }
-        return new Reply(status, response.getAllHeaders(), body);
+        return new Reply(response.getAllHeaders(), body);
     }
 
     private static void fail(int status, String body) throws BadRequestException, UnauthorizedException,

@@ -12,7 +12,7 @@ public class BadRequestException extends AppException {
     public final Reason reason;
 
     public BadRequestException(String message, JSONObject details, Reason reason, String body) {
-        super(message, 400, body);
+        super(message, 400);
         this.reason = reason;
     }
 }

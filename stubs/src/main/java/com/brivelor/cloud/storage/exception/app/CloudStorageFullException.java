@@ -6,6 +6,6 @@ public class CloudStorageFullException extends AppException {
     private static final long serialVersionUID = 1L;
 
     public CloudStorageFullException(String body) {
-        super("Cloud storage is full", 420, body);
+        super("Cloud storage is full", 420);
     }
 }

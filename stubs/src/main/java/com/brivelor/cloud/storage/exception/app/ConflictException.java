@@ -12,7 +12,7 @@ public class ConflictException extends AppException {
     public final Reason reason;
 
     public ConflictException(String message, JSONObject details, Reason reason, String body) {
-        super(message, 409, body);
+        super(message, 409);
         this.reason = reason;
     }
 }

@@ -8,6 +8,6 @@ public class ForbiddenException extends AppException {
     private static final long serialVersionUID = 1L;
 
     public ForbiddenException(String message, JSONObject details, String body) {
-        super(message, 403, body);
+        super(message, 403);
     }
 }

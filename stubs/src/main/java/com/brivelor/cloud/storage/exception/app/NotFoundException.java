@@ -12,7 +12,7 @@ public class NotFoundException extends AppException {
     public final Reason reason;
 
     public NotFoundException(String message, JSONObject details, Reason reason, String body) {
-        super(message, 404, body);
+        super(message, 404);
         this.reason = reason;
     }
 }

@@ -8,6 +8,6 @@ public class UnauthorizedException extends AppException {
     private static final long serialVersionUID = 1L;
 
     public UnauthorizedException(String message, JSONObject details, String body) {
-        super(message, 401, body);
+        super(message, 401);
     }
 }

@@ -6,6 +6,6 @@ public class UndefinedException extends AppException {
     private static final long serialVersionUID = 1L;
 
     public UndefinedException(int status, String body) {
-        super("HTTP " + status, status, body);
+        super("HTTP " + status, status);
     }
 }

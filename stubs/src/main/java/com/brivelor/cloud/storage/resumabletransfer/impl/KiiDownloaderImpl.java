@@ -30,7 +30,7 @@ import java.util.function.Consumer;
  */
 public final class KiiDownloaderImpl extends KiiDownloader {
 
-    /** 512 * 1024 bytes per chunk unless setChunkSize changes it. */
+    /** 512 * 1024 bytes per chunk. */
     final static int DEFAULT_CHUNK_SIZE = 512 * 1024;
 
     private final Context context;
@@ -44,7 +44,6 @@ public final class KiiDownloaderImpl extends KiiDownloader {
     private Uri holderUri;
     private String key;
     private String etag;
-    private int chunkSize = DEFAULT_CHUNK_SIZE;
     private long totalInBytes;
     private long completedInBytes;
     private long lastModified;
@@ -236,11 +235,7 @@ public final class KiiDownloaderImpl extends KiiDownloader {
     }
 
     public int getChunkSize() {
-        return chunkSize;
-    }
-
-    public void setChunkSize(int chunkSize) {
-        this.chunkSize = chunkSize;
+        return DEFAULT_CHUNK_SIZE;
     }
 
     public long getCompletedInBytes() {

@@ -4,9 +4,4 @@ package com.google.android.gms.common.api;
  * Stand-in for the play-services OAuth scope.
  */
 public class Scope {
-    public final String uri;
-
-    public Scope(String uri) {
-        this.uri = uri;
-    }
 }
