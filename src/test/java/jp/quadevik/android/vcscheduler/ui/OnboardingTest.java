@@ -46,6 +46,7 @@ import app.schedule.model.UserProfile;
 import app.store.DatabaseHelper;
 import jp.quadevik.android.vcscheduler.App;
 import jp.quadevik.android.vcscheduler.R;
+import jp.quadevik.android.vcscheduler.util.LegacyCompatFileProvider;
 import standin.StandInServer;
 import testsupport.AppState;
 import vaccine.schedule.notify.DateFormats;
@@ -268,7 +269,7 @@ public class OnboardingTest {
         ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
         File picked = new File(App.appContext.getCacheDir(), "picked.png");
         writeImage(picked, 600);
-        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(LegacyCompatFileProvider.getUriForFile(App.appContext, App.appContext.getPackageName() + ".fileprovider", picked)));
         settle();
         ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
         writeImage(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()), 256);
