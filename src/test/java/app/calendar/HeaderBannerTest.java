@@ -82,15 +82,9 @@ public class HeaderBannerTest {
         return ((TextView) ((ViewSwitcher) activity.findViewById(R.id.summary_label)).getCurrentView()).getText().toString();
     }
 
-    /**
-     * The second item's title is in the switcher and the information line holds that item.
-     * (Robolectric's ViewAnimator shadow keeps its own displayed index, so the switcher's current
-     * view after a second showNext is not what a device shows.)
-     */
+    /** The second item's title shows and the information line holds that item. */
     void assertRotatedToTheSecondItem() {
-        ViewSwitcher switcher = (ViewSwitcher) activity.findViewById(R.id.summary_label);
-        assertTrue(SECOND.equals(((TextView) switcher.getChildAt(0)).getText().toString())
-                || SECOND.equals(((TextView) switcher.getChildAt(1)).getText().toString()));
+        assertEquals(SECOND, shownTitle());
         assertSame(UserSession.instance.information.items.get(1), activity.findViewById(R.id.summary_group).getTag());
     }
 

@@ -161,17 +161,20 @@ public class MainActivityTest {
         Calendar thisMonth = DateFormats.createTruncatedCalendar(1);
         Calendar previous = (Calendar) thisMonth.clone();
         previous.add(Calendar.MONTH, -1);
+        Calendar twoBack = (Calendar) thisMonth.clone();
+        twoBack.add(Calendar.MONTH, -2);
+        assertNotEquals(monthVaccines(thisMonth), monthVaccines(twoBack));
 
-        activity.getActionBar().getCustomView().findViewById(R.id.button_prev_month).performClick();
-        settle();
-        assertEquals(DateFormats.formatDateWith(previous, DateFormats.slashYearMonthFormat),
-                ((TextView) activity.getActionBar().getCustomView().findViewById(R.id.button_month_nav)).getText().toString());
-        assertEquals(monthVaccines(previous), vaccineNames(rows(calendarList())));
-        assertNotEquals(monthVaccines(thisMonth), monthVaccines(previous));
-
-        activity.getActionBar().getCustomView().findViewById(R.id.button_next_month).performClick();
-        settle();
-        assertEquals(monthVaccines(thisMonth), vaccineNames(rows(calendarList())));
+        // Each move in a row shows the page of the month its label names.
+        int[] moves = {R.id.button_prev_month, R.id.button_prev_month, R.id.button_next_month, R.id.button_next_month};
+        Calendar[] months = {previous, twoBack, previous, thisMonth};
+        for (int i = 0; i < moves.length; i++) {
+            activity.getActionBar().getCustomView().findViewById(moves[i]).performClick();
+            settle();
+            assertEquals(DateFormats.formatDateWith(months[i], DateFormats.slashYearMonthFormat),
+                    ((TextView) activity.getActionBar().getCustomView().findViewById(R.id.button_month_nav)).getText().toString());
+            assertEquals(monthVaccines(months[i]), vaccineNames(rows(calendarList())));
+        }
     }
 
     @Test

@@ -47,7 +47,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.datepicker.CalendarDialog;
-import app.datepicker.DatePickerDialog2;
 import app.schedule.model.EventOverride;
 import app.schedule.model.EventSection;
 import app.schedule.model.RuleSet;
@@ -151,19 +150,15 @@ public class VaccineFlowTest {
         return ((CalendarDialog) open).getDialog();
     }
 
-    /**
-     * Turns the calendar to that month with its year-month picker: one move, because under
-     * Robolectric a ViewSwitcher shows the page its shadow counts while getNextView reads its own.
-     */
+    /** Turns the calendar to that month with its arrows, one month a tap. */
     static void turnTo(VaccineEnterActivity enter, int year, int month) {
         CalendarDialog calendar = (CalendarDialog) enter.getFragmentManager().findFragmentByTag("dialog04");
-        if (calendar.current.get(Calendar.YEAR) == year && calendar.current.get(Calendar.MONTH) == month) return;
-        calendar.getDialog().findViewById(R.id.month_year).performClick();
-        settle();
-        DatePickerDialog2 picker = (DatePickerDialog2) enter.getFragmentManager().findFragmentByTag("dialog23");
-        picker.datePicker.updateDate(year, month, 1);
-        ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        int months;
+        while ((months = (year - calendar.current.get(Calendar.YEAR)) * 12 + month - calendar.current.get(Calendar.MONTH)) != 0) {
+            // arrow_left shows the next month, arrow_right the previous one.
+            calendar.getDialog().findViewById(months > 0 ? R.id.arrow_left : R.id.arrow_right).performClick();
+            settle();
+        }
     }
 
     /** Opens the calendar (unless open), turns to the day's month and taps the day's cell. */
