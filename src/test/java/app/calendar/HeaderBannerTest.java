@@ -2,11 +2,14 @@ package app.calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -22,8 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
@@ -55,6 +60,14 @@ public class HeaderBannerTest {
         AppState.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AppState.seed(Arrays.asList(AppState.child("u1", "たろう", "2024/01/15")));
+        // A browser, so that a url the app opens has an app to go to.
+        ComponentName browser = new ComponentName("browser.app", "browser.app.Main");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        pm.addIntentFilterForActivity(browser, filter);
     }
 
     @After
@@ -76,6 +89,19 @@ public class HeaderBannerTest {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.yield();
         }
+    }
+
+    /** Sends one more partner request and waits for it to fail: the ones sent before have failed too. */
+    void awaitAFailedRequest() throws InterruptedException {
+        AtomicBoolean failed = new AtomicBoolean();
+        com.bumptech.glide.d_2.e().c(activity.getString(R.string.key_ad_temp_default)).p(new a_2() {
+            @Override
+            public void n(String message) {
+                failed.set(true);
+            }
+        });
+        await(failed::get);
+        Thread.sleep(200);
     }
 
     String shownTitle() {
@@ -103,8 +129,27 @@ public class HeaderBannerTest {
 
         Information.Item first = UserSession.instance.information.items.get(0);
         assertSame(first, activity.findViewById(R.id.summary_group).getTag());
+        activity.findViewById(R.id.summary_group).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(first.url, opened.getDataString());
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertRotatedToTheSecondItem();
+    }
+
+    @Test
+    public void withNoInformationLoadedATapOnTheHeaderOpensNothing() throws Exception {
+        StandInServer.stop();
+        try {
+            start();
+            awaitAFailedRequest();
+        } finally {
+            AppState.startServer();
+        }
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+
+        activity.findViewById(R.id.summary_group).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -138,15 +183,7 @@ public class HeaderBannerTest {
         try {
             // As after a sign-out: both requests again, and a third one to know when they failed.
             activity.loadHeaderImages();
-            AtomicBoolean failed = new AtomicBoolean();
-            com.bumptech.glide.d_2.e().c(activity.getString(R.string.key_ad_temp_default)).p(new a_2() {
-                @Override
-                public void n(String message) {
-                    failed.set(true);
-                }
-            });
-            await(failed::get);
-            Thread.sleep(200);
+            awaitAFailedRequest();
         } finally {
             AppState.startServer();
         }

@@ -193,6 +193,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.button_change_user).setOnClickListener(this);
         findViewById(R.id.button_photo).setOnClickListener(this);
         findViewById(R.id.image_banner).setOnClickListener(this);
+        findViewById(R.id.summary_group).setOnClickListener(this);
 
         fadeIn = AnimationUtils.loadAnimation(this, R.anim.fadein);
         fadeOut = AnimationUtils.loadAnimation(this, R.anim.fadeout);
@@ -860,6 +861,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             case R.id.ad_banner:
             case R.id.image_banner:
+            case R.id.summary_group:
             {
                 // Only a tag holding an Information.Item with a non-empty url opens anything.
                 Information.Item item = (Information.Item) v.getTag();
