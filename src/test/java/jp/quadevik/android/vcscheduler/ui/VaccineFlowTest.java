@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.datepicker.CalendarDialog;
+import app.datepicker.DatePickerDialog2;
 import app.schedule.model.EventOverride;
 import app.schedule.model.EventSection;
 import app.schedule.model.RuleSet;
@@ -159,6 +160,17 @@ public class VaccineFlowTest {
             calendar.getDialog().findViewById(months > 0 ? R.id.arrow_left : R.id.arrow_right).performClick();
             settle();
         }
+    }
+
+    /** Turns the calendar to that month with its year-month picker. */
+    static void pickMonth(VaccineEnterActivity enter, int year, int month) {
+        CalendarDialog calendar = (CalendarDialog) enter.getFragmentManager().findFragmentByTag("dialog04");
+        calendar.getDialog().findViewById(R.id.month_year).performClick();
+        settle();
+        DatePickerDialog2 picker = (DatePickerDialog2) enter.getFragmentManager().findFragmentByTag("dialog23");
+        picker.datePicker.updateDate(year, month, 1);
+        ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
     }
 
     /** Opens the calendar (unless open), turns to the day's month and taps the day's cell. */
@@ -309,7 +321,7 @@ public class VaccineFlowTest {
         VaccineEnterActivity enter = enter(openDose("HBV", 0), R.id.branch_enter_first_btn);
         Dialog dialog = calendar(enter);
         int year = today(0).get(Calendar.YEAR) + 2;
-        turnTo(enter, year, Calendar.JANUARY);
+        pickMonth(enter, year, Calendar.JANUARY);
 
         // 成人の日 is January's second Monday.
         Calendar holiday = today(0);
