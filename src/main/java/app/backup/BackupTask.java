@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -306,10 +308,11 @@ public final class BackupTask extends AsyncTask {
             information.appendChild(application);
             document.appendChild(information);
             Transformer transformer = TransformerFactory.newInstance().newTransformer();
-            FileOutputStream fileOutputStream = new FileOutputStream(new File(informationPath));
-            transformer.transform(new DOMSource(document), new StreamResult(fileOutputStream));
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(new File(informationPath))) {
+                transformer.transform(new DOMSource(document), new StreamResult(fileOutputStream));
+                fileOutputStream.flush();
+                fileOutputStream.close();
+            }
         } catch (Exception e) {
             e.getMessage();
             return null;
@@ -555,8 +558,13 @@ public final class BackupTask extends AsyncTask {
                                             // IOException, or a DataFormatException raised while inflating
                                             com.bumptech.glide.e.u(restoreDir);
                                             e.getMessage();
+                                            error = "ダウンロードに失敗しました。";
                                         }
                                     }
+                                } else {
+                                    // A reply that is not a URL is the failure message or the
+                                    // not-found marker.
+                                    error = downloadUrl;
                                 }
                                 com.bumptech.glide.e.u(zipPath);
                             }
@@ -1107,11 +1115,13 @@ public final class BackupTask extends AsyncTask {
     }
 
     /**
-     * Both paths must be non-null. The toast appears only when e.v returns false.
+     * Both paths must be non-null. The toast appears only when e.v returns false; it is posted to
+     * the main thread, as this runs on the worker thread.
      */
     public final void showRestoreFailure(String backupPath, String targetPath) {
         if (backupPath != null && targetPath != null && !com.bumptech.glide.e.v(backupPath, targetPath)) {
-            Toast.makeText(context, "リストアの復旧(res)に失敗しました。", Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(() ->
+                    Toast.makeText(context, "リストアの復旧(res)に失敗しました。", Toast.LENGTH_SHORT).show());
         }
     }
 

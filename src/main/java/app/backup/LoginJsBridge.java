@@ -4,6 +4,9 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.webkit.JavascriptInterface;
 
+import app.auth.TokenStore;
+import crypto.CryptoUtils;
+
 import jp.co.belnovan.wm.LoginActivity;
 
 public final class LoginJsBridge {
@@ -16,7 +19,7 @@ public final class LoginJsBridge {
 
     @JavascriptInterface
     public void processHTML(String data) {
-        String[] value = data.split(":");
+        String[] value = data.split(":", 2);
         if (value.length != 2) return;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         String login_id = value[0];
@@ -24,7 +27,8 @@ public final class LoginJsBridge {
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("KEY_LOGIN_ID", login_id);
-            editor.putString("KEY_LOGIN_PASS", login_pass);
+            // Kept encrypted with the backup key, as the tokens are.
+            editor.putString("KEY_LOGIN_PASS", CryptoUtils.encrypt(new TokenStore(activity).getBackupKey(), login_pass));
             editor.commit();
         }
     }

@@ -1,6 +1,8 @@
 package app.backup;
 
+import app.auth.TokenStore;
 import app.util.StringUtil;
+import crypto.CryptoUtils;
 
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -30,7 +32,7 @@ public final class LoginWebViewClient extends WebViewClient {
         Pair<String, String> value = null;
         if (preferences != null) {
             String login_id = preferences.getString("KEY_LOGIN_ID", "");
-            String login_pass = preferences.getString("KEY_LOGIN_PASS", "");
+            String login_pass = CryptoUtils.decrypt(new TokenStore(activity).getBackupKey(), preferences.getString("KEY_LOGIN_PASS", ""));
             value = new Pair<>(login_id, login_pass);
         }
         if (!TextUtils.isEmpty(value.first) && !TextUtils.isEmpty(value.second)) {

@@ -149,12 +149,15 @@ public class SortableListFragment extends BaseFragment implements LoaderManager.
     public final void onSaveInstanceState(Bundle outState) {
         ListView listView = null;
         super.onSaveInstanceState(outState);
-        listView = (ListView)super.getView().findViewById(R.id.list_items);
-        this.scrollPosition = listView.getFirstVisiblePosition();
-        // Offset is 0 when no row is laid out.
-        this.scrollOffset = (listView.getChildAt(0) != null)
-            ? listView.getChildAt(0).getTop()
-            : 0;
+        // Without a view (its view destroyed on the back stack) the last kept position is saved.
+        if (super.getView() != null) {
+            listView = (ListView)super.getView().findViewById(R.id.list_items);
+            this.scrollPosition = listView.getFirstVisiblePosition();
+            // Offset is 0 when no row is laid out.
+            this.scrollOffset = (listView.getChildAt(0) != null)
+                ? listView.getChildAt(0).getTop()
+                : 0;
+        }
         outState.putInt("listPosition", this.scrollPosition);
         outState.putInt("listOffset", this.scrollOffset);
     }

@@ -24,7 +24,7 @@ public class FullScreenDialog extends GestureDialogFragment {
         // A window feature must be requested before setContentView, or the platform throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.fragment_dialog_fullscreen);
         // Applied after setContentView, on the window that now holds the content.
         dialog.getWindow().setBackgroundDrawableResource(2131035141);

@@ -628,7 +628,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		ArrayList exp = new ArrayList();
 		
 		// 접종일과 생일을 같은 날짜 형식으로 다시 저장
-		Cursor cursor = rawQuery(db, "SELECT userid, objectid, idate, status, visibility, vc_maker, vc_type, modified FROM calendar");
+		// The modified, birthweight and memo columns come with version 4, so they are not read or
+		// written here.
+		Cursor cursor = rawQuery(db, "SELECT userid, objectid, idate, status, visibility, vc_maker, vc_type, NULL FROM calendar");
 		if(cursor != null)
 		{
 			while(cursor.moveToNext()) exp.add(toCalendarEntry(cursor));
@@ -642,16 +644,22 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 			// Parses and formats with the same pattern, rewriting each date in that pattern's
 			// exact layout.
 			e.label = DateFormats.formatDateWith(DateFormats.parseDate(e.label, DateFormats.slashDateFormat), DateFormats.slashDateFormat);
-			updateCalendar(db, e);
+			db.execSQL("UPDATE calendar SET idate=? WHERE userid=? and objectid=?", new Object[]{e.label, e.eventId, e.overrideNote});
 		}
 		
-		ArrayList users = queryChildren(db);
+		ArrayList users = new ArrayList();
+		cursor = rawQuery(db, "SELECT userid, name, birth, sex, NULL, NULL FROM children");
+		if(cursor != null)
+		{
+			while(cursor.moveToNext()) users.add(toChild(cursor));
+			cursor.close();
+		}
 		for(Object o : users)
 		{
 			UserProfile u = (UserProfile)o;
 			if(TextUtils.isEmpty(u.birthDate)) continue;
 			u.birthDate = DateFormats.formatDateWith(DateFormats.parseDate(u.birthDate, DateFormats.slashDateFormat), DateFormats.slashDateFormat);
-			updateChild(db, u);
+			db.execSQL("UPDATE children SET birth=? WHERE userid=?", new Object[]{u.birthDate, u.userId});
 		}
 	}
 	/**

@@ -390,8 +390,7 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
      */
     public boolean validateZip(File file) {
         Objects.toString(file.getAbsoluteFile());
-        try {
-            RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r")) {
             ArrayList centralEntries = ActionHelper.readCentralDirectory(randomAccessFile, ActionHelper.readEndOfCentralDirectory(randomAccessFile));
             ArrayList localHeaders = ActionHelper.readLocalHeaders(randomAccessFile, centralEntries);
             if(centralEntries.size() != localHeaders.size()) {
@@ -757,7 +756,8 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
                         details = connection.getDetails();
                     }
                     catch(RemoteException remoteException) {
-                        // On RemoteException nothing is written and endConnection is not reached.
+                        // On RemoteException nothing is written; the connection is still ended.
+                        connection.endConnection();
                         return;
                     }
                     String referrerUrl = details.a.getString("install_referrer");

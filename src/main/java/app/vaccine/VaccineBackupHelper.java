@@ -608,12 +608,16 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             transformer.transform(domSource, streamResult);
         } catch (ParserConfigurationException e) {
             e.toString();
+            return null;
         } catch (TransformerConfigurationException e) {
             e.toString();
+            return null;
         } catch (IOException e) {
             e.toString();
+            return null;
         } catch (TransformerException e) {
             e.toString();
+            return null;
         }
         return file;
     }

@@ -43,9 +43,10 @@ public class DatabaseHelperTest {
         old.execSQL("CREATE TABLE children (userid TEXT NOT NULL, name TEXT NOT NULL, birth TEXT NOT NULL, sex INTEGER, PRIMARY KEY (userid))");
         old.execSQL("CREATE TABLE calendar (userid TEXT NOT NULL, objectid TEXT NOT NULL, idate TEXT, status INTEGER, visibility INTEGER, PRIMARY KEY (userid, objectid))");
         old.execSQL("INSERT INTO app_registry VALUES ('notify1_hour', '9')");
-        old.execSQL("INSERT INTO children VALUES ('c1', 'はなこ', '2024/04/01', 1)");
+        // dates of that version may lack the zero padding
+        old.execSQL("INSERT INTO children VALUES ('c1', 'はなこ', '2024/4/1', 1)");
         old.execSQL("INSERT INTO calendar VALUES ('c1', 'HBV_1', '2024/06/10', 4, 1)");
-        old.execSQL("INSERT INTO calendar VALUES ('c1', 'ROTA_1', '2024/06/01', 6, 2)");
+        old.execSQL("INSERT INTO calendar VALUES ('c1', 'ROTA_1', '2024/6/1', 6, 2)");
         old.execSQL("INSERT INTO calendar VALUES ('c1', 'PCV_1', NULL, -1, 1)");
         old.setVersion(1);
         old.close();
@@ -68,6 +69,7 @@ public class DatabaseHelperTest {
         assertEquals(999999, hbv.startOffset);
         assertEquals(999999, hbv.endOffset);
         EventOverride rota = (EventOverride) records.get("ROTA_1");
+        assertEquals("2024/06/01", rota.label);
         assertEquals(3, rota.visibility);
         assertEquals(0, rota.displayState);
         assertEquals(0, ((EventOverride) records.get("PCV_1")).visibility);

@@ -9,6 +9,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,6 +56,17 @@ public class ActionHelperTest {
         File zip = archive("vcscheduler.zip", "<Backup><UserInfo/></Backup>", "ISQ1.jpg", "photo");
         ActionHelper helper = new ActionHelper(8);
         assertTrue(helper.validateZip(zip));
+        // the check leaves no handle open on the archive
+        Path archive = zip.toPath().toRealPath();
+        try (Stream<Path> open = Files.list(Paths.get("/proc/self/fd"))) {
+            assertFalse(open.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(archive);
+                } catch (IOException gone) {
+                    return false;
+                }
+            }));
+        }
         assertTrue(helper.extractAndVerify(context, zip));
         assertFalse(new File(context.getFilesDir(), "zipckeck/backupdata.xml").exists());
     }
@@ -63,7 +78,7 @@ public class ActionHelperTest {
 
         // Bytes between the central directory and its end record.
         File zip = archive("padded.zip", "<Backup/>", "ISQ3.jpg", "photo");
-        byte[] bytes = java.nio.file.Files.readAllBytes(zip.toPath());
+        byte[] bytes = Files.readAllBytes(zip.toPath());
         int end = bytes.length - 22;
         byte[] padded = new byte[bytes.length + 4];
         System.arraycopy(bytes, 0, padded, 0, end);

@@ -103,8 +103,8 @@ public final class RuleSet implements Serializable, Cloneable {
                 }
                 // Needs start and end already set by adjustBounds. A date earlier than birthday
                 // plus four months is dropped; one before the window start becomes birthday plus
-                // six months.
-                if (it.isSpecialPeriod() && (it.start != null)) {
+                // six months. An unset date stays unset.
+                if (it.isSpecialPeriod() && (it.start != null) && (it.resolvedDate != null)) {
                     Calendar e = it.end;
                     if ((e != null) && !birthday.after(e)) {
                         Calendar minDate = (Calendar) birthday.clone();

@@ -63,6 +63,7 @@ public final class ImageSaveTask extends AsyncTask {
                 Cursor cursor = ((BaseActivity) owner.owner).getContentResolver().query(sourceUri, null, null, null, null);
                 cursor.moveToFirst();
                 mimeType = cursor.getString(cursor.getColumnIndex("mime_type"));
+                cursor.close();
             }
             return mimeType != null && mimeType.contains("image");
         } catch (Throwable e1) {

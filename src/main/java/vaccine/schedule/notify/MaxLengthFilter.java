@@ -80,8 +80,8 @@ public final class MaxLengthFilter implements InputFilter {
                         currentIndex = next;
                     }
                     accepted++;
-                    if (accepted == keepEnd) {
-                        return source.subSequence(sourceStart, currentIndex - sourceStart);
+                    if (accepted == remaining) {
+                        return source.subSequence(sourceStart, currentIndex);
                     }
                 }
             }

@@ -171,5 +171,12 @@ public class ScheduleManagerTest {
         ScheduleManager.setSelectedUser(DatabaseHelper.getInstance(App.appContext).getChild("c3"));
         ScheduleManager.refreshSchedules();
         assertDose("FLU2025_2", "2025/10/29", "2025/08/01", "2025/11/30");
+
+        // a season dose whose fixed day has no year has no date of its own
+        DateRule noYear = rule("FLU2025_1").clone();
+        noYear.startRule.day = 0;
+        noYear.resolvedDate = null;
+        assertNull(ScheduleManager.findSchedule("FLU").resolveDate(noYear,
+                DateFormats.parseDate("2012/12/01", DateFormats.slashDateFormat)));
     }
 }

@@ -2,6 +2,7 @@ package jp.co.belnovan.wm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.auth.TokenStore;
 import app.backup.BackupTask;
+import app.backup.LoginJsBridge;
 import app.schedule.model.EventOverride;
 import app.schedule.model.RuleSet;
 import app.schedule.model.ScheduleManager;
@@ -50,6 +54,7 @@ import app.store.DatabaseHelper;
 import jp.quadevik.android.vcscheduler.R;
 import jp.quadevik.android.vcscheduler.ui.AreaActivity;
 import jp.quadevik.android.vcscheduler.ui.DataPolicyActivity;
+import jp.quadevik.android.vcscheduler.ui.LoginWebViewActivity;
 import jp.quadevik.android.vcscheduler.ui.MainActivity;
 import jp.quadevik.android.vcscheduler.ui.StartupActivity;
 import jp.quadevik.android.vcscheduler.ui.UsePolicyActivity;
@@ -202,6 +207,43 @@ public class SignInRestoreTest {
 
         assertEquals(restore.getString(R.string.restore_done_message), latestMessage());
         assertTrue(DatabaseHelper.getInstance(app).getCalendarByUser("c1").isEmpty());
+    }
+
+    @Test
+    public void aBackupThatCannotBeUnpackedStopsTheSignInWithTheMessage() throws Exception {
+        register("broken_backup_parent", "broken.backup@example.com");
+        BackupRestoreActivity first = signInFromSettings("broken_backup_parent");
+        File broken = new File(app.getCacheDir(), "broken.zip");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write("not an archive".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals("", new BackupTask(first, null).uploadBackupFile(broken.getPath()));
+
+        freshInstall();
+        LoginActivity signIn = start(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("CMD_WMSRV", 1));
+        assertEquals(302, signIn(signIn, "broken_backup_parent", "secret123"));
+
+        assertEquals("ダウンロードに失敗しました。", latestMessage());
+        assertNull(shadowOf(signIn).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void theLastLoginFillsTheSignInPageAndItsPasswordIsNotKeptInPlainText() {
+        LoginActivity signIn = start(LoginActivity.class, new Intent(app, LoginActivity.class).putExtra("CMD_WMSRV", 1));
+        // what the page hands over when its form is sent
+        new LoginJsBridge(signIn).processHTML("fill_parent:secret123");
+
+        assertNotEquals("secret123", PreferenceManager.getDefaultSharedPreferences(app).getString("KEY_LOGIN_PASS", null));
+        shadowOf(signIn.webView).getWebViewClient().onPageFinished(signIn.webView, shadowOf(signIn.webView).getLastLoadedUrl());
+        String filled = shadowOf(signIn.webView).getLastEvaluatedJavascript();
+        assertTrue(filled.contains("\"fill_parent\"") && filled.contains("\"secret123\""));
+    }
+
+    @Test
+    public void theLoginPageScreenShowsTheAddressItIsOpenedWith() {
+        String page = SERVER + "signin/authorize";
+        LoginWebViewActivity screen = start(LoginWebViewActivity.class, new Intent(app, LoginWebViewActivity.class).setData(Uri.parse(page)));
+        assertEquals(page, shadowOf((WebView) screen.findViewById(R.id.loginWebView)).getLastLoadedUrl());
     }
 
     @Test

@@ -257,8 +257,10 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
 
         }catch (Exception e){
             e.toString();
+            showConfirmDialog("エラー", -1, "都道府県の取得に失敗しました。");
         }
-        sparseArray = list;
+        // An empty master gives an empty list.
+        sparseArray = list != null ? list : new SparseArray<String>();
 
         // These are parallel arrays: index i refers to the same prefecture in both. SparseArray
         // keeps keys sorted, so the order is ascending by PREFECTURES_ID.

@@ -25,6 +25,10 @@ public class LoginWebViewActivity extends BaseActivity {
 		// With a WebViewClient set, links open inside this WebView instead of being handed to
 		// another app.
 		wvLogin.setWebViewClient(new WebViewClient());
+		// The page to show is the intent's data.
+		if (getIntent().getData() != null) {
+			wvLogin.loadUrl(getIntent().getDataString());
+		}
 	}
 	
 	@Override

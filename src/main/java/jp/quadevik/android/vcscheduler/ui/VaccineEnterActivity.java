@@ -171,7 +171,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
                 		String template = String.format("%10s", builder.toString()).replace(" ", "0");
                 		int week = template.length() - 7;
                 		String target = template.substring(week);
-                		template = template.replace(target,  "");
+                		template = template.substring(0, week);
                 		int checkValue = Integer.parseInt(template, 2);
                 		if (checkValue != postpond.unit) {
                 			continue;

@@ -11,6 +11,7 @@ import static testsupport.AppState.settle;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import app.calendar.SortableListFragment;
 import app.schedule.model.EventEntry;
 import app.schedule.model.EventOverride;
 import app.schedule.model.RuleSet;
@@ -196,6 +198,16 @@ public class MainActivityTest {
 
         tab(R.id.tab_reservation_list).getView().findViewById(R.id.radio_option_date).performClick();
         assertEquals(byDate, doseDates(rows(list)));
+    }
+
+    @Test
+    public void theVaccinatedListWithoutItsViewSavesItsLastPosition() {
+        // as on the back stack, its view destroyed, when the activity saves its state
+        SortableListFragment list = new SortableListFragment();
+        list.scrollPosition = 4;
+        Bundle state = new Bundle();
+        list.onSaveInstanceState(state);
+        assertEquals(4, state.getInt("listPosition"));
     }
 
     @Test

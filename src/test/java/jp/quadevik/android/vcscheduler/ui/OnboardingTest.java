@@ -13,9 +13,13 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.text.InputFilter;
+import android.text.SpannableStringBuilder;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -211,6 +215,29 @@ public class OnboardingTest {
         assertEquals("名前と生年月日は必須です。", message(latestDialog()));
         assertFalse(child.isFinishing());
         assertTrue(DatabaseHelper.getInstance(App.appContext).getAllChildren().isEmpty());
+    }
+
+    @Test
+    public void anEmptyPrefectureMasterOpensTheAreaScreenWithNoPrefectures() {
+        SQLiteDatabase master = SQLiteDatabase.openOrCreateDatabase(App.appContext.getDatabasePath("pref_master.db"), null);
+        master.execSQL("CREATE TABLE PREFECTURES_MASTER (PREFECTURES_ID INTEGER, NAME TEXT)");
+        master.close();
+
+        AreaActivity area = Robolectric.buildActivity(AreaActivity.class,
+                new Intent(App.appContext, AreaActivity.class).putExtra("KEY_CMD", 2)).setup().get();
+
+        assertEquals(0, area.prefectureIds.length);
+    }
+
+    @Test
+    public void theMemoKeepsWhatFitsOfTextTakenFromInsideALongerOne() {
+        ChildActivity child = Robolectric.buildActivity(ChildActivity.class,
+                new Intent(App.appContext, ChildActivity.class).putExtra("KEY_CMD", 3)).setup().get();
+        InputFilter limit = ((EditText) child.findViewById(R.id.child_memo)).getFilters()[0];
+        SpannableStringBuilder memo = new SpannableStringBuilder("x".repeat(198));
+
+        // three emoji from index 1 of the source, room for two characters
+        assertEquals("\uD83D\uDE00\uD83D\uDE00", limit.filter("a\uD83D\uDE00\uD83D\uDE00\uD83D\uDE00", 1, 7, memo, 198, 198).toString());
     }
 
     @Test

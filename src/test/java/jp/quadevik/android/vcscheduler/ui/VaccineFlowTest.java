@@ -25,6 +25,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
@@ -293,6 +295,27 @@ public class VaccineFlowTest {
         pick(given, today(0));
         assertEquals(warning, shownMessage());
         assertEquals(DateFormats.formatDateWith(today(0), DateFormats.yearMonthDayFormat), text(given, R.id.event_date));
+    }
+
+    @Test
+    public void aHealthCheckPreChecksTheWeekThatItsRecordNames() {
+        startWith(MainActivityTest.monthsAgo(20));
+        RuleSet checkup = vaccine("CHECKUP");
+        int index = 0;
+        while (!checkup.rules.get(index).code.equals("GC7fb8515e5f73c05iz9u8i6bu")) index++;
+        // week 5 (101), then the weekday flags 0101010
+        checkup.rules.get(index).priority = 0b1010101010;
+        ActivityController<VaccineEnterActivity> c = Robolectric.buildActivity(VaccineEnterActivity.class,
+                new Intent(main, VaccineEnterActivity.class).putExtra("arg_vaccine_object", checkup)
+                        .putExtra("arg_vaccine_index", index).putExtra("arg_branch_action_id", R.id.schedule_postpond_button)).setup();
+        controllers.add(c);
+
+        RadioGroup weeks = (RadioGroup) c.get().findViewById(R.id.event_postpond_group);
+        Object checked = null;
+        for (int i = 0; i < weeks.getChildCount(); i++) {
+            if (((RadioButton) weeks.getChildAt(i)).isChecked()) checked = weeks.getChildAt(i).getTag();
+        }
+        assertEquals(5, checked);
     }
 
     @Test
