@@ -80,7 +80,7 @@ public final class AuthResultReceiver extends BroadcastReceiver {
                     ae2 = new AuthMessageException(dataString);
                 } else {
                     String msg = "unexpected reason:".concat(error);
-                    throw new IllegalArgumentException(msg);
+                    ae2 = new UnknownAuthException(msg);
                 }
             }
             callback.onAuthenticated(null, ae2);

@@ -12,8 +12,9 @@ public final class TaskFuture extends FutureTask implements Runnable {
      */
     @Override
     public final void setException(Throwable throwable) {
-        super.setException(throwable);
+        // Assigned first, so a waiter released by setException reads it.
         this.throwable = throwable;
+        super.setException(throwable);
     }
 
     public TaskFuture(Runnable runnable, Object result) {

@@ -99,8 +99,11 @@ public class DNSuspended implements DNState {
                     }
                 }
                 cl.chunkDownload(downloader, DNSuspended.this);
-                // This also runs when chunkDownload returned early because cancelled was set.
-                downloader.getTransferStore().remove(downloader);
+                // Not when chunkDownload returned early because cancelled was set: the cancelling
+                // side decides whether the entry stays.
+                if (!cl.cancelled()) {
+                    downloader.getTransferStore().remove(downloader);
+                }
                 return null;
             }
         });

@@ -6,7 +6,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs one DownloadFuture at a time, each on a new single-thread pool.
+ * Runs one DownloadFuture at a time, each on a new single-thread pool that ends with it.
  */
 public class DownloadFutureExecutor {
     ExecutorService executor = null;
@@ -26,8 +26,9 @@ public class DownloadFutureExecutor {
             throw new AlreadyDoneException();
         } } finally {
             try {
-                // Waits up to 2000 ms. An interrupt ends the wait early and is ignored.
-                executor.awaitTermination(2000, TimeUnit.MILLISECONDS);
+                // Waits up to 2000 ms for the cancelled task to end, if one was started. An
+                // interrupt ends the wait early and is ignored.
+                if (executor != null) executor.awaitTermination(2000, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {};
         }
     }
@@ -37,6 +38,8 @@ public class DownloadFutureExecutor {
         this.executor = executor;
         this.downloadFuture = newFuture;
         executor.execute(downloadFuture);
+        // The pool ends its thread once the task is done.
+        executor.shutdown();
     }
     
     public class AlreadyDoneException extends Exception{

@@ -24,7 +24,7 @@ public class DownloaderCommonLogic {
         cancelled = true;
     }
     
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     
     public static final String TAG = "DownloaderCommonLogic";
     

@@ -201,7 +201,7 @@ public class KiiCloudRTransferInfoStore implements RTransferUploadInfoStore,
 
     /**
      * Rebuilds a downloader for each download row whose holder URI begins with the bucket URI and
-     * whose initiator matches. The prefix is matched with LIKE by appending "%".
+     * whose initiator matches. The prefix is matched with LIKE by appending "/%", with "_" escaped.
      */
     public List<KiiDownloader> findDownloadEntriesByBucketUriAndInitiatorUri(Context context, Uri bucketUri,
             Uri initiatorUri) throws StoreException {
@@ -212,10 +212,10 @@ public class KiiCloudRTransferInfoStore implements RTransferUploadInfoStore,
         try {
             RTransferInfoStoreDB db = RTransferInfoStoreDB.getInstance();
             c = db
-                    .query("holder_uri LIKE ? AND "
+                    .query("holder_uri LIKE ? ESCAPE '\\' AND "
                             + "direction=? AND "
                             + "initiator_uri=?", new String[] {
-                                    bucketUri.toString() + "%", String.valueOf(1),
+                                    bucketUri.toString().replace("_", "\\_") + "/%", String.valueOf(1),
                                     initiatorUri.toString()});
 
             // An empty result gives an empty list, never null.
@@ -273,10 +273,10 @@ public class KiiCloudRTransferInfoStore implements RTransferUploadInfoStore,
         try {
             RTransferInfoStoreDB db = RTransferInfoStoreDB.getInstance();
             c = db
-                    .query("holder_uri LIKE ? AND "
+                    .query("holder_uri LIKE ? ESCAPE '\\' AND "
                             + "direction=? AND "
                             + "initiator_uri=?", new String[] {
-                                    bucketUri.toString() + "%",
+                                    bucketUri.toString().replace("_", "\\_") + "/%",
                                     String.valueOf(0),
                                     initiatorUri.toString()});
 

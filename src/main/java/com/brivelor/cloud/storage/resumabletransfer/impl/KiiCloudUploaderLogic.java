@@ -16,7 +16,7 @@ import java.io.IOException;
 public class KiiCloudUploaderLogic implements UploaderLogic {
 
     public final static String TAG = "CommonLogic";
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public KiiCloudUploaderLogic() {
     }

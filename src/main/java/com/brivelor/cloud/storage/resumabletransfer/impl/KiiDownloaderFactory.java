@@ -16,7 +16,7 @@ public class KiiDownloaderFactory {
 
     static WeakHashMap<String, KiiDownloaderImpl> map = new WeakHashMap<String, KiiDownloaderImpl>();
 
-    public static void discardMap() {
+    public static synchronized void discardMap() {
         // Later calls build new downloaders. Instances already handed out are left as they are.
         map = new WeakHashMap<String, KiiDownloaderImpl>();
     }

@@ -65,7 +65,7 @@ class PhotoColleUploaderLogic implements UploaderLogic {
     /**
      * Set only by setCancelled and never reset, so a cancelled instance does no further work.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private static final _HttpClientFactory CLIENT_FACTORY = new _HttpClientFactory(); 
 

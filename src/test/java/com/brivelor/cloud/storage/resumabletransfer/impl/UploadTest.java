@@ -1,6 +1,7 @@
 package com.brivelor.cloud.storage.resumabletransfer.impl;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,11 +14,13 @@ import com.brivelor.cloud.storage.Kii;
 import com.brivelor.cloud.storage.KiiObject;
 import com.brivelor.cloud.storage.resumabletransfer.KiiRTransfer;
 import com.brivelor.cloud.storage.resumabletransfer.KiiRTransferCallback;
+import com.brivelor.cloud.storage.resumabletransfer.KiiRTransferStatus;
 import com.brivelor.cloud.storage.resumabletransfer.SuspendedException;
 import com.brivelor.sdk.photocolle.AuthCallback;
 import com.brivelor.sdk.photocolle.AuthResultReceiver;
 import com.brivelor.sdk.photocolle.AuthSession;
 import com.brivelor.sdk.photocolle.AuthorizationData;
+import com.brivelor.sdk.photocolle.UnknownAuthException;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,6 +30,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -38,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testsupport.AppState;
 
-/** Resumable uploads as a caller runs them, against the stand-in site and PhotoColle service. */
+/** Resumable uploads and downloads as a caller runs them, against the stand-in site and PhotoColle service. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 
@@ -85,6 +89,55 @@ public class UploadTest {
         File copy = new File(context.getFilesDir(), "copy.mp4");
         KiiDownloaderFactory.newDownloader(context, video, copy).transfer(null);
         assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void aResumedDownloadSuspendedMidwayKeepsItsEntryAndEndsWithTheSameBytes() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        KiiObject video = CloudTestSupport.signUp().bucket("media").object();
+        File source = file("long.mp4", 8 * 1024 * 1024);
+        KiiUploaderFactory.newUploader(context, video, source).transfer(null);
+        KiiDownloaderImpl downloader = KiiDownloaderFactory.newDownloader(context, video, new File(context.getFilesDir(), "long-copy.mp4"));
+
+        suspendMidway(downloader); // the first run
+        suspendMidway(downloader); // the resumed run
+        assertEquals(KiiRTransferStatus.SUSPENDED, downloader.info().getStatus());
+
+        downloader.transfer(null);
+        assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(downloader.getDestFile().toPath()));
+        // the pool that ran the download ends with it; a cancel before any download has none to wait for
+        assertTrue(downloader.getDownloadFutureExecutor().executor.awaitTermination(5, TimeUnit.SECONDS));
+        new DownloadFutureExecutor().cancelFuture();
+    }
+
+    private static void suspendMidway(KiiDownloaderImpl downloader) throws Exception {
+        long from = downloader.getCompletedInBytes();
+        AtomicReference<Exception> ended = new AtomicReference<>();
+        downloader.transferAsync(new KiiRTransferCallback() {
+            @Override
+            public void onTransferCompleted(KiiRTransfer transfer, Exception exception) {
+                ended.set(exception == null ? new Exception("completed") : exception);
+            }
+        });
+        long end = System.currentTimeMillis() + 20_000;
+        while (downloader.getCompletedInBytes() <= from && System.currentTimeMillis() < end) {
+            Thread.sleep(1);
+        }
+        downloader.suspend();
+        CloudTestSupport.await(() -> ended.get() != null);
+        assertTrue(String.valueOf(ended.get()), ended.get() instanceof SuspendedException);
+    }
+
+    @Test
+    public void aSignInRefusedForAReasonTheSdkDoesNotKnowReachesTheCallback() {
+        Context context = RuntimeEnvironment.getApplication();
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        context.registerReceiver(new AuthResultReceiver((s, e) -> failure.set(e), "vcscheduler", null, "nonce-2"),
+                new IntentFilter("com.brivelor.sdk.photocolle.action.auth.RESULT"), Context.RECEIVER_NOT_EXPORTED);
+        context.sendBroadcast(new Intent("com.brivelor.sdk.photocolle.action.auth.RESULT")
+                .putExtra("nonce", "nonce-2").putExtra("errorCode", "login_required"));
+        CloudTestSupport.await(() -> failure.get() != null);
+        assertTrue(failure.get() instanceof UnknownAuthException);
     }
 
     @Test

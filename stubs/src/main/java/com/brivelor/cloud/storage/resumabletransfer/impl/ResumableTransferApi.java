@@ -86,6 +86,10 @@ public final class ResumableTransferApi {
         long to = Math.min(from + downloader.getChunkSize(), downloader.getTotalInBytes()) - 1;
         byte[] chunk = KiiHttp.send("GET", bodyUrl(downloader.getHolderUri()), null,
                 "Range", "bytes=" + from + "-" + to, "If-Match", downloader.getEtag()).body;
+        // A chunk that arrives after a cancel is not written: the file stays as last recorded.
+        if (logic.cancelled()) {
+            return from;
+        }
         try (RandomAccessFile file = new RandomAccessFile(downloader.getDestFile(), "rw")) {
             if (from == 0) file.setLength(0);
             file.seek(from);
