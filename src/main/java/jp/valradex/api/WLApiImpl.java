@@ -183,7 +183,7 @@ public class WLApiImpl implements WatashiMoveApi {
         }
 
         JSONParser jsonParser = new JSONParser();
-        if (respons.indexOf("errinfo")!=-1) { //レスポンスがエラー時
+        if (java.util.regex.Pattern.compile("\"errinfo\"\\s*:").matcher(respons).find()) { //レスポンスがエラー時
             WatashiMoveApiException apiEx = new WatashiMoveApiException();
             ErrorInfoData errInfoData = jsonParser.parse(respons, new TypeReference<ErrorInfoData>() { });
             apiEx.setErrinfo(errInfoData.getErrinfo());

@@ -3,6 +3,7 @@ package jp.valradex.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
@@ -100,6 +101,8 @@ public class WLApiImplTest {
         vital.setMeasuredate("2024-04-01 00:00");
         data.setVitals(new DeleteMeasureDataRequest.Data.Vital[] {vital});
         delete.setDatas(new DeleteMeasureDataRequest.Data[] {data});
+        // as a parameter, the request carries its targets as JSON
+        assertTrue(delete.makeParameter().get("datas").contains("\"2024-04-01 00:00\""));
         assertEquals(Integer.valueOf(1), api.deleteActivityMeasureData(delete).getTotalDelCount());
         assertEquals(Integer.valueOf(1), api.getActivityMeasureCount(new GetMeasureCountRequest()).getTotalCount());
     }

@@ -83,6 +83,16 @@ public class AccessToken {
     }
 
     /**
+     * {@inheritDoc}
+     */
+    @Override
+    public int hashCode() {
+        // The five fields that equals compares.
+        return java.util.Objects.hash(oauthToken, oauthTokenSecret, oauthSessionHandle,
+                oauthAuthorizationExpiresIn, oauthExpiresIn);
+    }
+
+    /**
      * アカウント連携の有効時間を取得する。
      *
      * @return Integer

@@ -9,6 +9,7 @@ import java.lang.reflect.Modifier;
 import java.util.Hashtable;
 
 import jp.valradex.api.WatashiMoveException;
+import jp.valradex.api.internal.json.JSONParser;
 
 /**
  * リクエスト情報抽象クラス。
@@ -83,8 +84,9 @@ public class BaseRequest {
 
             if (null != fieldValue) {
                 // Fields whose getter returns null are left out of the map entirely rather than
-                // sent as empty values.
-                parameter.put(parameterKey, String.valueOf(fieldValue));
+                // sent as empty values. An array is sent as its JSON.
+                parameter.put(parameterKey, fieldValue.getClass().isArray()
+                        ? new JSONParser().encode(fieldValue) : String.valueOf(fieldValue));
             }
         }
 
