@@ -3,6 +3,7 @@ package jp.valradex.api;
 import com.fasterxml.jackson.core.type.TypeReference;
 
 import java.util.Hashtable;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -183,7 +184,7 @@ public class WLApiImpl implements WatashiMoveApi {
         }
 
         JSONParser jsonParser = new JSONParser();
-        if (java.util.regex.Pattern.compile("\"errinfo\"\\s*:").matcher(respons).find()) { //レスポンスがエラー時
+        if (Pattern.compile("\"errinfo\"\\s*:").matcher(respons).find()) { //レスポンスがエラー時
             WatashiMoveApiException apiEx = new WatashiMoveApiException();
             ErrorInfoData errInfoData = jsonParser.parse(respons, new TypeReference<ErrorInfoData>() { });
             apiEx.setErrinfo(errInfoData.getErrinfo());

@@ -2,6 +2,8 @@ package jp.valradex.api.entity;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.util.Objects;
+
 /**
  * アクセストークンクラス。
  *
@@ -88,7 +90,7 @@ public class AccessToken {
     @Override
     public int hashCode() {
         // The five fields that equals compares.
-        return java.util.Objects.hash(oauthToken, oauthTokenSecret, oauthSessionHandle,
+        return Objects.hash(oauthToken, oauthTokenSecret, oauthSessionHandle,
                 oauthAuthorizationExpiresIn, oauthExpiresIn);
     }
 

@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.LongSupplier;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -66,20 +67,7 @@ public class UploadTest {
         File source = file("clip.mp4", 512 * 1024);
         KiiUploaderImpl uploader = KiiUploaderFactory.newUploader(context, video, source);
         uploader.setChunkSize(1024);
-        AtomicReference<Exception> ended = new AtomicReference<>();
-        uploader.transferAsync(new KiiRTransferCallback() {
-            @Override
-            public void onTransferCompleted(KiiRTransfer transfer, Exception exception) {
-                ended.set(exception == null ? new Exception("completed") : exception);
-            }
-        });
-        long end = System.currentTimeMillis() + 20_000;
-        while (uploader.getCompletedInBytes() == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(1);
-        }
-        uploader.suspend();
-        CloudTestSupport.await(() -> ended.get() != null);
-        assertTrue(String.valueOf(ended.get()), ended.get() instanceof SuspendedException);
+        suspendMidway(uploader, uploader::getCompletedInBytes);
 
         // As after a restart: a new uploader for the same object and file resumes the stored entry.
         KiiUploaderImpl resumed = KiiUploaderFactory.newUploader(context, video, source);
@@ -99,8 +87,8 @@ public class UploadTest {
         KiiUploaderFactory.newUploader(context, video, source).transfer(null);
         KiiDownloaderImpl downloader = KiiDownloaderFactory.newDownloader(context, video, new File(context.getFilesDir(), "long-copy.mp4"));
 
-        suspendMidway(downloader); // the first run
-        suspendMidway(downloader); // the resumed run
+        suspendMidway(downloader, downloader::getCompletedInBytes); // the first run
+        suspendMidway(downloader, downloader::getCompletedInBytes); // the resumed run
         assertEquals(KiiRTransferStatus.SUSPENDED, downloader.info().getStatus());
 
         downloader.transfer(null);
@@ -110,20 +98,21 @@ public class UploadTest {
         new DownloadFutureExecutor().cancelFuture();
     }
 
-    private static void suspendMidway(KiiDownloaderImpl downloader) throws Exception {
-        long from = downloader.getCompletedInBytes();
+    /** Starts the transfer, suspends it once more bytes are done, and checks that it ended suspended. */
+    private static void suspendMidway(KiiRTransfer transfer, LongSupplier completed) throws Exception {
+        long from = completed.getAsLong();
         AtomicReference<Exception> ended = new AtomicReference<>();
-        downloader.transferAsync(new KiiRTransferCallback() {
+        transfer.transferAsync(new KiiRTransferCallback() {
             @Override
             public void onTransferCompleted(KiiRTransfer transfer, Exception exception) {
                 ended.set(exception == null ? new Exception("completed") : exception);
             }
         });
         long end = System.currentTimeMillis() + 20_000;
-        while (downloader.getCompletedInBytes() <= from && System.currentTimeMillis() < end) {
+        while (completed.getAsLong() <= from && System.currentTimeMillis() < end) {
             Thread.sleep(1);
         }
-        downloader.suspend();
+        transfer.suspend();
         CloudTestSupport.await(() -> ended.get() != null);
         assertTrue(String.valueOf(ended.get()), ended.get() instanceof SuspendedException);
     }
