@@ -581,7 +581,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
                     }
                     Element statusEl = createTextElement(doc, "Status", String.valueOf(schedule.visibility));
                     scheduleEl.appendChild(statusEl);
-                    Element visibilityEl = createTextElement(doc, "Visibility", com.brivelor.cloud.async.executor.o_2.f(schedule.displayState));
+                    Element visibilityEl = createTextElement(doc, "Visibility", com.brivelor.cloud.async.executor.ValueFormatter.flagToString(schedule.displayState));
                     scheduleEl.appendChild(visibilityEl);
                     Element makerIndexEl = createTextElement(doc, "MakerIndex", String.valueOf(schedule.startOffset));
                     scheduleEl.appendChild(makerIndexEl);

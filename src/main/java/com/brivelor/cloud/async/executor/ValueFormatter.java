@@ -1,15 +1,15 @@
 package com.brivelor.cloud.async.executor;
 
 /**
- * Value formatting helpers (merged under this name by the shrinker).
+ * Value formatting helpers.
  */
-public final class o_2 {
+public final class ValueFormatter {
 
-    private o_2() {
+    private ValueFormatter() {
     }
 
     /** An int flag as the backup file writes it: "true" for 1, "false" otherwise. */
-    public static String f(int flag) {
+    public static String flagToString(int flag) {
         return flag == 1 ? "true" : "false";
     }
 }
