@@ -13,7 +13,7 @@ public final class FileBucketQueryTask implements ExecutorTask, Runnable {
     public KiiFileBucket fileBucket;
     public Exception error;
     public KiiQueryCallBack callback;
-    public boolean flag;
+    public boolean trash;
     public int taskId;
     public KiiQuery query;
     public KiiQueryResult result;
@@ -21,9 +21,9 @@ public final class FileBucketQueryTask implements ExecutorTask, Runnable {
     @Override // java.lang.Runnable
     public void run() {
         try {
-            // flag is passed through as the second query argument. On failure, result is left
+            // trash is passed through as the second query argument. On failure, result is left
             // unset and error is set.
-            this.result = this.fileBucket.query(this.query, this.flag);
+            this.result = this.fileBucket.query(this.query, this.trash);
         } catch (Exception e) {
             this.error = e;
         }

@@ -50,32 +50,32 @@ public class FileTask implements ExecutorTask, Runnable {
                 try {
                     this.target.delete();
                     return;
-                } catch (Exception e2) {
-                    this.error = e2;
+                } catch (Exception e) {
+                    this.error = e;
                     return;
                 }
             case REFRESH:
                 try {
                     this.target.refresh();
                     return;
-                } catch (Exception e3) {
-                    this.error = e3;
+                } catch (Exception e) {
+                    this.error = e;
                     return;
                 }
             case MOVE_TO_TRASH:
                 try {
                     this.target.moveToTrash();
                     return;
-                } catch (Exception e4) {
-                    this.error = e4;
+                } catch (Exception e) {
+                    this.error = e;
                     return;
                 }
             case RESTORE_FROM_TRASH:
                 try {
                     this.target.restoreFromTrash();
                     return;
-                } catch (Exception e5) {
-                    this.error = e5;
+                } catch (Exception e) {
+                    this.error = e;
                     return;
                 }
             case PUBLISH:
@@ -88,9 +88,9 @@ public class FileTask implements ExecutorTask, Runnable {
                         return;
                     } else if (this.arguments.length > 0) {
                         if (this.arguments.length == 1) {
-                            Object obj = this.arguments[0];
-                            if (obj instanceof Long) {
-                                this.publishedUrl = this.target.publish(((Long) obj).longValue());
+                            Object expiresAt = this.arguments[0];
+                            if (expiresAt instanceof Long) {
+                                this.publishedUrl = this.target.publish(((Long) expiresAt).longValue());
                                 return;
                             }
                             throw new RuntimeException("Unexpected error.");
@@ -99,8 +99,8 @@ public class FileTask implements ExecutorTask, Runnable {
                     } else {
                         return;
                     }
-                } catch (Exception e6) {
-                    this.error = e6;
+                } catch (Exception e) {
+                    this.error = e;
                     return;
                 }
             case DOWNLOAD:

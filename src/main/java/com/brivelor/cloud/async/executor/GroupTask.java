@@ -40,8 +40,8 @@ public final class GroupTask implements ExecutorTask, Runnable {
                 try {
                     target.changeName(this.name);
                     return;
-                } catch (Exception e2) {
-                    this.error = e2;
+                } catch (Exception e) {
+                    this.error = e;
                     return;
                 }
             case 2:
@@ -50,32 +50,32 @@ public final class GroupTask implements ExecutorTask, Runnable {
                     // fails.
                     this.owner = target.getOwner();
                     return;
-                } catch (Exception e3) {
-                    this.error = e3;
+                } catch (Exception e) {
+                    this.error = e;
                     return;
                 }
             case 3:
                 try {
                     this.members = target.listMembers();
                     return;
-                } catch (Exception e4) {
-                    this.error = e4;
+                } catch (Exception e) {
+                    this.error = e;
                     return;
                 }
             case 4:
                 try {
                     target.refresh();
                     return;
-                } catch (Exception e5) {
-                    this.error = e5;
+                } catch (Exception e) {
+                    this.error = e;
                     return;
                 }
             case 5:
                 try {
                     target.delete();
                     return;
-                } catch (Exception e6) {
-                    this.error = e6;
+                } catch (Exception e) {
+                    this.error = e;
                     return;
                 }
             default:

@@ -52,8 +52,8 @@ public final class KiiQueryTask implements ExecutorTask, Runnable {
                             // argument.
                             this.result = ((KiiServerCodeEntry) this.target).execute((KiiServerCodeEntryArgument) this.argument);
                             return;
-                        } catch (Exception e2) {
-                            this.error = e2;
+                        } catch (Exception e) {
+                            this.error = e;
                             return;
                         }
                     default:

@@ -94,8 +94,8 @@ public final class KiiStorageTask implements ExecutorTask, Runnable {
                         try {
                             ((KiiACL) this.target).save();
                             return;
-                        } catch (Exception e2) {
-                            this.error = e2;
+                        } catch (Exception e) {
+                            this.error = e;
                             return;
                         }
                     case 1:
@@ -104,8 +104,8 @@ public final class KiiStorageTask implements ExecutorTask, Runnable {
                             // executeCompletionCallback.
                             this.argument = ((KiiACL) this.target).listACLEntries();
                             return;
-                        } catch (Exception e3) {
-                            this.error = e3;
+                        } catch (Exception e) {
+                            this.error = e;
                             return;
                         }
                     default:
@@ -118,17 +118,17 @@ public final class KiiStorageTask implements ExecutorTask, Runnable {
                             // argument must be an Object[]. If it is empty, save() is called; a
                             // Boolean first element selects save(boolean).
                             if (((Object[]) this.argument).length > 0) {
-                                Object obj = ((Object[]) this.argument)[0];
-                                if (obj instanceof Boolean) {
-                                    ((KiiObject) this.target).save(((Boolean) obj).booleanValue());
+                                Object saveArgument = ((Object[]) this.argument)[0];
+                                if (saveArgument instanceof Boolean) {
+                                    ((KiiObject) this.target).save(((Boolean) saveArgument).booleanValue());
                                     break;
                                 }
                             } else {
                                 ((KiiObject) this.target).save();
                                 break;
                             }
-                        } catch (Exception e4) {
-                            this.error = e4;
+                        } catch (Exception e) {
+                            this.error = e;
                             break;
                         }
                         break;
@@ -137,39 +137,39 @@ public final class KiiStorageTask implements ExecutorTask, Runnable {
                             // saveAllFields needs a Boolean first element; otherwise the
                             // RuntimeException is caught and reported through error.
                             if (((Object[]) this.argument).length > 0) {
-                                Object obj2 = ((Object[]) this.argument)[0];
-                                if (obj2 instanceof Boolean) {
-                                    ((KiiObject) this.target).saveAllFields(((Boolean) obj2).booleanValue());
+                                Object saveAllArgument = ((Object[]) this.argument)[0];
+                                if (saveAllArgument instanceof Boolean) {
+                                    ((KiiObject) this.target).saveAllFields(((Boolean) saveAllArgument).booleanValue());
                                     break;
                                 }
                             }
                             throw new RuntimeException("Unexpected error");
-                        } catch (Exception e5) {
-                            this.error = e5;
+                        } catch (Exception e) {
+                            this.error = e;
                             break;
                         }
                     case 2:
                         try {
                             ((KiiObject) this.target).delete();
                             break;
-                        } catch (Exception e6) {
-                            this.error = e6;
+                        } catch (Exception e) {
+                            this.error = e;
                             break;
                         }
                     case 3:
                         try {
                             ((KiiObject) this.target).refresh();
                             break;
-                        } catch (Exception e7) {
-                            this.error = e7;
+                        } catch (Exception e) {
+                            this.error = e;
                             break;
                         }
                     case 4:
                         try {
                             ((KiiObject) this.target).deleteBody();
                             break;
-                        } catch (Exception e8) {
-                            this.error = e8;
+                        } catch (Exception e) {
+                            this.error = e;
                             break;
                         }
                     default:
@@ -183,16 +183,16 @@ public final class KiiStorageTask implements ExecutorTask, Runnable {
                         try {
                             ((KiiPushInstallation) this.target).install((String) this.argument);
                             return;
-                        } catch (Exception e9) {
-                            this.error = e9;
+                        } catch (Exception e) {
+                            this.error = e;
                             return;
                         }
                     case 1:
                         try {
                             ((KiiPushInstallation) this.target).uninstall((String) this.argument);
                             return;
-                        } catch (Exception e10) {
-                            this.error = e10;
+                        } catch (Exception e) {
+                            this.error = e;
                             return;
                         }
                     default:
@@ -206,24 +206,24 @@ public final class KiiStorageTask implements ExecutorTask, Runnable {
                         try {
                             ((KiiTopic) this.target).save();
                             return;
-                        } catch (Exception e11) {
-                            this.error = e11;
+                        } catch (Exception e) {
+                            this.error = e;
                             return;
                         }
                     case 1:
                         try {
                             ((KiiTopic) this.target).sendMessage((KiiPushMessage) this.argument);
                             return;
-                        } catch (Exception e12) {
-                            this.error = e12;
+                        } catch (Exception e) {
+                            this.error = e;
                             return;
                         }
                     case 2:
                         try {
                             ((KiiTopic) this.target).delete();
                             return;
-                        } catch (Exception e13) {
-                            this.error = e13;
+                        } catch (Exception e) {
+                            this.error = e;
                             return;
                         }
                     default:
@@ -287,16 +287,16 @@ public final class KiiStorageTask implements ExecutorTask, Runnable {
                 ((KiiACLCallBack) this.callback).onTaskStart(this.taskId);
                 return;
             case 2:
-                KiiObjectCallBack callback = (KiiObjectCallBack) this.callback;
-                if (callback != null) {
-                    callback.onTaskStart(this.taskId);
+                KiiObjectCallBack objectCallback = (KiiObjectCallBack) this.callback;
+                if (objectCallback != null) {
+                    objectCallback.onTaskStart(this.taskId);
                     return;
                 }
                 return;
             case 3:
-                KiiPushCallBack callback2 = (KiiPushCallBack) this.callback;
-                if (callback2 != null) {
-                    callback2.onTaskStart(this.code);
+                KiiPushCallBack pushCallback = (KiiPushCallBack) this.callback;
+                if (pushCallback != null) {
+                    pushCallback.onTaskStart(this.code);
                     return;
                 }
                 return;
@@ -310,46 +310,46 @@ public final class KiiStorageTask implements ExecutorTask, Runnable {
     public void executeCompletionCallback() {
         switch (this.kind) {
             case 0:
-                CountCallBack callback = (CountCallBack) this.callback;
-                if (callback != null) {
+                CountCallBack countCallback = (CountCallBack) this.callback;
+                if (countCallback != null) {
                     // Check error first: code only holds a count when count() returned.
-                    callback.onCountCompleted((KiiBucket) this.target, (KiiQuery) this.argument, this.code, this.error);
+                    countCallback.onCountCompleted((KiiBucket) this.target, (KiiQuery) this.argument, this.code, this.error);
                     return;
                 }
                 return;
             case 1:
                 int operation = OperationResolver.ordinal(this.code);
                 KiiACL acl = (KiiACL) this.target;
-                KiiACLCallBack callback2 = (KiiACLCallBack) this.callback;
+                KiiACLCallBack aclCallback = (KiiACLCallBack) this.callback;
                 switch (operation) {
                     case 0:
-                        callback2.onSaveCompleted(this.taskId, acl, this.error);
+                        aclCallback.onSaveCompleted(this.taskId, acl, this.error);
                         return;
                     case 1:
-                        callback2.onListACLEntriesCompleted(this.taskId, (Set) this.argument, acl, this.error);
+                        aclCallback.onListACLEntriesCompleted(this.taskId, (Set) this.argument, acl, this.error);
                         return;
                     default:
                         throw new RuntimeException("Unknown type.");
                 }
             case 2:
-                KiiObjectCallBack callback3 = (KiiObjectCallBack) this.callback;
-                if (callback3 != null) {
-                    int operation2 = OperationResolver.ordinal(this.code);
-                    KiiObject obj = (KiiObject) this.target;
-                    switch (operation2) {
+                KiiObjectCallBack objectCallback = (KiiObjectCallBack) this.callback;
+                if (objectCallback != null) {
+                    int objectOperation = OperationResolver.ordinal(this.code);
+                    KiiObject kiiObject = (KiiObject) this.target;
+                    switch (objectOperation) {
                         // Both save and saveAllFields report through onSaveCompleted.
                         case 0:
                         case 1:
-                            callback3.onSaveCompleted(this.taskId, obj, this.error);
+                            objectCallback.onSaveCompleted(this.taskId, kiiObject, this.error);
                             return;
                         case 2:
-                            callback3.onDeleteCompleted(this.taskId, this.error);
+                            objectCallback.onDeleteCompleted(this.taskId, this.error);
                             return;
                         case 3:
-                            callback3.onRefreshCompleted(this.taskId, obj, this.error);
+                            objectCallback.onRefreshCompleted(this.taskId, kiiObject, this.error);
                             return;
                         case 4:
-                            callback3.onDeleteBodyCompleted(this.taskId, obj, this.error);
+                            objectCallback.onDeleteBodyCompleted(this.taskId, kiiObject, this.error);
                             return;
                         default:
                             throw new RuntimeException("Unknown type.");
@@ -357,16 +357,16 @@ public final class KiiStorageTask implements ExecutorTask, Runnable {
                 }
                 return;
             case 3:
-                KiiPushCallBack callback4 = (KiiPushCallBack) this.callback;
-                if (callback4 != null) {
+                KiiPushCallBack pushCallback = (KiiPushCallBack) this.callback;
+                if (pushCallback != null) {
                     // This is the same swap as in run: taskId selects the operation and code is
                     // passed as the task id.
                     switch (OperationResolver.ordinal(this.taskId)) {
                         case 0:
-                            callback4.onInstallCompleted(this.code, this.error);
+                            pushCallback.onInstallCompleted(this.code, this.error);
                             return;
                         case 1:
-                            callback4.onUninstallCompleted(this.code, this.error);
+                            pushCallback.onUninstallCompleted(this.code, this.error);
                             return;
                         default:
                             throw new RuntimeException("Unknown type.");
@@ -374,18 +374,18 @@ public final class KiiStorageTask implements ExecutorTask, Runnable {
                 }
                 return;
             default:
-                int operation3 = OperationResolver.ordinal(this.code);
-                KiiTopic target = (KiiTopic) this.target;
-                KiiTopicCallBack callback5 = (KiiTopicCallBack) this.callback;
-                switch (operation3) {
+                int topicOperation = OperationResolver.ordinal(this.code);
+                KiiTopic topic = (KiiTopic) this.target;
+                KiiTopicCallBack topicCallback = (KiiTopicCallBack) this.callback;
+                switch (topicOperation) {
                     case 0:
-                        callback5.onSaveCompleted(this.taskId, target, this.error);
+                        topicCallback.onSaveCompleted(this.taskId, topic, this.error);
                         return;
                     case 1:
-                        callback5.onSendMessageCompleted(this.taskId, target, (KiiPushMessage) this.argument, this.error);
+                        topicCallback.onSendMessageCompleted(this.taskId, topic, (KiiPushMessage) this.argument, this.error);
                         return;
                     case 2:
-                        callback5.onDeleteCompleted(this.taskId, this.error);
+                        topicCallback.onDeleteCompleted(this.taskId, this.error);
                         return;
                     default:
                         throw new RuntimeException("Unknown type");
@@ -403,16 +403,16 @@ public final class KiiStorageTask implements ExecutorTask, Runnable {
                 ((KiiACLCallBack) this.callback).onTaskCancel(this.taskId);
                 return;
             case 2:
-                KiiObjectCallBack callback = (KiiObjectCallBack) this.callback;
-                if (callback != null) {
-                    callback.onTaskCancel(this.taskId);
+                KiiObjectCallBack objectCallback = (KiiObjectCallBack) this.callback;
+                if (objectCallback != null) {
+                    objectCallback.onTaskCancel(this.taskId);
                     return;
                 }
                 return;
             case 3:
-                KiiPushCallBack callback2 = (KiiPushCallBack) this.callback;
-                if (callback2 != null) {
-                    callback2.onTaskCancel(this.code);
+                KiiPushCallBack pushCallback = (KiiPushCallBack) this.callback;
+                if (pushCallback != null) {
+                    pushCallback.onTaskCancel(this.code);
                     return;
                 }
                 return;

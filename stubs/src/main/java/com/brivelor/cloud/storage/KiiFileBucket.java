@@ -59,7 +59,7 @@ public class KiiFileBucket extends KiiBaseBucket {
         FileBucketQueryTask task = new FileBucketQueryTask();
         task.fileBucket = this;
         task.query = query == null ? new KiiQuery() : query;
-        task.flag = trash;
+        task.trash = trash;
         task.callback = callback;
         return KiiTaskExecutor.start(task);
     }
