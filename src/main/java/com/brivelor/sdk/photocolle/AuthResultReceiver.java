@@ -43,16 +43,16 @@ public final class AuthResultReceiver extends BroadcastReceiver {
             return;
         }
         c.unregisterReceiver(this);
-        final Exception ae = (Exception)i.getSerializableExtra("exception");
-        if(ae != null) {
-            callback.onAuthenticated(null, ae);
+        final Exception exception = (Exception)i.getSerializableExtra("exception");
+        if(exception != null) {
+            callback.onAuthenticated(null, exception);
             return;
         }
         final String error = i.getStringExtra("errorCode");
         if(error != null) {
-            final AuthException ae2;
+            final AuthException authException;
             if(error.equals("access_denied")) {
-                ae2 = new AccessDeniedException(null);
+                authException = new AccessDeniedException(null);
             } else {
                 // 理由コードの一覧は初回のみ生成してキャッシュする
                 if(j2_2.a == null) {
@@ -60,10 +60,10 @@ public final class AuthResultReceiver extends BroadcastReceiver {
                 }
                 final int[] reasons = j2_2.a;
                 boolean matched = false;
-                int r = 0;
+                int matchedReason = 0;
                 for(int reason : reasons) {
                     if(error.equals(j2_2.e(reason))) {
-                        r = reason;
+                        matchedReason = reason;
                         matched = true;
                         break;
                     }
@@ -73,17 +73,17 @@ public final class AuthResultReceiver extends BroadcastReceiver {
                     String dataString = null;
                     try {
                         data.put("className", "AuthenticationException");
-                        data.put("reason", j2_2.e(r));
+                        data.put("reason", j2_2.e(matchedReason));
                         dataString = data.toString(4);
-                    } catch (JSONException e2) {
+                    } catch (JSONException e) {
                     }
-                    ae2 = new AuthMessageException(dataString);
+                    authException = new AuthMessageException(dataString);
                 } else {
                     String msg = "unexpected reason:".concat(error);
-                    ae2 = new UnknownAuthException(msg);
+                    authException = new UnknownAuthException(msg);
                 }
             }
-            callback.onAuthenticated(null, ae2);
+            callback.onAuthenticated(null, authException);
             return;
         }
         final AuthorizationData ad =

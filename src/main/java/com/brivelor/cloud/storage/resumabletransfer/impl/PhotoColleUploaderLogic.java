@@ -606,8 +606,8 @@ class PhotoColleUploaderLogic implements UploaderLogic {
                 NotFoundException.Reason reason = NotFoundException.Reason.OBJECT_NOT_FOUND;
                 throw new NotFoundException(reason.toString(), null, reason, responseString);
             case 409:
-                ConflictException.Reason reason1 = ConflictException.Reason.OBJECT_ALREADY_EXISTS;
-                throw new ConflictException(reason1.toString(), null, reason1, responseString);
+                ConflictException.Reason conflictReason = ConflictException.Reason.OBJECT_ALREADY_EXISTS;
+                throw new ConflictException(conflictReason.toString(), null, conflictReason, responseString);
             default:
                 // UndefinedException keeps the status, which isRecoverble uses to decide on a
                 // retry.
@@ -659,8 +659,8 @@ class PhotoColleUploaderLogic implements UploaderLogic {
                 NotFoundException.Reason reason = NotFoundException.Reason.OBJECT_NOT_FOUND;
                 throw new NotFoundException(reason.toString(), null, reason, responseString);
             case 409:
-                ConflictException.Reason reason1 = ConflictException.Reason.OBJECT_ALREADY_EXISTS;
-                throw new ConflictException(reason1.toString(), null, reason1, responseString);
+                ConflictException.Reason conflictReason = ConflictException.Reason.OBJECT_ALREADY_EXISTS;
+                throw new ConflictException(conflictReason.toString(), null, conflictReason, responseString);
             default:
                 throw new UndefinedException(line.getStatusCode(), responseString);
             }
