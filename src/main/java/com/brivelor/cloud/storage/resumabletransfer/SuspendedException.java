@@ -35,8 +35,8 @@ public class SuspendedException extends Exception {
      * Used when the thread waiting on a download is interrupted. The InterruptedException is kept
      * as the cause.
      */
-    public SuspendedException(String string, InterruptedException e) {
-        super(string, e);
+    public SuspendedException(String message, InterruptedException e) {
+        super(message, e);
     }
 
 }

@@ -40,8 +40,7 @@ public class DNSuspended implements DNState {
     public void abortResumableCheck(KiiDownloaderImpl downloader, Throwable t)
             throws TerminatedException, SuspendedException {
         // Called when the etag check itself fails, with the same recoverable or terminate split.
-        if (DownloaderCommonLogic
-                .isRecoverble(t)) {
+        if (DownloaderCommonLogic.isRecoverble(t)) {
             downloader.setState(new DNSuspended());
             throw new SuspendedException(t);
         } else {

@@ -95,18 +95,18 @@ public class KiiCloudRTransferInfoStore implements RTransferUploadInfoStore,
     }
 
     @Override
-    public DownloaderInfoImpl findByDownloader(KiiDownloaderImpl KiiDownloader)
+    public DownloaderInfoImpl findByDownloader(KiiDownloaderImpl downloader)
             throws StoreException {
-        init(KiiDownloader.getContext());
-        Uri holderUri = KiiDownloader.getHolderUri();
+        init(downloader.getContext());
+        Uri holderUri = downloader.getHolderUri();
         // Without a holder URI no row can match, so a NOENTRY info built from the downloader and
         // the local file is returned.
         if (holderUri == null) {
-            return new DownloaderInfoImpl(KiiRTransferStatus.NOENTRY, 0, KiiDownloader.getTotalInBytes(), KiiDownloader.getDestFile().getAbsolutePath(),
-                    KiiDownloader.getDestFile().lastModified(), null);
+            return new DownloaderInfoImpl(KiiRTransferStatus.NOENTRY, 0, downloader.getTotalInBytes(), downloader.getDestFile().getAbsolutePath(),
+                    downloader.getDestFile().lastModified(), null);
         }
-        String destFilePath = KiiDownloader.getDestFile().getAbsolutePath();
-        String initiatorUriString = KiiDownloader.getInitiatorUri().toString();
+        String destFilePath = downloader.getDestFile().getAbsolutePath();
+        String initiatorUriString = downloader.getInitiatorUri().toString();
         Cursor c = null;
         try {
             c = db.query(
@@ -131,14 +131,14 @@ public class KiiCloudRTransferInfoStore implements RTransferUploadInfoStore,
                 String etag = c.getString(c.getColumnIndex(("etag")));
                 long lastModified = c.getLong(c.getColumnIndex(("file_modified_time")));
                 KiiRTransferStatus status = KiiRTransferStatus.SUSPENDED;
-                if (KiiDownloader.doingTransfer()) {
+                if (downloader.doingTransfer()) {
                     status = KiiRTransferStatus.ONGOING;
                 }
                 info = new DownloaderInfoImpl(status, completedSize, totalSize, destFilePath, lastModified,
                         etag);
             } else {
-                info = new DownloaderInfoImpl(KiiRTransferStatus.NOENTRY, 0, KiiDownloader.getTotalInBytes(), KiiDownloader.getDestFile().getAbsolutePath(),
-                        KiiDownloader.getDestFile().lastModified(), null);
+                info = new DownloaderInfoImpl(KiiRTransferStatus.NOENTRY, 0, downloader.getTotalInBytes(), downloader.getDestFile().getAbsolutePath(),
+                        downloader.getDestFile().lastModified(), null);
             }
             return info;
         } finally {
