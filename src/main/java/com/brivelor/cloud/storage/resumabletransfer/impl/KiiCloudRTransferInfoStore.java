@@ -123,13 +123,13 @@ public class KiiCloudRTransferInfoStore implements RTransferUploadInfoStore,
             // before: it is ONGOING while this downloader is transferring and SUSPENDED otherwise.
             if (c.moveToNext()) {
                 long completedSize = c.getLong(c
-                        .getColumnIndex(("completed_size")));
-                long totalSize = c.getLong(c.getColumnIndex(("total_size")));
+                        .getColumnIndex("completed_size"));
+                long totalSize = c.getLong(c.getColumnIndex("total_size"));
                 // From here on, the path, sizes and etag come from the stored row, not from the
                 // downloader.
-                destFilePath = c.getString(c.getColumnIndex(("dest_file_path")));
-                String etag = c.getString(c.getColumnIndex(("etag")));
-                long lastModified = c.getLong(c.getColumnIndex(("file_modified_time")));
+                destFilePath = c.getString(c.getColumnIndex("dest_file_path"));
+                String etag = c.getString(c.getColumnIndex("etag"));
+                long lastModified = c.getLong(c.getColumnIndex("file_modified_time"));
                 KiiRTransferStatus status = KiiRTransferStatus.SUSPENDED;
                 if (downloader.doingTransfer()) {
                     status = KiiRTransferStatus.ONGOING;
@@ -173,14 +173,14 @@ public class KiiCloudRTransferInfoStore implements RTransferUploadInfoStore,
             if (c.moveToNext()) {
                 Log.v(TAG, "findByUploader c.getCount(): " + c.getCount());
                 long completedSize = c.getLong(c
-                        .getColumnIndex(("completed_size")));
-                long totalSize = c.getLong(c.getColumnIndex(("total_size")));
+                        .getColumnIndex("completed_size"));
+                long totalSize = c.getLong(c.getColumnIndex("total_size"));
                 long lastModified = c.getLong(c
-                        .getColumnIndex(("file_modified_time")));
+                        .getColumnIndex("file_modified_time"));
                 sourceFilePath = c.getString(c
-                        .getColumnIndex(("source_file_path")));
+                        .getColumnIndex("source_file_path"));
                 String uploadId = c.getString(c
-                        .getColumnIndex(("upload_id")));
+                        .getColumnIndex("upload_id"));
                 KiiRTransferStatus status = KiiRTransferStatus.SUSPENDED;
                 if (kiiUploader.doingTransfer()) {
                     status = KiiRTransferStatus.ONGOING;
@@ -225,16 +225,16 @@ public class KiiCloudRTransferInfoStore implements RTransferUploadInfoStore,
             do {
 
                 long completedSize = c.getLong(c
-                        .getColumnIndex(("completed_size")));
+                        .getColumnIndex("completed_size"));
 
                 String destFilePath = c.getString(c
-                        .getColumnIndex(("dest_file_path")));
+                        .getColumnIndex("dest_file_path"));
 
                 String holderUriString = c.getString(c
-                        .getColumnIndex(("holder_uri")));
+                        .getColumnIndex("holder_uri"));
                 Uri holderUri = Uri.parse(holderUriString);
 
-                String etag = c.getString(c.getColumnIndex(("etag")));
+                String etag = c.getString(c.getColumnIndex("etag"));
 
                 try {
                     // The factory can return a cached downloader for the same holder URI and path.
@@ -286,16 +286,16 @@ public class KiiCloudRTransferInfoStore implements RTransferUploadInfoStore,
             do {
 
                 long completedSize = c.getLong(c
-                        .getColumnIndex(("completed_size")));
+                        .getColumnIndex("completed_size"));
 
                 String sourceFilePath = c.getString(c
-                        .getColumnIndex(("source_file_path")));
+                        .getColumnIndex("source_file_path"));
 
                 String holderUri = c.getString(c
-                        .getColumnIndex(("holder_uri")));
+                        .getColumnIndex("holder_uri"));
 
                 String uploadId = c.getString(c
-                        .getColumnIndex(("upload_id")));
+                        .getColumnIndex("upload_id"));
 
                 KiiUploaderImpl uploader = KiiUploaderFactory.newUploader(context,
                         Utils.createHolderByUri(Uri.parse(holderUri)), new File(sourceFilePath));

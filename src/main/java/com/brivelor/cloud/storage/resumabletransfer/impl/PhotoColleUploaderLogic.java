@@ -161,8 +161,8 @@ class PhotoColleUploaderLogic implements UploaderLogic {
             HttpPost post = createCommitRequest(uploadId,authorization);
             HttpResponse res = CLIENT_FACTORY.createClient().execute(post);
 
-            String obtained = getDataId(res);
-            ((PhotoColleFileHolder)uploader.getFileHolderInternal()).dataId = obtained;
+            String dataId = getDataId(res);
+            ((PhotoColleFileHolder)uploader.getFileHolderInternal()).dataId = dataId;
             // The stored row is removed only after a data id is obtained. A failed commit leaves
             // it in place.
             uploader.getTransferStore().remove(uploader);
@@ -251,8 +251,7 @@ class PhotoColleUploaderLogic implements UploaderLogic {
         // The temp file is deleted in the finally block whether or not the request succeeds.
         final String tempFileName = "temp"+ System.currentTimeMillis();
 
-        File tmpChunkFile = null;
-        tmpChunkFile = generateTemporaryChunkFileInPrivateArea(uploader.getContext(),srcFile,tempFileName,from,defaultChunkSize);
+        File tmpChunkFile = generateTemporaryChunkFileInPrivateArea(uploader.getContext(),srcFile,tempFileName,from,defaultChunkSize);
 
         try {
             int chunkSize = (int) tmpChunkFile.length();
