@@ -5,8 +5,8 @@ import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * Stand-in for the cloud SDK's entry class (its real core can't be had): initialize keeps the
- * app id, key and site that later calls read. Each site's server is a setting in kii.properties
+ * Stand-in for the cloud SDK's entry class: initialize keeps the app id, key and site that later
+ * calls read. Each site's server is a setting in kii.properties
  * (see README, "Settings").
  */
 public final class Kii {

@@ -1,8 +1,7 @@
 package com.brivelor.cloud.storage.exception.app;
 
 /**
- * Stand-in for the cloud SDK's error answer of the server (the SDK can't be had): its HTTP
- * status.
+ * Stand-in for the cloud SDK's error answer of the server: its HTTP status.
  */
 public class AppException extends Exception {
 
