@@ -29,12 +29,12 @@ public class PhotoColleRTransferInfoStore implements RTransferUploadInfoStore {
         return INSTANCE;
     }
 
-    private static long getLong(Cursor cursor, String colmunName) {
-        return cursor.getLong(cursor.getColumnIndexOrThrow(colmunName));
+    private static long getLong(Cursor cursor, String columnName) {
+        return cursor.getLong(cursor.getColumnIndexOrThrow(columnName));
     }
 
-    private static String getString(Cursor cursor, String colmunName) {
-        return cursor.getString(cursor.getColumnIndexOrThrow(colmunName));
+    private static String getString(Cursor cursor, String columnName) {
+        return cursor.getString(cursor.getColumnIndexOrThrow(columnName));
     }
 
     /**
