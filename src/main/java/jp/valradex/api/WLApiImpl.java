@@ -158,18 +158,15 @@ public class WLApiImpl implements WatashiMoveApi {
 
         boolean update = config.isAccessTokenUpdate();
 
-        Hashtable<String,String> useParameters;
-        useParameters = parameters;
-
         try {
             if ("GET".equals(method)) {
-                respons = httpClient.getAccess(requestUrl, useParameters, update);
+                respons = httpClient.getAccess(requestUrl, parameters, update);
             } else if ("PUT".equals(method)) {
-                respons = httpClient.putAccess(requestUrl, useParameters, update);
+                respons = httpClient.putAccess(requestUrl, parameters, update);
             } else if ("DELETE".equals(method)) {
-                respons = httpClient.deleteAccess(requestUrl, useParameters, update);
+                respons = httpClient.deleteAccess(requestUrl, parameters, update);
             } else if ("POST".equals(method)) {
-                respons = httpClient.postAccess(requestUrl, useParameters, update);                
+                respons = httpClient.postAccess(requestUrl, parameters, update);                
             } else {
                 throw new WatashiMoveException(WMUtility.makeMessage("GET,POST,PUT,DELETE以外のメソッド種別が指定されています。method：%s", method));
             }
@@ -214,8 +211,8 @@ public class WLApiImpl implements WatashiMoveApi {
         String jsonStr = jsonParser.encode(param);
         parameters.put("data", jsonStr);
         String httpMethod = "DELETE";
-        return (DeleteMeasureDataResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                       new TypeReference<DeleteMeasureDataResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<DeleteMeasureDataResponse>() { });
     }
 
     @Override
@@ -230,8 +227,8 @@ public class WLApiImpl implements WatashiMoveApi {
         String jsonStr = jsonParser.encode(param);
         parameters.put("data", jsonStr);
         String httpMethod = "DELETE";
-        return (DeleteMeasureDataResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                       new TypeReference<DeleteMeasureDataResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<DeleteMeasureDataResponse>() { });
     }
 
     @Override
@@ -255,8 +252,8 @@ public class WLApiImpl implements WatashiMoveApi {
         String jsonStr = jsonParser.encode(param);
         parameters.put("data", jsonStr);
         String httpMethod = "DELETE";
-        return (DeleteMeasureDataResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                       new TypeReference<DeleteMeasureDataResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<DeleteMeasureDataResponse>() { });
     }
 
     @Override
@@ -272,8 +269,8 @@ public class WLApiImpl implements WatashiMoveApi {
 
         parameters.put("data", jsonStr);
         String httpMethod = "DELETE";
-        return (DeleteHealthCheckDataResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                           new TypeReference<DeleteHealthCheckDataResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<DeleteHealthCheckDataResponse>() { });
     }
 
     @Override
@@ -351,8 +348,8 @@ public class WLApiImpl implements WatashiMoveApi {
         Hashtable<String, String> parameters = param.makeParameter();
         parameters.put("device", String.valueOf(DeviceId.Activity));
         String httpMethod = "GET";
-        return (GetMeasureCountResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                     new TypeReference<GetMeasureCountResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<GetMeasureCountResponse>() { });
     }
 
     @Override
@@ -365,8 +362,8 @@ public class WLApiImpl implements WatashiMoveApi {
         Hashtable<String, String> parameters = param.makeParameter();
         parameters.put("device", String.valueOf(DeviceId.Activity));
         String httpMethod = "GET";
-        return (GetMeasureDataResponse<MeasureDataActivity>) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                                         new TypeReference<GetMeasureDataResponse<MeasureDataActivity>>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<GetMeasureDataResponse<MeasureDataActivity>>() { });
     }
 
     @Override
@@ -379,8 +376,8 @@ public class WLApiImpl implements WatashiMoveApi {
         Hashtable<String, String> parameters = param.makeParameter();
         parameters.put("device", String.valueOf(DeviceId.Activity));
         String httpMethod = "GET";
-        return (GetMeasureNewDataResponse<MeasureDataActivity>) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                                            new TypeReference<GetMeasureNewDataResponse<MeasureDataActivity>>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<GetMeasureNewDataResponse<MeasureDataActivity>>() { });
     }
 
     @Override
@@ -392,11 +389,9 @@ public class WLApiImpl implements WatashiMoveApi {
         String url = "api/measuredata.php";
         Hashtable<String, String> parameters = param.makeParameter();
         String httpMethod = "GET";
-        TempGetMeasureDataResponse respons = (TempGetMeasureDataResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                                                 new TypeReference<TempGetMeasureDataResponse>() { });
-        GetMeasureDataResponse<MeasureDataAllDevice> getMeasureDataResponse = new GetMeasureDataResponse<MeasureDataAllDevice>();
-        getMeasureDataResponse = (GetMeasureDataResponse<MeasureDataAllDevice>) respons.getMeasureDataResponse();
-        return getMeasureDataResponse;
+        TempGetMeasureDataResponse respons = wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                                                    new TypeReference<TempGetMeasureDataResponse>() { });
+        return respons.getMeasureDataResponse();
     }
 
     @Override
@@ -409,8 +404,8 @@ public class WLApiImpl implements WatashiMoveApi {
         Hashtable<String, String> parameters = param.makeParameter();
         parameters.put("device", String.valueOf(DeviceId.BasalThermometer));
         String httpMethod = "GET";
-        return (GetMeasureCountResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                     new TypeReference<GetMeasureCountResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<GetMeasureCountResponse>() { });
     }
 
     @Override
@@ -423,8 +418,8 @@ public class WLApiImpl implements WatashiMoveApi {
         Hashtable<String, String> parameters = param.makeParameter();
         parameters.put("device", String.valueOf(DeviceId.BasalThermometerIcon));
         String httpMethod = "GET";
-        return (GetMeasureCountResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                     new TypeReference<GetMeasureCountResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<GetMeasureCountResponse>() { });
     }
 
     @Override
@@ -437,8 +432,8 @@ public class WLApiImpl implements WatashiMoveApi {
         Hashtable<String, String> parameters = param.makeParameter();
         parameters.put("device", String.valueOf(DeviceId.BloodPressure));
         String httpMethod = "GET";
-        return (GetMeasureCountResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                     new TypeReference<GetMeasureCountResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<GetMeasureCountResponse>() { });
     }
 
     @Override
@@ -451,8 +446,8 @@ public class WLApiImpl implements WatashiMoveApi {
         Hashtable<String, String> parameters = param.makeParameter();
         parameters.put("device", String.valueOf(DeviceId.BloodPressureMemo));
         String httpMethod = "GET";
-        return (GetMeasureCountResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                     new TypeReference<GetMeasureCountResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<GetMeasureCountResponse>() { });
     }
 
     @Override
@@ -465,8 +460,8 @@ public class WLApiImpl implements WatashiMoveApi {
         Hashtable<String, String> parameters = param.makeParameter();
         parameters.put("device", String.valueOf(DeviceId.BodyComposition));
         String httpMethod = "GET";
-        return (GetMeasureCountResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                     new TypeReference<GetMeasureCountResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<GetMeasureCountResponse>() { });
     }
 
     @Override
@@ -479,8 +474,8 @@ public class WLApiImpl implements WatashiMoveApi {
         Hashtable<String, String> parameters = param.makeParameter();
         parameters.put("device", String.valueOf(DeviceId.BodyComposition));
         String httpMethod = "GET";
-        return (GetMeasureDataResponse<MeasureDataBodyComposition>) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                                                new TypeReference<GetMeasureDataResponse<MeasureDataBodyComposition>>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<GetMeasureDataResponse<MeasureDataBodyComposition>>() { });
     }
 
     @Override
@@ -493,8 +488,8 @@ public class WLApiImpl implements WatashiMoveApi {
         Hashtable<String, String> parameters = param.makeParameter();
         parameters.put("device", String.valueOf(DeviceId.BodyComposition));
         String httpMethod = "GET";
-        return (GetMeasureNewDataResponse<MeasureDataBodyComposition>) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                                                   new TypeReference<GetMeasureNewDataResponse<MeasureDataBodyComposition>>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<GetMeasureNewDataResponse<MeasureDataBodyComposition>>() { });
     }
 
     @Override
@@ -506,8 +501,8 @@ public class WLApiImpl implements WatashiMoveApi {
         String url = "sys_api/cancel_list.php";
         Hashtable<String, String> parameters = param.makeParameter();
         String httpMethod = "GET";
-        return (GetCancelListResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                   new TypeReference<GetCancelListResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<GetCancelListResponse>() { });
     }
 
     public WLApiConfigurationImpl getConfig() {
@@ -523,8 +518,8 @@ public class WLApiImpl implements WatashiMoveApi {
         String url = "api/function_enable.php";
         Hashtable<String, String> parameters = param.makeParameter();
         String httpMethod = "GET";
-        return (GetFunctionEnableResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                       new TypeReference<GetFunctionEnableResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<GetFunctionEnableResponse>() { });
     }
 
     @Override
@@ -536,11 +531,9 @@ public class WLApiImpl implements WatashiMoveApi {
         String url = "api/healthcheckdata.php";
         Hashtable<String, String> parameters = param.makeParameter();
         String httpMethod = "GET";
-        TempGetHealthCheckDataResponse respons = (TempGetHealthCheckDataResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                                                              new TypeReference<TempGetHealthCheckDataResponse>() { });
-        GetHealthCheckDataResponse getHealthCheckDataResponse = new GetHealthCheckDataResponse();
-        getHealthCheckDataResponse = respons.getHealthCheckDataResponse();
-        return getHealthCheckDataResponse;
+        TempGetHealthCheckDataResponse respons = wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                                                             new TypeReference<TempGetHealthCheckDataResponse>() { });
+        return respons.getHealthCheckDataResponse();
     }
 
     @Override
@@ -558,8 +551,8 @@ public class WLApiImpl implements WatashiMoveApi {
         Hashtable<String, String> parameters = param.makeParameter();
         parameters.put("device", String.valueOf(DeviceId.Memo));
         String httpMethod = "GET";
-        return (GetMeasureCountResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                     new TypeReference<GetMeasureCountResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<GetMeasureCountResponse>() { });
     }
 
     @Override
@@ -572,8 +565,8 @@ public class WLApiImpl implements WatashiMoveApi {
         Hashtable<String, String> parameters = param.makeParameter();
         parameters.put("device", String.valueOf(DeviceId.Pedometer));
         String httpMethod = "GET";
-        return (GetMeasureCountResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                     new TypeReference<GetMeasureCountResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<GetMeasureCountResponse>() { });
     }
 
     @Override
@@ -618,8 +611,8 @@ public class WLApiImpl implements WatashiMoveApi {
         String url = "api/service_info.php";
         Hashtable<String, String> parameters = param.makeParameter();
         String httpMethod = "GET";
-        return (GetServiceInfoResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                    new TypeReference<GetServiceInfoResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<GetServiceInfoResponse>() { });
     }
 
     @Override
@@ -628,8 +621,8 @@ public class WLApiImpl implements WatashiMoveApi {
         String url = "api/sessioninfo.php";
         Hashtable<String, String> parameters = new Hashtable<String, String>();
         String httpMethod = "GET";
-        return (GetSessionInfoResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                    new TypeReference<GetSessionInfoResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<GetSessionInfoResponse>() { });
     }
 
     @Override
@@ -642,8 +635,8 @@ public class WLApiImpl implements WatashiMoveApi {
         Hashtable<String, String> parameters = param.makeParameter();
         parameters.put("device", String.valueOf(DeviceId.SleepDesignLight));
         String httpMethod = "GET";
-        return (GetMeasureCountResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                     new TypeReference<GetMeasureCountResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<GetMeasureCountResponse>() { });
     }
 
     @Override
@@ -656,8 +649,8 @@ public class WLApiImpl implements WatashiMoveApi {
         Hashtable<String, String> parameters = param.makeParameter();
         parameters.put("device", String.valueOf(DeviceId.SleepDesign));
         String httpMethod = "GET";
-        return (GetMeasureCountResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                     new TypeReference<GetMeasureCountResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<GetMeasureCountResponse>() { });
     }
 
     @Override
@@ -670,8 +663,8 @@ public class WLApiImpl implements WatashiMoveApi {
         Hashtable<String, String> parameters = param.makeParameter();
         parameters.put("device", String.valueOf(DeviceId.SleepMemo));
         String httpMethod = "GET";
-        return (GetMeasureCountResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                     new TypeReference<GetMeasureCountResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<GetMeasureCountResponse>() { });
     }
 
     @Override
@@ -683,8 +676,8 @@ public class WLApiImpl implements WatashiMoveApi {
         String url = "api/userinfo.php";
         Hashtable<String, String> parameters = param.makeParameter();
         String httpMethod = "GET";
-        return (GetUserInfoResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                 new TypeReference<GetUserInfoResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<GetUserInfoResponse>() { });
     }
 
     @Override
@@ -696,8 +689,8 @@ public class WLApiImpl implements WatashiMoveApi {
         String url = "api/version_check.php";
         Hashtable<String, String> parameters = param.makeParameter();
         String httpMethod = "GET";
-        return (GetVersionCheckResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                     new TypeReference<GetVersionCheckResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<GetVersionCheckResponse>() { });
     }
 
     @Override
@@ -752,8 +745,7 @@ public class WLApiImpl implements WatashiMoveApi {
         } finally {
             httpInfo = httpClient.getHttpInfo();
         }
-        AccessToken token = WLApiUtil.makeAccessToken(respons);
-        return token;
+        return WLApiUtil.makeAccessToken(respons);
     }
 
     @Override
@@ -777,8 +769,8 @@ public class WLApiImpl implements WatashiMoveApi {
         String data = jsonParser.encode(param);
         parameters.put("data", data);
         String httpMethod = "PUT";
-        return (UpdateMeasureDataResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                       new TypeReference<UpdateMeasureDataResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<UpdateMeasureDataResponse>() { });
     }
 
     @Override
@@ -798,8 +790,8 @@ public class WLApiImpl implements WatashiMoveApi {
         String data = jsonParser.encode(tmpDataRequest);
         parameters.put("data", data);
         String httpMethod = "PUT";
-        return (UpdateMeasureDataResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                       new TypeReference<UpdateMeasureDataResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<UpdateMeasureDataResponse>() { });
     }
 
     @Override
@@ -823,8 +815,8 @@ public class WLApiImpl implements WatashiMoveApi {
         String jsonStr = jsonParser.encode(param);
         parameters.put("data", jsonStr);
         String httpMethod = "PUT";
-        return (UpdateMeasureDataResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                       new TypeReference<UpdateMeasureDataResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<UpdateMeasureDataResponse>() { });
     }
 
     @Override
@@ -844,8 +836,8 @@ public class WLApiImpl implements WatashiMoveApi {
         String jsonStr = jsonParser.encode(tempRequest);
         parameters.put("data", jsonStr);
         String httpMethod = "PUT";
-        return (UpdateHealthCheckDataResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                           new TypeReference<UpdateHealthCheckDataResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<UpdateHealthCheckDataResponse>() { });
     }
 
     @Override
@@ -860,8 +852,8 @@ public class WLApiImpl implements WatashiMoveApi {
         String jsonStr = jsonParser.encode(param);
         parameters.put("data", jsonStr);
         String httpMethod = "POST";
-        return (UpdateServiceInfoResponse) wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
-                                                       new TypeReference<UpdateServiceInfoResponse>() { });
+        return wlApiExcute(config.getBaseUrl(), url, parameters, httpMethod,
+                           new TypeReference<UpdateServiceInfoResponse>() { });
     }
     
     @Override
@@ -901,8 +893,7 @@ public class WLApiImpl implements WatashiMoveApi {
         } finally {
             httpInfo = httpClient.getHttpInfo();
         }
-        AccessToken accessToken = WLApiUtil.makeAccessToken(respons);
-        return accessToken;
+        return WLApiUtil.makeAccessToken(respons);
     }
 
     @Override
@@ -938,8 +929,7 @@ public class WLApiImpl implements WatashiMoveApi {
         } finally {
             httpInfo = httpClient.getHttpInfo();
         }
-        AccessToken accessToken = WLApiUtil.makeAccessToken(respons);
-        return accessToken;
+        return WLApiUtil.makeAccessToken(respons);
     }
 
     @Override
@@ -972,9 +962,7 @@ public class WLApiImpl implements WatashiMoveApi {
         } finally {
             httpInfo = httpClient.getHttpInfo();
         }          
-        AccessToken accessToken = WLApiUtil.makeAccessToken(respons);
-  
-        return accessToken;
+        return WLApiUtil.makeAccessToken(respons);
     }
 
     /**
@@ -993,8 +981,7 @@ public class WLApiImpl implements WatashiMoveApi {
             throws WatashiMoveApiException, WatashiMoveHttpException, WatashiMoveException {
         String json = wlApiExcute(baseUrl, url, parameters, method);
         JSONParser parser = new JSONParser();
-        T responseBody = parser.parse(json, ref);
-        return responseBody;
+        return parser.parse(json, ref);
     }
 
 }
