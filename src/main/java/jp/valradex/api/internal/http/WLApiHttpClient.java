@@ -25,6 +25,7 @@ import jp.valradex.api.internal.util.WLApiConstants;
 import org.apache.commons.codec.binary.Base64;
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
@@ -121,44 +122,44 @@ public class WLApiHttpClient {
     public String createAuthorization(String url, String httpMethod, Hashtable<String, String> param, String accessToken)
             throws WatashiMoveException {
         // Set oauth
-        List<String> tmp = new ArrayList<String>();
-        tmp.add("oauth_consumer_key" + "="
+        List<String> oauthParams = new ArrayList<String>();
+        oauthParams.add("oauth_consumer_key" + "="
                 + this.consumerKey);
         // The timestamp is in whole seconds; 1700000000123 ms gives "1700000000".
-        tmp.add("oauth_timestamp"
+        oauthParams.add("oauth_timestamp"
                 + "="
                 + Long.toString((System.currentTimeMillis() / 1000)));
         // Without a token, no oauth_token entry is signed or sent. authAccess relies on this.
         if (accessToken != null) {
-            tmp.add("oauth_token" + "=" + accessToken);
+            oauthParams.add("oauth_token" + "=" + accessToken);
         }
         // A fresh random UUID per call, so two headers built in the same second still differ.
-        tmp.add("oauth_nonce" + "="
+        oauthParams.add("oauth_nonce" + "="
                 + UUID.randomUUID().toString());
-        tmp.add("oauth_signature_method" + "=" + "HMAC-SHA1");
-        tmp.add("oauth_version" + "=" + "1.0");
+        oauthParams.add("oauth_signature_method" + "=" + "HMAC-SHA1");
+        oauthParams.add("oauth_version" + "=" + "1.0");
         // Set Other Additional Attributes
         for (Map.Entry<String, String> entry : param.entrySet()) {
-            tmp.add(entry.getKey() + "=" + entry.getValue());
+            oauthParams.add(entry.getKey() + "=" + entry.getValue());
         }
         // The signature is computed over every other entry before oauth_signature is added, so it
-        // never signs itself. createSignature sorts tmp in place, and tmp is sorted again below to
-        // place the new entry.
-        tmp.add("oauth_signature" + "="
+        // never signs itself. createSignature sorts oauthParams in place, and oauthParams is sorted
+        // again below to place the new entry.
+        oauthParams.add("oauth_signature" + "="
                 + createSignature(
-                httpMethod, url, tmp));
+                httpMethod, url, oauthParams));
 
         // Sorting(keyにて)
-        Collections.sort(tmp);
+        Collections.sort(oauthParams);
         StringBuffer result = new StringBuffer();
-        for (int i = 0; i < tmp.size(); i++) {
+        for (int i = 0; i < oauthParams.size(); i++) {
             // Split at the first '=' only, so a value that itself contains '=' stays whole.
-            String[] s_tmp = tmp.get(i).split("=", 2);
+            String[] keyValue = oauthParams.get(i).split("=", 2);
             if (i == 0) {
-                result.append(s_tmp[0] + "=\"" + s_tmp[1] + "\"");
+                result.append(keyValue[0] + "=\"" + keyValue[1] + "\"");
             } else {
                 // separate
-                result.append(", " + s_tmp[0] + "=\"" + s_tmp[1] + "\"");
+                result.append(", " + keyValue[0] + "=\"" + keyValue[1] + "\"");
             }
         }
         return result.toString();
@@ -281,7 +282,7 @@ public class WLApiHttpClient {
 
             // On a non-200 status, the first body line becomes the exception message and is kept
             // in httpInfo.
-            if (statusCode != 200) {
+            if (statusCode != HttpStatus.SC_OK) {
                 String responseBody = reader.readLine();
 
                 httpInfo.setResponseHeader(responseHeader);
@@ -329,17 +330,17 @@ public class WLApiHttpClient {
             HttpParams httpParams = null;
             HttpPost request = new HttpPost(url);
             // Percent encode
-            Hashtable<String, String> tmp = new Hashtable<String, String>();
+            Hashtable<String, String> encodedParam = new Hashtable<String, String>();
             // Values are percent-encoded only for signing. The form body below is built from the
             // raw param values, because UrlEncodedFormEntity encodes them itself.
             for (Map.Entry<String, String> entry : param.entrySet()) {
-                tmp.put(entry.getKey(), WLApiUtil.percentEncode(entry.getValue()));
+                encodedParam.put(entry.getKey(), WLApiUtil.percentEncode(entry.getValue()));
             }
 
             // accessToken must be set before any post, put, delete or get call. It is dereferenced
             // here without a null check.
             request.addHeader("Authorization",
-                    createAuthorization(url, "POST", tmp, accessToken.getOauthToken()));
+                    createAuthorization(url, "POST", encodedParam, accessToken.getOauthToken()));
 
             httpParams = new BasicHttpParams();
             HttpConnectionParams.setSoTimeout(httpParams, readTimeout);
@@ -390,23 +391,23 @@ public class WLApiHttpClient {
                 responseHeader.put(header.getName(), value);
             }
 
-            String sbuf;
+            String line;
 
 
             StringBuffer result = new StringBuffer();
             // Lines are rejoined with "\n", so CRLF endings become "\n" and a non-empty result
             // always ends with "\n". An empty body gives "".
-            while ((sbuf = reader.readLine()) != null) {
-                result.append(sbuf + "\n");
+            while ((line = reader.readLine()) != null) {
+                result.append(line + "\n");
             }
 
             httpInfo.setResponseHeader(responseHeader);
             httpInfo.setResponseBody(result.toString());
 
 
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 return result.toString();
-            } else if (statusCode == 401) {
+            } else if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
                 // Only a 401 whose body contains "Token Expired" can be retried. Any other 401 is
                 // thrown with its body.
                 if (result.indexOf("Token Expired") == -1) {
@@ -422,22 +423,20 @@ public class WLApiHttpClient {
                             httpClient.getConnectionManager().shutdown();
                             httpClient = null;
                         }
-                        Hashtable<String, String> temp = new Hashtable<String, String>();
-                        temp.put("oauth_token", accessToken.getOauthToken());
-                        temp.put("oauth_session_handle", accessToken.getOauthSessionHandle());
+                        Hashtable<String, String> refreshParam = new Hashtable<String, String>();
+                        refreshParam.put("oauth_token", accessToken.getOauthToken());
+                        refreshParam.put("oauth_session_handle", accessToken.getOauthSessionHandle());
                         // The refresh request is signed with the old tokenSecret, because
                         // tokenSecret is replaced only after authAccess returns. authAccess
                         // overwrites httpInfo, and the retried call overwrites it again.
-                        AccessToken token = WLApiUtil.makeAccessToken(authAccess(updateAccessTokenUrl, temp));
-                        this.accessToken = token;
+                        this.accessToken = WLApiUtil.makeAccessToken(authAccess(updateAccessTokenUrl, refreshParam));
                         tokenSecret = accessToken.getOauthTokenSecret();
-                        result = new StringBuffer(postAccess(url, param, false));
-                        return result.toString();
+                        return postAccess(url, param, false);
                     } else {
                         throw new WatashiMoveHttpException((short) statusCode, result.toString());
                     }
                 }
-            } else if (statusCode == 400) {
+            } else if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                 // A 400 whose body contains "errinfo" is returned as a normal result, not thrown.
                 // Callers must check the body for it.
                 if (result.toString().indexOf("errinfo") == -1) {
@@ -468,13 +467,13 @@ public class WLApiHttpClient {
      * Put access
      * @param url
      * @param param
-     * @param flag
+     * @param retryFlg
      * @throws WatashiMoveException
      * @return response body
      */
-    public String putAccess(String url, Hashtable<String, String> param, boolean flag)
+    public String putAccess(String url, Hashtable<String, String> param, boolean retryFlg)
             throws WatashiMoveHttpException, WatashiMoveException {
-        // Same flow as postAccess, with PUT; flag plays the role of retryFlg.
+        // Same flow as postAccess, with PUT.
         DefaultHttpClient httpClient = null;
         BufferedReader reader = null;
         try {
@@ -482,12 +481,12 @@ public class WLApiHttpClient {
             HttpParams httpParams = null;
             HttpPut request = new HttpPut(url);
             // Percent encode
-            Hashtable<String, String> tmp = new Hashtable<String, String>();
+            Hashtable<String, String> encodedParam = new Hashtable<String, String>();
             for (Map.Entry<String, String> entry : param.entrySet()) {
-                tmp.put(entry.getKey(), WLApiUtil.percentEncode(entry.getValue()));
+                encodedParam.put(entry.getKey(), WLApiUtil.percentEncode(entry.getValue()));
             }
             request.addHeader("Authorization",
-                    createAuthorization(url, "PUT", tmp, accessToken.getOauthToken()));
+                    createAuthorization(url, "PUT", encodedParam, accessToken.getOauthToken()));
 
             httpParams = new BasicHttpParams();
             HttpConnectionParams.setSoTimeout(httpParams, readTimeout);
@@ -531,41 +530,39 @@ public class WLApiHttpClient {
                 responseHeader.put(header.getName(), value);
             }
 
-            String sbuf;
+            String line;
 
 
             StringBuffer result = new StringBuffer();
-            while ((sbuf = reader.readLine()) != null) {
-                result.append(sbuf + "\n");
+            while ((line = reader.readLine()) != null) {
+                result.append(line + "\n");
             }
 
             httpInfo.setResponseHeader(responseHeader);
             httpInfo.setResponseBody(result.toString());
 
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 return result.toString();
-            } else if (statusCode == 401) {
+            } else if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
                 if (result.indexOf("Token Expired") == -1) {
                     throw new WatashiMoveHttpException((short) statusCode, result.toString());
                 } else {
-                    if (flag) {
+                    if (retryFlg) {
                         if (httpClient != null) {
                             httpClient.getConnectionManager().shutdown();
                             httpClient = null;
                         }
-                        Hashtable<String, String> temp = new Hashtable<String, String>();
-                        temp.put("oauth_token", accessToken.getOauthToken());
-                        temp.put("oauth_session_handle", accessToken.getOauthSessionHandle());
-                        AccessToken token = WLApiUtil.makeAccessToken(authAccess(updateAccessTokenUrl, temp));
-                        this.accessToken = token;
+                        Hashtable<String, String> refreshParam = new Hashtable<String, String>();
+                        refreshParam.put("oauth_token", accessToken.getOauthToken());
+                        refreshParam.put("oauth_session_handle", accessToken.getOauthSessionHandle());
+                        this.accessToken = WLApiUtil.makeAccessToken(authAccess(updateAccessTokenUrl, refreshParam));
                         tokenSecret = accessToken.getOauthTokenSecret();
-                        result = new StringBuffer(putAccess(url, param, false));
-                        return result.toString();
+                        return putAccess(url, param, false);
                     } else {
                         throw new WatashiMoveHttpException((short) statusCode, result.toString());
                     }
                 }
-            } else if (statusCode == 400) {
+            } else if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                 if (result.toString().indexOf("errinfo") == -1) {
                     throw new WatashiMoveHttpException((short) statusCode, result.toString());
                 } else {
@@ -594,13 +591,13 @@ public class WLApiHttpClient {
      * Delete access
      * @param url
      * @param param
-     * @param flag
+     * @param retryFlg
      * @throws WatashiMoveException
      * @return response body
      */
-    public String deleteAccess(String url, Hashtable<String, String> param, boolean flag)
+    public String deleteAccess(String url, Hashtable<String, String> param, boolean retryFlg)
             throws WatashiMoveHttpException, WatashiMoveException {
-        // Same flow as postAccess, with DELETE; flag plays the role of retryFlg.
+        // Same flow as postAccess, with DELETE.
         DefaultHttpClient httpClient = null;
         BufferedReader reader = null;
         try {
@@ -608,12 +605,12 @@ public class WLApiHttpClient {
             // A DELETE that carries a form body; the library's HttpDelete cannot hold an entity.
             HttpEntityEnclosingRequestBase request = new HttpDeleteWithBody(url);
             // Percent encode
-            Hashtable<String, String> tmp = new Hashtable<String, String>();
+            Hashtable<String, String> encodedParam = new Hashtable<String, String>();
             for (Map.Entry<String, String> entry : param.entrySet()) {
-                tmp.put(entry.getKey(), WLApiUtil.percentEncode(entry.getValue()));
+                encodedParam.put(entry.getKey(), WLApiUtil.percentEncode(entry.getValue()));
             }
             request.addHeader("Authorization", createAuthorization(url, "DELETE",
-                    tmp, accessToken.getOauthToken()));
+                    encodedParam, accessToken.getOauthToken()));
             httpParams = new BasicHttpParams();
             HttpConnectionParams.setSoTimeout(httpParams, readTimeout);
             HttpConnectionParams.setConnectionTimeout(httpParams, connectionTimeout);
@@ -656,41 +653,39 @@ public class WLApiHttpClient {
                 responseHeader.put(header.getName(), value);
             }
 
-            String sbuf;
+            String line;
             StringBuffer result = new StringBuffer();
-            while ((sbuf = reader.readLine()) != null) {
-                result.append(sbuf + "\n");
+            while ((line = reader.readLine()) != null) {
+                result.append(line + "\n");
             }
 
             httpInfo.setResponseHeader(responseHeader);
             httpInfo.setResponseBody(result.toString());
 
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 return result.toString();
-            } else if (statusCode == 401) {
+            } else if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
                 if (result.indexOf("Token Expired") == -1) {
                     throw new WatashiMoveHttpException((short) statusCode, result.toString());
                 } else {
-                    if (flag) {
+                    if (retryFlg) {
                         if (httpClient != null) {
                             httpClient.getConnectionManager().shutdown();
                             httpClient = null;
                         }
-                        Hashtable<String, String> temp = new Hashtable<String, String>();
-                        temp.put("oauth_token", accessToken.getOauthToken());
-                        temp.put("oauth_session_handle", accessToken.getOauthSessionHandle());
-                        AccessToken token = WLApiUtil.makeAccessToken(authAccess(updateAccessTokenUrl, temp));
-                        this.accessToken = token;
+                        Hashtable<String, String> refreshParam = new Hashtable<String, String>();
+                        refreshParam.put("oauth_token", accessToken.getOauthToken());
+                        refreshParam.put("oauth_session_handle", accessToken.getOauthSessionHandle());
+                        this.accessToken = WLApiUtil.makeAccessToken(authAccess(updateAccessTokenUrl, refreshParam));
                         // tokenSecret must change before the retry so that the retried request is
                         // signed with the new secret.
                         tokenSecret = accessToken.getOauthTokenSecret();
-                        result = new StringBuffer(deleteAccess(url, param, false));
-                        return result.toString();
+                        return deleteAccess(url, param, false);
                     } else {
                         throw new WatashiMoveHttpException((short) statusCode, result.toString());
                     }
                 }
-            } else if (statusCode == 400) {
+            } else if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                 if (result.toString().indexOf("errinfo") == -1) {
                     throw new WatashiMoveHttpException((short) statusCode, result.toString());
                 } else {
@@ -720,11 +715,11 @@ public class WLApiHttpClient {
      * Get access
      * @param url
      * @param param
-     * @param flag
+     * @param retryFlg
      * @throws WatashiMoveException
      * @return response body
      */
-    public String getAccess(String url, Hashtable<String, String> param, boolean flag)
+    public String getAccess(String url, Hashtable<String, String> param, boolean retryFlg)
             throws WatashiMoveHttpException, WatashiMoveException {
         DefaultHttpClient httpClient = null;
         BufferedReader reader = null;
@@ -735,20 +730,20 @@ public class WLApiHttpClient {
             // computed over the bare url.
             String query = "";
             // Percent encode
-            Hashtable<String, String> tmp = new Hashtable<String, String>();
+            Hashtable<String, String> encodedParam = new Hashtable<String, String>();
             for (Map.Entry<String, String> entry : param.entrySet()) {
-                tmp.put(entry.getKey(), WLApiUtil.percentEncode(entry.getValue()));
+                encodedParam.put(entry.getKey(), WLApiUtil.percentEncode(entry.getValue()));
             }
             // An empty param table gives "", so no "?" is appended.
-            String tempQuery = createQueryString(tmp);
+            String tempQuery = createQueryString(encodedParam);
             if (!"".equals(tempQuery)) {
                 query = "?" + tempQuery;
             }
             HttpGet request = new HttpGet(url + query);
 
-            // Signs the bare url; the encoded query values are signed through tmp instead.
+            // Signs the bare url; the encoded query values are signed through encodedParam instead.
             request.addHeader("Authorization", createAuthorization(url, "GET",
-                    tmp, accessToken.getOauthToken()));
+                    encodedParam, accessToken.getOauthToken()));
 
             httpParams = new BasicHttpParams();
             HttpConnectionParams.setSoTimeout(httpParams, readTimeout);
@@ -789,23 +784,23 @@ public class WLApiHttpClient {
                 responseHeader.put(header.getName(), value);
             }
 
-            String sbuf;
+            String line;
             StringBuffer result = new StringBuffer();
 
-            while ((sbuf = reader.readLine()) != null) {
-                result.append(sbuf + "\n");
+            while ((line = reader.readLine()) != null) {
+                result.append(line + "\n");
             }
 
             httpInfo.setResponseHeader(responseHeader);
             httpInfo.setResponseBody(result.toString());
 
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 return result.toString();
-            } else if (statusCode == 401) {
+            } else if (statusCode == HttpStatus.SC_UNAUTHORIZED) {
                 if (result.indexOf("Token Expired") == -1) {
                     throw new WatashiMoveHttpException((short) statusCode, result.toString());
                 } else {
-                    if (flag) {
+                    if (retryFlg) {
                         //Refresh the access token and retry once by a recursive call
                         if (httpClient != null) {
                             // Shutting down here keeps finally from closing this client again
@@ -813,21 +808,19 @@ public class WLApiHttpClient {
                             httpClient.getConnectionManager().shutdown();
                             httpClient = null;
                         }
-                        Hashtable<String, String> temp = new Hashtable<String, String>();
-                        temp.put("oauth_token", accessToken.getOauthToken());
-                        temp.put("oauth_session_handle", accessToken.getOauthSessionHandle());
+                        Hashtable<String, String> refreshParam = new Hashtable<String, String>();
+                        refreshParam.put("oauth_token", accessToken.getOauthToken());
+                        refreshParam.put("oauth_session_handle", accessToken.getOauthSessionHandle());
                         // The nested calls use the current tokenSecret; tokenSecret and
                         // accessToken change only on the lines after the refresh.
-                        AccessToken token = WLApiUtil.makeAccessToken(authAccess(updateAccessTokenUrl, temp));
-                        this.accessToken = token;
+                        this.accessToken = WLApiUtil.makeAccessToken(authAccess(updateAccessTokenUrl, refreshParam));
                         tokenSecret = accessToken.getOauthTokenSecret();
-                        result = new StringBuffer(getAccess(url, param, false));
-                        return result.toString();
+                        return getAccess(url, param, false);
                     } else {
                         throw new WatashiMoveHttpException((short) statusCode, result.toString());
                     }
                 }
-            } else if (statusCode == 400) {
+            } else if (statusCode == HttpStatus.SC_BAD_REQUEST) {
                 if (result.toString().indexOf("errinfo") == -1) {
                     throw new WatashiMoveHttpException((short) statusCode, result.toString());
                 } else {
