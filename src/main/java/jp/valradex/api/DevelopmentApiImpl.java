@@ -51,6 +51,8 @@ import jp.valradex.api.internal.xml.XMLData;
 import jp.valradex.api.internal.xml.XMLObject;
 import jp.valradex.api.internal.xml.XMLReader;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Development implementation of WatashiMoveApi that makes no network calls. Each API method looks
  * up its own name in the configured scenario and returns the response stored in that file. Request
@@ -85,11 +87,10 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 	private <T> T getFileData(String apiName, TypeReference<T> ref) throws ConfigurationException, WatashiMoveApiException, WatashiMoveHttpException {
 		// The scenario map is keyed by the exact apiName string each method passes. If a method's
 		// apiName changes and the scenario does not, that method fails with
-		// ConfigurationException. The cast assumes every map value is a Scinario.
-		Scinario scinario = (Scinario) config.getScinario().get(apiName);
+		// ConfigurationException.
+		Scinario scinario = config.getScinario().get(apiName);
 		if (scinario == null) {
-			String m = WMUtility.makeMessage("指定したAPI名がファイル上に存在しません。API名=%s", apiName);
-			throw new ConfigurationException(m);
+			throw new ConfigurationException(WMUtility.makeMessage("指定したAPI名がファイル上に存在しません。API名=%s", apiName));
 		}
 		
 		String fileName = scinario.getTargetFileName();
@@ -102,32 +103,29 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 		// element is reported as a configuration error, not an API error.
 		String responseCode = data.getContent("response_code");
 		if (responseCode == null) {
-			String m = "HTTPレスポンスコードが設定されていません。";
-			throw new ConfigurationException(m);
+			throw new ConfigurationException("HTTPレスポンスコードが設定されていません。");
 		}
 		
 		String responseData = data.getContent("response_data");
 		if (responseData == null) {
-			String m = "レスポンスデータが設定されていません。";
-			throw new ConfigurationException(m);
+			throw new ConfigurationException("レスポンスデータが設定されていません。");
 		}
 
 		// The status is parsed as a Short because WatashiMoveHttpException stores it that way.
 		// Non-numeric text, or a value outside -32768..32767 such as 70000, becomes a
 		// ConfigurationException.
-		Short r;
+		Short status;
 		try {
-			r = Short.valueOf(responseCode);
+			status = Short.valueOf(responseCode);
 		} catch (NumberFormatException e) {
-			String m = WMUtility.makeMessage("%sに数値以外が設定されています。値=%s"	, "HTTPレスポンスコード", responseCode);
-			throw new ConfigurationException(m);
+			throw new ConfigurationException(WMUtility.makeMessage("%sに数値以外が設定されています。値=%s"	, "HTTPレスポンスコード", responseCode));
 		}
 		
 		// Any status other than 200, including 204, is thrown as WatashiMoveHttpException with the
 		// raw response_data text as its body.
-		if (r.shortValue() != 200) {
+		if (status.shortValue() != HttpStatus.SC_OK) {
 			responseData = data.getContent("response_data");
-			throw new WatashiMoveHttpException(r, responseData);
+			throw new WatashiMoveHttpException(status, responseData);
 		}
 		
 		// Only the exact lowercase string "true" marks an error response. A missing attribute,
@@ -139,13 +137,13 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 		
 		// Error payloads are read as ErrorInfoData, whatever type the caller asked for. If the
 		// file yields no data, the exception is still thrown, just without errinfo.
-		XMLData<ErrorInfoData> e = reader.readDataFile(fileName, config.getContext(), new TypeReference<XMLData<ErrorInfoData>>(){});
-		WatashiMoveApiException w = new WatashiMoveApiException();
-		if (e != null && e.getResponseData() != null) {
-			w.setErrinfo(e.getResponseData().getErrinfo());
+		XMLData<ErrorInfoData> errorData = reader.readDataFile(fileName, config.getContext(), new TypeReference<XMLData<ErrorInfoData>>(){});
+		WatashiMoveApiException apiException = new WatashiMoveApiException();
+		if (errorData != null && errorData.getResponseData() != null) {
+			apiException.setErrinfo(errorData.getResponseData().getErrinfo());
 		}
 		// The error path always ends in an exception and never returns data.
-		throw w;
+		throw apiException;
 	}
 	
 	@Override
@@ -157,8 +155,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 		// readDataFile can build the nested response. Each method supplies its own for this
 		// reason.
 		XMLData<DeleteMeasureDataResponse> data = getFileData(apiName, new TypeReference<XMLData<DeleteMeasureDataResponse>>(){});
-		DeleteMeasureDataResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -167,8 +164,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			ConfigurationException, WatashiMoveHttpException {
 		String apiName = "deleteAllMeasureData";
 		XMLData<DeleteMeasureDataResponse> data = getFileData(apiName, new TypeReference<XMLData<DeleteMeasureDataResponse>>(){});
-		DeleteMeasureDataResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -177,8 +173,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			ConfigurationException, WatashiMoveHttpException {
 		String apiName = "deleteBodyCompositionMeasureData";
 		XMLData<DeleteMeasureDataResponse> data = getFileData(apiName, new TypeReference<XMLData<DeleteMeasureDataResponse>>(){});
-		DeleteMeasureDataResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -187,8 +182,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			ConfigurationException, WatashiMoveHttpException {
 		String apiName = "deleteHealthCheckData";
 		XMLData<DeleteHealthCheckDataResponse> data = getFileData(apiName, new TypeReference<XMLData<DeleteHealthCheckDataResponse>>(){});
-		DeleteHealthCheckDataResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -199,8 +193,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 		// The free-format variants ignore path, params and body. The file's response_data is
 		// returned as a plain String.
 		XMLData<String> data = getFileData(apiName, new TypeReference<XMLData<String>>(){});
-		String r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -209,8 +202,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			ConfigurationException, WatashiMoveHttpException {
 		String apiName = "freeFormatGetRequest";
 		XMLData<String> data = getFileData(apiName, new TypeReference<XMLData<String>>(){});
-		String r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -219,8 +211,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			WatashiMoveHttpException {
 		String apiName = "freeFormatPostRequest";
 		XMLData<String> data = getFileData(apiName, new TypeReference<XMLData<String>>(){});
-		String r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -229,8 +220,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			WatashiMoveHttpException {
 		String apiName = "freeFormatPutRequest";
 		XMLData<String> data = getFileData(apiName, new TypeReference<XMLData<String>>(){});
-		String r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -244,8 +234,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			ConfigurationException, WatashiMoveHttpException {
 		String apiName = "getActivityMeasureCount";
 		XMLData<GetMeasureCountResponse> data = getFileData(apiName, new TypeReference<XMLData<GetMeasureCountResponse>>(){});
-		GetMeasureCountResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -256,8 +245,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 		// The type argument decides which measure class the file's entries are deserialized into.
 		// It must match the method's return type.
 		XMLData<GetMeasureDataResponse<MeasureDataActivity>> data = getFileData(apiName, new TypeReference<XMLData<GetMeasureDataResponse<MeasureDataActivity>>>(){});
-		GetMeasureDataResponse<MeasureDataActivity> r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -266,8 +254,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			ConfigurationException, WatashiMoveHttpException {
 		String apiName = "getActivityMeasureNewData";
 		XMLData<GetMeasureNewDataResponse<MeasureDataActivity>> data = getFileData(apiName, new TypeReference<XMLData<GetMeasureNewDataResponse<MeasureDataActivity>>>(){});
-		GetMeasureNewDataResponse<MeasureDataActivity> r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -278,8 +265,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 		// The file holds the intermediate TempGetMeasureDataResponse form. getMeasureDataResponse
 		// turns it into the public response type.
 		XMLData<TempGetMeasureDataResponse> data = getFileData(apiName, new TypeReference<XMLData<TempGetMeasureDataResponse>>(){});
-		TempGetMeasureDataResponse r = data.getResponseData();
-		return r.getMeasureDataResponse();
+		return data.getResponseData().getMeasureDataResponse();
 	}
 
 	@Override
@@ -288,8 +274,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			ConfigurationException, WatashiMoveHttpException {
 		String apiName = "getBasalThermometerCount";
 		XMLData<GetMeasureCountResponse> data = getFileData(apiName, new TypeReference<XMLData<GetMeasureCountResponse>>(){});
-		GetMeasureCountResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -298,8 +283,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			ConfigurationException, WatashiMoveHttpException {
 		String apiName = "getBasalThermometerIconCount";
 		XMLData<GetMeasureCountResponse> data = getFileData(apiName, new TypeReference<XMLData<GetMeasureCountResponse>>(){});
-		GetMeasureCountResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -308,8 +292,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			ConfigurationException, WatashiMoveHttpException {
 		String apiName = "getBloodPressureMeasureCount";
 		XMLData<GetMeasureCountResponse> data = getFileData(apiName, new TypeReference<XMLData<GetMeasureCountResponse>>(){});
-		GetMeasureCountResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -318,8 +301,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			ConfigurationException, WatashiMoveHttpException {
 		String apiName = "getBloodPressureMemoCount";
 		XMLData<GetMeasureCountResponse> data = getFileData(apiName, new TypeReference<XMLData<GetMeasureCountResponse>>(){});
-		GetMeasureCountResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -328,8 +310,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			ConfigurationException, WatashiMoveHttpException {
 		String apiName = "getBodyCompositionMeasureCount";
 		XMLData<GetMeasureCountResponse> data = getFileData(apiName, new TypeReference<XMLData<GetMeasureCountResponse>>(){});
-		GetMeasureCountResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -338,8 +319,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			ConfigurationException, WatashiMoveHttpException {
 		String apiName = "getBodyCompositionMeasureData";
 		XMLData<GetMeasureDataResponse<MeasureDataBodyComposition>> data = getFileData(apiName, new TypeReference<XMLData<GetMeasureDataResponse<MeasureDataBodyComposition>>>(){});
-		GetMeasureDataResponse<MeasureDataBodyComposition> r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -348,8 +328,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			ConfigurationException, WatashiMoveHttpException {
 		String apiName = "getBodyCompositionMeasureNewData";
 		XMLData<GetMeasureNewDataResponse<MeasureDataBodyComposition>> data = getFileData(apiName, new TypeReference<XMLData<GetMeasureNewDataResponse<MeasureDataBodyComposition>>>(){});
-		GetMeasureNewDataResponse<MeasureDataBodyComposition> r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -358,8 +337,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			WatashiMoveHttpException {
 		String apiName = "getCancelList";
 		XMLData<GetCancelListResponse> data = getFileData(apiName, new TypeReference<XMLData<GetCancelListResponse>>(){});
-		GetCancelListResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -368,8 +346,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			ConfigurationException, WatashiMoveHttpException {
 		String apiName = "getFunctionEnable";
 		XMLData<GetFunctionEnableResponse> data = getFileData(apiName, new TypeReference<XMLData<GetFunctionEnableResponse>>(){});
-		GetFunctionEnableResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -381,8 +358,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 		// This uses the same two-step form as getAllMeasureData, with
 		// TempGetHealthCheckDataResponse as the intermediate type.
 		XMLData<TempGetHealthCheckDataResponse> data = getFileData(apiName, new TypeReference<XMLData<TempGetHealthCheckDataResponse>>(){});
-		TempGetHealthCheckDataResponse r = data.getResponseData();
-		return r.getHealthCheckDataResponse();
+		return data.getResponseData().getHealthCheckDataResponse();
 	}
 
 	/**
@@ -400,8 +376,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			WatashiMoveHttpException {
 		String apiName = "getMemoCount";
 		XMLData<GetMeasureCountResponse> data = getFileData(apiName, new TypeReference<XMLData<GetMeasureCountResponse>>(){});
-		GetMeasureCountResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -410,18 +385,16 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			ConfigurationException, WatashiMoveHttpException {
 		String apiName = "getPedometerCount";
 		XMLData<GetMeasureCountResponse> data = getFileData(apiName, new TypeReference<XMLData<GetMeasureCountResponse>>(){});
-		GetMeasureCountResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
-	public RequestToken getRequestToken(String param)
+	public RequestToken getRequestToken(String oauthCallback)
 			throws WatashiMoveApiException, ConfigurationException,
 			WatashiMoveHttpException {
 		String apiName = "getRequestToken";
 		XMLData<RequestToken> data = getFileData(apiName, new TypeReference<XMLData<RequestToken>>(){});
-		RequestToken r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -430,8 +403,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			WatashiMoveHttpException {
 		String apiName = "getServiceInfo";
 		XMLData<GetServiceInfoResponse> data = getFileData(apiName, new TypeReference<XMLData<GetServiceInfoResponse>>(){});
-		GetServiceInfoResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -440,8 +412,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			WatashiMoveHttpException {
 		String apiName = "getSessionInfo";
 		XMLData<GetSessionInfoResponse> data = getFileData(apiName, new TypeReference<XMLData<GetSessionInfoResponse>>(){});
-		GetSessionInfoResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -450,8 +421,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			ConfigurationException, WatashiMoveHttpException {
 		String apiName = "getSleepDesignLightCount";
 		XMLData<GetMeasureCountResponse> data = getFileData(apiName, new TypeReference<XMLData<GetMeasureCountResponse>>(){});
-		GetMeasureCountResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -460,8 +430,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			ConfigurationException, WatashiMoveHttpException {
 		String apiName = "getSleepDesignMeasureCount";
 		XMLData<GetMeasureCountResponse> data = getFileData(apiName, new TypeReference<XMLData<GetMeasureCountResponse>>(){});
-		GetMeasureCountResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -470,8 +439,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			ConfigurationException, WatashiMoveHttpException {
 		String apiName = "getSleepMemoCount";
 		XMLData<GetMeasureCountResponse> data = getFileData(apiName, new TypeReference<XMLData<GetMeasureCountResponse>>(){});
-		GetMeasureCountResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -480,8 +448,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			WatashiMoveHttpException {
 		String apiName = "getUserInfo";
 		XMLData<GetUserInfoResponse> data = getFileData(apiName, new TypeReference<XMLData<GetUserInfoResponse>>(){});
-		GetUserInfoResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -490,8 +457,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			WatashiMoveHttpException {
 		String apiName = "getVersionCheck";
 		XMLData<GetVersionCheckResponse> data = getFileData(apiName, new TypeReference<XMLData<GetVersionCheckResponse>>(){});
-		GetVersionCheckResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -512,11 +478,11 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			WatashiMoveHttpException {
 		String apiName = "updateAccessToken";
 		XMLData<AccessToken> data = getFileData(apiName, new TypeReference<XMLData<AccessToken>>(){});
-		AccessToken r = data.getResponseData();
+		AccessToken updatedToken = data.getResponseData();
 		// The returned token replaces the stored one and the argument token is ignored. If the
 		// file gives no response data, the stored token becomes null.
-		this.accessToken = r;
-		return r;
+		this.accessToken = updatedToken;
+		return updatedToken;
 	}
 
 	@Override
@@ -526,8 +492,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			WatashiMoveHttpException {
 		String apiName = "updateActivityMeasureData";
 		XMLData<UpdateMeasureDataResponse> data = getFileData(apiName, new TypeReference<XMLData<UpdateMeasureDataResponse>>(){});
-		UpdateMeasureDataResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -537,8 +502,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			WatashiMoveHttpException {
 		String apiName = "updateAllMeasureData";
 		XMLData<UpdateMeasureDataResponse> data = getFileData(apiName, new TypeReference<XMLData<UpdateMeasureDataResponse>>(){});
-		UpdateMeasureDataResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -548,8 +512,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			WatashiMoveHttpException {
 		String apiName = "updateBodyCompositionMeasureData";
 		XMLData<UpdateMeasureDataResponse> data = getFileData(apiName, new TypeReference<XMLData<UpdateMeasureDataResponse>>(){});
-		UpdateMeasureDataResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -558,8 +521,7 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			ConfigurationException, WatashiMoveHttpException {
 		String apiName = "updateHealthCheckData";
 		XMLData<UpdateHealthCheckDataResponse> data = getFileData(apiName, new TypeReference<XMLData<UpdateHealthCheckDataResponse>>(){});
-		UpdateHealthCheckDataResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
@@ -568,12 +530,11 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 			ConfigurationException, WatashiMoveHttpException {
 		String apiName = "updateServiceInfo";
 		XMLData<UpdateServiceInfoResponse> data = getFileData(apiName, new TypeReference<XMLData<UpdateServiceInfoResponse>>(){});
-		UpdateServiceInfoResponse r = data.getResponseData();
-		return r;
+		return data.getResponseData();
 	}
 
 	@Override
-	public AccessToken getAccessToken(RequestToken token, String param)
+	public AccessToken getAccessToken(RequestToken requestToken, String verifier)
 			throws WatashiMoveApiException, ConfigurationException,
 			WatashiMoveHttpException {
 		// All three getAccessToken overloads use the scenario name "getAccessToken". They read the
@@ -581,30 +542,30 @@ public class DevelopmentApiImpl implements WatashiMoveApi {
 		// the current token.
 		String apiName = "getAccessToken";
 		XMLData<AccessToken> data = getFileData(apiName, new TypeReference<XMLData<AccessToken>>(){});
-		AccessToken r = data.getResponseData();
-		this.accessToken = r;
-		return r;
+		AccessToken token = data.getResponseData();
+		this.accessToken = token;
+		return token;
 	}
 
 	@Override
-	public AccessToken getAccessToken(String param, String otherParam)
+	public AccessToken getAccessToken(String userName, String password)
 			throws WatashiMoveApiException, ConfigurationException,
 			WatashiMoveHttpException {
 		String apiName = "getAccessToken";
 		XMLData<AccessToken> data = getFileData(apiName, new TypeReference<XMLData<AccessToken>>(){});
-		AccessToken r = data.getResponseData();
-		this.accessToken = r;
-		return r;
+		AccessToken token = data.getResponseData();
+		this.accessToken = token;
+		return token;
 	}
 
 	@Override
-	public AccessToken getAccessToken(String param) throws WatashiMoveApiException, ConfigurationException,
+	public AccessToken getAccessToken(String requestorId) throws WatashiMoveApiException, ConfigurationException,
 			WatashiMoveHttpException {
 		String apiName = "getAccessToken";
 		XMLData<AccessToken> data = getFileData(apiName, new TypeReference<XMLData<AccessToken>>(){});
-		AccessToken r = data.getResponseData();
-		this.accessToken = r;
-		return r;
+		AccessToken token = data.getResponseData();
+		this.accessToken = token;
+		return token;
 	}
 
 }
