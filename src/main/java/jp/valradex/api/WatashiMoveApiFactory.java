@@ -20,13 +20,11 @@ public class WatashiMoveApiFactory {
 	 */
 	public WatashiMoveApiFactory() throws ConfigurationException, WatashiMoveException {
 		config = null;
-		Configuration c;
-
-		c = ConfigurationBuilder.getInstance();
-		if (c == null) {
+		Configuration builtConfig = ConfigurationBuilder.getInstance();
+		if (builtConfig == null) {
 			throw new WatashiMoveException("");
 		}
-		config = c;
+		config = builtConfig;
 	}
 
 	/**
@@ -58,13 +56,13 @@ public class WatashiMoveApiFactory {
 		// The class named by the configuration is loaded by reflection. It needs an accessible
 		// no-argument constructor and must implement WatashiMoveApi, or the cast throws
 		// ClassCastException.
-		String configClassName = config.getComponentClass();
+		String componentClassName = config.getComponentClass();
 		try {
-			WatashiMoveApi w = (WatashiMoveApi) Class.forName(configClassName)
+			WatashiMoveApi api = (WatashiMoveApi) Class.forName(componentClassName)
 					.newInstance();
-			w.setConfig(config);
-			w.setAccessToken(accessToken);
-			return w;
+			api.setConfig(config);
+			api.setAccessToken(accessToken);
+			return api;
 		} catch (InstantiationException e) {
 			throw new WatashiMoveException(e);
 		} catch (IllegalAccessException e) {
@@ -85,15 +83,13 @@ public class WatashiMoveApiFactory {
 	 */
 	public WatashiMoveApiFactory(Context context) throws ConfigurationException, WatashiMoveException {
 		config = null;
-		Configuration c;
-
 		// A Configuration already held by ConfigurationBuilder is reused, so the context passed
 		// here has no effect once one exists.
-		c = ConfigurationBuilder.getInstance();
-		if (c == null) {
+		Configuration builtConfig = ConfigurationBuilder.getInstance();
+		if (builtConfig == null) {
 			config = new ConfigurationBuilder().build(context);
 		} else {
-			config = c;
+			config = builtConfig;
 		}
 	}
 	

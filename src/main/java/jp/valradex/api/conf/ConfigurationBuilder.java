@@ -48,35 +48,35 @@ public class ConfigurationBuilder {
         // attribute aborts the whole build. The number in the message is the zero-based list
         // index, not a line of the XML file.
         for (int i=0; i<attributesList.size(); i++) {
-            StringBuffer response = new StringBuffer();
+            StringBuffer message = new StringBuffer();
             Map<String, String> attributes = attributesList.get(i);
 
             String name = attributes.get("name");
             if (WMUtility.isEmpty(name)) {
-                response.append("モジュール名");
+                message.append("モジュール名");
             }
 
             String conf = attributes.get("config");
             if (WMUtility.isEmpty(conf)) {
-                // A comma goes in only after an earlier name, so two missing attributes give
+                // A comma goes in only after an earlier name, so two message attributes give
                 // "モジュール名,クラス名".
-                if (0 != response.length()) {
-                    response.append(",");
+                if (0 != message.length()) {
+                    message.append(",");
                 }
-                response.append("設定ファイル名");
+                message.append("設定ファイル名");
             }
 
             String className = attributes.get("class");
             if (WMUtility.isEmpty(className)) {
-                if (0 != response.length()) {
-                    response.append(",");
+                if (0 != message.length()) {
+                    message.append(",");
                 }
-                response.append("クラス名");
+                message.append("クラス名");
             }
 
-            if (0 != response.length()) {
-                response.append("が設定されていません。（" + i + "行目）");
-                throw new ConfigurationException(response.toString());
+            if (0 != message.length()) {
+                message.append("が設定されていません。（" + i + "行目）");
+                throw new ConfigurationException(message.toString());
             }
         }
     }
@@ -255,7 +255,7 @@ public class ConfigurationBuilder {
             config = conf;
             return config;
         } catch (ClassNotFoundException e) {
-            // A missing class is reported as a configuration problem. Every other reflection
+            // A message class is reported as a configuration problem. Every other reflection
             // failure becomes a WatashiMoveException.
             throw new ConfigurationException(e);
         } catch (NoSuchMethodException e) {

@@ -50,13 +50,13 @@ public class DevelopmentApiConfigurationFactory {
 			
 			final String index = scinarioElement.getAttribute("index");
 			
-			Scinario s = new Scinario();
-			s.setApiName(api);
+			Scinario scinario = new Scinario();
+			scinario.setApiName(api);
 			// An absent or empty index attribute leaves the index Scinario starts with.
 			if(!WMUtility.isEmpty(index)){
 				// index属性に設定されている場合
 				try{
-					s.setIndex(Integer.parseInt(index));
+					scinario.setIndex(Integer.parseInt(index));
 				}catch(NumberFormatException e){
 					throw new ConfigurationException(WMUtility.makeMessage(
 							"index属性に数値以外が設定されています。API名=%s, index=%s",api,index));
@@ -84,13 +84,13 @@ public class DevelopmentApiConfigurationFactory {
 				fileNameList.add(fileString);
 			}
 			
-			s.setFileName(fileNameList.toArray(new String[0]));
+			scinario.setFileName(fileNameList.toArray(new String[0]));
 			
-			scinarioMap.put(api,s);
+			scinarioMap.put(api,scinario);
 			
 			// The index must fall inside the file array: with 3 files, index 2 passes and 3 is
 			// rejected.
-			if(s.getIndex() >= s.getFileName().length ){
+			if(scinario.getIndex() >= scinario.getFileName().length ){
 				// 設定されたindexがファイル数より大きいもしくは同じ値の場合
 				throw new ConfigurationException(WMUtility.makeMessage(
 						"APIデータファイル数を超える値がindexに指定されています。" +
