@@ -49,20 +49,20 @@ public class TempGetHealthCheckDataResponse extends BaseResponse {
 	 * Otherwise null elements stay null at the same position, so indexes match the source array.
 	 */
 	public GetHealthCheckDataResponse getHealthCheckDataResponse() throws WatashiMoveException{
-		GetHealthCheckDataResponse ghcdr = new GetHealthCheckDataResponse();
-		ghcdr.setAllLastUpdateDatetime(this.allLastUpdateDatetime);
+		GetHealthCheckDataResponse response = new GetHealthCheckDataResponse();
+		response.setAllLastUpdateDatetime(this.allLastUpdateDatetime);
 		if(this.datas !=null){
-			ArrayList<HealthCheckData> hcdl = new ArrayList<HealthCheckData>();
-			for(TempHealthCheckData thcd: this.datas){
+			ArrayList<HealthCheckData> list = new ArrayList<HealthCheckData>();
+			for(TempHealthCheckData tempData: this.datas){
 				// A null element is copied through rather than skipped, so callers can rely on
 				// matching lengths.
-				if(thcd!=null)
-				hcdl.add(thcd.getHealthCheckData());
-				else hcdl.add(null);	//null要素があればそのまま移行
+				if(tempData!=null)
+				list.add(tempData.getHealthCheckData());
+				else list.add(null);	//null要素があればそのまま移行
 			}
-			ghcdr.setDatas(hcdl.toArray(new HealthCheckData[0]));
+			response.setDatas(list.toArray(new HealthCheckData[0]));
 		}
-		return ghcdr;
+		return response;
 	}
 
 	/**

@@ -50,21 +50,21 @@ public class TempGetMeasureDataResponse extends BaseResponse {
 	 * set. Null elements are kept in place, so the result has the same length and order as datas.
 	 */
 	public GetMeasureDataResponse<MeasureDataAllDevice> getMeasureDataResponse() throws WatashiMoveException{
-		GetMeasureDataResponse<MeasureDataAllDevice> gmdr = new GetMeasureDataResponse<MeasureDataAllDevice>();
-		gmdr.setAllLastUpdateDatetime(this.allLastUpdateDatetime);
+		GetMeasureDataResponse<MeasureDataAllDevice> response = new GetMeasureDataResponse<MeasureDataAllDevice>();
+		response.setAllLastUpdateDatetime(this.allLastUpdateDatetime);
 		if(this.datas != null){
-			ArrayList<VitalData<MeasureDataAllDevice>> vdl = new ArrayList<VitalData<MeasureDataAllDevice>>();
-			for(TempVitalData tvd: this.datas ){
-				if(tvd != null)
-					vdl.add(tvd.getVitalData());
-				else vdl.add(null);
+			ArrayList<VitalData<MeasureDataAllDevice>> list = new ArrayList<VitalData<MeasureDataAllDevice>>();
+			for(TempVitalData tempVitalData: this.datas ){
+				if(tempVitalData != null)
+					list.add(tempVitalData.getVitalData());
+				else list.add(null);
 			}
 			// toArray with the raw VitalData type produces an unchecked array for the generic
 			// setter. Every element comes from getVitalData, so the contents match the declared
 			// type.
-			gmdr.setDatas(vdl.toArray(new VitalData[0]));
+			response.setDatas(list.toArray(new VitalData[0]));
 		}
-		return gmdr;
+		return response;
 	}
 
 	/**

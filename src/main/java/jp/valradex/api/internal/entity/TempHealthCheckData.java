@@ -36,21 +36,21 @@ public class TempHealthCheckData {
 	 * but only for a vital whose measuredatas is non-null.
 	 */
 	public HealthCheckData getHealthCheckData() throws WatashiMoveException{
-		HealthCheckData hcd = new HealthCheckData();
-		hcd.setLastUpdateDatetime(this.lastUpdateDatetime);
-		hcd.setHealthid(this.healthid);
+		HealthCheckData healthCheckData = new HealthCheckData();
+		healthCheckData.setLastUpdateDatetime(this.lastUpdateDatetime);
+		healthCheckData.setHealthid(this.healthid);
 		// A null vitals array leaves vitals unset on the result. Null entries stay null at their
 		// positions.
 		if(this.vitals!=null){
-			ArrayList<HealthCheckVital> hcvl = new ArrayList<HealthCheckVital>();
-			for(TempHealthCheckVital temphcv:vitals){
-				if(temphcv!=null)
-				hcvl.add(temphcv.getAllHealthCheckData(healthid));
-				else hcvl.add(null);
+			ArrayList<HealthCheckVital> list = new ArrayList<HealthCheckVital>();
+			for(TempHealthCheckVital tempVital:vitals){
+				if(tempVital!=null)
+				list.add(tempVital.getAllHealthCheckData(healthid));
+				else list.add(null);
 			}
-			hcd.setVitals(hcvl.toArray(new HealthCheckVital[0]));
+			healthCheckData.setVitals(list.toArray(new HealthCheckVital[0]));
 		}
-		return hcd;
+		return healthCheckData;
 	}
 	
 	/**

@@ -35,26 +35,26 @@ public class TempHealthCheckVital {
 
 	@SuppressWarnings("unchecked")
 	public HealthCheckVital getAllHealthCheckData(Short healthid) throws WatashiMoveException{
-		JSONParser jp = new JSONParser();
-		HealthCheckVital hc = new HealthCheckVital();
-		hc.setMeasuredate(this.measuredate);
-		hc.setDataType(this.dataType);
+		JSONParser jsonParser = new JSONParser();
+		HealthCheckVital vital = new HealthCheckVital();
+		vital.setMeasuredate(this.measuredate);
+		vital.setDataType(this.dataType);
 		if(this.measuredatas!=null){
-			MeasureDataAllHealthCheck amd = new MeasureDataAllHealthCheck();
+			MeasureDataAllHealthCheck allHealthCheck = new MeasureDataAllHealthCheck();
 			// The HealthId constant is the receiver, so a null healthid reaches the exception
 			// instead of causing a NullPointerException.
 			if(HealthId.HEALTH_CHECK.equals(healthid)){
-				amd.setHealthCheck(jp.parse(jp.encode(this.measuredatas),
+				allHealthCheck.setHealthCheck(jsonParser.parse(jsonParser.encode(this.measuredatas),
 						new TypeReference<MeasureDataHealthCheck>(){}));
 			}else if(HealthId.LIFE_STYLE.equals(healthid)){
-				amd.setLifeStyle(jp.parse(jp.encode(this.measuredatas),
+				allHealthCheck.setLifeStyle(jsonParser.parse(jsonParser.encode(this.measuredatas),
 						new TypeReference<MeasureDataLifeStyle>(){}));
 			}else{
 				throw new WatashiMoveException("健康区分に規定値以外の値が設定されています");
 			}
-			hc.setMeasuredatas(amd);
+			vital.setMeasuredatas(allHealthCheck);
 		}
-		return hc;
+		return vital;
 	}
 
 	/**
@@ -90,22 +90,22 @@ public class TempHealthCheckVital {
 	
 	/**
 	 * The reverse of getAllHealthCheckData. It keeps only the branch that healthid selects, so any
-	 * value in the other branch of MeasureDataAllHealthCheck is dropped. A null hcv clears all
+	 * value in the other branch of MeasureDataAllHealthCheck is dropped. A null vital clears all
 	 * three fields.
 	 */
-	public void setAllHealthCheckData(Short healthid, HealthCheckVital hcv) throws WatashiMoveException{
-		if(hcv == null){
+	public void setAllHealthCheckData(Short healthid, HealthCheckVital vital) throws WatashiMoveException{
+		if(vital == null){
 			this.dataType = null;
 			this.measuredate = null;
 			this.measuredatas = null;
 		}else{
-			this.measuredate = hcv.getMeasuredate();
-			this.dataType = hcv.getDataType();
-			if(hcv.getMeasuredatas()!=null){
+			this.measuredate = vital.getMeasuredate();
+			this.dataType = vital.getDataType();
+			if(vital.getMeasuredatas()!=null){
 				if(HealthId.HEALTH_CHECK.equals(healthid)){
-					this.measuredatas = hcv.getMeasuredatas().getHealthCheck();
+					this.measuredatas = vital.getMeasuredatas().getHealthCheck();
 				}else if(HealthId.LIFE_STYLE.equals(healthid)){
-					this.measuredatas = hcv.getMeasuredatas().getLifeStyle();
+					this.measuredatas = vital.getMeasuredatas().getLifeStyle();
 				}else{
 					throw new WatashiMoveException("健康区分に規定値以外の値が設定されています");
 				}

@@ -59,15 +59,15 @@ public class TempUpdateHealthCheckDataRequest extends BaseRequest {
 			}else{
 				if(data.getVitals()!=null){
 					ArrayList<TempHealthCheckVital> list = new ArrayList<TempHealthCheckVital>();
-					for(HealthCheckVital hcv:data.getVitals()){
-						TempHealthCheckVital temp = null;
-						if(hcv!=null){
-							temp = new TempHealthCheckVital();
+					for(HealthCheckVital vital:data.getVitals()){
+						TempHealthCheckVital tempVital = null;
+						if(vital!=null){
+							tempVital = new TempHealthCheckVital();
 							// Throws for an unexpected healthid when the vital has measuredatas,
 							// which aborts the conversion of the whole request.
-							temp.setAllHealthCheckData(data.getHealthid(),hcv);
+							tempVital.setAllHealthCheckData(data.getHealthid(),vital);
 						}
-						list.add(temp);
+						list.add(tempVital);
 					}
 					vitals = list.toArray(new TempHealthCheckVital[0]);
 				}
@@ -109,25 +109,23 @@ public class TempUpdateHealthCheckDataRequest extends BaseRequest {
 	/*
 	 * 本ライブラリ内部で使用するメソッドです。
 	 */
-	public void setUpdateHealthCheckDataRequest(UpdateHealthCheckDataRequest uhcdr) throws WatashiMoveException{
-		// temp only acts as the enclosing instance for the new Data objects, and results go into
-		// this.datas. uhcdr must not be null. Null source entries are kept as null at their index.
-		TempUpdateHealthCheckDataRequest temp = new TempUpdateHealthCheckDataRequest();
-		Data[] d = null;
-		UpdateHealthCheckDataRequest.Data[] tempdata = uhcdr.getDatas();
-		if(tempdata!=null){
-			ArrayList<Data> dl = new ArrayList<Data>();
-			for(int i=0;i<tempdata.length;i++){
-				Data dd = null;
-				UpdateHealthCheckDataRequest.Data hcdd = tempdata[i];
-				if(hcdd!=null){
-					dd=temp.new Data();
-					dd.setUpdateHealthCheckDataRequestData(hcdd);
+	public void setUpdateHealthCheckDataRequest(UpdateHealthCheckDataRequest request) throws WatashiMoveException{
+		// enclosing only acts as the outer instance of the new Data objects, and results go into
+		// this.datas. request must not be null. Null source entries are kept as null at their index.
+		TempUpdateHealthCheckDataRequest enclosing = new TempUpdateHealthCheckDataRequest();
+		UpdateHealthCheckDataRequest.Data[] sourceDatas = request.getDatas();
+		if(sourceDatas!=null){
+			ArrayList<Data> list = new ArrayList<Data>();
+			for(int i=0;i<sourceDatas.length;i++){
+				Data data = null;
+				UpdateHealthCheckDataRequest.Data sourceData = sourceDatas[i];
+				if(sourceData!=null){
+					data=enclosing.new Data();
+					data.setUpdateHealthCheckDataRequestData(sourceData);
 				}
-				dl.add(dd);
+				list.add(data);
 			}
-			d = dl.toArray(new Data[0]);
-			this.datas = d;
+			this.datas = list.toArray(new Data[0]);
 		}else{
 			this.datas = null;
 		}

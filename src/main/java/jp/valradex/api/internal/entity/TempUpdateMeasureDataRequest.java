@@ -86,15 +86,15 @@ public class TempUpdateMeasureDataRequest extends BaseRequest {
 			}else{
 				if(data.getVitals()!=null){
 					ArrayList<TempVital> list = new ArrayList<TempVital>();
-					for(Vital v:data.getVitals()){
-						TempVital temp = null;
-						if(v!=null){
-							temp = new TempVital();
+					for(Vital vital:data.getVitals()){
+						TempVital tempVital = null;
+						if(vital!=null){
+							tempVital = new TempVital();
 							// Each vital is converted with the device of its own data entry. Null
 							// vitals stay null at the same index.
-							temp.setAllVitalData(data.getDevice(),v);
+							tempVital.setAllVitalData(data.getDevice(),vital);
 						}
-						list.add(temp);
+						list.add(tempVital);
 					}
 					vitals = list.toArray(new TempVital[0]);
 				}
@@ -136,29 +136,27 @@ public class TempUpdateMeasureDataRequest extends BaseRequest {
 
 	/**
 	 * 本ライブラリ内部で使用するメソッドです。
-	 * @param umdr
+	 * @param request
 	 * @throws WatashiMoveException
 	 */
-	public void setUpdateMeasureDataRequest(UpdateMeasureDataRequest<MeasureDataAllDevice> umdr) throws WatashiMoveException{
-		// temp only serves as the enclosing instance for new Data objects, and the converted array
-		// is stored in this.datas. umdr must not be null. A null datas in umdr makes this.datas
+	public void setUpdateMeasureDataRequest(UpdateMeasureDataRequest<MeasureDataAllDevice> request) throws WatashiMoveException{
+		// enclosing only serves as the outer instance of new Data objects, and the converted array is
+		// stored in this.datas. request must not be null. A null datas in request makes this.datas
 		// null, and null entries are kept in position.
-		TempUpdateMeasureDataRequest temp = new TempUpdateMeasureDataRequest();
-		Data[] d = null;
-		UpdateMeasureDataRequest<MeasureDataAllDevice>.Data[] tempdata = umdr.getDatas();
-		if(tempdata != null){
-			ArrayList<Data> dl = new ArrayList<Data>();
-			for(int i=0 ; i<tempdata.length ; i++){
-				Data dd = null;
-				UpdateMeasureDataRequest<MeasureDataAllDevice>.Data hcdd = tempdata[i];
-				if(hcdd!=null){
-					dd = temp.new Data();
-					dd.setUpdateMeasureDataRequestData(hcdd);
+		TempUpdateMeasureDataRequest enclosing = new TempUpdateMeasureDataRequest();
+		UpdateMeasureDataRequest<MeasureDataAllDevice>.Data[] sourceDatas = request.getDatas();
+		if(sourceDatas != null){
+			ArrayList<Data> list = new ArrayList<Data>();
+			for(int i=0 ; i<sourceDatas.length ; i++){
+				Data data = null;
+				UpdateMeasureDataRequest<MeasureDataAllDevice>.Data sourceData = sourceDatas[i];
+				if(sourceData!=null){
+					data = enclosing.new Data();
+					data.setUpdateMeasureDataRequestData(sourceData);
 				}
-				dl.add(dd);
+				list.add(data);
 			}
-			d = dl.toArray(new Data[0]);
-			this.datas = d;
+			this.datas = list.toArray(new Data[0]);
 		}else{
 			this.datas = null;
 		}
