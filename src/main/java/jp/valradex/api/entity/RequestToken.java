@@ -28,19 +28,19 @@ public class RequestToken
     {
         // The consumer part starts with '&' because it always follows the oauth_token query
         // parameter.
-        String auth_url = "";
+        String consumerParam = "";
 
         // アプリ名を追加
         if (!WMUtility.isEmpty(consumerName))
         {
-            auth_url += "&consumer_name=" + consumerName;
+            consumerParam += "&consumer_name=" + consumerName;
         }
 
         // Without a base URL nothing is composed and null is returned, even when a token or
         // consumer name is set.
         if (authenticationURL != null)
         {
-            return authenticationURL + "?oauth_token=" + oauthToken + auth_url;
+            return authenticationURL + "?oauth_token=" + oauthToken + consumerParam;
         }
         return authenticationURL;
     }
