@@ -1,7 +1,7 @@
 package accessibility;
 
 /**
- * Stand-in for the support library's labelled accessibility action (renamed by the shrinker).
+ * Stand-in for the support library's labelled accessibility action.
  */
 public class NodeAction {
     public final int id;

@@ -3,7 +3,7 @@ package accessibility;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 /**
- * Stand-in for the support library's accessibility node (renamed by the shrinker).
+ * Stand-in for the support library's accessibility node.
  */
 public class NodeInfo {
     public final AccessibilityNodeInfo info;

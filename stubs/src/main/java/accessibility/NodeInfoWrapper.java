@@ -3,7 +3,7 @@ package accessibility;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 /**
- * Stand-in for the support library's accessibility node info wrapper (renamed by the shrinker).
+ * Stand-in for the support library's accessibility node info wrapper.
  */
 public class NodeInfoWrapper {
     public final AccessibilityNodeInfo info;

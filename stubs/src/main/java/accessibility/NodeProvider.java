@@ -3,7 +3,7 @@ package accessibility;
 import android.view.accessibility.AccessibilityNodeProvider;
 
 /**
- * Stand-in for the support library's accessibility node provider (renamed by the shrinker): a
+ * Stand-in for the support library's accessibility node provider: a
  * provider for its owner that offers no virtual views.
  */
 public class NodeProvider extends AccessibilityNodeProvider {

@@ -3,7 +3,7 @@ package accessibility;
 import android.view.View;
 
 /**
- * Stand-in for the support library's accessibility view command (renamed by the shrinker): the
+ * Stand-in for the support library's accessibility view command: the
  * swipe-dismiss command slides a view out.
  */
 public interface ViewCommand {

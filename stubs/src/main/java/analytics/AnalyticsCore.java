@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Stand-in for the measurement library's core (renamed by the shrinker): one per process, with its
+ * Stand-in for the measurement library's core: one per process, with its
  * logger, session state, flag config and event recorder. A session times out after 30 minutes
  * without activity.
  */

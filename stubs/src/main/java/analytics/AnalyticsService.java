@@ -3,7 +3,7 @@ package analytics;
 import android.app.Service;
 
 /**
- * Stand-in for the measurement library's service side (renamed by the shrinker): the core it
+ * Stand-in for the measurement library's service side: the core it
  * works with and when it was last active.
  */
 public class AnalyticsService {

@@ -3,7 +3,7 @@ package analytics;
 import app.vaccine.Tracker;
 
 /**
- * Stand-in for the measurement library's event tracker (renamed by the shrinker); its core is an
+ * Stand-in for the measurement library's event tracker; its core is an
  * AnalyticsCore.
  */
 public class AnalyticsTracker extends Tracker {

@@ -3,7 +3,7 @@ package analytics;
 import connection.ServiceRequest;
 
 /**
- * Stand-in for the play-services connection listener (renamed by the shrinker).
+ * Stand-in for the play-services connection listener.
  */
 public interface ConnectionListener {
     void onRequest(ServiceRequest request);

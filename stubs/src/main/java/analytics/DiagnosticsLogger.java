@@ -5,7 +5,7 @@ import android.util.Log;
 import logging.LogSink;
 
 /**
- * Stand-in for the measurement library's logger (renamed by the shrinker): one channel per kind of
+ * Stand-in for the measurement library's logger: one channel per kind of
  * message.
  */
 public class DiagnosticsLogger {

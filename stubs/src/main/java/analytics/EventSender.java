@@ -5,7 +5,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the measurement library's event recorder (renamed by the shrinker): events and
+ * Stand-in for the measurement library's event recorder: events and
  * user properties are queued until flush hands them to the log.
  */
 public class EventSender {

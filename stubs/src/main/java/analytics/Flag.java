@@ -1,7 +1,7 @@
 package analytics;
 
 /**
- * Stand-in for a measurement library feature flag (renamed by the shrinker) with its default.
+ * Stand-in for a measurement library feature flag with its default.
  */
 public final class Flag {
     public static final Flag SESSION_START = new Flag("session_start", true);

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import platform.ServiceBroker;
 
 /**
- * Stand-in for the play-services client base (renamed by the shrinker): its context, the broker it
+ * Stand-in for the play-services client base: its context, the broker it
  * is connected to (null when disconnected), the connection attempt count and where results go.
  */
 public class ServiceClient {

@@ -1,7 +1,7 @@
 package anim;
 
 /**
- * Stand-in for an object told when its animation has ended (renamed by the shrinker).
+ * Stand-in for an object told when its animation has ended.
  */
 public interface AnimationHost {
     void onAnimationEnded();

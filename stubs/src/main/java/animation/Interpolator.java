@@ -1,7 +1,7 @@
 package animation;
 
 /**
- * Stand-in for the animation utilities that the shrinker renamed to animation.Interpolator:
+ * Stand-in for the animation utilities:
  * linear interpolation between two values.
  */
 public final class Interpolator {

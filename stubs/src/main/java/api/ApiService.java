@@ -5,7 +5,7 @@ import android.view.View;
 import appcompat.ThemeColors;
 
 /**
- * Stand-in for the design library's colour helper (renamed by the shrinker): the colour that a
+ * Stand-in for the design library's colour helper: the colour that a
  * theme attribute resolves to in the view's context, 0 when the theme has none.
  */
 public final class ApiService {

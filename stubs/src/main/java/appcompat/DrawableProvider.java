@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * Stand-in for the support library's drawable loader type (renamed by the shrinker).
+ * Stand-in for the support library's drawable loader type.
  */
 public interface DrawableProvider {
     Drawable getDrawable(Context context, int id);

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.util.TypedValue;
 
 /**
- * Stand-in for the support library's theme colour helper (renamed by the shrinker): colours of
+ * Stand-in for the support library's theme colour helper: colours of
  * theme attributes, and the state sets of tint lists.
  */
 public final class ThemeColors {

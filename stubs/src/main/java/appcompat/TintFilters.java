@@ -4,7 +4,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 
 /**
- * Stand-in for the support library's tint filter helper (renamed by the shrinker).
+ * Stand-in for the support library's tint filter helper.
  */
 public final class TintFilters {
     public static final PorterDuff.Mode DEFAULT_MODE = PorterDuff.Mode.SRC_IN;

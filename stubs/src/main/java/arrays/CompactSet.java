@@ -3,7 +3,7 @@ package arrays;
 import java.util.LinkedHashSet;
 
 /**
- * Stand-in for the support library's array-backed set (renamed by the shrinker): a set that keeps
+ * Stand-in for the support library's array-backed set: a set that keeps
  * insertion order.
  */
 public class CompactSet<E> extends LinkedHashSet<E> {

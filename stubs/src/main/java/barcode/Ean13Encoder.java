@@ -5,7 +5,7 @@ import java.util.EnumMap;
 import matrix.BarcodeMatrix;
 
 /**
- * Stand-in for the barcode library's EAN-13 writer (renamed by the shrinker). Format 8 is EAN-13;
+ * Stand-in for the barcode library's EAN-13 writer. Format 8 is EAN-13;
  * 12 digits get their check digit, 13 digits must carry the right one. The symbol is the 95
  * modules of the standard with a quiet zone of 9 modules on each side.
  */

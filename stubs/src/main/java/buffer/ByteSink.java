@@ -3,7 +3,7 @@ package buffer;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Stand-in for the HTTP client's byte buffer (renamed by the shrinker): bytes written in turn.
+ * Stand-in for the HTTP client's byte buffer: bytes written in turn.
  */
 public class ByteSink {
     public final ByteArrayOutputStream bytes = new ByteArrayOutputStream();

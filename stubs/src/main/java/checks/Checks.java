@@ -1,7 +1,7 @@
 package checks;
 
 /**
- * Stand-in for the language runtime's null checks (renamed by the shrinker).
+ * Stand-in for the language runtime's null checks.
  */
 public final class Checks {
 

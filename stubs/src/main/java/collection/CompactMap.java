@@ -3,7 +3,7 @@ package collection;
 import java.util.HashMap;
 
 /**
- * Stand-in for the support library's compact map (renamed by the shrinker); a plain hash map.
+ * Stand-in for the support library's compact map; a plain hash map.
  */
 public class CompactMap<K, V> extends HashMap<K, V> {
 }

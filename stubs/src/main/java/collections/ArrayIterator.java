@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
- * Stand-in for the language runtime's array iterator (renamed by the shrinker).
+ * Stand-in for the language runtime's array iterator.
  */
 public class ArrayIterator<T> implements Iterator<T> {
     private final T[] array;

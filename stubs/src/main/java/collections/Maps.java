@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the language runtime's map helpers (renamed by the shrinker).
+ * Stand-in for the language runtime's map helpers.
  */
 public final class Maps {
 

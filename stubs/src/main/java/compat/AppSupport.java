@@ -3,7 +3,7 @@ package compat;
 import android.app.Application;
 
 /**
- * Stand-in for the multidex installer that the shrinker renamed to compat.AppSupport. The app
+ * Stand-in for the multidex installer. The app
  * runs from one class path here, so there are no secondary dex files to install.
  */
 public final class AppSupport {

@@ -1,7 +1,7 @@
 package concurrent;
 
 /**
- * Stand-in for the HTTP client's task runner type (renamed by the shrinker).
+ * Stand-in for the HTTP client's task runner type.
  */
 public interface TaskScheduler {
 }

@@ -1,7 +1,7 @@
 package connection;
 
 /**
- * Stand-in for the play-services availability holder (renamed by the shrinker): the client
+ * Stand-in for the play-services availability holder: the client
  * library version sent with a service request.
  */
 public final class ApiAvailability {

@@ -1,7 +1,7 @@
 package connection;
 
 /**
- * Stand-in for the play-services feature descriptor (renamed by the shrinker).
+ * Stand-in for the play-services feature descriptor.
  */
 public class ApiFeature {
     public final String name;

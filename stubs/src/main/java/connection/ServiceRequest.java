@@ -1,8 +1,7 @@
 package connection;
 
 /**
- * Stand-in for the play-services connection result handed to a service request (renamed by the
- * shrinker): 0 means connected.
+ * Stand-in for the play-services connection result handed to a service request: 0 means connected.
  */
 public class ServiceRequest {
     public final int errorCode;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 /**
- * Stand-in for the support library's colour resource accessor (renamed by the shrinker).
+ * Stand-in for the support library's colour resource accessor.
  */
 public final class ColorResolver {
 

@@ -4,7 +4,7 @@ import android.content.ClipData;
 import android.view.ContentInfo;
 
 /**
- * Stand-in for the support library's content-info view (renamed by the shrinker).
+ * Stand-in for the support library's content-info view.
  */
 public interface PlatformInfo {
     ContentInfo unwrap();

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 /**
- * Stand-in for the support library's content-info builder (renamed by the shrinker).
+ * Stand-in for the support library's content-info builder.
  */
 public interface PlatformInfoBuilder {
     Wrapper build();

@@ -1,7 +1,7 @@
 package content;
 
 /**
- * Stand-in for the support library's content info (renamed by the shrinker): the platform view it
+ * Stand-in for the support library's content info: the platform view it
  * wraps.
  */
 public class Wrapper {

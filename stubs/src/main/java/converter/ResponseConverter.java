@@ -1,7 +1,7 @@
 package converter;
 
 /**
- * Stand-in for the REST client's body converter (renamed by the shrinker).
+ * Stand-in for the REST client's body converter.
  */
 public interface ResponseConverter {
     Object convert(Object value);

@@ -1,7 +1,7 @@
 package coordinator;
 
 /**
- * Stand-in for the coordinator layout's child behavior base class (renamed by the shrinker).
+ * Stand-in for the coordinator layout's child behavior base class.
  */
 public abstract class CoordinatorBehavior {
 }

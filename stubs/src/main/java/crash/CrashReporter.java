@@ -7,7 +7,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * Stand-in for the social SDK's crash shield (renamed by the shrinker): an object whose code has
+ * Stand-in for the social SDK's crash shield: an object whose code has
  * thrown once is skipped from then on, and the throwable is logged.
  */
 public final class CrashReporter {

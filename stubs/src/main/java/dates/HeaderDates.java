@@ -6,7 +6,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Stand-in for the HTTP client's date formats (renamed by the shrinker): the standard HTTP date,
+ * Stand-in for the HTTP client's date formats: the standard HTTP date,
  * and older forms tried when it does not match.
  */
 public final class HeaderDates {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
 /**
- * Stand-in for the swipe-dismiss settle step (renamed by the shrinker): keeps settling while the
+ * Stand-in for the swipe-dismiss settle step: keeps settling while the
  * settler asks for it, then hides a dismissed view.
  */
 public class SettleRunnable implements Runnable {

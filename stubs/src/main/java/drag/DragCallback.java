@@ -3,7 +3,7 @@ package drag;
 import android.view.View;
 
 /**
- * Stand-in for the view drag helper's callback (renamed by the shrinker): which child may be
+ * Stand-in for the view drag helper's callback: which child may be
  * captured, how its position is clamped and what happens when it is released. The defaults keep
  * the view where it is.
  */

@@ -3,7 +3,7 @@ package drag;
 import android.view.View;
 
 /**
- * Stand-in for the view drag helper's settling (renamed by the shrinker): o(left, top) moves the
+ * Stand-in for the view drag helper's settling: o(left, top) moves the
  * captured view to its final place and tells whether it still has to move (it never has to here,
  * the move is immediate).
  */

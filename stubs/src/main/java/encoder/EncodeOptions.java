@@ -1,7 +1,7 @@
 package encoder;
 
 /**
- * Stand-in for the image library's encoder options (renamed by the shrinker).
+ * Stand-in for the image library's encoder options.
  */
 public class EncodeOptions {
 }

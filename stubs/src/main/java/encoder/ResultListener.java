@@ -3,7 +3,7 @@ package encoder;
 import java.io.File;
 
 /**
- * Stand-in for the image library's encoder (renamed by the shrinker): writes data to a file.
+ * Stand-in for the image library's encoder: writes data to a file.
  */
 public interface ResultListener {
     boolean writeStreamToFile(Object data, File file, EncodeOptions options);

@@ -1,7 +1,7 @@
 package format;
 
 /**
- * Stand-in for the HTTP client's quoting of multipart header values (renamed by the shrinker):
+ * Stand-in for the HTTP client's quoting of multipart header values:
  * the value in double quotes, with line breaks and quotes percent-encoded.
  */
 public final class HeaderQuoting {

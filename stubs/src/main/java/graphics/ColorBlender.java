@@ -3,7 +3,7 @@ package graphics;
 import android.graphics.Color;
 
 /**
- * Stand-in for the support library's colour compositing (renamed by the shrinker): foreground
+ * Stand-in for the support library's colour compositing: foreground
  * drawn over background, alpha blended.
  */
 public final class ColorBlender {

@@ -1,7 +1,7 @@
 package headers;
 
 /**
- * Stand-in for the HTTP client's header builder (renamed by the shrinker), the same builder as
+ * Stand-in for the HTTP client's header builder, the same builder as
  * HeaderList under the name that the backup upload uses: adds names and values, builds the list.
  */
 public class HeaderBuilder extends HeaderList {

@@ -3,7 +3,7 @@ package headers;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the HTTP client's header builder (renamed by the shrinker): names and values in
+ * Stand-in for the HTTP client's header builder: names and values in
  * turn.
  */
 public class HeaderList {

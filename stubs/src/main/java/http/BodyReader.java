@@ -6,7 +6,7 @@ import java.nio.charset.Charset;
 import io.ByteSource;
 
 /**
- * Stand-in for the HTTP client's body character reader (renamed by the shrinker).
+ * Stand-in for the HTTP client's body character reader.
  */
 public class BodyReader extends InputStreamReader {
     public BodyReader(ByteSource source, Charset charset) {

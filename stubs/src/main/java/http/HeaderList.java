@@ -7,7 +7,7 @@ import collections.ArrayIterator;
 import tuples.ValuePair;
 
 /**
- * Stand-in for the HTTP client's headers (renamed by the shrinker): names and values in turn;
+ * Stand-in for the HTTP client's headers: names and values in turn;
  * iterates as name/value pairs.
  */
 public class HeaderList implements Iterable<ValuePair> {

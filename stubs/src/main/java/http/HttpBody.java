@@ -6,7 +6,7 @@ import java.io.UncheckedIOException;
 import io.ByteSource;
 
 /**
- * Stand-in for the HTTP client's response body (renamed by the shrinker): its bytes, media type
+ * Stand-in for the HTTP client's response body: its bytes, media type
  * and the character reader made for it.
  */
 public abstract class HttpBody {

@@ -3,7 +3,7 @@ package http;
 import java.nio.charset.Charset;
 
 /**
- * Stand-in for the HTTP client's media type (renamed by the shrinker): its charset parameter.
+ * Stand-in for the HTTP client's media type: its charset parameter.
  */
 public class MediaKind {
     private final String charset;

@@ -10,7 +10,7 @@ import app.net.ContentType;
 import tuples.ValuePair;
 
 /**
- * Stand-in for the HTTP client's multipart body (renamed by the shrinker): the parts, each with
+ * Stand-in for the HTTP client's multipart body: the parts, each with
  * its headers and the Content-Type of its body, between boundary lines.
  */
 public class MultipartForm extends RequestPayload {

@@ -1,7 +1,7 @@
 package http;
 
 /**
- * Stand-in for the HTTP client's multipart part (renamed by the shrinker): its own headers and
+ * Stand-in for the HTTP client's multipart part: its own headers and
  * its body.
  */
 public class MultipartPart {

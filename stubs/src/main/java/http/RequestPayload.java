@@ -6,7 +6,7 @@ import java.io.OutputStream;
 import app.net.ContentType;
 
 /**
- * Stand-in for the HTTP client's request body type (renamed by the shrinker): its media type and
+ * Stand-in for the HTTP client's request body type: its media type and
  * the bytes it writes.
  */
 public abstract class RequestPayload {

@@ -6,7 +6,7 @@ import java.io.InputStream;
 import io.ByteSource;
 
 /**
- * Stand-in for the HTTP client's response body (renamed by the shrinker) as a call that asks for
+ * Stand-in for the HTTP client's response body as a call that asks for
  * the raw reply gets it: the bytes that were read.
  */
 public class ResponsePayload extends HttpBody {

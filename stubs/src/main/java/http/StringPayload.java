@@ -7,7 +7,7 @@ import java.nio.charset.StandardCharsets;
 import app.net.ContentType;
 
 /**
- * Stand-in for the HTTP client's text request body (renamed by the shrinker): the text in UTF-8.
+ * Stand-in for the HTTP client's text request body: the text in UTF-8.
  */
 public class StringPayload extends RequestPayload {
     private final ContentType type;

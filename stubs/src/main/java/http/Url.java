@@ -1,7 +1,7 @@
 package http;
 
 /**
- * Stand-in for the HTTP client's URL type (renamed by the shrinker).
+ * Stand-in for the HTTP client's URL type.
  */
 public final class Url {
     private final String url;

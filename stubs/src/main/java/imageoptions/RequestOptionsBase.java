@@ -3,7 +3,7 @@ package imageoptions;
 import imagetransform.ScaleStrategy;
 
 /**
- * Stand-in for the image library's request options (renamed by the shrinker): flags records the
+ * Stand-in for the image library's request options: flags records the
  * options set (2048: a transformation), withScaleTransform sets the downsampling strategy and the
  * transformation, scaleOnly tells that the transformation only scales.
  */

@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 /**
- * Stand-in for the image library's view targets (renamed by the shrinker): kind 0 puts a loaded
+ * Stand-in for the image library's view targets: kind 0 puts a loaded
  * image into the ImageView as a bitmap, kind 1 as a drawable.
  */
 public class ImageTarget {

@@ -1,7 +1,7 @@
 package imagetransform;
 
 /**
- * Stand-in for the image library's centerCrop transformation (renamed by the shrinker). The request
+ * Stand-in for the image library's centerCrop transformation. The request
  * picks it to match the ImageView's scale type, and the stand-in hands the whole image to the
  * view, which scales it that way.
  */

@@ -1,7 +1,7 @@
 package imagetransform;
 
 /**
- * Stand-in for the image library's downsampling strategies (renamed by the shrinker).
+ * Stand-in for the image library's downsampling strategies.
  */
 public enum ScaleStrategy {
     CENTER_OUTSIDE, CENTER_INSIDE, FIT_CENTER

@@ -3,7 +3,7 @@ package imageutil;
 import android.os.Looper;
 
 /**
- * Stand-in for the image library's thread check (renamed by the shrinker): a load into a view
+ * Stand-in for the image library's thread check: a load into a view
  * starts on the main thread.
  */
 public final class ImageUtil {

@@ -1,7 +1,7 @@
 package imageutil;
 
 /**
- * Stand-in for the image library's argument checks (renamed by the shrinker).
+ * Stand-in for the image library's argument checks.
  */
 public final class NullChecks {
 

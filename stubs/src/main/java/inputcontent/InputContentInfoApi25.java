@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.inputmethod.InputContentInfo;
 
 /**
- * Stand-in for the support library's input content info of API 25 (renamed by the shrinker).
+ * Stand-in for the support library's input content info of API 25.
  */
 public class InputContentInfoApi25 {
     public final InputContentInfo info;

@@ -3,7 +3,7 @@ package io;
 import java.io.InputStream;
 
 /**
- * Stand-in for the HTTP client's byte source (renamed by the shrinker).
+ * Stand-in for the HTTP client's byte source.
  */
 public interface ByteSource {
     InputStream inputStream();

@@ -6,7 +6,7 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 
 /**
- * Stand-in for the JSON library's reader (renamed by the shrinker): the text being read, the
+ * Stand-in for the JSON library's reader: the text being read, the
  * leniency mode, and a look at the next token (10 for the end of the document).
  */
 public class JsonInput {

@@ -3,8 +3,7 @@ package loader;
 import app.vaccine.RequestHandler;
 
 /**
- * Stand-in for the image library's model loader that wraps another factory (renamed by the
- * shrinker).
+ * Stand-in for the image library's model loader that wraps another factory.
  */
 public class HolderRequestHandler implements RequestHandler {
     public final Object factory;

@@ -3,7 +3,7 @@ package logging;
 import android.util.Log;
 
 /**
- * Stand-in for the measurement library's log channel (renamed by the shrinker): messages with up
+ * Stand-in for the measurement library's log channel: messages with up
  * to three arguments, written to the log at the channel's priority.
  */
 public class LogSink {

@@ -1,7 +1,7 @@
 package matrix;
 
 /**
- * Stand-in for the barcode library's bit matrix (renamed by the shrinker), here one row of modules
+ * Stand-in for the barcode library's bit matrix, here one row of modules
  * (true = bar) repeated for the height.
  */
 public class BarcodeMatrix {

@@ -7,7 +7,7 @@ import android.view.ViewTreeObserver;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the support library's cascading popup menu (renamed by the shrinker): the levels
+ * Stand-in for the support library's cascading popup menu: the levels
  * shown, the handler of delayed hover actions and the tree observer that its layout listener is
  * registered on.
  */

@@ -1,7 +1,7 @@
 package menu;
 
 /**
- * Stand-in for the support library's menu presenter callback (renamed by the shrinker).
+ * Stand-in for the support library's menu presenter callback.
  */
 public interface MenuCallback {
     boolean onOpenSubMenu(MenuModel menu);

@@ -1,7 +1,7 @@
 package menu;
 
 /**
- * Stand-in for the support library's menu item (renamed by the shrinker): what it does when
+ * Stand-in for the support library's menu item: what it does when
  * chosen.
  */
 public class MenuItemModel {

@@ -1,7 +1,7 @@
 package menu;
 
 /**
- * Stand-in for the support library's menu (renamed by the shrinker): a menu knows its root, can
+ * Stand-in for the support library's menu: a menu knows its root, can
  * be closed, and runs an item's action.
  */
 public class MenuModel {

@@ -1,7 +1,7 @@
 package menu;
 
 /**
- * Stand-in for one shown level of a cascading popup menu (renamed by the shrinker).
+ * Stand-in for one shown level of a cascading popup menu.
  */
 public class PopupEntry {
     public final MenuModel menu;

@@ -3,7 +3,7 @@ package menu;
 import android.view.ViewTreeObserver;
 
 /**
- * Stand-in for the support library's single-level popup menu (renamed by the shrinker): the tree
+ * Stand-in for the support library's single-level popup menu: the tree
  * observer that its layout listener is registered on.
  */
 public class StandardPopup {

@@ -1,7 +1,7 @@
 package menu;
 
 /**
- * Stand-in for the support library's submenu (renamed by the shrinker): the item that opens it
+ * Stand-in for the support library's submenu: the item that opens it
  * and the menu that item belongs to; its root is the parent's root.
  */
 public class SubMenuModel extends MenuModel {

@@ -9,8 +9,8 @@ import app.net.ContentType;
 import http.RequestPayload;
 
 /**
- * Stand-in for the HTTP client's file request body (renamed by the shrinker): the file's bytes.
- * The int is the shrinker's variant number of the merged class and changes nothing.
+ * Stand-in for the HTTP client's file request body: the file's bytes.
+ * The int is a variant number and changes nothing.
  */
 public class FileRequestBody extends RequestPayload {
     private final ContentType type;

@@ -3,8 +3,7 @@ package notification;
 import android.app.Notification;
 
 /**
- * Stand-in for the support library's notification builder calls of API 29 (renamed by the
- * shrinker).
+ * Stand-in for the support library's notification builder calls of API 29.
  */
 public final class ActionSettings {
 

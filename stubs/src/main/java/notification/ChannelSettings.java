@@ -4,8 +4,7 @@ import android.app.Notification;
 import android.content.Context;
 
 /**
- * Stand-in for the support library's notification builder calls of API 26 (renamed by the
- * shrinker).
+ * Stand-in for the support library's notification builder calls of API 26.
  */
 public final class ChannelSettings {
 

@@ -3,8 +3,7 @@ package notification;
 import android.app.Notification;
 
 /**
- * Stand-in for the support library's notification builder call of API 24 (renamed by the
- * shrinker).
+ * Stand-in for the support library's notification builder call of API 24.
  */
 public final class InputSettings {
 

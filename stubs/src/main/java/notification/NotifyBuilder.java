@@ -8,7 +8,7 @@ import com.google.android.gms.internal.measurement.h1_2;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the support library's notification builder (renamed by the shrinker): the parts of
+ * Stand-in for the support library's notification builder: the parts of
  * a notification collected before the platform builder is filled.
  */
 public class NotifyBuilder {

@@ -5,8 +5,7 @@ import android.media.AudioAttributes;
 import android.net.Uri;
 
 /**
- * Stand-in for the support library's notification builder calls of API 21 (renamed by the
- * shrinker).
+ * Stand-in for the support library's notification builder calls of API 21.
  */
 public final class StyleSettings {
 

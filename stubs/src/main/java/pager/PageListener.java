@@ -1,7 +1,7 @@
 package pager;
 
 /**
- * Stand-in for the view pager's page change listener (renamed by the shrinker).
+ * Stand-in for the view pager's page change listener.
  */
 public interface PageListener {
     void onPageChanged(int position);

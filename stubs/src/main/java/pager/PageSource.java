@@ -3,7 +3,7 @@ package pager;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for the pager adapter type (renamed by the shrinker): how many pages there are, and
+ * Stand-in for the pager adapter type: how many pages there are, and
  * the page that it puts into the pager's container.
  */
 public interface PageSource {

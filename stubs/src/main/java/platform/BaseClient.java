@@ -3,7 +3,7 @@ package platform;
 import connection.ApiFeature;
 
 /**
- * Stand-in for the play-services client base (renamed by the shrinker): the features a client
+ * Stand-in for the play-services client base: the features a client
  * needs, none here.
  */
 public final class BaseClient {

@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.Scope;
 import connection.ApiFeature;
 
 /**
- * Stand-in for the play-services "get service" request (renamed by the shrinker).
+ * Stand-in for the play-services "get service" request.
  */
 public class BrokerRequest {
     public static final Scope[] EMPTY_SCOPES = new Scope[0];

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.ContentInfo;
 
 /**
- * Stand-in for the support library's content-info calls of API 31 (renamed by the shrinker).
+ * Stand-in for the support library's content-info calls of API 31.
  */
 public final class ContentInfoApi {
 

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import analytics.ServiceClient;
 
 /**
- * Stand-in for the play-services connection failure message (renamed by the shrinker): the
+ * Stand-in for the play-services connection failure message: the
  * client, the error code, how to resolve it and a message.
  */
 public class DialogException {

@@ -3,7 +3,7 @@ package platform;
 import android.os.RemoteException;
 
 /**
- * Stand-in for the play-services service broker (renamed by the shrinker).
+ * Stand-in for the play-services service broker.
  */
 public interface ServiceBroker {
     void getService(ServiceCallback callback, BrokerRequest request) throws RemoteException;

@@ -3,7 +3,7 @@ package platform;
 import analytics.ServiceClient;
 
 /**
- * Stand-in for the play-services broker callback (renamed by the shrinker): the client and the
+ * Stand-in for the play-services broker callback: the client and the
  * connection attempt it answers.
  */
 public class ServiceCallback {

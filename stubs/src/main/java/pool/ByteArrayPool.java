@@ -3,7 +3,7 @@ package pool;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the image library's array pool (renamed by the shrinker): returned byte arrays are
+ * Stand-in for the image library's array pool: returned byte arrays are
  * handed out again to requests they are large enough for.
  */
 public class ByteArrayPool {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.widget.PopupWindow;
 
 /**
- * Stand-in for the support library's list popup (renamed by the shrinker): the fields that
+ * Stand-in for the support library's list popup: the fields that
  * app.datepicker.DismissTouchListener reads when it drives one.
  */
 public final class ListPopup {

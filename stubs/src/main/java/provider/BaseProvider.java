@@ -22,7 +22,7 @@ import java.util.Map;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Stand-in for the support library's FileProvider (renamed by the shrinker): serves the files under
+ * Stand-in for the support library's FileProvider: serves the files under
  * the roots that the provider's android.support.FILE_PROVIDER_PATHS meta-data names (cache-path,
  * files-path) as content://authority/root-name/relative-path, read-only or writable as opened.
  */

@@ -3,7 +3,7 @@ package reader;
 import java.io.IOException;
 
 /**
- * Stand-in for the image library's header reader (renamed by the shrinker).
+ * Stand-in for the image library's header reader.
  */
 public interface StreamReader {
     int readFully(byte[] buffer, int count) throws IOException;

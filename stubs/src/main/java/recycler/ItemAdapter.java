@@ -1,7 +1,7 @@
 package recycler;
 
 /**
- * Stand-in for the list library's adapter (renamed by the shrinker): how many items there are,
+ * Stand-in for the list library's adapter: how many items there are,
  * and binding one item into a holder of its views.
  */
 public abstract class ItemAdapter<VH> {

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import com.android.installreferrer.api.ReferrerDetails;
 
 /**
- * Stand-in for the install-referrer library's client (renamed by the shrinker). There is no store
+ * Stand-in for the install-referrer library's client. There is no store
  * service here: the details hold what was given to it, and after endConnection it fails like a
  * lost service.
  */

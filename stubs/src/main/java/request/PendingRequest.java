@@ -1,7 +1,7 @@
 package request;
 
 /**
- * Stand-in for the social SDK's pending graph request (renamed by the shrinker): the id that a
+ * Stand-in for the social SDK's pending graph request: the id that a
  * successful response removes.
  */
 public final class PendingRequest {

@@ -7,7 +7,7 @@ import http.RequestPayload;
 import http.Url;
 
 /**
- * Stand-in for the HTTP client's request builder (renamed by the shrinker): the parts of a
+ * Stand-in for the HTTP client's request builder: the parts of a
  * request being built.
  */
 public class RequestBuilder {

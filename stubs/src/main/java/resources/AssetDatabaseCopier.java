@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.os.Build;
 
 /**
- * Stand-in for the support library's resource loader (renamed by the shrinker): a colour list
+ * Stand-in for the support library's resource loader: a colour list
  * resource in the context's theme.
  */
 public final class AssetDatabaseCopier {

@@ -1,7 +1,7 @@
 package result;
 
 /**
- * Stand-in for one item of a batch graph request of the social SDK (renamed by the shrinker).
+ * Stand-in for one item of a batch graph request of the social SDK.
  */
 public final class ResultItem {
     public final String id;

@@ -3,7 +3,7 @@ package ripple;
 import android.content.res.ColorStateList;
 
 /**
- * Stand-in for the design library's ripple colour helper (renamed by the shrinker): no colour
+ * Stand-in for the design library's ripple colour helper: no colour
  * means a transparent ripple.
  */
 public final class RippleColors {

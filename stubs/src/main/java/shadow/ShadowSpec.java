@@ -1,7 +1,7 @@
 package shadow;
 
 /**
- * Stand-in for the design library's shadow colour setting (renamed by the shrinker).
+ * Stand-in for the design library's shadow colour setting.
  */
 public class ShadowSpec {
     public final int color;

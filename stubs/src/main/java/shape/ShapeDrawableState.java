@@ -3,7 +3,7 @@ package shape;
 import android.content.res.ColorStateList;
 
 /**
- * Stand-in for the design library's shape drawable state (renamed by the shrinker): the stroke.
+ * Stand-in for the design library's shape drawable state: the stroke.
  */
 public class ShapeDrawableState {
     public float strokeWidth;

@@ -1,7 +1,7 @@
 package shape;
 
 /**
- * Stand-in for the design library's shape appearance (renamed by the shrinker): the corner radius
+ * Stand-in for the design library's shape appearance: the corner radius
  * of a rounded rectangle, in pixels.
  */
 public class ShapeModel {

@@ -1,7 +1,7 @@
 package shape;
 
 /**
- * Stand-in for the design library's "shapeable" interface (renamed by the shrinker).
+ * Stand-in for the design library's "shapeable" interface.
  */
 public interface ShapeModelHolder {
     void setShapeAppearanceModel(ShapeModel model);

@@ -1,7 +1,7 @@
 package shape;
 
 /**
- * Stand-in for the design library's state-dependent shape appearance (renamed by the shrinker):
+ * Stand-in for the design library's state-dependent shape appearance:
  * the shape for a drawable state; here one shape serves every state.
  */
 public class ShapeStateList {

@@ -1,7 +1,7 @@
 package strings;
 
 /**
- * Stand-in for the language runtime's text search (renamed by the shrinker).
+ * Stand-in for the language runtime's text search.
  */
 public final class StringMatcher {
 

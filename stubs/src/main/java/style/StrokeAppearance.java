@@ -3,7 +3,7 @@ package style;
 import shape.ShapeModel;
 
 /**
- * Stand-in for the design library's stroke shape appearance (renamed by the shrinker): the shape
+ * Stand-in for the design library's stroke shape appearance: the shape
  * the stroke follows.
  */
 public class StrokeAppearance {

@@ -3,7 +3,7 @@ package support;
 import java.io.IOException;
 
 /**
- * Stand-in for the image header reader's end-of-stream error (renamed by the shrinker).
+ * Stand-in for the image header reader's end-of-stream error.
  */
 public class EndOfStreamException extends IOException {
     public EndOfStreamException() {

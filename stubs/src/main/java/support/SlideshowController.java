@@ -1,7 +1,7 @@
 package support;
 
 /**
- * Stand-in for a library marker interface (renamed by the shrinker); it declares nothing.
+ * Stand-in for a library marker interface; it declares nothing.
  */
 public interface SlideshowController {
 }

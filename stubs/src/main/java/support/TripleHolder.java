@@ -4,7 +4,7 @@ import android.content.ClipDescription;
 import android.net.Uri;
 
 /**
- * Stand-in for the support library's input content info before API 25 (renamed by the shrinker).
+ * Stand-in for the support library's input content info before API 25.
  */
 public class TripleHolder {
     public final Uri contentUri;

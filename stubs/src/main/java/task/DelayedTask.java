@@ -5,7 +5,7 @@ import menu.MenuModel;
 import menu.PopupEntry;
 
 /**
- * Stand-in for the cascading popup's delayed hover action (renamed by the shrinker): after the
+ * Stand-in for the cascading popup's delayed hover action: after the
  * hover delay the hovered item's action runs in its menu.
  */
 public class DelayedTask implements Runnable {

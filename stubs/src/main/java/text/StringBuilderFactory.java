@@ -1,7 +1,7 @@
 package text;
 
 /**
- * Stand-in for the language runtime's string-builder helper (renamed by the shrinker).
+ * Stand-in for the language runtime's string-builder helper.
  */
 public final class StringBuilderFactory {
 

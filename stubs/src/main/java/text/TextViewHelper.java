@@ -3,7 +3,7 @@ package text;
 import android.widget.TextView;
 
 /**
- * Stand-in for the emoji library's TextView helper (renamed by the shrinker): the view it serves.
+ * Stand-in for the emoji library's TextView helper: the view it serves.
  */
 public class TextViewHelper {
     public final TextView textView;

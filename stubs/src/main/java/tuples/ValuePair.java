@@ -1,7 +1,7 @@
 package tuples;
 
 /**
- * Stand-in for the language runtime's pair (renamed by the shrinker).
+ * Stand-in for the language runtime's pair.
  */
 public class ValuePair {
     public final Object first;

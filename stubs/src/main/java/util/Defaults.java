@@ -1,7 +1,7 @@
 package util;
 
 /**
- * Stand-in for the HTTP client's shared default value (renamed by the shrinker) that a task
+ * Stand-in for the HTTP client's shared default value that a task
  * holder starts with.
  */
 public final class Defaults {

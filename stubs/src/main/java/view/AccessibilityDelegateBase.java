@@ -7,7 +7,7 @@ import android.view.accessibility.AccessibilityEvent;
 import accessibility.NodeInfoWrapper;
 
 /**
- * Stand-in for the support library's accessibility delegate (renamed by the shrinker): each
+ * Stand-in for the support library's accessibility delegate: each
  * callback defaults to the platform's own handling through platformDelegate.
  */
 public abstract class AccessibilityDelegateBase {

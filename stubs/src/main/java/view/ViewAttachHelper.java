@@ -3,7 +3,7 @@ package view;
 import android.view.View;
 
 /**
- * Stand-in for the support library's on-attach helper (renamed by the shrinker): a view that was
+ * Stand-in for the support library's on-attach helper: a view that was
  * waiting for its window asks for the window insets again.
  */
 public final class ViewAttachHelper {

@@ -1,7 +1,7 @@
 package view;
 
 /**
- * Stand-in for the window-insets value that the shrinker renamed to view.ViewHolder; passed
+ * Stand-in for the window-insets value; passed
  * along with the running inset animations.
  */
 public final class ViewHolder {

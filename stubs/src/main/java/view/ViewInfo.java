@@ -1,7 +1,7 @@
 package view;
 
 /**
- * Stand-in for a running window-insets animation (renamed by the shrinker to view.ViewInfo):
+ * Stand-in for a running window-insets animation:
  * which inset types it moves and how far it has got.
  */
 public final class ViewInfo {

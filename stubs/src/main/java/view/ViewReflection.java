@@ -3,7 +3,7 @@ package view;
 import java.lang.reflect.Field;
 
 /**
- * Stand-in for the support library's cache of a reflected View field (renamed by the shrinker);
+ * Stand-in for the support library's cache of a reflected View field;
  * unset until a lookup fills it.
  */
 public final class ViewReflection {

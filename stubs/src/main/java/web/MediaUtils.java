@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 /**
- * Stand-in for the social SDK's URL helpers (renamed by the shrinker): https URLs with the bundle
+ * Stand-in for the social SDK's URL helpers: https URLs with the bundle
  * as query parameters; web dialogs go to the stand-in server on this machine.
  */
 public final class MediaUtils {

@@ -5,7 +5,7 @@ import android.view.accessibility.AccessibilityManager;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for a design library layout that follows touch exploration (renamed by the shrinker):
+ * Stand-in for a design library layout that follows touch exploration:
  * its accessibility manager and the listener registered while it is attached.
  */
 public class AccessibleEndLayout extends FrameLayout {

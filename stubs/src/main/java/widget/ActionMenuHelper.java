@@ -4,7 +4,7 @@ import menu.MenuCallback;
 import menu.MenuModel;
 
 /**
- * Stand-in for the support library's action menu presenter (renamed by the shrinker): its menu and
+ * Stand-in for the support library's action menu presenter: its menu and
  * the callback it reports to.
  */
 public class ActionMenuHelper {

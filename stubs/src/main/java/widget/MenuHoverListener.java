@@ -4,7 +4,7 @@ import menu.MenuItemModel;
 import menu.MenuModel;
 
 /**
- * Stand-in for the support library's menu item hover listener (renamed by the shrinker).
+ * Stand-in for the support library's menu item hover listener.
  */
 public interface MenuHoverListener {
     void onItemHoverEnter(MenuModel menu, MenuItemModel item);

@@ -1,7 +1,7 @@
 package widget;
 
 /**
- * Stand-in for a support library marker interface (renamed by the shrinker); it declares nothing.
+ * Stand-in for a support library marker interface; it declares nothing.
  */
 public interface ReminderFragment {
 }

@@ -1,7 +1,7 @@
 package androidx.lifecycle;
 
 /**
- * Stand-in for the support library's lifecycle (renamed by the shrinker): the fragment's
+ * Stand-in for the support library's lifecycle: the fragment's
  * lifecycle that an image request manager is tied to. The stand-in's image loads are not paused
  * with it, so it holds nothing.
  */

@@ -3,8 +3,8 @@ package app.analytics;
 import android.os.Build;
 
 /**
- * Stand-in for the analytics SDK's client description, sent with each upload (renamed by the
- * shrinker; the SDK's own class is not available).
+ * Stand-in for the analytics SDK's client description, sent with each upload (the
+ * SDK's own class is not available).
  */
 public final class SdkInfo {
 

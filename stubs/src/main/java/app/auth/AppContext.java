@@ -5,7 +5,7 @@ import android.content.Context;
 import jp.quadevik.android.vcscheduler.App;
 
 /**
- * Stand-in for the social SDK's settings holder (renamed by the shrinker): the application
+ * Stand-in for the social SDK's settings holder: the application
  * context and the path prefix of its web dialogs.
  */
 public enum AppContext {

@@ -3,7 +3,7 @@ package app.auth;
 import android.content.Context;
 
 /**
- * Stand-in for the social SDK's accessor of the application context (renamed by the shrinker).
+ * Stand-in for the social SDK's accessor of the application context.
  */
 public final class AppContextProvider {
 

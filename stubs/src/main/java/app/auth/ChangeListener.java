@@ -1,7 +1,7 @@
 package app.auth;
 
 /**
- * Stand-in for the social SDK's access-token change listener type (renamed by the shrinker); only
+ * Stand-in for the social SDK's access-token change listener type; only
  * held by TokenRefreshState.
  */
 public interface ChangeListener {

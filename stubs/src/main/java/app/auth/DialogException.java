@@ -1,7 +1,7 @@
 package app.auth;
 
 /**
- * Stand-in for the social-login SDK's general exception (renamed by the shrinker); the SDK is
+ * Stand-in for the social-login SDK's general exception; the SDK is
  * not bundled. Thrown by ScheduleManager.validateEventName.
  */
 public class DialogException extends RuntimeException {

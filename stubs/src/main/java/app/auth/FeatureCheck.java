@@ -1,7 +1,7 @@
 package app.auth;
 
 /**
- * Stand-in for the social SDK's "is the SDK ready" check (renamed by the shrinker): events are
+ * Stand-in for the social SDK's "is the SDK ready" check: events are
  * logged only once the application context is known.
  */
 public final class FeatureCheck {

@@ -3,7 +3,7 @@ package app.auth;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the social SDK's graph response (renamed by the shrinker): the parsed body, and
+ * Stand-in for the social SDK's graph response: the parsed body, and
  * the error when the request failed (null on success).
  */
 public final class GraphApiResponse {

@@ -1,7 +1,7 @@
 package app.auth;
 
 /**
- * Stand-in for the social SDK's graph request callback (renamed by the shrinker).
+ * Stand-in for the social SDK's graph request callback.
  */
 public interface GraphCallback {
     void onCompleted(GraphApiResponse response);

@@ -1,7 +1,7 @@
 package app.auth;
 
 /**
- * Stand-in for the social SDK's install-referrer callback type (renamed by the shrinker).
+ * Stand-in for the social SDK's install-referrer callback type.
  */
 public interface ReferrerHandler {
 }

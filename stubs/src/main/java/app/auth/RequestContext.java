@@ -1,7 +1,7 @@
 package app.auth;
 
 /**
- * Stand-in for the social SDK's token-refresh callback type (renamed by the shrinker); only held
+ * Stand-in for the social SDK's token-refresh callback type; only held
  * by TokenRefreshState.
  */
 public interface RequestContext {

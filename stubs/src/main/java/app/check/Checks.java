@@ -1,7 +1,7 @@
 package app.check;
 
 /**
- * Stand-in for the support library's precondition helper (renamed by the shrinker).
+ * Stand-in for the support library's precondition helper.
  */
 public final class Checks {
 

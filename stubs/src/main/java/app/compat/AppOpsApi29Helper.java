@@ -4,7 +4,7 @@ import android.app.AppOpsManager;
 import android.content.Context;
 
 /**
- * Stand-in for the support library's API 29 app-ops helpers (renamed by the shrinker); delegates
+ * Stand-in for the support library's API 29 app-ops helpers; delegates
  * to the platform.
  */
 public final class AppOpsApi29Helper {

@@ -4,7 +4,7 @@ import android.app.AppOpsManager;
 import android.content.Context;
 
 /**
- * Stand-in for the support library's app-ops helpers (renamed by the shrinker); delegates to the
+ * Stand-in for the support library's app-ops helpers; delegates to the
  * platform AppOpsManager.
  */
 public final class AppOpsHelper {

@@ -3,7 +3,7 @@ package app.instant;
 import android.content.Context;
 
 /**
- * Stand-in for the support library's instant-app check (renamed by the shrinker).
+ * Stand-in for the support library's instant-app check.
  */
 public final class InstantAppChecker {
 

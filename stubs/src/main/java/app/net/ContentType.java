@@ -3,7 +3,7 @@ package app.net;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the HTTP client library's media type (renamed by the shrinker). The parser lives
+ * Stand-in for the HTTP client library's media type. The parser lives
  * in ScheduleManager.parseMediaType; this holds its patterns and result.
  */
 public final class ContentType {

@@ -1,7 +1,7 @@
 package app.supply;
 
 /**
- * Stand-in for the dependency library's value supplier interface (renamed by the shrinker).
+ * Stand-in for the dependency library's value supplier interface.
  */
 public interface Supplier {
 

@@ -5,7 +5,7 @@ import com.bumptech.glide.f_2;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Stand-in for the emoji support library's background metadata load (renamed by the shrinker).
+ * Stand-in for the emoji support library's background metadata load.
  * No emoji font provider is bundled, so the load reports failure to the callback, as the
  * library does on a device without one, and the single-use executor is shut down.
  */

@@ -3,7 +3,7 @@ package app.ui;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for the support library's ViewGroup helper for API 29 (renamed by the shrinker).
+ * Stand-in for the support library's ViewGroup helper for API 29.
  */
 public final class HistoryFragment {
 

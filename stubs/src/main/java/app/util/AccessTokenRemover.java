@@ -4,7 +4,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the social SDK's store of pending ids (renamed by the shrinker): a confirmed
+ * Stand-in for the social SDK's store of pending ids: a confirmed
  * deletion removes the id.
  */
 public final class AccessTokenRemover {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 /**
- * Stand-in for the social SDK's app-event logger (renamed by the shrinker): events are written to
+ * Stand-in for the social SDK's app-event logger: events are written to
  * the log under TAG, with the application id when there is one.
  */
 public class SlideshowController {

@@ -1,7 +1,7 @@
 package app.util;
 
 /**
- * Stand-in for the language runtime's string helper (renamed by the shrinker).
+ * Stand-in for the language runtime's string helper.
  */
 public final class StringUtils {
 

@@ -3,7 +3,7 @@ package app.vaccine;
 import android.content.Context;
 
 /**
- * Stand-in for the analytics SDK's configuration holder (renamed by the shrinker): the values
+ * Stand-in for the analytics SDK's configuration holder: the values
  * that ScheduleManager.initAnalytics sets for the upload service.
  */
 public final class AssetDatabaseCopier {

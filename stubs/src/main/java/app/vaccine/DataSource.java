@@ -1,7 +1,7 @@
 package app.vaccine;
 
 /**
- * Stand-in for the image library's model-loader factory (renamed by the shrinker): makes the
+ * Stand-in for the image library's model-loader factory: makes the
  * loader for a registry's request.
  */
 public interface DataSource {

@@ -1,7 +1,7 @@
 package app.vaccine;
 
 /**
- * Stand-in for the image library's cache of model loaders (renamed by the shrinker), with its
+ * Stand-in for the image library's cache of model loaders, with its
  * size.
  */
 public class ListFragment {

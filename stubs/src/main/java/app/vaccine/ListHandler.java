@@ -1,7 +1,7 @@
 package app.vaccine;
 
 /**
- * Stand-in for the image library's model loader over a loader list (renamed by the shrinker).
+ * Stand-in for the image library's model loader over a loader list.
  */
 public class ListHandler implements RequestHandler {
     public final ListFragment source;

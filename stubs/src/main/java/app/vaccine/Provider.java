@@ -1,7 +1,7 @@
 package app.vaccine;
 
 /**
- * Stand-in for the image library's model-loader type (renamed by the shrinker), as returned by
+ * Stand-in for the image library's model-loader type, as returned by
  * VaccineBackupHelper.createProvider.
  */
 public interface Provider {

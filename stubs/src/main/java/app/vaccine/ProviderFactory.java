@@ -1,7 +1,7 @@
 package app.vaccine;
 
 /**
- * Stand-in for the image library's model-loader factory interface (renamed by the shrinker).
+ * Stand-in for the image library's model-loader factory interface.
  */
 public interface ProviderFactory {
 

@@ -1,7 +1,7 @@
 package app.vaccine;
 
 /**
- * Stand-in for the image library's loader registry (renamed by the shrinker): hands out the
+ * Stand-in for the image library's loader registry: hands out the
  * loader registered for a model and data class.
  */
 public interface ProviderRegistry {

@@ -3,7 +3,7 @@ package app.vaccine;
 import android.content.Context;
 
 /**
- * Stand-in for the image library's resource-id loaders (renamed by the shrinker); kind picks the
+ * Stand-in for the image library's resource-id loaders; kind picks the
  * data type.
  */
 public final class ResourceIdProvider implements Provider {

@@ -3,7 +3,7 @@ package app.vaccine;
 import android.content.Context;
 
 /**
- * Stand-in for the image library's resource loader (renamed by the shrinker): loads a resource
+ * Stand-in for the image library's resource loader: loads a resource
  * through the delegate it was given.
  */
 public final class ResourceProvider implements Provider {

@@ -1,7 +1,7 @@
 package app.vaccine;
 
 /**
- * Stand-in for the image library's timed cache (renamed by the shrinker), with its time-out in
+ * Stand-in for the image library's timed cache, with its time-out in
  * milliseconds.
  */
 public class Throttle {

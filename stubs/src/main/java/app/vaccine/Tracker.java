@@ -1,7 +1,7 @@
 package app.vaccine;
 
 /**
- * Stand-in for the measurement library's tracker base (renamed by the shrinker): holds the
+ * Stand-in for the measurement library's tracker base: holds the
  * library core.
  */
 public class Tracker {

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import menu.MenuItemEntry;
 
 /**
- * Stand-in for the support library's toolbar, with the field that the shrinker renamed: a0 is the
+ * Stand-in for the support library's toolbar, with this field: a0 is the
  * presenter of the item whose action view is expanded.
  */
 public class Toolbar extends FrameLayout {

@@ -5,7 +5,7 @@ import android.os.Process;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Stand-in for the emoji support library's thread factory (renamed by the shrinker): named
+ * Stand-in for the emoji support library's thread factory: named
  * background-priority threads.
  */
 public final class a_2 implements ThreadFactory {

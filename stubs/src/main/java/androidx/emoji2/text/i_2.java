@@ -3,7 +3,7 @@ package androidx.emoji2.text;
 import com.bumptech.glide.f_2;
 
 /**
- * Stand-in for the emoji support library's metadata loader interface (renamed by the shrinker).
+ * Stand-in for the emoji support library's metadata loader interface.
  */
 public interface i_2 {
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the support library's fragment manager (renamed by the shrinker): M() runs the
+ * Stand-in for the support library's fragment manager: M() runs the
  * pending transactions and tells whether there were any. It attaches the fragments that they add
  * to its host: a dialog fragment shows its dialog, any other puts the view it makes into the
  * container. c.m() lists the added fragments.

@@ -3,7 +3,7 @@ package androidx.fragment.app;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the support library's fragment transaction (renamed by the shrinker): e records an
+ * Stand-in for the support library's fragment transaction: e records an
  * add of a fragment into a container (0: none, as for a dialog) under a tag, d commits it; the
  * manager runs it on the main thread, or at once through M().
  */

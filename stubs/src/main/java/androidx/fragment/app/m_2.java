@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 /**
- * Stand-in for the support library's dialog fragment (renamed by the shrinker): added without a
+ * Stand-in for the support library's dialog fragment: added without a
  * container it shows the dialog that U (onCreateDialog) makes, u0, cancelable as p0 says; a cancel
  * goes to onCancel, and T (dismissInternal) or the dialog's dismissal removes it.
  */

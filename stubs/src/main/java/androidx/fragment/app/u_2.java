@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Stand-in for the support library's fragment (renamed by the shrinker): t its arguments (P sets
+ * Stand-in for the support library's fragment: t its arguments (P sets
  * them), G_2 its host while attached, T the view that y (onCreateView) made, R the flag that v
  * (onDestroyView) sets; R(int) and n() the target request code, m the target fragment, u its
  * onActivityResult, e() the host's activity; h() the host's context, f() the fragment manager of

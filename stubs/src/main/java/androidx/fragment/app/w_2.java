@@ -3,7 +3,7 @@ package androidx.fragment.app;
 import android.content.Context;
 
 /**
- * Stand-in for the support library's fragment host (renamed by the shrinker): o is its context, q
+ * Stand-in for the support library's fragment host: o is its context, q
  * its fragment manager.
  */
 public class w_2 {

@@ -3,7 +3,7 @@ package androidx.fragment.app;
 import android.app.Activity;
 
 /**
- * Stand-in for the support library's fragment activity (renamed by the shrinker): its fragment
+ * Stand-in for the support library's fragment activity: its fragment
  * manager, under the shrunk name n() and the real name getSupportFragmentManager().
  */
 public class x_2 extends Activity {

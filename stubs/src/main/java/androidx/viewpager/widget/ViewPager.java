@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import pager.PageSource;
 
 /**
- * Stand-in for the support library's view pager, with the fields that the shrinker renamed: r is
+ * Stand-in for the support library's view pager, with these fields: r is
  * the page source and s the current page. It scrolls one way while there is a page that way. Its
  * adapter puts one child per page into it (instantiateItem); the current page shows, and a move
  * tells the page change listeners.

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bumptech.glide.manager.m_2;
 
 /**
- * Stand-in for the image library's entry point (renamed by the shrinker): one for the
+ * Stand-in for the image library's entry point: one for the
  * application, r its request manager retriever.
  */
 public class b {

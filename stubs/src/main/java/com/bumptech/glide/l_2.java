@@ -15,7 +15,7 @@ import imageoptions.RequestOptionsBase;
 import imagetarget.ImageTarget;
 
 /**
- * Stand-in for the image library's request builder (renamed by the shrinker): z sets the model
+ * Stand-in for the image library's request builder: z sets the model
  * (an image URL), E is the class the image is wanted as, y loads it into a target. The load
  * fetches the URL on a background thread, decodes the image and hands it to the target on the
  * main thread; a failed load leaves the target as it was.

@@ -3,7 +3,7 @@ package com.bumptech.glide;
 import android.content.Context;
 
 /**
- * Stand-in for the image library's request manager (renamed by the shrinker): e the library, o
+ * Stand-in for the image library's request manager: e the library, o
  * the context that requests load for.
  */
 public class n_2 {

@@ -3,7 +3,7 @@ package com.google.gson;
 import jp.co.belnovan.wm.data.ErrorResponse;
 
 /**
- * Stand-in for the JSON library's entry class (renamed by the shrinker). b reads the error reply
+ * Stand-in for the JSON library's entry class. b reads the error reply
  * of the partner service ({code, error, message}), as the backup task calls it.
  */
 public class l_2 {

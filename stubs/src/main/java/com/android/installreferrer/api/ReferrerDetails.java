@@ -3,7 +3,7 @@ package com.android.installreferrer.api;
 import android.os.Bundle;
 
 /**
- * Stand-in for the install-referrer library's result, with the field that the shrinker renamed:
+ * Stand-in for the install-referrer library's result, with this field:
  * a holds the values ("install_referrer" ...).
  */
 public class ReferrerDetails {

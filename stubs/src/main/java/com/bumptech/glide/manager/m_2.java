@@ -18,7 +18,7 @@ import java.util.Map;
 import collection.CompactMap;
 
 /**
- * Stand-in for the image library's request manager retriever (renamed by the shrinker): the
+ * Stand-in for the image library's request manager retriever: the
  * request manager for an application context (c), a fragment activity (d) or a fragment's
  * lifecycle (field d); a finds the activity behind a context, b maps each fragment's view to the
  * fragment (into b_2 while a view's fragment is looked up). The stand-in's requests load at once

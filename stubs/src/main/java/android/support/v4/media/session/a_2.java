@@ -3,7 +3,7 @@ package android.support.v4.media.session;
 import android.content.Context;
 
 /**
- * Stand-in for two roles merged under this name by the shrinker: the analytics SDK's settings
+ * Stand-in for two roles under this one name: the analytics SDK's settings
  * reader (k), and the base of the app's API callbacks, told the reply body (o) or the error
  * message (n).
  */

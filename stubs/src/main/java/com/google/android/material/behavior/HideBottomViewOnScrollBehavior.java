@@ -10,8 +10,8 @@ import app.swipe.HideOnScrollTouchListener;
 import coordinator.CoordinatorBehavior;
 
 /**
- * Stand-in for the design library's behavior that hides a bottom view on scroll, with the members
- * that the shrinker renamed: j is the state (1 scrolled out, 2 shown), k the running animation,
+ * Stand-in for the design library's behavior that hides a bottom view on scroll, with these
+ * members: j is the state (1 scrolled out, 2 shown), k the running animation,
  * g the accessibility manager and h its touch-exploration listener; r(view) slides the view back
  * in.
  */

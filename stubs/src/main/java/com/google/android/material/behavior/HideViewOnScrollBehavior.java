@@ -10,8 +10,8 @@ import app.swipe.HideOnScrollTouchListener;
 import coordinator.CoordinatorBehavior;
 
 /**
- * Stand-in for the design library's behavior that hides a view past an edge on scroll, with the
- * members that the shrinker renamed: j is the state (1 scrolled out, 2 shown), k the running
+ * Stand-in for the design library's behavior that hides a view past an edge on scroll, with these
+ * members: j is the state (1 scrolled out, 2 shown), k the running
  * animation, b_2 the accessibility manager and c its touch-exploration listener; s(view) slides
  * the view back in.
  */

@@ -5,8 +5,8 @@ import android.view.View;
 import drag.ViewSettler;
 
 /**
- * Stand-in for the design library's swipe-to-dismiss behavior, with the fields that the shrinker
- * renamed: d is the swipe direction (0 start to end, 1 end to start, 2 both), e and f the fractions
+ * Stand-in for the design library's swipe-to-dismiss behavior, with these fields:
+ * d is the swipe direction (0 start to end, 1 end to start, 2 both), e and f the fractions
  * of the width where fading starts and ends, c_3 whether the parent is being asked not to
  * intercept, a the settler of the dragged view; r(view) tells whether the view may be swiped.
  */

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.Button;
 
 /**
- * Stand-in for the design library's button, with the members that the shrinker renamed: B is
+ * Stand-in for the design library's button, with these members: B is
  * whether it is checked; setInternalBackground sets the background its helper built.
  */
 public class MaterialButton extends Button {

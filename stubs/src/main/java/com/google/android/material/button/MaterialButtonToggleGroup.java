@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 /**
- * Stand-in for the design library's group of toggle buttons (renamed members by the shrinker): D
+ * Stand-in for the design library's group of toggle buttons: D
  * is its default style.
  */
 public class MaterialButtonToggleGroup extends LinearLayout {

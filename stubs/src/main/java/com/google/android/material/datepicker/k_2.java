@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Stand-in for the design library's date picker page (renamed by the shrinker): u0 is the year
+ * Stand-in for the design library's date picker page: u0 is the year
  * selector view, l() its context; n0 the selector shown (1 days, 2 years), q0 and p0 the day and
  * year frames, U switches between them.
  */

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.ImageButton;
 
 /**
- * Stand-in for the design library's checkable image button, with the fields that the shrinker
- * renamed: r whether it is checkable, q whether it is checked.
+ * Stand-in for the design library's checkable image button, with these fields:
+ * r whether it is checkable, q whether it is checked.
  */
 public class CheckableImageButton extends ImageButton {
     public boolean r = true;

@@ -1,7 +1,7 @@
 package com.google.android.gms.internal.measurement;
 
 /**
- * Stand-in for the measurement library's flag holder (renamed by the shrinker): o.e.a() gives the
+ * Stand-in for the measurement library's flag holder: o.e.a() gives the
  * current flag snapshot.
  */
 public final class V2_2 {

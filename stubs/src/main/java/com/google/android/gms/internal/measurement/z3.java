@@ -1,7 +1,7 @@
 package com.google.android.gms.internal.measurement;
 
 /**
- * Stand-in for the measurement library's flag loader (renamed by the shrinker): b() gives the
+ * Stand-in for the measurement library's flag loader: b() gives the
  * current flag snapshot.
  */
 public final class z3 {
