@@ -1,7 +1,7 @@
 package menu;
 
 /**
- * Stand-in for the support library's menu item under its other shrunk name: whether its action
+ * Stand-in for the support library's menu item, on top of MenuItemModel: whether its action
  * view is expanded, and the collapse of it.
  */
 public class MenuItemEntry extends MenuItemModel {

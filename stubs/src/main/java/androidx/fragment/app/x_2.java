@@ -4,7 +4,7 @@ import android.app.Activity;
 
 /**
  * Stand-in for the support library's fragment activity: its fragment
- * manager, under the shrunk name n() and the real name getSupportFragmentManager().
+ * manager, as n() and as getSupportFragmentManager().
  */
 public class x_2 extends Activity {
     public final w_2 fragmentHost = new w_2(this);
