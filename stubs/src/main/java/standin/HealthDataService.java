@@ -371,32 +371,32 @@ public final class HealthDataService implements HttpHandler {
     }
 
     /** Measurements (or health data) of each kind, filtered, paged and summed as the query asks. */
-    private ObjectNode read(User user, Map<String, String> q, String kindField,
+    private ObjectNode read(User user, Map<String, String> query, String kindField,
             Map<Short, TreeMap<String, Record>> store, boolean onlyNew) {
         boolean measure = "device".equals(kindField);
-        Filter f = new Filter(q);
-        int offset = number(q, "offset", 0);
-        int count = number(q, "count", Integer.MAX_VALUE);
+        Filter filter = new Filter(query);
+        int offset = number(query, "offset", 0);
+        int count = number(query, "count", Integer.MAX_VALUE);
         ObjectNode answer = json.createObjectNode();
         ArrayNode datas = answer.putArray("datas");
         String all = null;
-        for (Short kind : kinds(user, q, kindField, store)) {
+        for (Short kind : kinds(user, query, kindField, store)) {
             long mark = onlyNew ? user.newDataMark.getOrDefault(kind, 0L) : -1;
-            List<Record> list = f.select(store.get(kind), mark);
-            if (f.descending) {
+            List<Record> list = filter.select(store.get(kind), mark);
+            if (filter.descending) {
                 Collections.reverse(list);
             }
             list = list.subList(Math.min(offset, list.size()), (int) Math.min((long) offset + count, list.size()));
-            ObjectNode d = datas.addObject();
+            ObjectNode entry = datas.addObject();
             String last = last(store.get(kind), measure ? user.ex1.get(kind) : null, measure ? user.ex2.get(kind) : null);
-            d.put("last_update_datetime", last);
-            d.put(kindField, kind);
-            ArrayNode vitals = d.putArray("vitals");
+            entry.put("last_update_datetime", last);
+            entry.put(kindField, kind);
+            ArrayNode vitals = entry.putArray("vitals");
             list.forEach(r -> vitals.add(r.node));
             if (measure) {
-                d.set("312_ex1", nodes(f.select(user.ex1.get(kind), mark)));
-                d.set("312_ex2", nodes(f.select(user.ex2.get(kind), mark)));
-                d.set("totals", "1".equals(q.get("sum_flag")) ? totals(list) : null);
+                entry.set("312_ex1", nodes(filter.select(user.ex1.get(kind), mark)));
+                entry.set("312_ex2", nodes(filter.select(user.ex2.get(kind), mark)));
+                entry.set("totals", "1".equals(query.get("sum_flag")) ? totals(list) : null);
             }
             if (onlyNew) {
                 user.newDataMark.put(kind, updates);
@@ -409,17 +409,17 @@ public final class HealthDataService implements HttpHandler {
         return answer;
     }
 
-    private ObjectNode count(User user, Map<String, String> q) {
-        Filter f = new Filter(q);
+    private ObjectNode count(User user, Map<String, String> query) {
+        Filter filter = new Filter(query);
         ObjectNode answer = json.createObjectNode();
         ArrayNode datas = answer.putArray("datas");
         int total = 0;
-        for (Short device : kinds(user, q, "device", user.vitals)) {
-            int n = f.select(user.vitals.get(device), -1).size();
-            total += n;
-            datas.addObject().put("device", device).put("count", n)
-                    .put("312_ex1_count", f.select(user.ex1.get(device), -1).size())
-                    .put("312_ex2_count", f.select(user.ex2.get(device), -1).size());
+        for (Short device : kinds(user, query, "device", user.vitals)) {
+            int matching = filter.select(user.vitals.get(device), -1).size();
+            total += matching;
+            datas.addObject().put("device", device).put("count", matching)
+                    .put("312_ex1_count", filter.select(user.ex1.get(device), -1).size())
+                    .put("312_ex2_count", filter.select(user.ex2.get(device), -1).size());
         }
         answer.put("total_count", total);
         return answer;
@@ -433,16 +433,16 @@ public final class HealthDataService implements HttpHandler {
         ArrayNode out = answer.putArray("datas");
         int added = 0;
         int updated = 0;
-        for (JsonNode d : datas) {
-            Short kind = (short) d.get(kindField).asInt();
-            int[] vitals = put(store, kind, d.get("vitals"), false);
+        for (JsonNode entry : datas) {
+            Short kind = (short) entry.get(kindField).asInt();
+            int[] vitals = put(store, kind, entry.get("vitals"), false);
             added += vitals[0];
             updated += vitals[1];
-            ObjectNode o = out.addObject().put(kindField, kind).put("add_count", vitals[0]).put("update_count", vitals[1]);
+            ObjectNode row = out.addObject().put(kindField, kind).put("add_count", vitals[0]).put("update_count", vitals[1]);
             if (measure) {
-                int[] ex1 = put(user.ex1, kind, d.get("312_ex1"), true);
-                int[] ex2 = put(user.ex2, kind, d.get("312_ex2"), true);
-                o.put("312_ex1_add_count", ex1[0]).put("312_ex1_update_count", ex1[1])
+                int[] ex1 = put(user.ex1, kind, entry.get("312_ex1"), true);
+                int[] ex2 = put(user.ex2, kind, entry.get("312_ex2"), true);
+                row.put("312_ex1_add_count", ex1[0]).put("312_ex1_update_count", ex1[1])
                         .put("312_ex2_add_count", ex2[0]).put("312_ex2_update_count", ex2[1]);
             }
         }
@@ -457,14 +457,14 @@ public final class HealthDataService implements HttpHandler {
         ObjectNode answer = json.createObjectNode();
         ArrayNode out = answer.putArray("datas");
         int total = 0;
-        for (JsonNode d : datas) {
-            Short kind = (short) d.get(kindField).asInt();
-            int n = remove(store, kind, d.get("vitals"), false);
-            total += n;
-            ObjectNode o = out.addObject().put(kindField, kind).put("del_count", n);
+        for (JsonNode entry : datas) {
+            Short kind = (short) entry.get(kindField).asInt();
+            int removed = remove(store, kind, entry.get("vitals"), false);
+            total += removed;
+            ObjectNode row = out.addObject().put(kindField, kind).put("del_count", removed);
             if (measure) {
-                o.put("312_ex1_del_count", remove(user.ex1, kind, d.get("312_ex1"), true));
-                o.put("312_ex2_del_count", remove(user.ex2, kind, d.get("312_ex2"), true));
+                row.put("312_ex1_del_count", remove(user.ex1, kind, entry.get("312_ex1"), true));
+                row.put("312_ex2_del_count", remove(user.ex2, kind, entry.get("312_ex2"), true));
             }
         }
         answer.put("total_del_count", total);
@@ -516,14 +516,14 @@ public final class HealthDataService implements HttpHandler {
         if (datas == null || !datas.isArray()) {
             throw errinfo("datas", "E_REQUIRED", "datas is required");
         }
-        for (JsonNode d : datas) {
-            JsonNode kind = d.get(kindField);
+        for (JsonNode entry : datas) {
+            JsonNode kind = entry.get(kindField);
             if (kind == null || !kind.canConvertToInt() || kind.asInt() != (short) kind.asInt()) {
                 throw errinfo(kindField, "E_NUMBER", kindField + " is not a number");
             }
             for (String list : new String[] {"vitals", "312_ex1", "312_ex2"}) {
-                for (JsonNode v : d.path(list)) {
-                    if (!DATE.matcher(v.path("measuredate").asText("")).matches()) {
+                for (JsonNode measurement : entry.path(list)) {
+                    if (!DATE.matcher(measurement.path("measuredate").asText("")).matches()) {
                         throw errinfo("measuredate", "E_FORMAT", "measuredate is not a date");
                     }
                 }
@@ -534,34 +534,34 @@ public final class HealthDataService implements HttpHandler {
 
     private int[] put(Map<Short, TreeMap<String, Record>> store, Short kind, JsonNode entries, boolean ex) {
         int[] counts = new int[2];
-        for (JsonNode v : entries == null ? json.createArrayNode() : entries) {
-            Record old = store.computeIfAbsent(kind, k -> new TreeMap<>()).put(key(v, ex), new Record(v, ++updates));
+        for (JsonNode measurement : entries == null ? json.createArrayNode() : entries) {
+            Record old = store.computeIfAbsent(kind, k -> new TreeMap<>()).put(key(measurement, ex), new Record(measurement, ++updates));
             counts[old == null ? 0 : 1]++;
         }
         return counts;
     }
 
     private int remove(Map<Short, TreeMap<String, Record>> store, Short kind, JsonNode entries, boolean ex) {
-        int n = 0;
+        int removed = 0;
         TreeMap<String, Record> records = store.get(kind);
-        for (JsonNode v : entries == null ? json.createArrayNode() : entries) {
-            if (records != null && records.remove(key(v, ex)) != null) {
-                n++;
+        for (JsonNode measurement : entries == null ? json.createArrayNode() : entries) {
+            if (records != null && records.remove(key(measurement, ex)) != null) {
+                removed++;
             }
         }
-        return n;
+        return removed;
     }
 
     /** Records are kept by measure date; extra list entries by measure date and sequence number. */
-    private static String key(JsonNode v, boolean ex) {
-        String date = v.path("measuredate").asText("");
-        return ex ? date + " #" + v.path("sequence_no").asText("") : date;
+    private static String key(JsonNode measurement, boolean ex) {
+        String date = measurement.path("measuredate").asText("");
+        return ex ? date + " #" + measurement.path("sequence_no").asText("") : date;
     }
 
-    private TreeSet<Short> kinds(User user, Map<String, String> q, String kindField, Map<Short, TreeMap<String, Record>> store) {
+    private TreeSet<Short> kinds(User user, Map<String, String> query, String kindField, Map<Short, TreeMap<String, Record>> store) {
         TreeSet<Short> kinds = new TreeSet<>();
-        if (q.containsKey(kindField)) {
-            kinds.add((short) number(q, kindField, 0));
+        if (query.containsKey(kindField)) {
+            kinds.add((short) number(query, kindField, 0));
         } else {
             kinds.addAll(store.keySet());
             if ("device".equals(kindField)) {
@@ -574,9 +574,9 @@ public final class HealthDataService implements HttpHandler {
 
     private static String last(Map<String, Record> a, Map<String, Record> b, Map<String, Record> c) {
         String last = null;
-        for (Map<String, Record> m : List.of(a == null ? Map.<String, Record>of() : a,
+        for (Map<String, Record> records : List.of(a == null ? Map.<String, Record>of() : a,
                 b == null ? Map.<String, Record>of() : b, c == null ? Map.<String, Record>of() : c)) {
-            for (Record r : m.values()) {
+            for (Record r : records.values()) {
                 if (last == null || r.updated.compareTo(last) > 0) {
                     last = r.updated;
                 }
@@ -620,12 +620,12 @@ public final class HealthDataService implements HttpHandler {
         final String dataType;
         final boolean descending;
 
-        Filter(Map<String, String> q) {
-            start = date(q, "start_date");
-            end = date(q, "end_date");
-            since = date(q, "last_update_datetime");
-            dataType = q.containsKey("data_type") ? String.valueOf(number(q, "data_type", 0)) : null;
-            descending = number(q, "sort", 0) == 1;
+        Filter(Map<String, String> query) {
+            start = date(query, "start_date");
+            end = date(query, "end_date");
+            since = date(query, "last_update_datetime");
+            dataType = query.containsKey("data_type") ? String.valueOf(number(query, "data_type", 0)) : null;
+            descending = number(query, "sort", 0) == 1;
         }
 
         List<Record> select(Map<String, Record> records, long mark) {
@@ -647,16 +647,16 @@ public final class HealthDataService implements HttpHandler {
         }
     }
 
-    private static String date(Map<String, String> q, String name) {
-        String value = q.get(name);
+    private static String date(Map<String, String> query, String name) {
+        String value = query.get(name);
         if (value != null && !DATE.matcher(value).matches()) {
             throw errinfo(name, "E_FORMAT", name + " is not a date");
         }
         return value;
     }
 
-    private static int number(Map<String, String> q, String name, int fallback) {
-        String value = q.get(name);
+    private static int number(Map<String, String> query, String name, int fallback) {
+        String value = query.get(name);
         try {
             return value == null ? fallback : Integer.parseInt(value);
         } catch (NumberFormatException e) {
@@ -665,8 +665,8 @@ public final class HealthDataService implements HttpHandler {
     }
 
     private static Reply errinfo(String column, String code, String message) {
-        ObjectMapper m = new ObjectMapper();
-        ObjectNode body = m.createObjectNode();
+        ObjectMapper mapper = new ObjectMapper();
+        ObjectNode body = mapper.createObjectNode();
         body.putArray("errinfo").addObject().put("column", column).put("code", code).put("message", message);
         return new Reply(400, body.toString(), JSON);
     }

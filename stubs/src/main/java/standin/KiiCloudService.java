@@ -196,20 +196,20 @@ public final class KiiCloudService implements HttpHandler {
             return;
         }
         String scope = "";
-        List<String> r = rest;
+        List<String> segments = rest;
         if ((first.equals("users") || first.equals("groups")) && rest.size() >= 3
                 && (rest.get(2).equals("buckets") || rest.get(2).equals("topics"))) {
             scope = first + "/" + rest.get(1);
             if (first.equals("users") && !rest.get(1).equals(caller)) throw new Reply(403, "USER_SCOPE");
-            r = rest.subList(2, rest.size());
+            segments = rest.subList(2, rest.size());
         } else if (first.equals("groups")) {
             group(ex, app, rest, caller);
             return;
         }
-        if (r.size() >= 2 && r.get(0).equals("buckets")) {
-            bucket(ex, app, app.scope(scope), r, caller);
-        } else if (r.size() >= 2 && r.get(0).equals("topics")) {
-            topic(ex, app.scope(scope), r);
+        if (segments.size() >= 2 && segments.get(0).equals("buckets")) {
+            bucket(ex, app, app.scope(scope), segments, caller);
+        } else if (segments.size() >= 2 && segments.get(0).equals("topics")) {
+            topic(ex, app.scope(scope), segments);
         } else {
             throw new Reply(404, "NOT_FOUND");
         }
@@ -328,21 +328,21 @@ public final class KiiCloudService implements HttpHandler {
 
     // ---- topics ----
 
-    private void topic(HttpExchange ex, Scope scope, List<String> r) throws IOException {
+    private void topic(HttpExchange ex, Scope scope, List<String> segments) throws IOException {
         String method = ex.getRequestMethod();
-        String name = r.get(1);
+        String name = segments.get(1);
         List<JsonNode> messages = scope.topics.get(name);
-        if (r.size() == 2 && method.equals("PUT")) {
+        if (segments.size() == 2 && method.equals("PUT")) {
             if (messages != null) throw new Reply(409, "TOPIC_ALREADY_EXISTS");
             scope.topics.put(name, new ArrayList<>());
             noContent(ex);
             return;
         }
         if (messages == null) throw new Reply(404, "TOPIC_NOT_FOUND");
-        if (r.size() == 2 && method.equals("DELETE")) {
+        if (segments.size() == 2 && method.equals("DELETE")) {
             scope.topics.remove(name);
             noContent(ex);
-        } else if (r.equals(List.of("topics", name, "push", "messages")) && method.equals("POST")) {
+        } else if (segments.equals(List.of("topics", name, "push", "messages")) && method.equals("POST")) {
             JsonNode data = body(ex).path("data");
             if (!data.isObject()) throw new Reply(400, "INVALID_INPUT_DATA");
             messages.add(data);
@@ -354,26 +354,26 @@ public final class KiiCloudService implements HttpHandler {
 
     // ---- buckets and objects ----
 
-    private void bucket(HttpExchange ex, App app, Scope scope, List<String> r, String caller) throws IOException {
+    private void bucket(HttpExchange ex, App app, Scope scope, List<String> segments, String caller) throws IOException {
         String method = ex.getRequestMethod();
-        String name = r.get(1);
+        String name = segments.get(1);
         boolean fileBucket = name.startsWith("sync:");
         Map<String, Obj> objects = scope.buckets.get(name);
-        if (r.size() == 2 && method.equals("DELETE")) {
+        if (segments.size() == 2 && method.equals("DELETE")) {
             if (objects == null) throw new Reply(404, "BUCKET_NOT_FOUND");
             String query = ex.getRequestURI().getQuery();
             if (fileBucket && !objects.isEmpty() && !"force=true".equals(query)) throw new Reply(409, "BUCKET_NOT_EMPTY");
             scope.buckets.remove(name);
             noContent(ex);
-        } else if (r.size() == 3 && r.get(2).equals("query") && method.equals("POST")) {
+        } else if (segments.size() == 3 && segments.get(2).equals("query") && method.equals("POST")) {
             query(ex, objects, fileBucket, body(ex));
-        } else if (r.size() == 3 && r.get(2).equals("objects") && method.equals("POST")) {
+        } else if (segments.size() == 3 && segments.get(2).equals("objects") && method.equals("POST")) {
             Obj obj = new Obj(newId(), caller, System.currentTimeMillis(), fileBucket);
             obj.fields = fields(body(ex));
             scope.buckets.computeIfAbsent(name, k -> new LinkedHashMap<>()).put(obj.id, obj);
             send(ex, 201, json.writeValueAsBytes(view(obj)), JSON);
-        } else if (r.size() >= 4 && r.get(2).equals("objects")) {
-            object(ex, app, scope, name, objects, r.subList(4, r.size()), r.get(3), caller);
+        } else if (segments.size() >= 4 && segments.get(2).equals("objects")) {
+            object(ex, app, scope, name, objects, segments.subList(4, segments.size()), segments.get(3), caller);
         } else {
             throw new Reply(404, "NOT_FOUND");
         }
@@ -412,10 +412,10 @@ public final class KiiCloudService implements HttpHandler {
     }
 
     private void object(HttpExchange ex, App app, Scope scope, String bucket, Map<String, Obj> objects,
-            List<String> r, String id, String caller) throws IOException {
+            List<String> segments, String id, String caller) throws IOException {
         String method = ex.getRequestMethod();
         Obj obj = objects == null ? null : objects.get(id);
-        if (r.isEmpty() && method.equals("PUT") && obj == null) {
+        if (segments.isEmpty() && method.equals("PUT") && obj == null) {
             obj = new Obj(id, caller, System.currentTimeMillis(), bucket.startsWith("sync:"));
             obj.fields = fields(body(ex));
             scope.buckets.computeIfAbsent(bucket, k -> new LinkedHashMap<>()).put(id, obj);
@@ -423,8 +423,8 @@ public final class KiiCloudService implements HttpHandler {
             return;
         }
         if (obj == null) throw new Reply(404, "OBJECT_NOT_FOUND");
-        String sub = r.isEmpty() ? "" : r.get(0);
-        if (r.isEmpty()) {
+        String sub = segments.isEmpty() ? "" : segments.get(0);
+        if (segments.isEmpty()) {
             switch (method) {
                 case "GET":
                     ok(ex, view(obj));
@@ -447,34 +447,34 @@ public final class KiiCloudService implements HttpHandler {
                 default:
                     throw new Reply(405, "METHOD_NOT_ALLOWED");
             }
-        } else if (sub.equals("trash") && r.size() == 1 && obj.file
+        } else if (sub.equals("trash") && segments.size() == 1 && obj.file
                 && (method.equals("PUT") || method.equals("DELETE"))) {
             obj.trashed = method.equals("PUT");
             changed(obj);
             ok(ex, view(obj));
         } else if (sub.equals("acl")) {
-            acl(ex, obj, r);
+            acl(ex, obj, segments);
         } else if (sub.equals("body")) {
-            body(ex, app, obj, r.subList(1, r.size()));
+            body(ex, app, obj, segments.subList(1, segments.size()));
         } else {
             throw new Reply(404, "NOT_FOUND");
         }
     }
 
-    private void acl(HttpExchange ex, Obj obj, List<String> r) throws IOException {
+    private void acl(HttpExchange ex, Obj obj, List<String> segments) throws IOException {
         String method = ex.getRequestMethod();
-        if (r.size() == 1 && method.equals("GET")) {
+        if (segments.size() == 1 && method.equals("GET")) {
             ObjectNode acl = json.createObjectNode();
             obj.acl.forEach((action, subjects) -> subjects.forEach(acl.putArray(action)::add));
             ok(ex, acl);
             return;
         }
-        if (r.size() != 3 || !OBJECT_ACTIONS.contains(r.get(1))) throw new Reply(400, "INVALID_ACTION");
-        String subject = decode(r.get(2));
+        if (segments.size() != 3 || !OBJECT_ACTIONS.contains(segments.get(1))) throw new Reply(400, "INVALID_ACTION");
+        String subject = decode(segments.get(2));
         if (!subject.matches("(UserID|GroupID):.+|ANY_AUTHENTICATED_USER|ANONYMOUS_USER")) {
             throw new Reply(400, "INVALID_SUBJECT");
         }
-        Set<String> subjects = obj.acl.computeIfAbsent(r.get(1), k -> new LinkedHashSet<>());
+        Set<String> subjects = obj.acl.computeIfAbsent(segments.get(1), k -> new LinkedHashSet<>());
         if (method.equals("PUT")) {
             subjects.add(subject);
         } else if (method.equals("DELETE")) {
@@ -485,9 +485,9 @@ public final class KiiCloudService implements HttpHandler {
         noContent(ex);
     }
 
-    private void body(HttpExchange ex, App app, Obj obj, List<String> r) throws IOException {
+    private void body(HttpExchange ex, App app, Obj obj, List<String> segments) throws IOException {
         String method = ex.getRequestMethod();
-        if (r.isEmpty()) {
+        if (segments.isEmpty()) {
             if (method.equals("PUT")) {
                 setBody(obj, ex.getRequestBody().readAllBytes(), ex.getRequestHeaders().getFirst("Content-Type"));
                 send(ex, 200, json.writeValueAsBytes(json.createObjectNode().put("etag", etag(obj.body))), JSON);
@@ -529,7 +529,7 @@ public final class KiiCloudService implements HttpHandler {
                     throw new Reply(405, "METHOD_NOT_ALLOWED");
             }
         }
-        if (r.get(0).equals("publish") && r.size() == 1 && method.equals("POST")) {
+        if (segments.get(0).equals("publish") && segments.size() == 1 && method.equals("POST")) {
             if (obj.body == null) throw new Reply(404, "OBJECT_BODY_NOT_FOUND");
             obj.publishedUntil = body(ex).path("expiresAt").asLong(0);
             String token = UUID.randomUUID().toString();
@@ -537,16 +537,16 @@ public final class KiiCloudService implements HttpHandler {
             String url = "http://" + ex.getRequestHeaders().getFirst("Host") + PATH
                     + ex.getRequestURI().getPath().substring(PATH.length()).split("/")[0] + "/pub/" + token;
             send(ex, 201, json.writeValueAsBytes(json.createObjectNode().put("url", url)), JSON);
-        } else if (r.get(0).equals("uploads")) {
-            upload(ex, obj, r);
+        } else if (segments.get(0).equals("uploads")) {
+            upload(ex, obj, segments);
         } else {
             throw new Reply(404, "NOT_FOUND");
         }
     }
 
-    private void upload(HttpExchange ex, Obj obj, List<String> r) throws IOException {
+    private void upload(HttpExchange ex, Obj obj, List<String> segments) throws IOException {
         String method = ex.getRequestMethod();
-        if (r.size() == 1 && method.equals("POST")) {
+        if (segments.size() == 1 && method.equals("POST")) {
             JsonNode body = body(ex);
             if (!body.path("size").canConvertToLong() || body.path("size").asLong() < 0) {
                 throw new Reply(400, "INVALID_INPUT_DATA");
@@ -556,12 +556,12 @@ public final class KiiCloudService implements HttpHandler {
             send(ex, 201, json.writeValueAsBytes(json.createObjectNode().put("uploadID", id)), JSON);
             return;
         }
-        Upload upload = obj.uploads.get(r.get(1));
+        Upload upload = obj.uploads.get(segments.get(1));
         if (upload == null) throw new Reply(404, "UPLOAD_NOT_FOUND");
-        if (r.size() == 2 && method.equals("GET")) {
+        if (segments.size() == 2 && method.equals("GET")) {
             ex.getResponseHeaders().set("ETag", "\"" + upload.hash + "\"");
             ok(ex, json.createObjectNode().put("receivedSize", upload.data.size()).put("size", upload.size));
-        } else if (r.size() == 3 && r.get(2).equals("data") && method.equals("PUT")) {
+        } else if (segments.size() == 3 && segments.get(2).equals("data") && method.equals("PUT")) {
             String header = ex.getRequestHeaders().getFirst("Content-Range");
             Matcher m = header == null ? null : CONTENT_RANGE.matcher(header);
             byte[] chunk = ex.getRequestBody().readAllBytes();
@@ -577,13 +577,13 @@ public final class KiiCloudService implements HttpHandler {
             upload.data.write(kept);
             upload.data.write(chunk);
             noContent(ex);
-        } else if (r.equals(List.of("uploads", r.get(1), "status", "committed")) && method.equals("POST")) {
+        } else if (segments.equals(List.of("uploads", segments.get(1), "status", "committed")) && method.equals("POST")) {
             byte[] data = upload.data.toByteArray();
             if (data.length != upload.size || !etag(data).equals("\"" + upload.hash + "\"")) {
                 throw new Reply(409, "UPLOAD_INCOMPLETE");
             }
             setBody(obj, data, "application/octet-stream");
-            obj.uploads.remove(r.get(1));
+            obj.uploads.remove(segments.get(1));
             noContent(ex);
         } else {
             throw new Reply(404, "NOT_FOUND");
