@@ -50,7 +50,7 @@ public class L_2 {
             ((m_2) fragment).show(this);
             return;
         }
-        ViewGroup container = containerId == 0 ? null : (ViewGroup) ((Activity) host.o).findViewById(containerId);
+        ViewGroup container = containerId == 0 ? null : ((Activity) host.o).findViewById(containerId);
         fragment.T = fragment.y(LayoutInflater.from(host.o), container, null);
         if (container != null && fragment.T != null) {
             container.addView(fragment.T);
