@@ -12,6 +12,6 @@ public final class ColorResolver {
     }
 
     public static int getColor(Context context, int id) {
-        return Build.VERSION.SDK_INT >= 23 ? context.getColor(id) : context.getResources().getColor(id);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getColor(id) : context.getResources().getColor(id);
     }
 }

@@ -14,7 +14,7 @@ public final class IconSettings {
     }
 
     public static void setLargeIcon(Notification.Builder builder, Icon icon) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             builder.setLargeIcon(icon);
         } else if (icon == null) {
             builder.setLargeIcon((Bitmap) null);

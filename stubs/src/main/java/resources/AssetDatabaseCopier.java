@@ -14,6 +14,6 @@ public final class AssetDatabaseCopier {
     }
 
     public static ColorStateList getColorStateList(Context context, int id) {
-        return Build.VERSION.SDK_INT >= 23 ? context.getColorStateList(id) : context.getResources().getColorStateList(id);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getColorStateList(id) : context.getResources().getColorStateList(id);
     }
 }
