@@ -6,7 +6,8 @@ import android.graphics.drawable.Icon;
 import android.os.Build;
 
 /**
- * Stand-in for the support library's large-icon call on the notification builder; before API 23 only "no icon" can be set.
+ * Stand-in for the support library's large-icon call on the notification builder; before API 23
+ * only "no icon" can be set.
  */
 public final class IconSettings {
 

@@ -3,7 +3,8 @@ package widget;
 import android.animation.Animator;
 
 /**
- * Stand-in for an indeterminate progress indicator driven by one repeating animator: reset() puts the indicator back to its start before the next cycle.
+ * Stand-in for an indeterminate progress indicator driven by one repeating animator: reset() puts
+ * the indicator back to its start before the next cycle.
  */
 public class AnimatedIndicator {
     public Animator animator;

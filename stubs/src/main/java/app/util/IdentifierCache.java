@@ -4,7 +4,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the social-login SDK's cache of event names already validated. Guarded by synchronizing on the set.
+ * Stand-in for the social-login SDK's cache of event names already validated. Guarded by
+ * synchronizing on the set.
  */
 public final class IdentifierCache {
 

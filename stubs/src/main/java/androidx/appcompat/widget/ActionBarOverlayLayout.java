@@ -5,7 +5,8 @@ import android.view.ViewPropertyAnimator;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the support library's action bar overlay layout, with these fields: G is the running hide/show animation of the action bar, v whether one is
+ * Stand-in for the support library's action bar overlay layout, with these fields: G is the
+ * running hide/show animation of the action bar, v whether one is
  * running.
  */
 public class ActionBarOverlayLayout extends FrameLayout {
