@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Stand-in for the support library's FileProvider: serves the files under
@@ -146,7 +147,7 @@ public class BaseProvider extends ContentProvider {
                     roots.put(parser.getAttributeValue(null, "name"), path != null ? new File(base, path) : base);
                 }
             }
-        } catch (IOException | org.xmlpull.v1.XmlPullParserException ex) {
+        } catch (IOException | XmlPullParserException ex) {
             throw new IllegalArgumentException("Failed to parse " + META_DATA_PATHS + " meta-data", ex);
         }
         return roots;

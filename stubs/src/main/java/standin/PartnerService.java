@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -203,7 +204,7 @@ public final class PartnerService implements HttpHandler {
         if (file == null || !file.matches("[\\w.]+")) {
             return null;
         }
-        try (java.io.InputStream in = PartnerService.class.getResourceAsStream(file)) {
+        try (InputStream in = PartnerService.class.getResourceAsStream(file)) {
             return in == null ? null : in.readAllBytes();
         }
     }

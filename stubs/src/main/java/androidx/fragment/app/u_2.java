@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.t_2;
+
 /**
  * Stand-in for the support library's fragment: t its arguments (P sets
  * them), G_2 its host while attached, T the view that y (onCreateView) made, R the flag that v
@@ -25,7 +27,7 @@ public class u_2 {
     u_2 target;
     int targetRequestCode;
     L_2 children;
-    public final androidx.lifecycle.t_2 b0 = new androidx.lifecycle.t_2();
+    public final t_2 b0 = new t_2();
 
     public void P(Bundle arguments) {
         t = arguments;
