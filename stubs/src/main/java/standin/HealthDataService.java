@@ -572,10 +572,10 @@ public final class HealthDataService implements HttpHandler {
         return kinds;
     }
 
-    private static String last(Map<String, Record> a, Map<String, Record> b, Map<String, Record> c) {
+    private static String last(Map<String, Record> primary, Map<String, Record> ex1, Map<String, Record> ex2) {
         String last = null;
-        for (Map<String, Record> records : List.of(a == null ? Map.<String, Record>of() : a,
-                b == null ? Map.<String, Record>of() : b, c == null ? Map.<String, Record>of() : c)) {
+        for (Map<String, Record> records : List.of(primary == null ? Map.<String, Record>of() : primary,
+                ex1 == null ? Map.<String, Record>of() : ex1, ex2 == null ? Map.<String, Record>of() : ex2)) {
             for (Record r : records.values()) {
                 if (last == null || r.updated.compareTo(last) > 0) {
                     last = r.updated;
