@@ -6,8 +6,8 @@ import android.graphics.drawable.Icon;
 import android.os.Build;
 
 /**
- * Stand-in for the support library's large-icon call on the notification builder (renamed by
- * the shrinker); before API 23 only "no icon" can be set.
+ * Stand-in for the support library's large-icon call on the notification builder; before API 23
+ * only "no icon" can be set.
  */
 public final class IconSettings {
 
@@ -15,7 +15,7 @@ public final class IconSettings {
     }
 
     public static void setLargeIcon(Notification.Builder builder, Icon icon) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             builder.setLargeIcon(icon);
         } else if (icon == null) {
             builder.setLargeIcon((Bitmap) null);

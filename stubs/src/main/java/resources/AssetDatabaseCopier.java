@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.os.Build;
 
 /**
- * Stand-in for the support library's resource loader (renamed by the shrinker): a colour list
+ * Stand-in for the support library's resource loader: a colour list
  * resource in the context's theme.
  */
 public final class AssetDatabaseCopier {
@@ -14,6 +14,6 @@ public final class AssetDatabaseCopier {
     }
 
     public static ColorStateList getColorStateList(Context context, int id) {
-        return Build.VERSION.SDK_INT >= 23 ? context.getColorStateList(id) : context.getResources().getColorStateList(id);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? context.getColorStateList(id) : context.getResources().getColorStateList(id);
     }
 }

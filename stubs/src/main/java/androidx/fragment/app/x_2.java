@@ -3,8 +3,8 @@ package androidx.fragment.app;
 import android.app.Activity;
 
 /**
- * Stand-in for the support library's fragment activity (renamed by the shrinker): its fragment
- * manager, under the shrunk name n() and the real name getSupportFragmentManager().
+ * Stand-in for the support library's fragment activity: its fragment
+ * manager, as n() and as getSupportFragmentManager().
  */
 public class x_2 extends Activity {
     public final w_2 fragmentHost = new w_2(this);
