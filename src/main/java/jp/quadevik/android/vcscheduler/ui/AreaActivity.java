@@ -23,12 +23,14 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import java.util.HashMap;
 
 import jp.co.belnovan.wm.BackupRestoreActivity;
 import jp.quadevik.android.vcscheduler.App;
+import jp.quadevik.android.vcscheduler.R;
 
 /**
  * Lets the user pick a prefecture and an area. The KEY_CMD extra decides which confirm button is
@@ -53,12 +55,12 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
     public String[] areaNames;
 
     public static void showLoadFailedDialog(AreaActivity activity, int prefectureId) {
-        AlertDialog.Builder builder = new AlertDialog.Builder((Context)activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(false);
-        builder.setTitle(2131755168);
-        builder.setMessage((CharSequence)"市区町村の取得に失敗しました。");
-        builder.setPositiveButton((CharSequence)"再試行", (DialogInterface.OnClickListener)new AreaClickListener((AreaActivity)activity, prefectureId));
-        builder.setNeutralButton((CharSequence)"キャンセル", null);
+        builder.setTitle(R.string.dialog_title_error);
+        builder.setMessage("市区町村の取得に失敗しました。");
+        builder.setPositiveButton("再試行", new AreaClickListener(activity, prefectureId));
+        builder.setNeutralButton("キャンセル", null);
         builder.create().show();
     }
 
@@ -77,9 +79,8 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
      * areaIds is null until areas have loaded, and that case also gives -1.
      */
     public final int findAreaIndex() {
-        int[] arrayOfInt = this.areaIds;
-        if (arrayOfInt != null) {
-            for (int i = 0; i < arrayOfInt.length; i++) {
+        if (this.areaIds != null) {
+            for (int i = 0; i < this.areaIds.length; i++) {
                 if (this.areaIds[i] == this.areaId)
                     return i;
             }
@@ -91,14 +92,14 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
      * -1 means no prefecture is chosen, so no request is sent. The progress dialog cannot be
      * cancelled and is passed to AreaCallback.
      */
-    public final void loadAreas(int paramInt) {
-        if (paramInt == -1)
+    public final void loadAreas(int prefectureId) {
+        if (prefectureId == -1)
             return;
-        ProgressDialog progressDialog = new ProgressDialog((Context)this);
-        progressDialog.setMessage((CharSequence)"通信中...");
+        ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("通信中...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        com.bumptech.glide.d_2.e().g(App.appContext.getString(2131755466), paramInt).p(new AreaCallback(this, progressDialog, paramInt));
+        com.bumptech.glide.d_2.e().g(App.appContext.getString(R.string.api_area_id), prefectureId).p(new AreaCallback(this, progressDialog, prefectureId));
     }
 
     /**
@@ -106,24 +107,23 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
      * until areaIds contains areaId.
      */
     public final void updateView() {
-        String str4, str2 = "";
-        boolean bool = false;
+        String areaName;
+        boolean prefectureFound = false;
         int i = findPrefectureIndex();
-        String str1 = "";
+        String prefectureName = "";
         if (i >= 0)
-            str1 = this.prefectureNames[i];
-        String str3 = str2;
+            prefectureName = this.prefectureNames[i];
         if (i >= 0)
-            bool = true;
+            prefectureFound = true;
         i = findAreaIndex();
         if (i >= 0) {
-            str4 = this.areaNames[i];
+            areaName = this.areaNames[i];
         } else {
-            str4 = str3;
+            areaName = "";
         }
-        ((TextView)findViewById(2131231262)).setText(str1);
-        ((TextView)findViewById(2131230829)).setText(str4);
-        findViewById(2131230825).setEnabled(bool);
+        ((TextView)findViewById(R.id.pref_text)).setText(prefectureName);
+        ((TextView)findViewById(R.id.area_text)).setText(areaName);
+        findViewById(R.id.area_button).setEnabled(prefectureFound);
     }
 
     /**
@@ -138,8 +138,8 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
         HashMap<String, String> map = new HashMap<>();
         map.put("preference", String.valueOf(this.prefectureId));
         map.put("area", String.valueOf(this.areaId));
-        long l = DatabaseHelper.getInstance(getApplicationContext()).upsertRegistryMap(map);
-        if (l < 0L) {
+        long result = DatabaseHelper.getInstance(getApplicationContext()).upsertRegistryMap(map);
+        if (result < 0L) {
             showConfirmDialog("エラー", -1, "情報の登録に失敗しました。");
             return false;
         }
@@ -147,33 +147,28 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public final void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request codes 1 and 2 are the ChildActivity and BackupRestoreActivity launches in
-        // onClick. -1 is RESULT_OK, so a finished follow-on screen also closes this one with
-        // success.
-        if ((paramInt1 == 1 || paramInt1 == 2) && paramInt2 == -1) {
-            setResult(-1);
+        // onClick, so a finished follow-on screen also closes this one with success.
+        if ((requestCode == 1 || requestCode == 2) && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }
 
     @Override
-    public void onClick(View paramView) {
-        String[] arrayOfString;
-
-        if (paramView.getId() == 2131231261) {
-            arrayOfString = this.prefectureNames;
-            showListDialog("都道府県の選択", 1, findPrefectureIndex(), arrayOfString);
-        } else if (paramView.getId() == 2131230825) {
-            arrayOfString = this.areaNames;
-            showListDialog("市区町村の選択", 2, findAreaIndex(), arrayOfString);
-        } else if (paramView.getId() == 2131230827) {
+    public void onClick(View view) {
+        if (view.getId() == R.id.pref_button) {
+            showListDialog("都道府県の選択", 1, findPrefectureIndex(), this.prefectureNames);
+        } else if (view.getId() == R.id.area_button) {
+            showListDialog("市区町村の選択", 2, findAreaIndex(), this.areaNames);
+        } else if (view.getId() == R.id.area_save_button) {
             if (saveSelection()) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
-        } else if (paramView.getId() == 2131230826) {
+        } else if (view.getId() == R.id.area_next_button) {
             if (saveSelection()) {
                 // Here minIndex and maxIndex hold the prefecture and area ids. onCreate reads them
                 // back for cmd 1 and 3.
@@ -185,29 +180,29 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
                 // cmd 3 continues to BackupRestoreActivity with request 2. Every other cmd
                 // continues to ChildActivity with request 1.
                 if (this.cmd == 3) {
-                    Intent intent = new Intent((Context)this, BackupRestoreActivity.class);
+                    Intent intent = new Intent(this, BackupRestoreActivity.class);
                     intent.putExtra("CMD_WMSRV", 1);
                     startActivityForResult(intent, 2);
                 } else {
-                    Intent intent1 = new Intent((Context)this, ChildActivity.class);
-                    intent1.putExtra("KEY_CMD", 1);
-                    startActivityForResult(intent1, 1);
+                    Intent intent = new Intent(this, ChildActivity.class);
+                    intent.putExtra("KEY_CMD", 1);
+                    startActivityForResult(intent, 1);
                 }
             }
-        } else if (paramView.getId() == 2131230828 && saveSelection()) {
-            setResult(-1);
+        } else if (view.getId() == R.id.area_save_init_button && saveSelection()) {
+            setResult(RESULT_OK);
             finish();
         }
     }
 
     @Override
-    public final void onCreate(Bundle paramBundle) {
+    public final void onCreate(Bundle savedInstanceState) {
         SparseArray<String> sparseArray;
-        super.onCreate(paramBundle);
-        getWindow().setSoftInputMode(3);
-        setContentView(2131427356);
+        super.onCreate(savedInstanceState);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        setContentView(R.layout.activity_area);
         this.cmd = this.extras.getInt("KEY_CMD", NONE);
-        if (paramBundle != null) {
+        if (savedInstanceState != null) {
             this.prefectureId = this.extras.getInt("KEY_PREF_ID", -1);
             this.areaId = this.extras.getInt("KEY_AREA_ID", -1);
         } else {
@@ -220,10 +215,10 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
                 this.areaId = requestInfo.maxIndex;
             } else {
                 DatabaseHelper databaseHelper = DatabaseHelper.getInstance(getApplicationContext());
-                String str = databaseHelper.getRegistryValue("preference");
-                this.prefectureId = (str == null) ? -1 : Integer.valueOf(str).intValue();
-                str = databaseHelper.getRegistryValue("area");
-                this.areaId = (str == null) ? -1 : Integer.valueOf(str).intValue();
+                String value = databaseHelper.getRegistryValue("preference");
+                this.prefectureId = (value == null) ? -1 : Integer.valueOf(value).intValue();
+                value = databaseHelper.getRegistryValue("area");
+                this.areaId = (value == null) ? -1 : Integer.valueOf(value).intValue();
             }
         }
 
@@ -271,52 +266,52 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
             this.prefectureNames[i] = sparseArray.valueAt(i);
         }
         loadAreas(this.prefectureId);
-        // All three confirm buttons start hidden and at most one is shown. cmd 2 shows 2131230827
-        // and cmd 3 shows 2131230826. cmd 1 shows 2131230826 when loginState is 2, otherwise
-        // 2131230828.
-        findViewById(2131230827).setVisibility(8);
-        findViewById(2131230826).setVisibility(8);
-        findViewById(2131230828).setVisibility(8);
+        // All three confirm buttons start hidden and at most one is shown. cmd 2 shows
+        // area_save_button and cmd 3 shows area_next_button. cmd 1 shows area_next_button when
+        // loginState is 2, otherwise area_save_init_button.
+        findViewById(R.id.area_save_button).setVisibility(View.GONE);
+        findViewById(R.id.area_next_button).setVisibility(View.GONE);
+        findViewById(R.id.area_save_init_button).setVisibility(View.GONE);
         switch (this.cmd) {
             default:
                 break;
             case 2:
-                findViewById(2131230827).setVisibility(0);
+                findViewById(R.id.area_save_button).setVisibility(View.VISIBLE);
                 break;
             case 3:
-                findViewById(2131230826).setVisibility(0);
+                findViewById(R.id.area_next_button).setVisibility(View.VISIBLE);
                 break;
             case 1:
                 if (UserSession.instance.loginState == 2) {
-                    findViewById(2131230826).setVisibility(0);
+                    findViewById(R.id.area_next_button).setVisibility(View.VISIBLE);
                     break;
                 }
-                findViewById(2131230828).setVisibility(0);
+                findViewById(R.id.area_save_init_button).setVisibility(View.VISIBLE);
                 break;
         }
-        findViewById(2131231261).setOnClickListener(this);
-        findViewById(2131230825).setOnClickListener(this);
-        findViewById(2131230827).setOnClickListener(this);
-        findViewById(2131230826).setOnClickListener(this);
-        findViewById(2131230828).setOnClickListener(this);
-        ((TextView)findViewById(2131231262)).setText("");
-        ((TextView)findViewById(2131230829)).setText("");
+        findViewById(R.id.pref_button).setOnClickListener(this);
+        findViewById(R.id.area_button).setOnClickListener(this);
+        findViewById(R.id.area_save_button).setOnClickListener(this);
+        findViewById(R.id.area_next_button).setOnClickListener(this);
+        findViewById(R.id.area_save_init_button).setOnClickListener(this);
+        ((TextView)findViewById(R.id.pref_text)).setText("");
+        ((TextView)findViewById(R.id.area_text)).setText("");
     }
 
     @Override
-    public final void onDialogResult(int paramInt1, DialogInterface paramDialogInterface, int paramInt2) {
+    public final void onDialogResult(int requestCode, DialogInterface dialog, int which) {
         // Dialog ids 1 and 2 match the showListDialog calls in onClick. A negative index means
         // nothing was picked, and picking the current entry changes nothing.
-        switch (paramInt1) {
+        switch (requestCode) {
             default:
                 break;
             case 2:
-                if (paramInt2 >= 0 && paramInt2 != findAreaIndex())
-                    this.areaId = this.areaIds[paramInt2];
+                if (which >= 0 && which != findAreaIndex())
+                    this.areaId = this.areaIds[which];
                 break;
             case 1:
-                if (paramInt2 >= 0 && paramInt2 != findPrefectureIndex()) {
-                    this.prefectureId = this.prefectureIds[paramInt2];
+                if (which >= 0 && which != findPrefectureIndex()) {
+                    this.prefectureId = this.prefectureIds[which];
                     loadAreas(this.prefectureId);
                     // A new prefecture reloads its areas and clears areaId, so no area from the
                     // previous prefecture stays selected.
@@ -328,11 +323,11 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public final void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
-        paramBundle.putInt("KEY_PREF_ID", this.prefectureId);
-        paramBundle.putInt("KEY_AREA_ID", this.areaId);
-        paramBundle.putInt("KEY_CMD", this.extras.getInt("KEY_CMD"));
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("KEY_PREF_ID", this.prefectureId);
+        outState.putInt("KEY_AREA_ID", this.areaId);
+        outState.putInt("KEY_CMD", this.extras.getInt("KEY_CMD"));
     }
 
     @Override
