@@ -170,10 +170,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Tabs are keyed by their view id. SparseArray iterates in ascending key order, not in the
         // order of the put calls.
-        TabManager tm = new TabManager(4);
-        tm.activity = this;
-        tm.tabs = new SparseArray<>();
-        tabManager = tm;
+        tabManager = new TabManager(4);
+        tabManager.activity = this;
+        tabManager.tabs = new SparseArray<>();
 
         tabManager.put(R.id.tab_calendar, new TextValue(CalendarFragment.class.getName()));
         tabManager.put(R.id.tab_reservation_list, new TextValue(ReservationListFragment.class.getName()));
@@ -217,10 +216,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // migration is attempted.
         int ver = (sp == null) ? 0 : sp.getInt("PREFMASTER_DB_VERSION", 0);
         if (ver < 2) {
-            boolean b = AssetDatabaseCopier.databaseExists(appContext, "pref_master.db");
+            boolean exists = AssetDatabaseCopier.databaseExists(appContext, "pref_master.db");
             boolean updated = false;
             // With no existing DB there is nothing to delete, but the version is still recorded.
-            if (!b) {
+            if (!exists) {
                 updated = true;
             } else {
                 // 既存のDBファイル一式を削除
@@ -235,8 +234,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 updated |= (new File(file.getPath() + "-wal")).delete();
                 File parentDir = file.getParentFile();
                 if (parentDir != null) {
-                    String s = file.getName().concat("-mj");
-                    for (File f : parentDir.listFiles(new PrefixFileFilter(s)))
+                    String prefix = file.getName().concat("-mj");
+                    for (File f : parentDir.listFiles(new PrefixFileFilter(prefix)))
                         updated |= f.delete();
                 }
                 // The stored area is re-encoded only when files were really deleted. Writing
@@ -257,7 +256,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
             if (manager != null) {
                 // Notification channels exist only from API 26; older versions skip this block.
@@ -269,28 +268,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         // 起動回数の記録
-        SharedPreferences sp2 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Launch counter. It wraps from 10000 back to 1000 so it never grows without bound and
         // stays at 1000 or above once it has passed 9999. For example, a stored 9999 becomes 10000
         // and is saved as 1000.
-        int cont = sp2 == null ? 0 : sp2.getInt("INIT_CONT", 0);
-        cont += 1;
-        if (cont == 10000) cont = 1000;
-        if (sp2 != null) {
-            SharedPreferences.Editor ed = sp2.edit();
-            ed.putInt("INIT_CONT", cont);
+        int count = prefs == null ? 0 : prefs.getInt("INIT_CONT", 0);
+        count += 1;
+        if (count == 10000) count = 1000;
+        if (prefs != null) {
+            SharedPreferences.Editor ed = prefs.edit();
+            ed.putInt("INIT_CONT", count);
             ed.commit();
         }
 
-        DatabaseHelper protoForGettingPref = DatabaseHelper.getInstance(getApplicationContext());
-        String tmp = protoForGettingPref.getRegistryValue("preference");
+        DatabaseHelper dbHelper = DatabaseHelper.getInstance(getApplicationContext());
+        String value = dbHelper.getRegistryValue("preference");
         // A missing value gives -1 for prefecture and area and 0 for permission. A stored value
         // that is not numeric makes Integer.valueOf throw.
-        int selectedPrefId = tmp != null ? Integer.valueOf(tmp) : -1;
-        tmp = protoForGettingPref.getRegistryValue("area");
-        int selectedAreaId = tmp != null ? Integer.valueOf(tmp) : -1;
-        tmp = protoForGettingPref.getRegistryValue("permit_send_data");
-        int allowSendData = tmp != null ? Integer.valueOf(tmp) : 0;
+        int selectedPrefId = value != null ? Integer.valueOf(value) : -1;
+        value = dbHelper.getRegistryValue("area");
+        int selectedAreaId = value != null ? Integer.valueOf(value) : -1;
+        value = dbHelper.getRegistryValue("permit_send_data");
+        int allowSendData = value != null ? Integer.valueOf(value) : 0;
 
         // The do/while(false) exists only so break can leave the yearly area check early. It is
         // skipped when either prefecture or area is unset.
@@ -300,15 +299,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (popupAll) break;
 
             // --- 都道府県・市区町村登録ポップアップチェック（1年おき） --- //
-            boolean zfill = allowSendData == 1;
+            boolean sendPermitted = allowSendData == 1;
             // The yearly area reminder applies only when data sending is permitted (value 1).
-            if (!zfill) break;
+            if (!sendPermitted) break;
 
             Calendar areaDate = null;
-            if (sp2 != null) {
-                String tmpDate = sp2.getString("POP_AREA_DATE", null);
-                if (tmpDate != null) {
-                    areaDate = DateFormats.parseDate(tmpDate,
+            if (prefs != null) {
+                String savedDate = prefs.getString("POP_AREA_DATE", null);
+                if (savedDate != null) {
+                    areaDate = DateFormats.parseDate(savedDate,
                         new SimpleDateFormat("yyyy/MM/dd HH:mm:ss"));
                 }
             }
@@ -316,8 +315,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // With no stored date, today is saved as the baseline and no popup is shown. The first
             // reminder therefore comes at least a year later.
             if (areaDate == null) {
-                if (sp2 != null) {
-                    SharedPreferences.Editor ed = sp2.edit();
+                if (prefs != null) {
+                    SharedPreferences.Editor ed = prefs.edit();
                     ed.putString("POP_AREA_DATE",
                         DateFormats.formatDate(todayCal, "yyyy/MM/dd HH:mm:ss"));
                     ed.commit();
@@ -335,8 +334,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     getString(R.string.dialog_popup_permit_area_positive),
                     getString(R.string.dialog_popup_permit_area_negative));
                 popupShowed = true;
-                if (sp2 != null) {
-                    SharedPreferences.Editor ed = sp2.edit();
+                if (prefs != null) {
+                    SharedPreferences.Editor ed = prefs.edit();
                     ed.putString("POP_AREA_DATE",
                         DateFormats.formatDate(todayCal, "yyyy/MM/dd HH:mm:ss"));
                     ed.commit();
@@ -348,67 +347,67 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Popup priority within one launch is area, then share, then data policy, then review. A
         // counter still increases when a higher popup was shown. For example, a share counter at 9
         // becomes 10 and the share popup appears on the next launch.
-        cont = sp2 == null ? 0 : sp2.getInt("POP_SHARE_CONT", 0);
-        cont += 1;
+        count = prefs == null ? 0 : prefs.getInt("POP_SHARE_CONT", 0);
+        count += 1;
         // Shown on the 10th counted launch; the counter then restarts from 0.
-        if (!popupShowed && cont >= 10) {
+        if (!popupShowed && count >= 10) {
             showAlertDialog(4,
                 getString(R.string.title_activity_share_aemail),
                 getString(R.string.dialog_popup_share_aemail_message),
                 getString(R.string.dialog_popup_share_aemail_positive),
                 getString(R.string.dialog_popup_share_aemail_negative));
             popupShowed = true;
-            cont = 0;
+            count = 0;
         }
-        if (cont == 10000) cont = 1000;
-        if (sp2 != null) {
-            SharedPreferences.Editor ed = sp2.edit();
-            ed.putInt("POP_SHARE_CONT", cont);
+        if (count == 10000) count = 1000;
+        if (prefs != null) {
+            SharedPreferences.Editor ed = prefs.edit();
+            ed.putInt("POP_SHARE_CONT", count);
             ed.commit();
         }
 
         // Counted only while data sending is not permitted. The popup comes after 20 such
         // launches.
         if (allowSendData == 0) {
-            cont = sp2 == null ? 0 : sp2.getInt("POP_PREMIT_DATA_CONT", 0);
-            cont += 1;
-            if (!popupShowed && cont >= 20) {
+            count = prefs == null ? 0 : prefs.getInt("POP_PREMIT_DATA_CONT", 0);
+            count += 1;
+            if (!popupShowed && count >= 20) {
                 showAlertDialog(5,
                     getString(R.string.title_activity_data_policy),
                     getString(R.string.dialog_popup_share_data_message),
                     getString(R.string.dialog_popup_share_data_positive),
                     getString(R.string.dialog_popup_share_data_negative));
                 popupShowed = true;
-                cont = 0;
+                count = 0;
             }
 
-            if (cont == 10000) cont = 1000;
-            if (sp2 != null) {
-                SharedPreferences.Editor ed = sp2.edit();
-                ed.putInt("POP_PREMIT_DATA_CONT", cont);
+            if (count == 10000) count = 1000;
+            if (prefs != null) {
+                SharedPreferences.Editor ed = prefs.edit();
+                ed.putInt("POP_PREMIT_DATA_CONT", count);
                 ed.commit();
             }
         }
 
         // レビュー依頼ポップアップ
-        cont = sp2 == null ? 0 : sp2.getInt("POP_REVIEW_CONT", 0);
-        cont += 1;
+        count = prefs == null ? 0 : prefs.getInt("POP_REVIEW_CONT", 0);
+        count += 1;
         // The review request comes after 15 launches, and only when no other popup was shown this
         // launch.
-        if (!popupShowed && cont >= 15) {
+        if (!popupShowed && count >= 15) {
             showAlertDialog(7,
                 getString(R.string.title_activity_request_review),
                 getString(R.string.dialog_popup_review_message),
                 getString(R.string.dialog_popup_review_positive),
                 getString(R.string.dialog_popup_review_negative));
             popupShowed = true;
-            cont = 0;
+            count = 0;
         }
 
-        if (cont == 10000) cont = 1000;
-        if (sp2 != null) {
-            SharedPreferences.Editor ed = sp2.edit();
-            ed.putInt("POP_REVIEW_CONT", cont);
+        if (count == 10000) count = 1000;
+        if (prefs != null) {
+            SharedPreferences.Editor ed = prefs.edit();
+            ed.putInt("POP_REVIEW_CONT", count);
             ed.commit();
         }
 
@@ -417,7 +416,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         filter.addAction("jp.quadevik.android.vcscheduler.backup.result");
 
         // API 33 and later register through the helper instead of the plain registerReceiver call.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             NotificationHelper.registerReceiverCompat(this,
                 backupResultReceiver, filter);
         } else {
@@ -438,13 +437,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (backPressed && com.bumptech.glide.f_2.i(getApplicationContext())) {
             startAutoBackup();
 
-            DatabaseHelper protoForGettingPref = DatabaseHelper.getInstance(getApplicationContext());
-            String tmp = protoForGettingPref.getRegistryValue("preference");
-            int selectedPrefId = tmp != null ? Integer.valueOf(tmp) : -1;
-            tmp = protoForGettingPref.getRegistryValue("area");
-            int selectedAreaId = tmp != null ? Integer.valueOf(tmp) : -1;
-            tmp = protoForGettingPref.getRegistryValue("permit_send_data");
-            int allowSendData = tmp != null ? Integer.valueOf(tmp) : 0;
+            DatabaseHelper dbHelper = DatabaseHelper.getInstance(getApplicationContext());
+            String value = dbHelper.getRegistryValue("preference");
+            int selectedPrefId = value != null ? Integer.valueOf(value) : -1;
+            value = dbHelper.getRegistryValue("area");
+            int selectedAreaId = value != null ? Integer.valueOf(value) : -1;
+            value = dbHelper.getRegistryValue("permit_send_data");
+            int allowSendData = value != null ? Integer.valueOf(value) : 0;
 
             // Login is attempted only with data sending permitted and an area selected.
             if (allowSendData == 1 && selectedAreaId > 0) {
@@ -497,10 +496,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switch (requestCode) {
             case 1: {
                 if (resultCode == RESULT_OK) {
-                    DatabaseHelper protoForSettingPref = DatabaseHelper.getInstance(this);
+                    DatabaseHelper dbHelper = DatabaseHelper.getInstance(this);
                     // Marks initial setup done and sets loginState to 1 before the tutorial is
                     // shown. Any result other than OK closes the app screen.
-                    protoForSettingPref.putRegistryValue("app_v2_done_init", "1");
+                    dbHelper.putRegistryValue("app_v2_done_init", "1");
                     ScheduleManager.refreshSchedules();
                     refreshFragments();
                     UserSession.instance.loginState = 1;
@@ -584,10 +583,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // 選択されたタブのフラグメントだけを表示（未生成なら生成して追加）
         tabManager.currentTab = id;
-        Activity activity = (MainActivity) tabManager.activity;
+        Activity activity = tabManager.activity;
         FragmentManager fragmentManager = activity.getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        SparseArray tabs = (SparseArray) tabManager.tabs;
+        SparseArray tabs = tabManager.tabs;
         for (int i = 0; i < tabs.size(); i++) {
             int key = tabs.keyAt(i);
             Fragment fragment = fragmentManager.findFragmentByTag(String.valueOf(key));
@@ -619,10 +618,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Restores the last tab and, on first resume, creates the fragments.
         selectTab(selectedTab);
 
-        Fragment icicle = getFragmentManager().findFragmentByTag(
+        Fragment settingsFragment = getFragmentManager().findFragmentByTag(
             String.valueOf(R.id.tab_settings));
-        if (icicle != null && icicle instanceof BaseFragment) {
-            ((BaseFragment) icicle).loadContent();
+        if (settingsFragment != null && settingsFragment instanceof BaseFragment) {
+            ((BaseFragment) settingsFragment).loadContent();
         }
 
         if (firstResume) {
@@ -646,14 +645,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         UserProfile current = ScheduleManager.getSelectedUser();
-        UserProfile intentPass =
-            (UserProfile) intent.getSerializableExtra("KEY_CHILD_ENTITY");
+        UserProfile child = (UserProfile) intent.getSerializableExtra("KEY_CHILD_ENTITY");
 
-        if (intentPass != null) {
+        if (child != null) {
             // Assumes a selected user exists. The header and fragments are reloaded only when the
             // intent names a different child.
-            if (!intentPass.userId.equals(current.userId)) {
-                ScheduleManager.setSelectedUser(intentPass);
+            if (!child.userId.equals(current.userId)) {
+                ScheduleManager.setSelectedUser(child);
                 ScheduleManager.refreshSchedules();
                 refreshFragments();
                 selectTab(R.id.tab_calendar);
@@ -696,13 +694,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     getResources().getColor(R.color.child_man_name_color));
             }
 
-            TextView layoutCanvas = (TextView) findViewById(R.id.text_age);
-            Calendar c = DateFormats.parseDate(profile.birthDate,
+            TextView ageText = (TextView) findViewById(R.id.text_age);
+            Calendar birthday = DateFormats.parseDate(profile.birthDate,
                 DateFormats.slashDateFormat);
             // Age is the difference from the slash-formatted birth date to today.
-            String s = new AgeDifference(c,
+            String age = new AgeDifference(birthday,
                 DateFormats.createTruncatedCalendar(2)).format();
-            layoutCanvas.setText(s);
+            ageText.setText(age);
 
             Bitmap bitmap = profile.loadAvatar(getApplicationContext());
             // INVISIBLE keeps the layout space of the photo and frame.
@@ -758,7 +756,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         updateChildHeader();
 
         FragmentManager fm = getFragmentManager();
-        SparseArray tabs = (SparseArray) tabManager.tabs;
+        SparseArray tabs = tabManager.tabs;
         for (int i = 0; i < tabs.size(); ++i) {
             int key = tabs.keyAt(i);
             Fragment f = fm.findFragmentByTag(String.valueOf(key));
@@ -845,10 +843,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     // "add child".
                     array[list.size()] = "こどもの追加";
 
-                    showListDialog(
-                        "こども選択",
-                        2, index,
-                        array);
+                    showListDialog("こども選択", 2, index, array);
                 }
                 break;
             }
@@ -875,30 +870,29 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public final void onDialogResult(int requestCode, DialogInterface dialog, int rsult) {
-        super.onDialogResult(requestCode, dialog, rsult);
+    public final void onDialogResult(int requestCode, DialogInterface dialog, int which) {
+        super.onDialogResult(requestCode, dialog, which);
 
         switch (requestCode) {
             case 2: {
                 // DialogInterface button constants are negative, so only list item positions (0
                 // and up) continue.
-                if (rsult < 0) break;
+                if (which < 0) break;
 
-                DatabaseHelper dbHelper =
-                    DatabaseHelper.getInstance(getApplicationContext());
+                DatabaseHelper dbHelper = DatabaseHelper.getInstance(getApplicationContext());
                 // The list is re-read here and must come back in the same order as when the dialog
                 // was built.
-                ArrayList<UserProfile> childs = dbHelper.getAllChildren();
+                ArrayList<UserProfile> children = dbHelper.getAllChildren();
 
                 // 末尾の項目は「こどもの追加」
-                if (childs.size() == rsult) {
+                if (children.size() == which) {
                     Intent intent = new Intent(this, ChildActivity.class);
                     intent.putExtra("KEY_CMD", 3);
                     startActivityForResult(intent, 3);
                     break;
                 }
 
-                UserProfile selected = childs.get(rsult);
+                UserProfile selected = children.get(which);
                 UserProfile current = ScheduleManager.getSelectedUser();
 
                 // Choosing the already-selected child changes nothing.
@@ -916,31 +910,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             case 4:
-                if (rsult != DialogInterface.BUTTON_POSITIVE) break;
+                if (which != DialogInterface.BUTTON_POSITIVE) break;
 
                 ActionHelper.shareText(this, getString(R.string.dialog_popup_share_aemail_share_message));
                 break;
 
             case 6:
             {
-                if (rsult != DialogInterface.BUTTON_POSITIVE) break;
+                if (which != DialogInterface.BUTTON_POSITIVE) break;
 
                 // Switches to settings first, then starts the area screen from the settings
                 // fragment with KEY_CMD 2.
                 selectTab(R.id.tab_settings);
 
-                Fragment icicle = getFragmentManager().findFragmentByTag(
+                MainFragment settingsFragment = (MainFragment) getFragmentManager().findFragmentByTag(
                     String.valueOf(R.id.tab_settings));
-                MainFragment f = (MainFragment) icicle;
-                Intent author = new Intent(f.getActivity(), AreaActivity.class);
-                author.putExtra("KEY_CMD", 2);
-                f.startActivity(author);
+                Intent intent = new Intent(settingsFragment.getActivity(), AreaActivity.class);
+                intent.putExtra("KEY_CMD", 2);
+                settingsFragment.startActivity(intent);
                 break;
             }
 
             case 7:
             {
-                if (rsult != DialogInterface.BUTTON_POSITIVE) break;
+                if (which != DialogInterface.BUTTON_POSITIVE) break;
 
                 PackageManager pm = getPackageManager();
                 String name = getPackageName();
@@ -968,18 +961,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             case 5:
             {
-                if (rsult != DialogInterface.BUTTON_POSITIVE) break;
+                if (which != DialogInterface.BUTTON_POSITIVE) break;
 
                 // Same flow as case 6, but it opens the data policy screen.
                 selectTab(R.id.tab_settings);
 
-                Fragment icicle = getFragmentManager().findFragmentByTag(
+                MainFragment settingsFragment = (MainFragment) getFragmentManager().findFragmentByTag(
                     String.valueOf(R.id.tab_settings));
-                MainFragment f = (MainFragment) icicle;
-                Intent author = new Intent(f.getActivity(),
-                    DataPolicyActivity.class);
-                author.putExtra("KEY_CMD", 2);
-                f.startActivity(author);
+                Intent intent = new Intent(settingsFragment.getActivity(), DataPolicyActivity.class);
+                intent.putExtra("KEY_CMD", 2);
+                settingsFragment.startActivity(intent);
                 break;
             }
         }
