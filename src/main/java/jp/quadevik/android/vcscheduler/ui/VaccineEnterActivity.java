@@ -425,8 +425,8 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 					DateRule currentRule = ruleSet.rules.get(vaccineIndex);
 					UserProfile currentUser = ScheduleManager.getSelectedUser();
 					if (!TextUtils.isEmpty(override.label)) {
-						String[] dateString = override.label.split("/");
-						if (dateString.length == 3) {
+						String[] dateParts = override.label.split("/");
+						if (dateParts.length == 3) {
 							Calendar calendar = DateFormats.parseDate(override.label, DateFormats.slashDateFormat);
 							AgeDifference diff = new AgeDifference(DateFormats.parseDate(currentUser.birthDate, DateFormats.slashDateFormat), calendar);
 							int month = diff.years * 12 + diff.months;
@@ -452,7 +452,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 					// Counts first-time completions. Wrapping 10000 back to 1000 keeps the stored
 					// value bounded without it ever returning to 1. Without preferences the count
 					// is always 1, so the dialog shows on every completion.
-					Integer popupCount = (Integer)(preferences == null ? Integer.valueOf(0) : Integer.valueOf(preferences.getInt("POP_FIRST_SCHEDULE", 0)));
+					Integer popupCount = preferences == null ? Integer.valueOf(0) : Integer.valueOf(preferences.getInt("POP_FIRST_SCHEDULE", 0));
 					++popupCount;
 					if (preferences != null) {
 						if (popupCount == 10000) {
@@ -465,7 +465,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 					if (popupCount == 1) {
 						Resources resources = getResources();
 						String title = resources.getString(R.string.first_dialog_title_text
-								, ((DateRule)ruleSet.rules.get(vaccineIndex)).fixedDate);
+								, ruleSet.rules.get(vaccineIndex).fixedDate);
 						String content = resources.getString(R.string.first_dialog_content_text);
 						String positive = resources.getString(R.string.first_dialog_positive_text);
 						String negative = resources.getString(R.string.first_dialog_negative_text);
@@ -549,7 +549,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 			}
 			String conflictMessage = getConflictMessage(calendar);
 			if (conflictMessage != null) {
-				showConfirmDialog(getString(2131755167),
+				showConfirmDialog(getString(R.string.dialog_title_confirm),
 	        			-1,
 	        			conflictMessage);
 			}
@@ -595,21 +595,21 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 	public final boolean isDateValid(Calendar calendar) {
 		DateRule rule = ruleSet.rules.get(vaccineIndex);
 		DateRule parentRule = ruleSet.findRule(rule.parentCode);
-		Calendar childBirthday = null;
+		Calendar earliestDate = null;
 		if (parentRule == null) {
 			UserProfile user = ScheduleManager.getSelectedUser();
 			if (user == null || TextUtils.isEmpty(user.birthDate)) {
 				return false;
 			}
-			childBirthday = DateFormats.parseDate(user.birthDate, DateFormats.slashDateFormat);
+			earliestDate = DateFormats.parseDate(user.birthDate, DateFormats.slashDateFormat);
 		} else {
 			if (TextUtils.isEmpty(parentRule.fixedDate)) {
 				return false;
 			}
-			childBirthday = DateFormats.parseDate(parentRule.fixedDate, DateFormats.slashDateFormat);
-			childBirthday.add(Calendar.DAY_OF_YEAR, 1);
+			earliestDate = DateFormats.parseDate(parentRule.fixedDate, DateFormats.slashDateFormat);
+			earliestDate.add(Calendar.DAY_OF_YEAR, 1);
 		}
-		if (calendar.before(childBirthday)) {
+		if (calendar.before(earliestDate)) {
 			return false;
 		}
 		return true;
@@ -720,15 +720,15 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 				            }
 							Calendar eventCalendar = DateFormats.parseDate(r.fixedDate, DateFormats.slashDateFormat);
 				            if (eventCalendar.before(calendar)) {
-				            	Calendar sevenDays = (Calendar)calendar.clone();
+				            	Calendar windowStart = (Calendar)calendar.clone();
 				            	// Only schedules with maxDays 1 move the window back 28 days. For
-				            	// others sevenDays equals the chosen date, and no event can be
+				            	// others windowStart equals the chosen date, and no event can be
 				            	// both before and after it. For a chosen day D, events on D-27
 				            	// through D-1 count.
 				            	if (s.config.maxDays == 1) {
-				            		sevenDays.add(Calendar.DAY_OF_YEAR,  -28);
+				            		windowStart.add(Calendar.DAY_OF_YEAR,  -28);
 				            	}
-				            	if (eventCalendar.after(sevenDays)) {
+				            	if (eventCalendar.after(windowStart)) {
 							    	EventEntry entry = new EventEntry();
 							    	entry.account = s.config.clone();
 							    	entry.event = r.clone();
