@@ -49,17 +49,16 @@ implements View.OnClickListener {
         if (requestCode == 2) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 ArrayList<EventOverride> overrideList = new ArrayList<>();
-                UserProfile record = ScheduleManager.getSelectedUser();
+                UserProfile user = ScheduleManager.getSelectedUser();
 
                 // Covers the rule at index and every later rule. For example, index 2 of 5 rules
                 // writes rules 2, 3 and 4.
                 int len = ruleSet.rules.size();
                 for (int j = index; j < len; j++) {
                     EventOverride override = new EventOverride();
-                    // Every element of ruleSet.rules must be a DateRule, or this cast throws.
-                    DateRule rule = (DateRule) ruleSet.rules.get(j);
+                    DateRule rule = ruleSet.rules.get(j);
 
-                    override.eventId = record.userId;
+                    override.eventId = user.userId;
                     override.overrideNote = rule.code;
                     // No date and no visibility, fixed 999999 offsets, and the rule's own type as
                     // the display state. This is unlike codes 3 and 4, which copy the rule's date,
@@ -86,15 +85,15 @@ implements View.OnClickListener {
         if (requestCode == 3) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 ArrayList<EventOverride> overrideList = new ArrayList<>();
-                UserProfile record = ScheduleManager.getSelectedUser();
+                UserProfile user = ScheduleManager.getSelectedUser();
 
                 // Inclusive bound: covers rules 0 through index. For example, index 2 writes rules
                 // 0, 1 and 2.
                 for (int j = 0; j <= index; j++) {
                     EventOverride override = new EventOverride();
-                    DateRule rule = (DateRule) ruleSet.rules.get(j);
+                    DateRule rule = ruleSet.rules.get(j);
 
-                    override.eventId = record.userId;
+                    override.eventId = user.userId;
                     override.overrideNote = rule.code;
                     override.label = rule.fixedDate;
                     override.visibility = rule.kind;
@@ -118,15 +117,15 @@ implements View.OnClickListener {
         if (requestCode == 4) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 ArrayList<EventOverride> overrideList = new ArrayList<>();
-                UserProfile record = ScheduleManager.getSelectedUser();
+                UserProfile user = ScheduleManager.getSelectedUser();
 
                 int len = ruleSet.rules.size();
                 // Same range as code 2, the rule at index through the last rule.
                 for (int j = index; j < len; j++) {
                     EventOverride override = new EventOverride();
-                    DateRule rule = (DateRule) ruleSet.rules.get(j);
+                    DateRule rule = ruleSet.rules.get(j);
 
-                    override.eventId = record.userId;
+                    override.eventId = user.userId;
                     override.overrideNote = rule.code;
                     override.label = rule.fixedDate;
                     override.visibility = rule.kind;
@@ -220,16 +219,12 @@ implements View.OnClickListener {
         // Saved state wins over the intent, so the current ruleSet survives recreation even after
         // onActivityResult reloaded it.
         if (savedInstanceState == null) {
-            ruleSet = (RuleSet) getIntent()
-                    .getSerializableExtra("arg_vaccine_object");
-            index = getIntent()
-                    .getIntExtra("arg_vaccine_index", -1);
+            ruleSet = (RuleSet) getIntent().getSerializableExtra("arg_vaccine_object");
+            index = getIntent().getIntExtra("arg_vaccine_index", -1);
         }
         else {
-            ruleSet = (RuleSet) savedInstanceState
-                    .getSerializable("arg_vaccine_object");
-            index = savedInstanceState
-                    .getInt("arg_vaccine_index", -1);
+            ruleSet = (RuleSet) savedInstanceState.getSerializable("arg_vaccine_object");
+            index = savedInstanceState.getInt("arg_vaccine_index", -1);
         }
 
         // Precondition: ruleSet must be non-null and index must be a valid position in
@@ -243,14 +238,14 @@ implements View.OnClickListener {
             findViewById(R.id.branch_page_block).setVisibility(View.GONE);
         } else {
             // graceDays 1 shows red, 3 shows grey, and any other open value shows the plain icon.
-            int status = R.drawable.ic_highlight_off_36dp;
+            int iconId = R.drawable.ic_highlight_off_36dp;
             if (ruleSet.config.graceDays == 1)
-                status = R.drawable.ic_highlight_off_red_36dp;
+                iconId = R.drawable.ic_highlight_off_red_36dp;
             else if (ruleSet.config.graceDays == 3)
-                status = R.drawable.ic_highlight_off_grey_36dp;
+                iconId = R.drawable.ic_highlight_off_grey_36dp;
 
             ImageView statusView = (ImageView) findViewById(R.id.branch_page_block);
-            statusView.setImageResource(status);
+            statusView.setImageResource(iconId);
         }
 
         if (ScheduleManager.isClosedType(ruleSet.config.maxDays)) {
@@ -258,14 +253,14 @@ implements View.OnClickListener {
         } else {
             // maxDays uses the same colour rule as graceDays above: 1 is red, 3 is grey, anything
             // else is plain.
-            int status = R.drawable.ic_play_arrow_36dp;
+            int iconId = R.drawable.ic_play_arrow_36dp;
             if (ruleSet.config.maxDays == 1)
-                status = R.drawable.ic_play_arrow_red_36dp;
+                iconId = R.drawable.ic_play_arrow_red_36dp;
             else if (ruleSet.config.maxDays == 3)
-                status = R.drawable.ic_play_arrow_grey_36dp;
+                iconId = R.drawable.ic_play_arrow_grey_36dp;
 
             ImageView statusView = (ImageView) findViewById(R.id.branch_page_open);
-            statusView.setImageResource(status);
+            statusView.setImageResource(iconId);
         }
 
         TextView branchNameView = (TextView) findViewById(R.id.branch_page_name);
@@ -318,13 +313,13 @@ implements View.OnClickListener {
             }
         }
 
-        ActionBar.LayoutParams layout = new ActionBar.LayoutParams(
+        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.WRAP_CONTENT,
                 ActionBar.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER
         );
 
-        bar.setCustomView(logoView, layout);
+        bar.setCustomView(logoView, layoutParams);
     }
 
     /**
@@ -332,31 +327,30 @@ implements View.OnClickListener {
      * again after the enter screen returns, so it must reset everything it may show.
      */
     public final void refreshBranchView() {
-        DateRule rule = (DateRule) ruleSet.rules.get(index);
+        DateRule rule = ruleSet.rules.get(index);
         TextView countView = (TextView) findViewById(R.id.branch_page_count);
         countView.setVisibility(View.VISIBLE);
         // One-based counter for display. Index 0 shows as 1.
-        countView.setText(String.format(getResources()
-                .getString(R.string.label_branch_count), (index + 1)));
+        countView.setText(String.format(getResources().getString(R.string.label_branch_count), (index + 1)));
 
         // Status 2 is grey, 3 red, 4 blue and 5 green. Status 1 and any unknown status keep
         // orange.
-        int status = R.drawable.ic_account_circle_orange_36dp;
+        int iconId = R.drawable.ic_account_circle_orange_36dp;
         switch (rule.getStatus()) {
             case 2:
-                status = R.drawable.ic_account_circle_grey_36dp;
+                iconId = R.drawable.ic_account_circle_grey_36dp;
                 break;
             case 3:
-                status = R.drawable.ic_account_circle_red_36dp;
+                iconId = R.drawable.ic_account_circle_red_36dp;
                 break;
             case 4:
-                status = R.drawable.ic_account_circle_blue_36dp;
+                iconId = R.drawable.ic_account_circle_blue_36dp;
                 break;
             case 5:
-                status = R.drawable.ic_account_circle_green_36dp;
+                iconId = R.drawable.ic_account_circle_green_36dp;
                 break;
         }
-        countView.setCompoundDrawablesWithIntrinsicBounds(0, status, 0, 0);
+        countView.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
 
         // Only the background is changed here; nothing sets it back when maxDays is open.
         if (ScheduleManager.isClosedType(ruleSet.config.maxDays)) {
@@ -391,7 +385,7 @@ implements View.OnClickListener {
                 // message is shown. Otherwise the reserve prompt and the first and new buttons are
                 // offered.
                 if (parent != null && parent.kind == 0) {
-                    ((TextView) findViewById(R.id.branch_page_count)).setVisibility(View.GONE);
+                    findViewById(R.id.branch_page_count).setVisibility(View.GONE);
                     extraMessage = String.format(getString(R.string.msg_schedule_required), (index + 1));
                 }
                 else {
@@ -434,14 +428,14 @@ implements View.OnClickListener {
                 break;
         }
 
-        TextView textView = (TextView) findViewById(R.id.branch_page_plainText);
+        TextView plainTextView = (TextView) findViewById(R.id.branch_page_plainText);
         TextView messageView = (TextView) findViewById(R.id.branch_page_message);
         // A null or empty message hides its view rather than showing blank space.
         if (!TextUtils.isEmpty(branchMessage)) {
-            textView.setVisibility(View.VISIBLE);
-            textView.setText(branchMessage);
+            plainTextView.setVisibility(View.VISIBLE);
+            plainTextView.setText(branchMessage);
         } else
-            textView.setVisibility(View.GONE);
+            plainTextView.setVisibility(View.GONE);
 
         if (!TextUtils.isEmpty(extraMessage)) {
             messageView.setVisibility(View.VISIBLE);
