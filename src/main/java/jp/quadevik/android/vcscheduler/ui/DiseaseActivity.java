@@ -22,8 +22,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import java.util.HashMap;
-
 import jp.quadevik.android.vcscheduler.R;
 
 /**
@@ -124,28 +122,28 @@ public class DiseaseActivity extends BaseActivity {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		
 		// リポジトリから疾患情報(接種順)取得
-		EventSection section = (EventSection) ((HashMap) repository.sectionMap).get(vaccineInfo.endCode);
+		EventSection section = repository.sectionMap.get(vaccineInfo.endCode);
 		if (section != null) {
 			// pos counts rows in insertion order and becomes each button's tag, so tags run 0, 1,
 			// 2… in step with section.items. dip is reassigned on every pass.
 			for (int i = 0, pos = 0, dip = 0; i < section.items.size(); i++) {
-				final NameValue d = section.items.get(i);
+				final NameValue disease = section.items.get(i);
 
 				// Inflated with no parent, so the margins come only from the LayoutParams passed
 				// to addView.
 				RadioButton rb = (RadioButton) inflater.inflate(R.layout.layout_combo_check_box, null);
 				if (ScheduleManager.isClosedType(vaccineInfo.maxDays)) rb.setBackgroundResource(R.drawable.btn_combo_green);
-				rb.setText(d.key);
+				rb.setText(disease.key);
 				rb.setOnCheckedChangeListener(new DiseaseCheckListener(this));
 				rb.setTag(pos++);
 				
 				// getDimension returns pixels as a float. The cast drops the fraction, so 12.75
 				// becomes 12.
 				dip = (int) getResources().getDimension(R.dimen.combo_margin);
-				int mrgin = (int) getResources().getDimension(R.dimen.combo_padding);
+				int margin = (int) getResources().getDimension(R.dimen.combo_padding);
 				rb.setPadding(0, dip, 0, dip);
 				RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-				lp.setMargins(0, mrgin, 0, mrgin);
+				lp.setMargins(0, margin, 0, margin);
 				group.addView(rb, lp);
 			}
 			// デフォルトA

@@ -32,7 +32,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import jp.quadevik.android.vcscheduler.R;
 
@@ -138,23 +137,23 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				// チェックを外した場合のレコードを作成
 				UserProfile user = ScheduleManager.getSelectedUser();
-				ArrayList<EventOverride> evo = new ArrayList<EventOverride>();
+				ArrayList<EventOverride> overrides = new ArrayList<EventOverride>();
 				for (DateRule r : vaccineData.rules) {
-					EventOverride e = new EventOverride();
-					e.eventId = user.userId;
-					e.overrideNote = r.code;
-					e.label = r.fixedDate;
-					e.visibility = r.kind;
+					EventOverride override = new EventOverride();
+					override.eventId = user.userId;
+					override.overrideNote = r.code;
+					override.label = r.fixedDate;
+					override.visibility = r.kind;
 					// The fields match trySaveRecords except displayState, which is 1 here for
 					// unchecking and 0 when reserving.
-					e.displayState = 1;
-					e.startOffset = r.priority;
-					e.endOffset = r.count;
-					evo.add(e);
+					override.displayState = 1;
+					override.startOffset = r.priority;
+					override.endOffset = r.count;
+					overrides.add(override);
 				}
 				// データベース処理と日付更新
 				DatabaseHelper db = DatabaseHelper.getInstance(getApplicationContext());
-				int result = db.saveCalendar(evo);
+				int result = db.saveCalendar(overrides);
 				// Only a result of 0 counts as success. Any other value keeps the screen open
 				// without refreshing.
 				if (result == 0) {
@@ -219,26 +218,26 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 		((TextView) findViewById(R.id.tvName)).setText(vaccineData.config.name);
 		
 		// 指定のワクチンの疾患を表示
-		Tag t = (Tag) ((HashMap) repository.tagMap).get(vaccineData.config.endCode);
-		if (t != null) {
-			((TextView) findViewById(R.id.tvDisease)).setText(Html.fromHtml(t.code));
+		Tag tag = repository.tagMap.get(vaccineData.config.endCode);
+		if (tag != null) {
+			((TextView) findViewById(R.id.tvDisease)).setText(Html.fromHtml(tag.code));
 		}
 		
 		// 説明がなければ接種回数を表示
-		String def = String.format(getResources().getString(R.string.lbl_vaccine_count), vaccineData.rules.size());
-		String name = vaccineData.config.description;
-		if (name == null) {
-			name = def;
+		String countText = String.format(getResources().getString(R.string.lbl_vaccine_count), vaccineData.rules.size());
+		String explanation = vaccineData.config.description;
+		if (explanation == null) {
+			explanation = countText;
 		}
-		((TextView) findViewById(R.id.tvExplaination)).setText(name);
+		((TextView) findViewById(R.id.tvExplaination)).setText(explanation);
 		
 		// Draws the checkbox state and dose buttons. It runs again in onActivityResult after a
 		// reload.
 		populateViews();
 		
 		// チェックボックスのTapイベント設定
-		View compView = findViewById(R.id.cbReserve);
-		compView.setOnClickListener(this);
+		View reserveView = findViewById(R.id.cbReserve);
+		reserveView.setOnClickListener(this);
 		
 		// 接種回ボタンのイベント設定
 		View countButton = findViewById(R.id.btCount);
@@ -300,10 +299,10 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 		
 		// 接種回表示状態セット
 		if (ScheduleManager.isClosedType(vaccineData.config.maxDays)) {
-			Resources r = getResources();
-			cbReserve.setText(r.getString(R.string.btn_vaccine_record_closed));
+			Resources res = getResources();
+			cbReserve.setText(res.getString(R.string.btn_vaccine_record_closed));
 			TextView btn = (TextView) findViewById(R.id.btCount);
-			btn.setText(r.getString(R.string.lbl_anual_forcely));
+			btn.setText(res.getString(R.string.lbl_anual_forcely));
 			btn.setBackgroundResource(R.drawable.btn_check_green);
 		}
 		
@@ -364,25 +363,25 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 		// チェックされたワクチンのレコードを作成
 		UserProfile user = ScheduleManager.getSelectedUser();
 		
-		ArrayList<EventOverride> evo = new ArrayList<EventOverride>();
+		ArrayList<EventOverride> overrides = new ArrayList<EventOverride>();
 		
 		// Builds one override per rule, all with displayState 0.
 		for (DateRule r : vaccineData.rules) {
-			EventOverride e = new EventOverride();
-			e.eventId = user.userId;
-			e.overrideNote = r.code;
-			e.label = r.fixedDate;
-			e.visibility = r.kind;
-			e.displayState = 0;
-			e.startOffset = r.priority;
-			e.endOffset = r.count;
-			evo.add(e);
+			EventOverride override = new EventOverride();
+			override.eventId = user.userId;
+			override.overrideNote = r.code;
+			override.label = r.fixedDate;
+			override.visibility = r.kind;
+			override.displayState = 0;
+			override.startOffset = r.priority;
+			override.endOffset = r.count;
+			overrides.add(override);
 		}
 		
 		// データベース処理と日付更新
 		DatabaseHelper db = DatabaseHelper.getInstance(getApplicationContext());
 		// A non-zero result returns false, and the caller then neither refreshes nor closes.
-		int result = db.saveCalendar(evo);
+		int result = db.saveCalendar(overrides);
 		if (result != 0) {
 			return false;
 		}
