@@ -19,9 +19,9 @@ public class LegacyCompatFileProvider extends BaseProvider
     public final Cursor query(
     	  Uri uri
     	, String[] projection
-    	, String s
-    	, String[] strings1
-    	, String s2)
+    	, String selection
+    	, String[] selectionArgs
+    	, String sortOrder)
     {
     	// Lowercasing lets "PNG" and "png" map alike; a path with no extension yields no MIME
     	// type.
@@ -37,9 +37,9 @@ public class LegacyCompatFileProvider extends BaseProvider
     			  (MatrixCursor)super.query(
     				  uri
     				, projection
-    				, s
-    				, strings1
-    				, s2)
+    				, selection
+    				, selectionArgs
+    				, sortOrder)
     			, mime
     			);
     	}
@@ -47,9 +47,9 @@ public class LegacyCompatFileProvider extends BaseProvider
     		  (MatrixCursor)super.query(
     			  uri
     			, projection
-    			, s
-    			, strings1
-    			, s2)
+    			, selection
+    			, selectionArgs
+    			, sortOrder)
     		, null
     		);
     }

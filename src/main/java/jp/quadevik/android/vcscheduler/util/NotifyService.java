@@ -42,8 +42,7 @@ public class NotifyService extends IntentService
 			KeyguardManager keyguard_manager
 				= (KeyguardManager)ctx.getSystemService(
 					Context.KEYGUARD_SERVICE);
-			boolean is_lock = keyguard_manager
-				.inKeyguardRestrictedInputMode();
+			boolean is_lock = keyguard_manager.inKeyguardRestrictedInputMode();
 			boolean is_interactive = pm.isInteractive();
 			// The dialog is added only when the screen is off or locked; an unlocked, lit screen
 			// gets only the notification.

@@ -50,8 +50,7 @@ public class VpdReceiver extends BroadcastReceiver
 				KeyguardManager keyguard_manager
 					= (KeyguardManager)ctx.getSystemService(
 						Context.KEYGUARD_SERVICE);
-				boolean is_lock = keyguard_manager
-					.inKeyguardRestrictedInputMode();
+				boolean is_lock = keyguard_manager.inKeyguardRestrictedInputMode();
 				boolean is_interactive = pm.isInteractive();
 				if ((false == is_interactive) ||
 					(true == is_lock))
