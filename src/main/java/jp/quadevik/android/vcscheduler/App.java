@@ -40,7 +40,6 @@ public class App extends Application {
 
 	private void initKiiCloud(){
 		// Set up Mobile Backend APP id and key.
-		Context context = this.getApplicationContext();
 		// Runs from onCreate, so Kii is initialized before any activity can use it.
 		Kii.initialize("YOUR_KII_APP_ID", "YOUR_KII_APP_KEY", Kii.Site.JP);
 	}

@@ -56,8 +56,7 @@ public class StartupActivity extends BaseActivity implements View.OnClickListene
 			setResult(Activity.RESULT_OK);
 			finish();
 		} else {
-        	UserSession session = UserSession.instance;
-        	session.setSnapshot(null);
+        	UserSession.instance.setSnapshot(null);
 		}
 	}
 	

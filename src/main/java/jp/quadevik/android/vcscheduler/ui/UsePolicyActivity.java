@@ -106,20 +106,20 @@ public class UsePolicyActivity extends BaseActivity implements View.OnClickListe
 	        	DatabaseHelper helper = DatabaseHelper.getInstance(getApplicationContext());
 	        	
 	        	// ワクチンと地域のスナップショット取得
-	        	String registry = helper.getRegistryValue("preference");
-	        	if (registry != null) {
+	        	String value = helper.getRegistryValue("preference");
+	        	if (value != null) {
 	        		// Registry values that are missing leave the DisplayOptions defaults in place.
 	        		// A non-numeric value makes Integer.valueOf throw.
-	        		requestInfo.minIndex = Integer.valueOf(registry);
+	        		requestInfo.minIndex = Integer.valueOf(value);
 	        	}
-	        	registry = helper.getRegistryValue("area");
-	        	if (registry != null) {
-	        		requestInfo.maxIndex = Integer.valueOf(registry);
+	        	value = helper.getRegistryValue("area");
+	        	if (value != null) {
+	        		requestInfo.maxIndex = Integer.valueOf(value);
 	        	}
 	        	// データ利用フラグスナップショット取得
-	        	registry = helper.getRegistryValue("permit_send_data");
-	        	if (registry != null) {
-	        		requestInfo.flags = Integer.valueOf(registry);
+	        	value = helper.getRegistryValue("permit_send_data");
+	        	if (value != null) {
+	        		requestInfo.flags = Integer.valueOf(value);
 	        	}
 
 	        	session.setSnapshot(requestInfo);

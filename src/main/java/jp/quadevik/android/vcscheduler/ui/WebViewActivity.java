@@ -35,24 +35,24 @@ public class WebViewActivity extends BaseActivity
 		action_bar.setDisplayHomeAsUpEnabled(true);
 		action_bar.setDisplayShowTitleEnabled(false);
 		action_bar.setDisplayShowCustomEnabled(true);
-		LayoutInflater li = LayoutInflater.from(this);
+		LayoutInflater inflater = LayoutInflater.from(this);
 
-		View v;
+		View customView;
 		// A missing or empty KEY_TITLE falls back to the icon-only layout.
 		if (0 < title.length())
 		{
 			// タイトルあり
-			v = li.inflate(R.layout.custom_action_bar_long, null);
-			TextView tv_title = (TextView)v.findViewById(R.id.textTitle);
+			customView = inflater.inflate(R.layout.custom_action_bar_long, null);
+			TextView tv_title = (TextView)customView.findViewById(R.id.textTitle);
 			tv_title.setText(title);
 		}
 		else
 		{
 			// アイコンのみ
-			v = li.inflate(R.layout.custom_action_bar, null);
+			customView = inflater.inflate(R.layout.custom_action_bar, null);
 		}
 		action_bar.setCustomView(
-				  v
+				  customView
 				, new ActionBar.LayoutParams(
 					  ActionBar.LayoutParams.WRAP_CONTENT
 					, ActionBar.LayoutParams.WRAP_CONTENT
@@ -74,9 +74,8 @@ public class WebViewActivity extends BaseActivity
 		if (true == is_network_needed)
 		{
 			// ネットワークの接続状態確認
-			ConnectivityManager cm = (ConnectivityManager)this.getApplicationContext()
-				.getSystemService(
-					  android.content.Context.CONNECTIVITY_SERVICE);
+			ConnectivityManager cm = (ConnectivityManager)this.getApplicationContext().getSystemService(
+				  android.content.Context.CONNECTIVITY_SERVICE);
 			// Returning here leaves the WebView without a client or content, so nothing is loaded
 			// until reload.
 			if (null == cm)
@@ -88,8 +87,8 @@ public class WebViewActivity extends BaseActivity
 					, this.getString(R.string.txtReload));
 				return;
 			}
-			NetworkInfo cur = cm.getActiveNetworkInfo();
-			if ((null == cur) || (NetworkInfo.State.CONNECTED != cur.getState()))
+			NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+			if ((null == activeNetwork) || (NetworkInfo.State.CONNECTED != activeNetwork.getState()))
 			{
 				// 接続状態が確認できなかったのでエラー扱いにする
 				this.showConfirmDialog(
@@ -101,8 +100,7 @@ public class WebViewActivity extends BaseActivity
 		}
 
 		// 画面表示
-		WebView webview = (WebView)this.findViewById(
-			  R.id.webview);
+		WebView webview = (WebView)this.findViewById(R.id.webview);
 		// A plain WebViewClient keeps followed links inside this WebView instead of passing them
 		// to an external browser.
 		webview.setWebViewClient(new WebViewClient());
