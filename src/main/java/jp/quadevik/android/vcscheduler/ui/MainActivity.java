@@ -539,47 +539,47 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * image banner. The ad container needs both showAdBanner and a tab other than settings.
      */
     public final void selectTab(int id) {
-        boolean tab1 = false;
-        boolean tab2 = false;
-        boolean tab3 = false;
-        boolean tab4 = false;
-        boolean tab5 = false;
-        boolean lower = true;
+        boolean calendarChecked = false;
+        boolean reservationChecked = false;
+        boolean vcListChecked = false;
+        boolean periodListChecked = false;
+        boolean settingsChecked = false;
+        boolean showHeader = true;
 
         switch (id) {
             case R.id.tab_calendar:
-                tab1 = true;
+                calendarChecked = true;
                 break;
 
             case R.id.tab_reservation_list:
-                tab2 = true;
+                reservationChecked = true;
                 break;
 
             case R.id.tab_vc_list:
-                tab3 = true;
+                vcListChecked = true;
                 break;
 
             case R.id.tab_vc_period_list:
-                tab4 = true;
+                periodListChecked = true;
                 break;
 
             case R.id.tab_settings:
-                lower = false;
-                tab5 = true;
+                showHeader = false;
+                settingsChecked = true;
                 break;
             default:
                 return;
         }
 
-        ((CheckBox) findViewById(R.id.tab_calendar)).setChecked(tab1);
-        ((CheckBox) findViewById(R.id.tab_reservation_list)).setChecked(tab2);
-        ((CheckBox) findViewById(R.id.tab_vc_list)).setChecked(tab3);
-        ((CheckBox) findViewById(R.id.tab_vc_period_list)).setChecked(tab4);
-        ((CheckBox) findViewById(R.id.tab_settings)).setChecked(tab5);
+        ((CheckBox) findViewById(R.id.tab_calendar)).setChecked(calendarChecked);
+        ((CheckBox) findViewById(R.id.tab_reservation_list)).setChecked(reservationChecked);
+        ((CheckBox) findViewById(R.id.tab_vc_list)).setChecked(vcListChecked);
+        ((CheckBox) findViewById(R.id.tab_vc_period_list)).setChecked(periodListChecked);
+        ((CheckBox) findViewById(R.id.tab_settings)).setChecked(settingsChecked);
 
-        findViewById(R.id.container_user).setVisibility(lower ? View.VISIBLE : View.GONE);
-        findViewById(R.id.image_banner).setVisibility(lower ? View.VISIBLE : View.GONE);
-        findViewById(R.id.container_banner).setVisibility(!tab5 && showAdBanner ? View.VISIBLE : View.GONE);
+        findViewById(R.id.container_user).setVisibility(showHeader ? View.VISIBLE : View.GONE);
+        findViewById(R.id.image_banner).setVisibility(showHeader ? View.VISIBLE : View.GONE);
+        findViewById(R.id.container_banner).setVisibility(!settingsChecked && showAdBanner ? View.VISIBLE : View.GONE);
 
         // 選択されたタブのフラグメントだけを表示（未生成なら生成して追加）
         tabManager.currentTab = id;

@@ -307,11 +307,11 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 		}
 		
 		// 接種回ボタン表示 -----------------------------------------------------
-		LinearLayout layout1 = (LinearLayout) findViewById(R.id.llCount1);
-		LinearLayout layout2 = (LinearLayout) findViewById(R.id.llCount2);
+		LinearLayout firstRow = (LinearLayout) findViewById(R.id.llCount1);
+		LinearLayout secondRow = (LinearLayout) findViewById(R.id.llCount2);
 		// Cleared first so that redrawing does not duplicate buttons.
-		layout1.removeAllViews();
-		layout2.removeAllViews();
+		firstRow.removeAllViews();
+		secondRow.removeAllViews();
 		
 		LayoutInflater inflater = LayoutInflater.from(this);
 		String template = this.getResources().getString(R.string.btn_vaccine_count);
@@ -334,9 +334,9 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 			button.setOnClickListener(new ActionClickListener(this, 9));
 			// Indexes 0 to 3 fill the first row, and 4 onward the second.
 			if (i < 4) {
-				layout1.addView(button);
+				firstRow.addView(button);
 			} else {
-				layout2.addView(button);
+				secondRow.addView(button);
 			}
 		}
 		
@@ -349,7 +349,7 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 	    		btnCount.setText(String.format(template, i + 1));
 	    		btnCount.setTag(Integer.valueOf(i));
 	    		btnCount.setVisibility(View.INVISIBLE);
-		    	layout2.addView(btnCount);
+		    	secondRow.addView(btnCount);
 	    	}
 		}
 	}

@@ -306,10 +306,10 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
     		DatabaseHelper helper = DatabaseHelper.getInstance(getApplicationContext());
 			boolean hasChanged = false;
             DateRule dateRule = ruleSet.rules.get(vaccineIndex);
-			final UserProfile selectUser = ScheduleManager.getSelectedUser();
-	        if (selectUser != null) {
+			final UserProfile selectedUser = ScheduleManager.getSelectedUser();
+	        if (selectedUser != null) {
 				EventOverride override = new EventOverride();
-				override.eventId = selectUser.userId;
+				override.eventId = selectedUser.userId;
 				override.overrideNote = dateRule.code;
 				override.label = dateRule.fixedDate;
 				// Status is 1 for start and complete, 3 for postpone, skip and pause, and 0
@@ -382,7 +382,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 							continue;
 						}
 						EventOverride subOverride = new EventOverride();
-						subOverride.eventId = selectUser.userId;
+						subOverride.eventId = selectedUser.userId;
 						subOverride.overrideNote = rule.code;
 						subOverride.label = rule.fixedDate;
 						subOverride.visibility = rule.kind;
