@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.google.gson.FieldNamingStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,19 +24,18 @@ import http.RequestPayload;
 import http.ResponsePayload;
 import http.StringPayload;
 
-import C2.b;
 import android.support.v4.media.session.a_2;
 
 /**
  * One request of the app's web API: a GET of url (or another method with headers and a body)
- * whose JSON reply is read into type (field names from the C2.b annotations); with type
+ * whose JSON reply is read into type (field names from the SerializedName annotations); with type
  * ResponsePayload the reply's bytes are kept as they are. execute() runs it on the calling
  * thread; p(callback) runs it in the background and tells the callback on the main thread.
  */
 public final class ApiCall<T> {
 
     public static final Gson GSON = new GsonBuilder().setFieldNamingStrategy((FieldNamingStrategy) field -> {
-        b name = field.getAnnotation(b.class);
+        SerializedName name = field.getAnnotation(SerializedName.class);
         return name != null ? name.value() : field.getName();
     }).create();
 

@@ -1,13 +1,13 @@
 package jp.co.belnovan.wm.data;
 
-import C2.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * expiresIn stays 0 when no value is filled in.
  */
 public class AccessTokenDataResponse {
-	@b("access_token") public String accessToken;
-	@b("expires_in") public int expiresIn;
-	@b("epark_access_token") public String eparkAccessToken;
-	@b("refresh_token") public String refreshToken;
+	@SerializedName("access_token") public String accessToken;
+	@SerializedName("expires_in") public int expiresIn;
+	@SerializedName("epark_access_token") public String eparkAccessToken;
+	@SerializedName("refresh_token") public String refreshToken;
 }

@@ -1,12 +1,12 @@
 package jp.co.belnovan.wm.data;
 
-import C2.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All three identifiers are held as strings and are null until filled.
  */
 public class AddUserResponse {
-	@b("member_id") public String memberId;
-	@b("child_member_no") public String childMemberNo;
-	@b("user_id") public String userId;
+	@SerializedName("member_id") public String memberId;
+	@SerializedName("child_member_no") public String childMemberNo;
+	@SerializedName("user_id") public String userId;
 }

@@ -1,6 +1,6 @@
 package jp.co.belnovan.wm.data;
 
-import C2.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class AreaResponse {
 	public int result;
-	@b("data") public List<Data> dataList;
+	@SerializedName("data") public List<Data> dataList;
 	public class Data{
 		public String code;
 		public String name;

@@ -1,6 +1,6 @@
 package jp.co.belnovan.wm.data;
 
-import C2.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public class Contents {
 	public List<Item> items;
 	public class Item{
 		public String code;
-		@b("reference_id") public String referenceId;
+		@SerializedName("reference_id") public String referenceId;
 		public String title;
 		public String url;
 		public String id;

@@ -1,6 +1,6 @@
 package jp.co.belnovan.wm.data;
 
-import C2.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,14 +13,14 @@ public class Information {
 		public String id;
 		public String code;
 		public String level;
-		@b("client_id") public String clientId;
+		@SerializedName("client_id") public String clientId;
 		public String title;
 		public String body;
-		@b("contents_type") public String contentsType;
+		@SerializedName("contents_type") public String contentsType;
 		public String category;
 		public String url;
-		@b("start_at") public String startAt;
-		@b("end_at") public String endAt;
+		@SerializedName("start_at") public String startAt;
+		@SerializedName("end_at") public String endAt;
 		public int read;
 	}
 }

@@ -1,6 +1,6 @@
 package jp.co.belnovan.wm.data;
 
-import C2.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,34 +10,34 @@ import java.util.List;
 public class UserListResponse {
 	public Users users;
 	public class Users{
-		@b("member_id") public String memberId;
-		@b("user_list") public List<User> userList;
+		@SerializedName("member_id") public String memberId;
+		@SerializedName("user_list") public List<User> userList;
 	}
 	public class User{
 		public String name;
-		@b("first_name") public String firstName;
-		@b("last_name") public String lastName;
-		@b("first_name_kana") public String firstNameKana;
-		@b("last_name_kana") public String lastNameKana;
+		@SerializedName("first_name") public String firstName;
+		@SerializedName("last_name") public String lastName;
+		@SerializedName("first_name_kana") public String firstNameKana;
+		@SerializedName("last_name_kana") public String lastNameKana;
 		public String id;
 		/**
 		 * gender is a String here, while AddUserRequest sends it as an int. Each medical field has
 		 * a paired *_updated_at string.
 		 */
-		@b("gender") public String gender;
-		@b("user_type") public String userType;
-		@b("relation_member_id") public String relationMemberId;
-		@b("birthday") public String birthday;
-		@b("member_id") public String memberId;
-		@b("child_member_no") public String childMemberNo;
-		@b("pregnancy") public String pregnancy;
-		@b("pregnancy_updated_at") public String pregnancyUpdatedAt;
-		@b("allergy") public String allergy;
-		@b("allergy_updated_at") public String allergyUpdatedAt;
-		@b("past_dis") public String pastDis;
-		@b("past_dis_updated_at") public String pastDisUpdatedAt;
-		@b("side_eff") public String sideEff;
-		@b("side_eff_updated_at") public String sideEffUpdatedAt;
+		@SerializedName("gender") public String gender;
+		@SerializedName("user_type") public String userType;
+		@SerializedName("relation_member_id") public String relationMemberId;
+		@SerializedName("birthday") public String birthday;
+		@SerializedName("member_id") public String memberId;
+		@SerializedName("child_member_no") public String childMemberNo;
+		@SerializedName("pregnancy") public String pregnancy;
+		@SerializedName("pregnancy_updated_at") public String pregnancyUpdatedAt;
+		@SerializedName("allergy") public String allergy;
+		@SerializedName("allergy_updated_at") public String allergyUpdatedAt;
+		@SerializedName("past_dis") public String pastDis;
+		@SerializedName("past_dis_updated_at") public String pastDisUpdatedAt;
+		@SerializedName("side_eff") public String sideEff;
+		@SerializedName("side_eff_updated_at") public String sideEffUpdatedAt;
 
 	}
 }

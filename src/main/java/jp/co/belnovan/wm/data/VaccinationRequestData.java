@@ -1,6 +1,6 @@
 package jp.co.belnovan.wm.data;
 
-import C2.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class VaccinationRequestData {
 		public int visibility;
 		public String childid;
 		public String objectid;
-		@b("vc_maker") public int vcMaker;
+		@SerializedName("vc_maker") public int vcMaker;
 		public int status;
 		public String modified;
 
