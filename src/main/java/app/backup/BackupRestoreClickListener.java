@@ -5,6 +5,7 @@ import android.view.View;
 import com.google.android.gms.internal.measurement.j2_2;
 
 import jp.co.belnovan.wm.BackupRestoreActivity;
+import jp.quadevik.android.vcscheduler.R;
 
 public final class BackupRestoreClickListener implements View.OnClickListener {
 
@@ -24,8 +25,8 @@ public final class BackupRestoreClickListener implements View.OnClickListener {
                 activity.finish();
                 break;
             case 1: {
-                String string3 = activity.getString(2131755436);
-                String string4 = activity.getString(2131755435);
+                String string3 = activity.getString(R.string.backup_confirm_title);
+                String string4 = activity.getString(R.string.backup_confirm_message);
                 int action2 = BackupRestoreActivity.DEFAULT_MODE;
                 activity.showMessageDialog(string3, 1, string4);
                 break;
@@ -33,7 +34,7 @@ public final class BackupRestoreClickListener implements View.OnClickListener {
             default: {
                 activity.showMessageDialog("\u78ba\u8a8d", 3,
                         activity.restoreDirection == 2 ?
-                            j2_2.l(activity.getResources().getString(2131755508),
+                            j2_2.l(activity.getResources().getString(R.string.restore_overwrite_notice),
                                 "\n\u30c7\u30fc\u30bf\u3092\u5fa9\u5143\u3057\u307e\u3059\u304b\uff1f") :
                             "\u30c7\u30fc\u30bf\u3092\u5fa9\u5143\u3057\u307e\u3059\u304b\uff1f"
                 );

@@ -5,6 +5,7 @@ import android.text.Html;
 import android.text.Spanned;
 
 import jp.co.belnovan.wm.BackupRestoreActivity;
+import jp.quadevik.android.vcscheduler.R;
 
 public final class BackupResultListener implements ResultCallback {
 
@@ -24,23 +25,23 @@ public final class BackupResultListener implements ResultCallback {
                     int action2 = BackupRestoreActivity.DEFAULT_MODE;
                     activity.showConfirmDialog("\u78ba\u8a8d", 2, "\u30d0\u30c3\u30af\u30a2\u30c3\u30d7\u304c\u5b8c\u4e86\u3057\u307e\u3057\u305f");
                 } else { // error
-                    final String f_data = activity.getString(2131755486, data);
+                    final String f_data = activity.getString(R.string.backup_failed_message, data);
                     int action2 = BackupRestoreActivity.DEFAULT_MODE;
                     Spanned string3 = Html.fromHtml(f_data);
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setCancelable(false);
-                    builder.setTitle(2131755168);
+                    builder.setTitle(R.string.dialog_title_error);
                     builder.setMessage(string3);
-                    builder.setPositiveButton(2131755169,
+                    builder.setPositiveButton(R.string.dialog_button_retry,
                             new MultiDialogClickListener(activity, 0));
-                    builder.setNeutralButton(2131755123, null);
+                    builder.setNeutralButton(R.string.dialog_button_cancel, null);
                     builder.create().show();
                 }
                 break;
             default: {
                 if (data == null) {
-                    String string3 = activity.getString(2131755426);
-                    String string4 = activity.getString(2131755425);
+                    String string3 = activity.getString(R.string.restore_done_title);
+                    String string4 = activity.getString(R.string.restore_done_message);
                     int action2 = BackupRestoreActivity.DEFAULT_MODE;
                     activity.showConfirmDialog(string3, 4, string4);
                 } else { // error

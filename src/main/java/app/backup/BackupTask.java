@@ -76,6 +76,7 @@ import jp.co.belnovan.wm.data.ResultResponse;
 import jp.co.belnovan.wm.data.UserInfoData;
 import jp.co.belnovan.wm.data.UserListResponse;
 import jp.quadevik.android.vcscheduler.App;
+import jp.quadevik.android.vcscheduler.R;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -254,7 +255,7 @@ public final class BackupTask extends AsyncTask {
         backupInfo.progress = 0;
         TaggedHolder progressReporter = new TaggedHolder(this, 14);
         File backupFile = new VaccineBackupHelper(context, 10).exportBackupFile();
-        String appName = context.getString(2131755062);
+        String appName = context.getString(R.string.app_name);
         String packageName = context.getPackageName();
         backupInfo.date = date;
         backupInfo.userId = userId;
@@ -483,7 +484,7 @@ public final class BackupTask extends AsyncTask {
                                 if (downloadInfo != null) {
                                     ApiCall<ResultResponse> call = com.bumptech.glide.d_2.e()
                                             .getFileDownloadUrl(downloadInfo.okusuriAccessToken,
-                                            App.appContext.getString(2131755467));
+                                            App.appContext.getString(R.string.partner_backup_type));
                                     try {
                                         ApiResponse response = call.execute();
                                         Object body;
@@ -589,9 +590,9 @@ public final class BackupTask extends AsyncTask {
                                             : CryptoUtils.decrypt(relateStore.getBackupKey(), encryptedGroupId);
                                 }
                                 ApiCall<EpLoginRelateResponse> call = ApiService.getInstance()
-                                        .relateEpLogin(App.appContext.getString(2131755189),
+                                        .relateEpLogin(App.appContext.getString(R.string.signin_relate_url),
                                         "Bearer " + relateInfo.accessToken,
-                                        App.appContext.getString(2131755130), groupId);
+                                        App.appContext.getString(R.string.signin_client_id), groupId);
                                 try {
                                     ApiResponse response = call.execute();
                                     Object body;
@@ -748,8 +749,8 @@ public final class BackupTask extends AsyncTask {
                 publishProgress(new String[]{"マスターデータ更新", "処理中..."});
                 String schedulePath = context.getCacheDir() + File.separator + "vaccination_schedule.xml";
                 com.bumptech.glide.e.u(schedulePath);
-                String areaId = App.appContext.getString(2131755466);
-                String fileKey = App.appContext.getString(2131755468);
+                String areaId = App.appContext.getString(R.string.api_area_id);
+                String fileKey = App.appContext.getString(R.string.partner_master_file);
                 ApiCall<ResultResponse> call = com.bumptech.glide.d_2.e().getDownloadFile(areaId, fileKey);
                 String downloadUrl = "ダウンロードに失敗しました。";
                 try {
@@ -862,8 +863,8 @@ public final class BackupTask extends AsyncTask {
         TokenStore tokenStore = new TokenStore(context);
         AccessTokenInfo info = tokenStore.loadTokenInfo();
         ApiCall<AccessTokenDataResponse> call = com.bumptech.glide.d_2.e()
-                .getOkusuriToken(App.appContext.getString(2131755465), App.appContext.getString(2131755463),
-                App.appContext.getString(2131755464), info.accessToken, info.refreshToken);
+                .getOkusuriToken(App.appContext.getString(R.string.partner_grant_type), App.appContext.getString(R.string.partner_client_id),
+                App.appContext.getString(R.string.partner_client_secret), info.accessToken, info.refreshToken);
         try {
             ApiResponse response = call.execute();
             if (response.rawResponse.isSuccessful()) {
@@ -891,8 +892,8 @@ public final class BackupTask extends AsyncTask {
         ContextWrapper context = this.context;
         AccessTokenInfo info = new TokenStore(context).loadTokenInfo();
         ApiCall<AccessTokenDataResponse> call = ApiService.getInstance()
-                .refreshAccessToken(App.appContext.getString(2131755452), "refresh_token",
-                App.appContext.getString(2131755130), App.appContext.getString(2131755131), info.refreshToken);
+                .refreshAccessToken(App.appContext.getString(R.string.signin_refresh_url), "refresh_token",
+                App.appContext.getString(R.string.signin_client_id), App.appContext.getString(R.string.signin_client_secret), info.refreshToken);
         try {
             ApiResponse response = call.execute();
             if (response.rawResponse.isSuccessful()) {
@@ -924,9 +925,9 @@ public final class BackupTask extends AsyncTask {
      */
     public final String loginWithCode(String code) {
         ApiCall<AccessTokenDataResponse> call = ApiService.getInstance()
-                .getAccessToken(App.appContext.getString(2131755036), App.appContext.getString(2131755205), code,
-                App.appContext.getString(2131755368), App.appContext.getString(2131755130),
-                App.appContext.getString(2131755131));
+                .getAccessToken(App.appContext.getString(R.string.signin_token_url), App.appContext.getString(R.string.signin_grant_type), code,
+                App.appContext.getString(R.string.signin_redirect_uri), App.appContext.getString(R.string.signin_client_id),
+                App.appContext.getString(R.string.signin_client_secret));
         ApiResponse response;
         try {
             response = call.execute();
@@ -1003,7 +1004,7 @@ public final class BackupTask extends AsyncTask {
         ContextWrapper context = this.context;
         AccessTokenInfo info = new TokenStore(context).loadTokenInfo();
         ApiCall<UserInfoData> call = ApiService.getInstance()
-                .getUserInfo(App.appContext.getString(2131755460), info.accessToken);
+                .getUserInfo(App.appContext.getString(R.string.signin_userinfo_url), info.accessToken);
         ApiResponse response;
         try {
             response = call.execute();

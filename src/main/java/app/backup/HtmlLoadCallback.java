@@ -4,6 +4,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import jp.co.belnovan.wm.RegistrationActivity;
+import jp.quadevik.android.vcscheduler.R;
 
 public final class HtmlLoadCallback extends android.support.v4.media.session.a_2 {
 
@@ -22,7 +23,7 @@ public final class HtmlLoadCallback extends android.support.v4.media.session.a_2
 
     @Override
     public final void o(Object html) {
-        String baseUrl = activity.getString(2131755083);
+        String baseUrl = activity.getString(R.string.regist_page_base_url);
         webView.loadDataWithBaseURL(baseUrl, (String)html, "text/html", "UTF-8", null);
     }
 }

@@ -10,6 +10,7 @@ import app.backup.ActionClickListener;
 import app.registration.BaseRegisterActivity;
 import registration.PageNavigationListener;
 import registration.RegistPagerAdapter;
+import jp.quadevik.android.vcscheduler.R;
 
 public class ActivityRegistStart extends BaseRegisterActivity
   implements ViewPager.OnPageChangeListener
@@ -33,14 +34,14 @@ public class ActivityRegistStart extends BaseRegisterActivity
   public final void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2131427417);
-    findViewById(2131230878).setOnClickListener(new ActionClickListener(this, 2));
-    ViewPager viewPager = (ViewPager)findViewById(2131231472);
+    setContentView(R.layout.activity_regist_start);
+    findViewById(R.id.regist_close).setOnClickListener(new ActionClickListener(this, 2));
+    ViewPager viewPager = (ViewPager)findViewById(R.id.regist_pager);
     viewPager.setAdapter(new RegistPagerAdapter(getSupportFragmentManager()));
     viewPager.addOnPageChangeListener(this);
-    this.previousButton = ((ImageView)findViewById(2131231264));
+    this.previousButton = ((ImageView)findViewById(R.id.regist_page_previous));
     this.previousButton.setOnClickListener(new PageNavigationListener(viewPager, 0));
-    this.nextButton = ((ImageView)findViewById(2131231212));
+    this.nextButton = ((ImageView)findViewById(R.id.regist_page_next));
     this.nextButton.setOnClickListener(new PageNavigationListener(viewPager, 1));
     // Visibility 4 is INVISIBLE; the pager opens on page 0, which has no previous page.
     this.previousButton.setVisibility(4);

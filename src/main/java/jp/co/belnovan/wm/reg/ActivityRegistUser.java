@@ -15,6 +15,7 @@ import app.registration.BaseRegisterActivity;
 import app.wrapper.TaggedHolder;
 
 import jp.co.belnovan.wm.LoginActivity;
+import jp.quadevik.android.vcscheduler.R;
 
 public class ActivityRegistUser extends BaseRegisterActivity
   implements View.OnClickListener
@@ -46,7 +47,7 @@ public class ActivityRegistUser extends BaseRegisterActivity
         intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(intent);
       } else {
-        Toast.makeText(this, 2131755330, 0).show();
+        Toast.makeText(this, R.string.regist_permission_needed, 0).show();
       }
     }
   }
@@ -68,15 +69,15 @@ public class ActivityRegistUser extends BaseRegisterActivity
   public final void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2131427414);
-    this.loginButton = ((Button)findViewById(2131230884));
-    this.cancelButton = ((Button)findViewById(2131230875));
+    setContentView(R.layout.activity_regist_user);
+    this.loginButton = ((Button)findViewById(R.id.regist_next));
+    this.cancelButton = ((Button)findViewById(R.id.regist_back));
     this.loginButton.setOnClickListener(this);
     this.cancelButton.setOnClickListener(this);
     userData = null;
-    findViewById(2131230878).setVisibility(8);
-    ((TextView)findViewById(2131231458)).getPaint().setUnderlineText(true);
-    ((TextView)findViewById(2131231458)).setOnClickListener(new ActionClickListener(this, 3));
+    findViewById(R.id.regist_close).setVisibility(8);
+    ((TextView)findViewById(R.id.regist_user_link)).getPaint().setUnderlineText(true);
+    ((TextView)findViewById(R.id.regist_user_link)).setOnClickListener(new ActionClickListener(this, 3));
     // The account step starts with the screen: with accounts it goes on to ActivityRegistUserSeq01.
     if (savedInstanceState == null)
       requestAccount(new TaggedHolder(this, 23));
@@ -104,17 +105,17 @@ public class ActivityRegistUser extends BaseRegisterActivity
       if (grantResults[defaultValue] == 0) {
         requestAccount(new TaggedHolder(this, 23));
       } else if (shouldShowRequestPermissionRationale("android.permission.GET_ACCOUNTS")) {
-        Toast.makeText(this, 2131755330, 0).show();
+        Toast.makeText(this, R.string.regist_permission_needed, 0).show();
       } else {
         // Permission permanently denied: offer to open the app settings
         DialogLauncher launcher = new DialogLauncher(this);
         // 3003 routes the button choice to the matching branch in onActivityResult.
         launcher.requestCode = 3003;
         launcher.cancelable = false;
-        launcher.title = getString(2131755157);
-        launcher.message = getString(2131755200);
-        launcher.positiveLabel = getString(2131755161);
-        launcher.cancelLabel = getString(2131755156);
+        launcher.title = getString(R.string.regist_settings_title);
+        launcher.message = getString(R.string.regist_settings_message);
+        launcher.positiveLabel = getString(R.string.regist_settings_open);
+        launcher.cancelLabel = getString(R.string.regist_settings_cancel);
         launcher.show();
       }
       break;

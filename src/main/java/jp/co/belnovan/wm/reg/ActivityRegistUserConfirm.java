@@ -13,6 +13,7 @@ import app.wrapper.TaggedHolder;
 
 import jp.co.belnovan.wm.data.RegistUserData;
 import jp.co.belnovan.wm.data.StateData;
+import jp.quadevik.android.vcscheduler.R;
 
 public class ActivityRegistUserConfirm extends BaseRegisterActivity
   implements View.OnClickListener
@@ -56,33 +57,33 @@ public class ActivityRegistUserConfirm extends BaseRegisterActivity
   public final void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2131427413);
-    findViewById(2131230878).setVisibility(8);
-    this.registerButton = ((Button)findViewById(2131230884));
-    this.backButton = ((Button)findViewById(2131230875));
+    setContentView(R.layout.activity_regist_user_confirm);
+    findViewById(R.id.regist_close).setVisibility(8);
+    this.registerButton = ((Button)findViewById(R.id.regist_next));
+    this.backButton = ((Button)findViewById(R.id.regist_back));
     this.registerButton.setOnClickListener(this);
     this.backButton.setOnClickListener(this);
-    ((TextView)findViewById(2131231447)).setText(userData.getLoginId());
-    ((TextView)findViewById(2131231450)).setText(userData.getNickName());
-    ((TextView)findViewById(2131231441)).setText(userData.getBirthday("yyyy年MM月dd日"));
-    this.regionText = ((TextView)findViewById(2131231451));
+    ((TextView)findViewById(R.id.regist_login_id)).setText(userData.getLoginId());
+    ((TextView)findViewById(R.id.regist_nickname)).setText(userData.getNickName());
+    ((TextView)findViewById(R.id.regist_birthday)).setText(userData.getBirthday("yyyy年MM月dd日"));
+    this.regionText = ((TextView)findViewById(R.id.regist_region));
     // -1 means no region chosen; any other value indexes StateData.STATE_ARRAY and is left blank
     // otherwise.
     if (userData.getRegionIndex() != -1)
       this.regionText.setText(StateData.STATE_ARRAY[userData.getRegionIndex()]);
-    ((TextView)findViewById(2131231444)).setText(String.valueOf(userData.getHeihgt()));
-    this.mailText = ((TextView)findViewById(2131231449));
+    ((TextView)findViewById(R.id.regist_height)).setText(String.valueOf(userData.getHeihgt()));
+    this.mailText = ((TextView)findViewById(R.id.regist_mail));
     if (userData.isRecieveMail())
-      this.mailText.setText(2131755408);
+      this.mailText.setText(R.string.regist_mail_yes);
     else
-      this.mailText.setText(2131755407);
-    this.sexText = ((TextView)findViewById(2131231455));
+      this.mailText.setText(R.string.regist_mail_no);
+    this.sexText = ((TextView)findViewById(R.id.regist_sex));
     // 0 is the value ActivityRegistUserSeq02 stores for its first radio button; any other value
     // takes the second label.
     if (userData.getSexType() == 0)
-      this.sexText.setText(2131755413);
+      this.sexText.setText(R.string.regist_sex_male);
     else
-      this.sexText.setText(2131755412);
+      this.sexText.setText(R.string.regist_sex_female);
   }
 
   @Override

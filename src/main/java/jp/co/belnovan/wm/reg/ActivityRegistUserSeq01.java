@@ -11,6 +11,7 @@ import android.widget.TextView;
 import app.backup.ActionClickListener;
 import app.registration.BaseRegisterActivity;
 import app.wrapper.TaggedHolder;
+import jp.quadevik.android.vcscheduler.R;
 
 public class ActivityRegistUserSeq01 extends BaseRegisterActivity
   implements View.OnClickListener
@@ -108,27 +109,27 @@ public class ActivityRegistUserSeq01 extends BaseRegisterActivity
   public final void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2131427415);
+    setContentView(R.layout.activity_regist_user_seq01);
     // Shown on every creation, including recreation after a configuration change.
     showConfirmDialog("確認", -1, "(ご注意下さい)\nWMの会員登録はお子様ではなく、保護者の方の情報を登録してください。");
-    findViewById(2131230878).setVisibility(8);
-    ((TextView)findViewById(2131231452)).getPaint().setUnderlineText(true);
-    ((TextView)findViewById(2131231452)).setOnClickListener(new ActionClickListener(this, 4));
-    this.nextButton = ((Button)findViewById(2131230884));
-    this.backButton = ((Button)findViewById(2131230875));
+    findViewById(R.id.regist_close).setVisibility(8);
+    ((TextView)findViewById(R.id.regist_terms_link)).getPaint().setUnderlineText(true);
+    ((TextView)findViewById(R.id.regist_terms_link)).setOnClickListener(new ActionClickListener(this, 4));
+    this.nextButton = ((Button)findViewById(R.id.regist_next));
+    this.backButton = ((Button)findViewById(R.id.regist_back));
     this.nextButton.setOnClickListener(this);
     this.backButton.setOnClickListener(this);
-    this.mailAddressText = ((TextView)findViewById(2131231448));
+    this.mailAddressText = ((TextView)findViewById(R.id.regist_mail_address));
 
     requestAccount(new TaggedHolder(this, 25));
-    this.loginIdEdit = ((EditText)findViewById(2131231005));
+    this.loginIdEdit = ((EditText)findViewById(R.id.regist_login_id_edit));
     // Fields are refilled from userData, so entries survive going back from the next step.
     this.loginIdEdit.setText(userData.getLoginId());
-    this.passwordEdit = ((EditText)findViewById(2131231007));
+    this.passwordEdit = ((EditText)findViewById(R.id.regist_password_edit));
     this.passwordEdit.setText(userData.getPassword());
-    this.passwordConfirmEdit = ((EditText)findViewById(2131231008));
+    this.passwordConfirmEdit = ((EditText)findViewById(R.id.regist_password_confirm_edit));
     this.passwordConfirmEdit.setText(userData.getPasswordConfirm());
-    this.agreementCheck = ((CheckBox)findViewById(2131230902));
+    this.agreementCheck = ((CheckBox)findViewById(R.id.regist_agreement));
     this.agreementCheck.setChecked(userData.isAgreement());
     // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN: the keyboard stays closed on entry despite the edit
     // fields.

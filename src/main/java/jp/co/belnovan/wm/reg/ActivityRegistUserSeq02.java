@@ -19,6 +19,7 @@ import app.registration.BaseRegisterActivity;
 import registration.BirthdayPickerListener;
 
 import jp.co.belnovan.wm.data.StateData;
+import jp.quadevik.android.vcscheduler.R;
 
 public class ActivityRegistUserSeq02 extends BaseRegisterActivity
   implements View.OnClickListener
@@ -63,15 +64,15 @@ public class ActivityRegistUserSeq02 extends BaseRegisterActivity
       // non-null here because onCreate seeds a default.
       Dialog dlg = new DatePickerDialog(this, new BirthdayPickerListener(this), userData.getBirthday().get(1), userData.getBirthday().get(2), userData.getBirthday().get(5));
 
-      dlg.setTitle(2131755384);
+      dlg.setTitle(R.string.regist_birthday_title);
       dlg.show();
     }
     else if (view.equals(this.regionText))
     {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
-      ArrayAdapter arrayAdapter = new ArrayAdapter(this, 2131427418, StateData.STATE_ARRAY);
+      ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.regist_region_item, StateData.STATE_ARRAY);
 
-      builder.setTitle(2131755395);
+      builder.setTitle(R.string.regist_region_title);
       // A region index of -1 opens the list with nothing checked.
       builder.setSingleChoiceItems(arrayAdapter, userData.getRegionIndex(), new MultiDialogClickListener(this, 1));
 
@@ -83,21 +84,21 @@ public class ActivityRegistUserSeq02 extends BaseRegisterActivity
   public final void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2131427416);
-    findViewById(2131230878).setVisibility(8);
-    ((TextView)findViewById(2131231453)).getPaint().setUnderlineText(true);
-    ((TextView)findViewById(2131231453)).setOnClickListener(new ActionClickListener(this, 5));
-    this.nextButton = ((Button)findViewById(2131230884));
-    this.backButton = ((Button)findViewById(2131230875));
+    setContentView(R.layout.activity_regist_user_seq02);
+    findViewById(R.id.regist_close).setVisibility(8);
+    ((TextView)findViewById(R.id.regist_service_link)).getPaint().setUnderlineText(true);
+    ((TextView)findViewById(R.id.regist_service_link)).setOnClickListener(new ActionClickListener(this, 5));
+    this.nextButton = ((Button)findViewById(R.id.regist_next));
+    this.backButton = ((Button)findViewById(R.id.regist_back));
     this.nextButton.setOnClickListener(this);
     this.backButton.setOnClickListener(this);
-    this.nicknameText = ((TextView)findViewById(2131231006));
-    this.birthdayText = ((TextView)findViewById(2131231441));
+    this.nicknameText = ((TextView)findViewById(R.id.regist_nickname_edit));
+    this.birthdayText = ((TextView)findViewById(R.id.regist_birthday));
     this.birthdayText.setOnClickListener(this);
-    this.regionText = ((TextView)findViewById(2131231456));
+    this.regionText = ((TextView)findViewById(R.id.regist_region_select));
     this.regionText.setOnClickListener(this);
-    this.heightEdit = ((EditText)findViewById(2131231004));
-    this.mailCheck = ((CheckBox)findViewById(2131230903));
+    this.heightEdit = ((EditText)findViewById(R.id.regist_height_edit));
+    this.mailCheck = ((CheckBox)findViewById(R.id.regist_mail_check));
 
     this.nicknameText.setText(userData.getNickName());
     if (userData.getBirthday() == null) {
@@ -141,9 +142,9 @@ public class ActivityRegistUserSeq02 extends BaseRegisterActivity
       return false;
     }
     userData.setNickName(this.nicknameText.getText().toString());
-    RadioGroup radioGroup = (RadioGroup)findViewById(2131231272);
+    RadioGroup radioGroup = (RadioGroup)findViewById(R.id.regist_sex_group);
     // Only the first radio button maps to 0; any other choice, or none, stores 1.
-    userData.setSexType(radioGroup.getCheckedRadioButtonId() == 2131231271 ? 0 : 1);
+    userData.setSexType(radioGroup.getCheckedRadioButtonId() == R.id.regist_sex_male ? 0 : 1);
     userData.setRecieveMail(this.mailCheck.isChecked());
     // Cannot throw, because the pattern above already guarantees a valid decimal.
     userData.setHeihgt(Float.valueOf(this.heightEdit.getText().toString()).floatValue());
