@@ -40,7 +40,7 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
         findViewById(R.id.login_close).setOnClickListener(new ActionClickListener(this, 0));
         progressBar = findViewById(R.id.login_progress);
-        webView = (WebView) findViewById(R.id.login_web);
+        webView = findViewById(R.id.login_web);
         submitPending = extras.getBoolean("REGIST", false);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new LoginJsBridge(this), "HTMLOUT");

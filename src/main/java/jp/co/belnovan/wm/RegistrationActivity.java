@@ -30,7 +30,7 @@ public class RegistrationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
         findViewById(R.id.registration_close).setOnClickListener(new ActionClickListener(this, 1));
-        webView = (WebView) findViewById(R.id.registration_web);
+        webView = findViewById(R.id.registration_web);
         loadPage(getString(R.string.regist_page_url), new HtmlLoadCallback(this, webView));
     }
 

@@ -48,13 +48,13 @@ public class WmDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_wm_detail);
 
         // The indexes 0, 1 and 2 are the only thing that tells the three listeners apart.
-        Button btnHistory = (Button) findViewById(R.id.btn_history);
+        Button btnHistory = findViewById(R.id.btn_history);
         btnHistory.setOnClickListener(new WmDetailClickListener(this, 0));
 
-        Button btnInfo = (Button) findViewById(R.id.btn_info);
+        Button btnInfo = findViewById(R.id.btn_info);
         btnInfo.setOnClickListener(new WmDetailClickListener(this, 1));
 
-        Button btnNext = (Button) findViewById(R.id.btn_next);
+        Button btnNext = findViewById(R.id.btn_next);
         btnNext.setOnClickListener(new WmDetailClickListener(this, 2));
     }
 

@@ -2,6 +2,7 @@ package jp.co.belnovan.wm.reg;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -22,9 +23,9 @@ public class ActivityRegistStart extends BaseRegisterActivity
   public final void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // A child started with request code 1 that returns RESULT_OK (-1) closes this screen too and
+    // A child started with request code 1 that returns RESULT_OK closes this screen too and
     // passes the result up, so a finished registration unwinds the whole chain.
-    if ((requestCode == 1) && (resultCode == -1)) {
+    if ((requestCode == 1) && (resultCode == RESULT_OK)) {
       setResult(resultCode);
       finish();
     }
@@ -36,15 +37,15 @@ public class ActivityRegistStart extends BaseRegisterActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_regist_start);
     findViewById(R.id.regist_close).setOnClickListener(new ActionClickListener(this, 2));
-    ViewPager viewPager = (ViewPager)findViewById(R.id.regist_pager);
+    ViewPager viewPager = findViewById(R.id.regist_pager);
     viewPager.setAdapter(new RegistPagerAdapter(getSupportFragmentManager()));
     viewPager.addOnPageChangeListener(this);
-    this.previousButton = ((ImageView)findViewById(R.id.regist_page_previous));
+    this.previousButton = findViewById(R.id.regist_page_previous);
     this.previousButton.setOnClickListener(new PageNavigationListener(viewPager, 0));
-    this.nextButton = ((ImageView)findViewById(R.id.regist_page_next));
+    this.nextButton = findViewById(R.id.regist_page_next);
     this.nextButton.setOnClickListener(new PageNavigationListener(viewPager, 1));
-    // Visibility 4 is INVISIBLE; the pager opens on page 0, which has no previous page.
-    this.previousButton.setVisibility(4);
+    // The pager opens on page 0, which has no previous page.
+    this.previousButton.setVisibility(View.INVISIBLE);
     userData = null;
   }
 
@@ -62,9 +63,9 @@ public class ActivityRegistStart extends BaseRegisterActivity
   public final void onPageSelected(int position)
   {
     // Hide the arrows on the first and the last page
-    this.previousButton.setVisibility(position == 0 ? 4 : 0);
+    this.previousButton.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
     // Index 3 is taken to be the last page, so the adapter must hold exactly four pages; change
     // both together.
-    this.nextButton.setVisibility(position == 3 ? 4 : 0);
+    this.nextButton.setVisibility(position == 3 ? View.INVISIBLE : View.VISIBLE);
   }
 }

@@ -1,6 +1,7 @@
 package jp.co.belnovan.wm.reg;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -28,10 +29,10 @@ public class ActivityRegistUser extends BaseRegisterActivity
   public final void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // Request code 1 with RESULT_OK (-1) closes this screen as well and passes the result back up
+    // Request code 1 with RESULT_OK closes this screen as well and passes the result back up
     // the chain.
     if (requestCode == 1) {
-      if (resultCode == -1) {
+      if (resultCode == RESULT_OK) {
         setResult(resultCode);
         finish();
       }
@@ -42,12 +43,12 @@ public class ActivityRegistUser extends BaseRegisterActivity
       requestPermissions(new String[] { "android.permission.GET_ACCOUNTS" }, 3002);
     }
     else if (requestCode == 3003) {
-      if (resultCode == -1) {
+      if (resultCode == RESULT_OK) {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(intent);
       } else {
-        Toast.makeText(this, R.string.regist_permission_needed, 0).show();
+        Toast.makeText(this, R.string.regist_permission_needed, Toast.LENGTH_SHORT).show();
       }
     }
   }
@@ -70,12 +71,12 @@ public class ActivityRegistUser extends BaseRegisterActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_regist_user);
-    this.loginButton = ((Button)findViewById(R.id.regist_next));
-    this.cancelButton = ((Button)findViewById(R.id.regist_back));
+    this.loginButton = findViewById(R.id.regist_next);
+    this.cancelButton = findViewById(R.id.regist_back);
     this.loginButton.setOnClickListener(this);
     this.cancelButton.setOnClickListener(this);
     userData = null;
-    findViewById(R.id.regist_close).setVisibility(8);
+    findViewById(R.id.regist_close).setVisibility(View.GONE);
     ((TextView)findViewById(R.id.regist_user_link)).getPaint().setUnderlineText(true);
     ((TextView)findViewById(R.id.regist_user_link)).setOnClickListener(new ActionClickListener(this, 3));
     // The account step starts with the screen: with accounts it goes on to ActivityRegistUserSeq01.
@@ -101,11 +102,11 @@ public class ActivityRegistUser extends BaseRegisterActivity
     switch (requestCode)
     {
     case 3002:
-      // Only one permission was requested, so index 0 holds its result; 0 is PERMISSION_GRANTED.
-      if (grantResults[defaultValue] == 0) {
+      // Only one permission was requested, so index 0 holds its result.
+      if (grantResults[defaultValue] == PackageManager.PERMISSION_GRANTED) {
         requestAccount(new TaggedHolder(this, 23));
       } else if (shouldShowRequestPermissionRationale("android.permission.GET_ACCOUNTS")) {
-        Toast.makeText(this, R.string.regist_permission_needed, 0).show();
+        Toast.makeText(this, R.string.regist_permission_needed, Toast.LENGTH_SHORT).show();
       } else {
         // Permission permanently denied: offer to open the app settings
         DialogLauncher launcher = new DialogLauncher(this);

@@ -58,26 +58,26 @@ public class ActivityRegistUserConfirm extends BaseRegisterActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_regist_user_confirm);
-    findViewById(R.id.regist_close).setVisibility(8);
-    this.registerButton = ((Button)findViewById(R.id.regist_next));
-    this.backButton = ((Button)findViewById(R.id.regist_back));
+    findViewById(R.id.regist_close).setVisibility(View.GONE);
+    this.registerButton = findViewById(R.id.regist_next);
+    this.backButton = findViewById(R.id.regist_back);
     this.registerButton.setOnClickListener(this);
     this.backButton.setOnClickListener(this);
     ((TextView)findViewById(R.id.regist_login_id)).setText(userData.getLoginId());
     ((TextView)findViewById(R.id.regist_nickname)).setText(userData.getNickName());
     ((TextView)findViewById(R.id.regist_birthday)).setText(userData.getBirthday("yyyy年MM月dd日"));
-    this.regionText = ((TextView)findViewById(R.id.regist_region));
+    this.regionText = findViewById(R.id.regist_region);
     // -1 means no region chosen; any other value indexes StateData.STATE_ARRAY and is left blank
     // otherwise.
     if (userData.getRegionIndex() != -1)
       this.regionText.setText(StateData.STATE_ARRAY[userData.getRegionIndex()]);
     ((TextView)findViewById(R.id.regist_height)).setText(String.valueOf(userData.getHeihgt()));
-    this.mailText = ((TextView)findViewById(R.id.regist_mail));
+    this.mailText = findViewById(R.id.regist_mail);
     if (userData.isRecieveMail())
       this.mailText.setText(R.string.regist_mail_yes);
     else
       this.mailText.setText(R.string.regist_mail_no);
-    this.sexText = ((TextView)findViewById(R.id.regist_sex));
+    this.sexText = findViewById(R.id.regist_sex);
     // 0 is the value ActivityRegistUserSeq02 stores for its first radio button; any other value
     // takes the second label.
     if (userData.getSexType() == 0)

@@ -3,6 +3,7 @@ package jp.co.belnovan.wm.reg;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,9 +31,9 @@ public class ActivityRegistUserSeq01 extends BaseRegisterActivity
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 1)
     {
-      // Both RESULT_OK (-1) and 1 from the next step close this screen and are passed up
+      // Both RESULT_OK and 1 from the next step close this screen and are passed up
       // unchanged.
-      if ((resultCode == -1) || (resultCode == 1)) {
+      if ((resultCode == RESULT_OK) || (resultCode == 1)) {
         setResult(resultCode);
         finish();
       }
@@ -112,27 +113,26 @@ public class ActivityRegistUserSeq01 extends BaseRegisterActivity
     setContentView(R.layout.activity_regist_user_seq01);
     // Shown on every creation, including recreation after a configuration change.
     showConfirmDialog("確認", -1, "(ご注意下さい)\nWMの会員登録はお子様ではなく、保護者の方の情報を登録してください。");
-    findViewById(R.id.regist_close).setVisibility(8);
+    findViewById(R.id.regist_close).setVisibility(View.GONE);
     ((TextView)findViewById(R.id.regist_terms_link)).getPaint().setUnderlineText(true);
     ((TextView)findViewById(R.id.regist_terms_link)).setOnClickListener(new ActionClickListener(this, 4));
-    this.nextButton = ((Button)findViewById(R.id.regist_next));
-    this.backButton = ((Button)findViewById(R.id.regist_back));
+    this.nextButton = findViewById(R.id.regist_next);
+    this.backButton = findViewById(R.id.regist_back);
     this.nextButton.setOnClickListener(this);
     this.backButton.setOnClickListener(this);
-    this.mailAddressText = ((TextView)findViewById(R.id.regist_mail_address));
+    this.mailAddressText = findViewById(R.id.regist_mail_address);
 
     requestAccount(new TaggedHolder(this, 25));
-    this.loginIdEdit = ((EditText)findViewById(R.id.regist_login_id_edit));
+    this.loginIdEdit = findViewById(R.id.regist_login_id_edit);
     // Fields are refilled from userData, so entries survive going back from the next step.
     this.loginIdEdit.setText(userData.getLoginId());
-    this.passwordEdit = ((EditText)findViewById(R.id.regist_password_edit));
+    this.passwordEdit = findViewById(R.id.regist_password_edit);
     this.passwordEdit.setText(userData.getPassword());
-    this.passwordConfirmEdit = ((EditText)findViewById(R.id.regist_password_confirm_edit));
+    this.passwordConfirmEdit = findViewById(R.id.regist_password_confirm_edit);
     this.passwordConfirmEdit.setText(userData.getPasswordConfirm());
-    this.agreementCheck = ((CheckBox)findViewById(R.id.regist_agreement));
+    this.agreementCheck = findViewById(R.id.regist_agreement);
     this.agreementCheck.setChecked(userData.isAgreement());
-    // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN: the keyboard stays closed on entry despite the edit
-    // fields.
-    getWindow().setSoftInputMode(3);
+    // The keyboard stays closed on entry despite the edit fields.
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
   }
 }

@@ -18,6 +18,8 @@ import app.backup.MultiDialogClickListener;
 import app.registration.BaseRegisterActivity;
 import registration.BirthdayPickerListener;
 
+import java.util.Calendar;
+
 import jp.co.belnovan.wm.data.StateData;
 import jp.quadevik.android.vcscheduler.R;
 
@@ -36,9 +38,9 @@ public class ActivityRegistUserSeq02 extends BaseRegisterActivity
   public final void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // Both RESULT_OK (-1) and 1 from the confirm screen close this screen and are passed up.
+    // Both RESULT_OK and 1 from the confirm screen close this screen and are passed up.
     if (requestCode == 1)
-      if ((resultCode == -1) || (resultCode == 1)) {
+      if ((resultCode == RESULT_OK) || (resultCode == 1)) {
         setResult(resultCode);
         finish();
       }
@@ -60,9 +62,8 @@ public class ActivityRegistUserSeq02 extends BaseRegisterActivity
       finish();
     }
     else if (view.equals(this.birthdayText)) {
-      // Calendar fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH. getBirthday() is
-      // non-null here because onCreate seeds a default.
-      Dialog dlg = new DatePickerDialog(this, new BirthdayPickerListener(this), userData.getBirthday().get(1), userData.getBirthday().get(2), userData.getBirthday().get(5));
+      // MONTH is zero-based. getBirthday() is non-null here because onCreate seeds a default.
+      Dialog dlg = new DatePickerDialog(this, new BirthdayPickerListener(this), userData.getBirthday().get(Calendar.YEAR), userData.getBirthday().get(Calendar.MONTH), userData.getBirthday().get(Calendar.DAY_OF_MONTH));
 
       dlg.setTitle(R.string.regist_birthday_title);
       dlg.show();
@@ -85,20 +86,20 @@ public class ActivityRegistUserSeq02 extends BaseRegisterActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_regist_user_seq02);
-    findViewById(R.id.regist_close).setVisibility(8);
+    findViewById(R.id.regist_close).setVisibility(View.GONE);
     ((TextView)findViewById(R.id.regist_service_link)).getPaint().setUnderlineText(true);
     ((TextView)findViewById(R.id.regist_service_link)).setOnClickListener(new ActionClickListener(this, 5));
-    this.nextButton = ((Button)findViewById(R.id.regist_next));
-    this.backButton = ((Button)findViewById(R.id.regist_back));
+    this.nextButton = findViewById(R.id.regist_next);
+    this.backButton = findViewById(R.id.regist_back);
     this.nextButton.setOnClickListener(this);
     this.backButton.setOnClickListener(this);
-    this.nicknameText = ((TextView)findViewById(R.id.regist_nickname_edit));
-    this.birthdayText = ((TextView)findViewById(R.id.regist_birthday));
+    this.nicknameText = findViewById(R.id.regist_nickname_edit);
+    this.birthdayText = findViewById(R.id.regist_birthday);
     this.birthdayText.setOnClickListener(this);
-    this.regionText = ((TextView)findViewById(R.id.regist_region_select));
+    this.regionText = findViewById(R.id.regist_region_select);
     this.regionText.setOnClickListener(this);
-    this.heightEdit = ((EditText)findViewById(R.id.regist_height_edit));
-    this.mailCheck = ((CheckBox)findViewById(R.id.regist_mail_check));
+    this.heightEdit = findViewById(R.id.regist_height_edit);
+    this.mailCheck = findViewById(R.id.regist_mail_check);
 
     this.nicknameText.setText(userData.getNickName());
     if (userData.getBirthday() == null) {
@@ -142,7 +143,7 @@ public class ActivityRegistUserSeq02 extends BaseRegisterActivity
       return false;
     }
     userData.setNickName(this.nicknameText.getText().toString());
-    RadioGroup radioGroup = (RadioGroup)findViewById(R.id.regist_sex_group);
+    RadioGroup radioGroup = findViewById(R.id.regist_sex_group);
     // Only the first radio button maps to 0; any other choice, or none, stores 1.
     userData.setSexType(radioGroup.getCheckedRadioButtonId() == R.id.regist_sex_male ? 0 : 1);
     userData.setRecieveMail(this.mailCheck.isChecked());
