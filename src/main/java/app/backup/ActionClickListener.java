@@ -56,13 +56,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                ActivityRegistStart activity_2 = (ActivityRegistStart)target;
-                activity_2.finish();
+                ActivityRegistStart activity = (ActivityRegistStart)target;
+                activity.finish();
                 break;
             }
             case 3: {
-                ActivityRegistUser activity_3 = (ActivityRegistUser)target;
-                ActionHelper.openUrl(activity_3, "https://www.service.example/");
+                ActivityRegistUser activity = (ActivityRegistUser)target;
+                ActionHelper.openUrl(activity, "https://www.service.example/");
                 break;
             }
             case 4: {
@@ -76,26 +76,26 @@ public final class ActionClickListener implements View.OnClickListener {
                 break;
             }
             case 6: {
-                RegisterFragment fragment2 = (RegisterFragment)target;
-                Intent intent = new Intent(fragment2.e(), LoginActivity.class);
+                RegisterFragment fragment = (RegisterFragment)target;
+                Intent intent = new Intent(fragment.e(), LoginActivity.class);
                 intent.putExtra("REGIST", true);
                 intent.putExtra("CMD_WMSRV", 2);
-                w_2 host = fragment2.G_2;
+                w_2 host = fragment.G_2;
                 if (host == null) {
-                    throw new IllegalStateException("Fragment " + fragment2 + " not attached to Activity");
+                    throw new IllegalStateException("Fragment " + fragment + " not attached to Activity");
                 }
                 host.o.startActivity(intent, null);
-                fragment2.e().finish();
+                fragment.e().finish();
                 break;
             }
             case 10: {
-                final com.google.android.material.datepicker.k_2 fragment2 = (com.google.android.material.datepicker.k_2)target;
-                if (fragment2.n0 == 2) {
-                    fragment2.U(1);
-                    fragment2.q0.announceForAccessibility(fragment2.l().getString(2131755315));
-                } else if (fragment2.n0 == 1) {
-                    fragment2.U(2);
-                    fragment2.p0.announceForAccessibility(fragment2.l().getString(2131755316));
+                final com.google.android.material.datepicker.k_2 fragment = (com.google.android.material.datepicker.k_2)target;
+                if (fragment.n0 == 2) {
+                    fragment.U(1);
+                    fragment.q0.announceForAccessibility(fragment.l().getString(2131755315));
+                } else if (fragment.n0 == 1) {
+                    fragment.U(2);
+                    fragment.p0.announceForAccessibility(fragment.l().getString(2131755316));
                 }
                 break;
             }

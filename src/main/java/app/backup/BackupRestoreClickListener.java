@@ -25,10 +25,9 @@ public final class BackupRestoreClickListener implements View.OnClickListener {
                 activity.finish();
                 break;
             case 1: {
-                String string3 = activity.getString(R.string.backup_confirm_title);
-                String string4 = activity.getString(R.string.backup_confirm_message);
-                int action2 = BackupRestoreActivity.DEFAULT_MODE;
-                activity.showMessageDialog(string3, 1, string4);
+                String title = activity.getString(R.string.backup_confirm_title);
+                String message = activity.getString(R.string.backup_confirm_message);
+                activity.showMessageDialog(title, 1, message);
                 break;
             }
             default: {

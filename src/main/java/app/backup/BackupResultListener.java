@@ -22,16 +22,14 @@ public final class BackupResultListener implements ResultCallback {
         switch (action) {
             case 0:
                 if (data == null) { // no error
-                    int action2 = BackupRestoreActivity.DEFAULT_MODE;
                     activity.showConfirmDialog("\u78ba\u8a8d", 2, "\u30d0\u30c3\u30af\u30a2\u30c3\u30d7\u304c\u5b8c\u4e86\u3057\u307e\u3057\u305f");
                 } else { // error
-                    final String f_data = activity.getString(R.string.backup_failed_message, data);
-                    int action2 = BackupRestoreActivity.DEFAULT_MODE;
-                    Spanned string3 = Html.fromHtml(f_data);
+                    final String message = activity.getString(R.string.backup_failed_message, data);
+                    Spanned styledMessage = Html.fromHtml(message);
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setCancelable(false);
                     builder.setTitle(R.string.dialog_title_error);
-                    builder.setMessage(string3);
+                    builder.setMessage(styledMessage);
                     builder.setPositiveButton(R.string.dialog_button_retry,
                             new MultiDialogClickListener(activity, 0));
                     builder.setNeutralButton(R.string.dialog_button_cancel, null);
@@ -40,12 +38,10 @@ public final class BackupResultListener implements ResultCallback {
                 break;
             default: {
                 if (data == null) {
-                    String string3 = activity.getString(R.string.restore_done_title);
-                    String string4 = activity.getString(R.string.restore_done_message);
-                    int action2 = BackupRestoreActivity.DEFAULT_MODE;
-                    activity.showConfirmDialog(string3, 4, string4);
+                    String title = activity.getString(R.string.restore_done_title);
+                    String message = activity.getString(R.string.restore_done_message);
+                    activity.showConfirmDialog(title, 4, message);
                 } else { // error
-                    int action2 = BackupRestoreActivity.DEFAULT_MODE;
                     activity.showConfirmDialog("\u30a8\u30e9\u30fc", -1, data);
                 }
                 break;

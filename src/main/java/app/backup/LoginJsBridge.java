@@ -19,16 +19,16 @@ public final class LoginJsBridge {
 
     @JavascriptInterface
     public void processHTML(String data) {
-        String[] value = data.split(":", 2);
-        if (value.length != 2) return;
+        String[] parts = data.split(":", 2);
+        if (parts.length != 2) return;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
-        String login_id = value[0];
-        String login_pass = value[1];
+        String loginId = parts[0];
+        String loginPass = parts[1];
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("KEY_LOGIN_ID", login_id);
+            editor.putString("KEY_LOGIN_ID", loginId);
             // Kept encrypted with the backup key, as the tokens are.
-            editor.putString("KEY_LOGIN_PASS", CryptoUtils.encrypt(new TokenStore(activity).getBackupKey(), login_pass));
+            editor.putString("KEY_LOGIN_PASS", CryptoUtils.encrypt(new TokenStore(activity).getBackupKey(), loginPass));
             editor.commit();
         }
     }

@@ -27,19 +27,18 @@ public final class LoginWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        LoginActivity activity = this.activity;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
-        Pair<String, String> value = null;
+        Pair<String, String> login = null;
         if (preferences != null) {
-            String login_id = preferences.getString("KEY_LOGIN_ID", "");
-            String login_pass = CryptoUtils.decrypt(new TokenStore(activity).getBackupKey(), preferences.getString("KEY_LOGIN_PASS", ""));
-            value = new Pair<>(login_id, login_pass);
+            String loginId = preferences.getString("KEY_LOGIN_ID", "");
+            String loginPass = CryptoUtils.decrypt(new TokenStore(activity).getBackupKey(), preferences.getString("KEY_LOGIN_PASS", ""));
+            login = new Pair<>(loginId, loginPass);
         }
-        if (!TextUtils.isEmpty(value.first) && !TextUtils.isEmpty(value.second)) {
+        if (!TextUtils.isEmpty(login.first) && !TextUtils.isEmpty(login.second)) {
             String script = StringUtil.concat(new StringBuilder("p=document.getElementsByName(\"auth_login[username]\");\n        if(p.length>0){\n            p.item(0).value=\"")
-                    .append(escapeJs(value.first))
+                    .append(escapeJs(login.first))
                     .append("\";\n        }\n        p=document.getElementsByName(\"auth_login[password]\");\n        if(p.length>0){\n            p.item(0).value=\""),
-                    escapeJs(value.second), "\";\n        }");
+                    escapeJs(login.second), "\";\n        }");
             activity.webView.evaluateJavascript(script, null);
         }
         if (activity.submitPending) {
@@ -86,7 +85,6 @@ public final class LoginWebViewClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (url.contains("code=")) {
-            LoginActivity activity = this.activity;
             activity.webView.loadUrl("javascript:window.HTMLOUT.processHTML(document.getElementsByName(\"auth_login[username]\").item(0).value+':'+document.getElementsByName(\"auth_login[password]\").item(0).value);");
             activity.handleAuthCode(Uri.parse(url));
             return true;
@@ -97,7 +95,6 @@ public final class LoginWebViewClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         if (!TextUtils.isEmpty(request.getUrl().getQueryParameter("code"))) {
-            LoginActivity activity = this.activity;
             activity.webView.loadUrl("javascript:window.HTMLOUT.processHTML(document.getElementsByName(\"auth_login[username]\").item(0).value+':'+document.getElementsByName(\"auth_login[password]\").item(0).value);");
             activity.handleAuthCode(request.getUrl());
             return true;

@@ -39,40 +39,40 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
             }
             case 1: {
                 BaseRegisterActivity.userData.setRegionIndex(which);
-                ActivityRegistUserSeq02 sub = (ActivityRegistUserSeq02)target;
-                sub.regionText.setText(StateData.STATE_ARRAY[BaseRegisterActivity.userData.getRegionIndex()]);
+                ActivityRegistUserSeq02 seq02 = (ActivityRegistUserSeq02)target;
+                seq02.regionText.setText(StateData.STATE_ARRAY[BaseRegisterActivity.userData.getRegionIndex()]);
                 dialog.dismiss();
                 return;
             }
             case 4: {
-                final OkMessageDialog dialog0 = (OkMessageDialog)target;
-                DialogCallback callback = dialog0.findCallback();
+                final OkMessageDialog messageDialog = (OkMessageDialog)target;
+                DialogCallback callback = messageDialog.findCallback();
                 if (callback != null) {
-                    callback.onDialogResult(dialog0.requestCode, dialog, which);
+                    callback.onDialogResult(messageDialog.requestCode, dialog, which);
                 }
                 return;
             }
             case 3: {
-                DatePickerDialog2 dialog0 = (DatePickerDialog2)target;
-                int newYear = dialog0.datePicker.getYear();
-                int newMonth = dialog0.datePicker.getMonth();
-                int newDay = dialog0.datePicker.getDayOfMonth();
-                DialogCallback callback = dialog0.findCallback();
+                DatePickerDialog2 pickerDialog = (DatePickerDialog2)target;
+                int newYear = pickerDialog.datePicker.getYear();
+                int newMonth = pickerDialog.datePicker.getMonth();
+                int newDay = pickerDialog.datePicker.getDayOfMonth();
+                DialogCallback callback = pickerDialog.findCallback();
                 if (callback != null) {
-                    dialog0.calendar.set(Calendar.YEAR, newYear);
-                    dialog0.calendar.set(Calendar.MONTH, newMonth);
-                    dialog0.calendar.set(Calendar.DAY_OF_MONTH, newDay);
-                    callback.onDateSelected((Calendar) dialog0.calendar.clone(), dialog0.requestCode);
+                    pickerDialog.calendar.set(Calendar.YEAR, newYear);
+                    pickerDialog.calendar.set(Calendar.MONTH, newMonth);
+                    pickerDialog.calendar.set(Calendar.DAY_OF_MONTH, newDay);
+                    callback.onDateSelected((Calendar) pickerDialog.calendar.clone(), pickerDialog.requestCode);
                 }
                 return;
             }
             case 2: {
-                final ChoiceDialog dialog0 = (ChoiceDialog)target;
-                DialogCallback callback = dialog0.findCallback();
+                final ChoiceDialog choiceDialog = (ChoiceDialog)target;
+                DialogCallback callback = choiceDialog.findCallback();
                 if (callback != null) {
-                    callback.onDialogResult(dialog0.requestCode, dialog, which);
+                    callback.onDialogResult(choiceDialog.requestCode, dialog, which);
                 }
-                dialog0.onDismiss(dialog);
+                choiceDialog.onDismiss(dialog);
                 return;
             }
             case 0: {
