@@ -22,7 +22,6 @@ import format.HeaderQuoting;
 import headers.HeaderBuilder;
 import app.net.ContentType;
 import http.HeaderList;
-import http.MultipartForm;
 import http.MultipartPart;
 import http.RequestPayload;
 import http.ResponsePayload;
@@ -53,12 +52,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.Transformer;
@@ -211,7 +208,6 @@ public final class BackupTask extends AsyncTask {
                 com.bumptech.glide.e.u(archivePath);
                 return "バックアップファイルの送信に失敗しました。";
             }
-            SimpleDateFormat dateFormat = DateFormats.slashDateTimeFormat;
             Calendar now = Calendar.getInstance();
             if (preferences != null) {
                 SharedPreferences.Editor editor = preferences.edit();
@@ -364,7 +360,6 @@ public final class BackupTask extends AsyncTask {
      * Wraps a value as a text/plain part for multipart requests such as registerOkusuriUser.
      */
     public static StringPayload createTextBody(String value) {
-        Pattern pattern = ContentType.PATTERN;
         return RequestPayload.create(ScheduleManager.parseMediaTypeOrNull("text/plain"), value);
     }
 
@@ -957,7 +952,6 @@ public final class BackupTask extends AsyncTask {
      */
     public final String uploadBackupFile(String pathString) {
         AccessTokenInfo info = new TokenStore(context).loadTokenInfo();
-        Pattern pattern = ContentType.PATTERN;
         StringPayload tokenBody = RequestPayload.create(ScheduleManager.parseMediaTypeOrNull("text/plain"),
                 info.okusuriAccessToken);
         StringPayload typeBody = RequestPayload.create(ScheduleManager.parseMediaTypeOrNull("text/plain"),
@@ -966,7 +960,6 @@ public final class BackupTask extends AsyncTask {
         File file = new File(pathString);
         FileRequestBody fileRequestBody = new FileRequestBody(zipType, file, 1);
         StringBuilder sb = StringBuilderFactory.newBuilder("form-data; name=");
-        ContentType formType = MultipartForm.FORM_DATA;
         HeaderQuoting.appendQuoted(sb, "file");
         sb.append("; filename=");
         HeaderQuoting.appendQuoted(sb, "vcscheduler.zip");
