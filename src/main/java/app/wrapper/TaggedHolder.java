@@ -82,6 +82,7 @@ import connection.ApiAvailability;
 import connection.ApiFeature;
 import connection.ServiceRequest;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Service;
 import android.content.ClipData;
@@ -124,7 +125,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
-import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -148,61 +148,61 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
     public final int kind;
     public Object target;
 
-    public void showBackupProgress(int i) {
-        String[] strArr = {"バックアップ", StringUtil.format("バックアップファイル作成中(", i, "%)")};
-        BackupTask.publish((BackupTask) this.target, strArr);
+    public void showBackupProgress(int percent) {
+        String[] texts = {"バックアップ", StringUtil.format("バックアップファイル作成中(", percent, "%)")};
+        BackupTask.publish((BackupTask) this.target, texts);
     }
 
     /**
-     * Returns an array of length i filled from byte offset j.
+     * Returns length bytes read from the given offset.
      */
-    public byte[] readBytesAt(int i, long j) throws IOException {
-        byte[] bArr = new byte[i];
+    public byte[] readBytesAt(int length, long offset) throws IOException {
+        byte[] bytes = new byte[length];
         RandomAccessFile randomAccessFile = (RandomAccessFile) this.target;
-        randomAccessFile.seek(j);
-        randomAccessFile.read(bArr, 0, i);
-        return bArr;
+        randomAccessFile.seek(offset);
+        randomAccessFile.read(bytes, 0, length);
+        return bytes;
     }
 
     // Reads a little-endian value at the given offset.
-    public int readIntAt(long j) throws IOException {
+    public int readIntAt(long offset) throws IOException {
         RandomAccessFile randomAccessFile = (RandomAccessFile) this.target;
-        randomAccessFile.seek(j);
-        byte[] bArr = new byte[4];
-        randomAccessFile.read(bArr, 0, 4);
+        randomAccessFile.seek(offset);
+        byte[] bytes = new byte[4];
+        randomAccessFile.read(bytes, 0, 4);
         // The loop folds bytes 3 down to 1, shifting after each, and byte 0 is ORed in last. Bytes
         // 01 02 03 04 give 0x04030201.
-        int i = 0;
-        for (int i2 = 3; i2 > 0; i2--) {
-            i = (i | (bArr[i2] & 255)) << 8;
+        int value = 0;
+        for (int index = 3; index > 0; index--) {
+            value = (value | (bytes[index] & 255)) << 8;
         }
-        return (bArr[0] & 255) | i;
+        return (bytes[0] & 255) | value;
     }
 
-    public long readLongAt(long j) throws IOException {
+    public long readLongAt(long offset) throws IOException {
         RandomAccessFile randomAccessFile = (RandomAccessFile) this.target;
-        randomAccessFile.seek(j);
-        byte[] bArr = new byte[8];
-        randomAccessFile.read(bArr, 0, 8);
+        randomAccessFile.seek(offset);
+        byte[] bytes = new byte[8];
+        randomAccessFile.read(bytes, 0, 8);
         // Same folding over eight bytes: byte 7 ends in the top bits and byte 0 in the lowest.
-        long j2 = 0;
-        for (int i = 7; i > 0; i--) {
-            j2 = (j2 | ((long) (bArr[i] & 255))) << 8;
+        long value = 0;
+        for (int index = 7; index > 0; index--) {
+            value = (value | ((long) (bytes[index] & 255))) << 8;
         }
-        return ((long) (bArr[0] & 255)) | j2;
+        return ((long) (bytes[0] & 255)) | value;
     }
 
-    public short readShortAt(long j) throws IOException {
+    public short readShortAt(long offset) throws IOException {
         RandomAccessFile randomAccessFile = (RandomAccessFile) this.target;
-        randomAccessFile.seek(j);
-        byte[] bArr = new byte[2];
-        randomAccessFile.read(bArr, 0, 2);
+        randomAccessFile.seek(offset);
+        byte[] bytes = new byte[2];
+        randomAccessFile.read(bytes, 0, 2);
         // Bytes 0x34 0x12 give 0x1234.
-        short s = 0;
-        for (int i = 1; i > 0; i--) {
-            s = (short) ((s | ((short) (bArr[i] & 255))) << 8);
+        short value = 0;
+        for (int index = 1; index > 0; index--) {
+            value = (short) ((value | ((short) (bytes[index] & 255))) << 8);
         }
-        return (short) ((s | ((short) (bArr[0] & 255))) & 65535);
+        return (short) ((value | ((short) (bytes[0] & 255))) & 65535);
     }
 
     /**
@@ -213,33 +213,33 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
         return ((String[]) this.target).length / 2;
     }
 
-    public String valueAt(int i) {
-        // A negative or out-of-range index, including one whose index overflows to negative,
+    public String valueAt(int index) {
+        // A negative or out-of-range index, including one whose slot overflows to negative,
         // yields null.
-        int i2 = (i * 2) + 1;
-        if (i2 >= 0) {
-            String[] strArr = (String[]) this.target;
-            if (i2 < strArr.length) {
-                return strArr[i2];
+        int slot = (index * 2) + 1;
+        if (slot >= 0) {
+            String[] pairs = (String[]) this.target;
+            if (slot < pairs.length) {
+                return pairs[slot];
             }
         }
         return null;
     }
 
-    // Writes i with a prefix limit of i2, continuing in 7-bit groups when it does not fit.
-    public void writeSizedInt(int i, int i2) {
+    // Writes value with the given prefix limit, continuing in 7-bit groups when it does not fit.
+    public void writeSizedInt(int value, int prefixLimit) {
         ByteSink byteSink = (ByteSink) this.target;
-        if (i < i2) {
-            byteSink.writeByte(i);
+        if (value < prefixLimit) {
+            byteSink.writeByte(value);
             return;
         }
-        byteSink.writeByte(i2);
-        int i3 = i - i2;
-        while (i3 >= 128) {
-            byteSink.writeByte((i3 & 127) | 128);
-            i3 >>>= 7;
+        byteSink.writeByte(prefixLimit);
+        int rest = value - prefixLimit;
+        while (rest >= 128) {
+            byteSink.writeByte((rest & 127) | 128);
+            rest >>>= 7;
         }
-        byteSink.writeByte(i3);
+        byteSink.writeByte(rest);
     }
 
     /**
@@ -253,7 +253,7 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
 
     /**
      * After a timeout the session is marked as pending. It starts at once only when the process
-     * importance is 100 (foreground). Otherwise the flag stays set for handleSessionResume to act
+     * importance is IMPORTANCE_FOREGROUND. Otherwise the flag stays set for handleSessionResume to act
      * on.
      */
     public void checkSessionTimeout() {
@@ -267,7 +267,7 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
             analyticsCore.sessionState.sessionStarted.set(true);
             ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo();
             ActivityManager.getMyMemoryState(runningAppProcessInfo);
-            if (runningAppProcessInfo.importance == 100) {
+            if (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 DiagnosticsLogger logger = analyticsCore.logger;
                 AnalyticsCore.requireLogger(logger);
                 logger.generalSink.log("Detected application was in foreground");
@@ -278,93 +278,93 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
     }
 
     /**
-     * i is 1-based. 1 goes to the start sink. 2 and 5 pick a first-open, background or foreground
-     * sink, with z taking precedence over z2; 5 uses the event variants. 4 goes to the general
+     * level is 1-based. 1 goes to the start sink. 2 and 5 pick a first-open, background or foreground
+     * sink, with firstOpen taking precedence over foreground; 5 uses the event variants. 4 goes to the general
      * sink. Any other value, 3 included, goes to the default sink.
      */
-    public void logEvent(int i, String str, List list, boolean z, boolean z2) {
+    public void logEvent(int level, String message, List args, boolean firstOpen, boolean foreground) {
         LogSink logSink;
-        Object obj;
-        Object obj2;
-        int i2 = i - 1;
+        Object first;
+        Object second;
+        int index = level - 1;
         Tracker tracker = (AnalyticsTracker) this.target;
-        if (i2 != 0) {
-            if (i2 != 1) {
-                if (i2 != 3) {
-                    if (i2 != 4) {
+        if (index != 0) {
+            if (index != 1) {
+                if (index != 3) {
+                    if (index != 4) {
                         DiagnosticsLogger logger = ((AnalyticsCore) tracker.core).logger;
                         AnalyticsCore.requireLogger(logger);
                         logSink = logger.defaultSink;
-                    } else if (z) {
-                        DiagnosticsLogger logger2 = ((AnalyticsCore) tracker.core).logger;
-                        AnalyticsCore.requireLogger(logger2);
-                        logSink = logger2.firstOpenEventSink;
-                    } else if (!z2) {
-                        DiagnosticsLogger logger3 = ((AnalyticsCore) tracker.core).logger;
-                        AnalyticsCore.requireLogger(logger3);
-                        logSink = logger3.backgroundEventSink;
+                    } else if (firstOpen) {
+                        DiagnosticsLogger logger = ((AnalyticsCore) tracker.core).logger;
+                        AnalyticsCore.requireLogger(logger);
+                        logSink = logger.firstOpenEventSink;
+                    } else if (!foreground) {
+                        DiagnosticsLogger logger = ((AnalyticsCore) tracker.core).logger;
+                        AnalyticsCore.requireLogger(logger);
+                        logSink = logger.backgroundEventSink;
                     } else {
-                        DiagnosticsLogger logger4 = ((AnalyticsCore) tracker.core).logger;
-                        AnalyticsCore.requireLogger(logger4);
-                        logSink = logger4.foregroundEventSink;
+                        DiagnosticsLogger logger = ((AnalyticsCore) tracker.core).logger;
+                        AnalyticsCore.requireLogger(logger);
+                        logSink = logger.foregroundEventSink;
                     }
                 } else {
-                    DiagnosticsLogger logger5 = ((AnalyticsCore) tracker.core).logger;
-                    AnalyticsCore.requireLogger(logger5);
-                    logSink = logger5.generalSink;
+                    DiagnosticsLogger logger = ((AnalyticsCore) tracker.core).logger;
+                    AnalyticsCore.requireLogger(logger);
+                    logSink = logger.generalSink;
                 }
-            } else if (z) {
-                DiagnosticsLogger logger6 = ((AnalyticsCore) tracker.core).logger;
-                AnalyticsCore.requireLogger(logger6);
-                logSink = logger6.firstOpenSink;
-            } else if (!z2) {
-                DiagnosticsLogger logger7 = ((AnalyticsCore) tracker.core).logger;
-                AnalyticsCore.requireLogger(logger7);
-                logSink = logger7.backgroundSink;
+            } else if (firstOpen) {
+                DiagnosticsLogger logger = ((AnalyticsCore) tracker.core).logger;
+                AnalyticsCore.requireLogger(logger);
+                logSink = logger.firstOpenSink;
+            } else if (!foreground) {
+                DiagnosticsLogger logger = ((AnalyticsCore) tracker.core).logger;
+                AnalyticsCore.requireLogger(logger);
+                logSink = logger.backgroundSink;
             } else {
-                DiagnosticsLogger logger8 = ((AnalyticsCore) tracker.core).logger;
-                AnalyticsCore.requireLogger(logger8);
-                logSink = logger8.foregroundSink;
+                DiagnosticsLogger logger = ((AnalyticsCore) tracker.core).logger;
+                AnalyticsCore.requireLogger(logger);
+                logSink = logger.foregroundSink;
             }
         } else {
-            DiagnosticsLogger logger9 = ((AnalyticsCore) tracker.core).logger;
-            AnalyticsCore.requireLogger(logger9);
-            logSink = logger9.startSink;
+            DiagnosticsLogger logger = ((AnalyticsCore) tracker.core).logger;
+            AnalyticsCore.requireLogger(logger);
+            logSink = logger.startSink;
         }
         // One argument uses logWith with the argument first and the message second. Two and three
         // use the matching methods. With zero or more than three, only the message is logged and
         // the arguments are dropped.
-        int size = list.size();
+        int size = args.size();
         if (size != 1) {
             if (size == 2) {
-                obj = list.get(0);
-                obj2 = list.get(1);
+                first = args.get(0);
+                second = args.get(1);
             } else if (size != 3) {
-                logSink.log(str);
+                logSink.log(message);
                 return;
             } else {
-                logSink.logWithThree(str, list.get(0), list.get(1), list.get(2));
+                logSink.logWithThree(message, args.get(0), args.get(1), args.get(2));
                 return;
             }
         } else {
-            logSink.logWith(list.get(0), str);
+            logSink.logWith(args.get(0), message);
             return;
         }
-        logSink.logWithTwo(str, obj, obj2);
+        logSink.logWithTwo(message, first, second);
     }
 
     /**
-     * The timeout is tested against the session state before the timer is restarted with j. Then a
-     * session is started if sessionStarted is set, whether by this timeout or by an earlier check
-     * that found the app not in the foreground.
+     * The timeout is tested against the session state before the timer is restarted with
+     * timeMillis. Then a session is started if sessionStarted is set, whether by this timeout or by
+     * an earlier check that found the app not in the foreground.
      */
-    public void handleSessionResume(boolean z, long j) {
+    public void handleSessionResume(boolean addAib, long timeMillis) {
         AnalyticsService service = (AnalyticsService) this.target;
         service.ensureInitialized();
         service.markActive();
         AnalyticsCore analyticsCore = (AnalyticsCore) service.core;
         AnalyticsCore.requireSession(analyticsCore.sessionState);
-        if (analyticsCore.sessionState.isTimedOut(j)) {
+        if (analyticsCore.sessionState.isTimedOut(timeMillis)) {
             AnalyticsCore.requireSession(analyticsCore.sessionState);
             analyticsCore.sessionState.sessionStarted.set(true);
             z3.b();
@@ -373,71 +373,70 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
             }
         }
         AnalyticsCore.requireSession(analyticsCore.sessionState);
-        analyticsCore.sessionState.timer.start(j);
+        analyticsCore.sessionState.timer.start(timeMillis);
         AnalyticsCore.requireSession(analyticsCore.sessionState);
         if (analyticsCore.sessionState.sessionStarted.get()) {
-            startSession(z, j);
+            startSession(addAib, timeMillis);
         }
     }
 
     /**
      * Does nothing, and leaves sessionStarted as it was, when analytics is disabled. The session
-     * id is in seconds: j = 12345678 ms gives _sid 12345. The same id goes into both the recorded
-     * session and the "_s" event.
+     * id is in seconds: timeMillis = 12345678 ms gives _sid 12345. The same id goes into both the
+     * recorded session and the "_s" event.
      */
-    public void startSession(boolean z, long j) {
+    public void startSession(boolean addAib, long timeMillis) {
         AnalyticsService service = (AnalyticsService) this.target;
         service.ensureInitialized();
         AnalyticsCore analyticsCore = (AnalyticsCore) service.core;
         if (analyticsCore.isEnabled()) {
             AnalyticsCore.requireSession(analyticsCore.sessionState);
-            analyticsCore.sessionState.timer.start(j);
+            analyticsCore.sessionState.timer.start(timeMillis);
             analyticsCore.clock.getClass();
             long elapsedRealtime = SystemClock.elapsedRealtime();
             DiagnosticsLogger logger = analyticsCore.logger;
             AnalyticsCore.requireLogger(logger);
             logger.generalSink.logWith(Long.valueOf(elapsedRealtime), "Session started, time");
-            long j2 = j / 1000;
-            Long valueOf = Long.valueOf(j2);
+            long sessionId = timeMillis / 1000;
             EventSender events = analyticsCore.events;
             AnalyticsCore.requireEvents(events);
-            events.recordSession(j, valueOf, "auto", "_sid");
+            events.recordSession(timeMillis, Long.valueOf(sessionId), "auto", "_sid");
             // The pending flag is cleared before "_s" is sent, so a later resume will not start a
             // second session for the same timeout.
             AnalyticsCore.requireSession(analyticsCore.sessionState);
             analyticsCore.sessionState.sessionStarted.set(false);
             Bundle bundle = new Bundle();
-            bundle.putLong("_sid", j2);
-            // _aib is added only when both the flag and z are true.
-            if (analyticsCore.config.getBoolean(null, Flag.AIB_EXTRA) && z) {
+            bundle.putLong("_sid", sessionId);
+            // _aib is added only when both the flag and addAib are true.
+            if (analyticsCore.config.getBoolean(null, Flag.AIB_EXTRA) && addAib) {
                 bundle.putLong("_aib", 1L);
             }
-            EventSender events2 = analyticsCore.events;
-            AnalyticsCore.requireEvents(events2);
-            events2.sendEvent(j, bundle, "auto", "_s");
+            EventSender sessionStartEvents = analyticsCore.events;
+            AnalyticsCore.requireEvents(sessionStartEvents);
+            sessionStartEvents.sendEvent(timeMillis, bundle, "auto", "_s");
             ((W2_2) V2_2.o.e.a()).getClass();
             // "_ssr" is sent only when the flag is on and the stored referrer is non-empty.
             if (analyticsCore.config.getBoolean(null, Flag.SSR_EXTRA)) {
                 AnalyticsCore.requireSession(analyticsCore.sessionState);
-                String str = analyticsCore.sessionState.referrer.get();
-                if (!TextUtils.isEmpty(str)) {
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("_ffr", str);
-                    EventSender events3 = analyticsCore.events;
-                    AnalyticsCore.requireEvents(events3);
-                    events3.sendEvent(j, bundle2, "auto", "_ssr");
+                String referrer = analyticsCore.sessionState.referrer.get();
+                if (!TextUtils.isEmpty(referrer)) {
+                    Bundle referrerBundle = new Bundle();
+                    referrerBundle.putString("_ffr", referrer);
+                    EventSender referrerEvents = analyticsCore.events;
+                    AnalyticsCore.requireEvents(referrerEvents);
+                    referrerEvents.sendEvent(timeMillis, referrerBundle, "auto", "_ssr");
                 }
             }
         }
     }
 
-    public String nameAt(int i) {
+    public String nameAt(int index) {
         // Same bounds rule as valueAt, for the even name slots.
-        int i2 = i * 2;
-        if (i2 >= 0) {
-            String[] strArr = (String[]) this.target;
-            if (i2 < strArr.length) {
-                return strArr[i2];
+        int slot = index * 2;
+        if (slot >= 0) {
+            String[] pairs = (String[]) this.target;
+            if (slot < pairs.length) {
+                return pairs[slot];
             }
         }
         return null;
@@ -455,14 +454,14 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
     }
 
     @Override
-    public int readFully(byte[] bArr, int i) throws IOException {
-        int i2 = 0;
-        int i3 = 0;
-        while (i3 < i && (i2 = ((InputStream) this.target).read(bArr, i3, i - i3)) != -1) {
-            i3 += i2;
+    public int readFully(byte[] buffer, int length) throws IOException {
+        int read = 0;
+        int total = 0;
+        while (total < length && (read = ((InputStream) this.target).read(buffer, total, length - total)) != -1) {
+            total += read;
         }
-        if (i3 != 0 || i2 != -1) {
-            return i3;
+        if (total != 0 || read != -1) {
+            return total;
         }
         throw new EndOfStreamException();
     }
@@ -485,81 +484,81 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
     }
 
     @Override
-    public void onResult(String str) {
-        // An empty str means success. A non-empty str is shown as the error message instead.
-        if (TextUtils.isEmpty(str)) {
+    public void onResult(String error) {
+        // An empty error means success. A non-empty one is shown as the error message instead.
+        if (TextUtils.isEmpty(error)) {
             AbstractCollection collection = new PreallocatedList(2);
             collection.add(new Pair(6, "会員"));
             collection.add(new Pair(7, "既存"));
             LoginActivity loginActivity = (LoginActivity) this.target;
             loginActivity.getClass();
             Intent intent = loginActivity.getIntent();
-            int intExtra = intent != null ? intent.getIntExtra("CMD_WMSRV", 0) : 0;
+            int command = intent != null ? intent.getIntExtra("CMD_WMSRV", 0) : 0;
             File file = new File(loginActivity.getCacheDir() + File.separator + "RESTORE/backupdata.xml");
             loginActivity.getApplicationContext();
             DisplayOptions userInfo = new DisplayOptions();
-            DocumentBuilderFactory newInstance = DocumentBuilderFactory.newInstance();
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             // Entity expansion is turned off before parsing. If a feature is unsupported, that
             // failure is ignored and the remaining settings are still applied.
             try {
-                newInstance.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                newInstance.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             } catch (Exception unused) {
             }
-            newInstance.setExpandEntityReferences(false);
-            NodeList elementsByTagName = null;
+            factory.setExpandEntityReferences(false);
+            NodeList userInfoNodes = null;
             try {
-                elementsByTagName = newInstance.newDocumentBuilder().parse(file).getDocumentElement().getElementsByTagName("UserInfo");
+                userInfoNodes = factory.newDocumentBuilder().parse(file).getDocumentElement().getElementsByTagName("UserInfo");
             } catch (Exception unused) {
             }
             // An unreadable file or a missing UserInfo element falls back to default options.
-            if (elementsByTagName == null || elementsByTagName.getLength() == 0) {
+            if (userInfoNodes == null || userInfoNodes.getLength() == 0) {
                 userInfo = null;
             } else {
-                Element element = (Element) elementsByTagName.item(0);
-                NodeList elementsByTagName2 = element.getElementsByTagName("BackupVer");
-                if (elementsByTagName2.getLength() > 0) {
-                    String textContent = elementsByTagName2.item(0).getTextContent();
+                Element element = (Element) userInfoNodes.item(0);
+                NodeList backupVerNodes = element.getElementsByTagName("BackupVer");
+                if (backupVerNodes.getLength() > 0) {
+                    String text = backupVerNodes.item(0).getTextContent();
                     // A non-numeric BackupVer or DataAgreement becomes 0, and a non-numeric
                     // Prefecture or City becomes -1.
-                    int i = 0;
+                    int backupVer = 0;
                     try {
-                        i = Integer.valueOf(textContent).intValue();
-                    } catch (Exception unused2) {
+                        backupVer = Integer.valueOf(text).intValue();
+                    } catch (Exception unused) {
                     }
-                    userInfo.count = i;
+                    userInfo.count = backupVer;
                 }
-                NodeList elementsByTagName3 = element.getElementsByTagName("DataAgreement");
-                if (elementsByTagName3.getLength() > 0) {
-                    String textContent2 = elementsByTagName3.item(0).getTextContent();
-                    int i2 = 0;
+                NodeList dataAgreementNodes = element.getElementsByTagName("DataAgreement");
+                if (dataAgreementNodes.getLength() > 0) {
+                    String text = dataAgreementNodes.item(0).getTextContent();
+                    int dataAgreement = 0;
                     try {
-                        i2 = Integer.valueOf(textContent2).intValue();
-                    } catch (Exception unused3) {
+                        dataAgreement = Integer.valueOf(text).intValue();
+                    } catch (Exception unused) {
                     }
-                    userInfo.flags = i2;
+                    userInfo.flags = dataAgreement;
                 }
-                NodeList elementsByTagName4 = element.getElementsByTagName("Prefecture");
-                if (elementsByTagName4.getLength() > 0) {
-                    String textContent3 = elementsByTagName4.item(0).getTextContent();
-                    int i3 = -1;
+                NodeList prefectureNodes = element.getElementsByTagName("Prefecture");
+                if (prefectureNodes.getLength() > 0) {
+                    String text = prefectureNodes.item(0).getTextContent();
+                    int prefecture = -1;
                     try {
-                        i3 = Integer.valueOf(textContent3).intValue();
-                    } catch (Exception unused4) {
+                        prefecture = Integer.valueOf(text).intValue();
+                    } catch (Exception unused) {
                     }
-                    userInfo.minIndex = i3;
+                    userInfo.minIndex = prefecture;
                 }
-                NodeList elementsByTagName5 = element.getElementsByTagName("City");
-                if (elementsByTagName5.getLength() > 0) {
-                    String textContent4 = elementsByTagName5.item(0).getTextContent();
-                    int i4 = -1;
+                NodeList cityNodes = element.getElementsByTagName("City");
+                if (cityNodes.getLength() > 0) {
+                    String text = cityNodes.item(0).getTextContent();
+                    int city = -1;
                     try {
-                        i4 = Integer.valueOf(textContent4).intValue();
-                    } catch (Exception unused5) {
+                        city = Integer.valueOf(text).intValue();
+                    } catch (Exception unused) {
                     }
                     // The City value is passed through StringCodec.encode, and the result must
                     // parse as an int or Integer.valueOf throws here.
-                    userInfo.maxIndex = Integer.valueOf(StringCodec.encode(String.valueOf(i4)));
+                    userInfo.maxIndex = Integer.valueOf(StringCodec.encode(String.valueOf(city)));
                 }
             }
             if (userInfo == null) {
@@ -570,33 +569,32 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
             // Command 2 goes straight to restore with the original extras. Otherwise the user
             // passes the use policy if BackupVer is below 2, then the data policy unless
             // DataAgreement is 1, and only then reaches restore.
-            if (intExtra == 2) {
-                Intent intent2 = new Intent(loginActivity, BackupRestoreActivity.class);
-                intent2.putExtras(loginActivity.getIntent().getExtras());
-                loginActivity.startActivityForResult(intent2, 1);
+            if (command == 2) {
+                Intent restoreIntent = new Intent(loginActivity, BackupRestoreActivity.class);
+                restoreIntent.putExtras(loginActivity.getIntent().getExtras());
+                loginActivity.startActivityForResult(restoreIntent, 1);
                 return;
             }
             loginActivity.getClass();
             DisplayOptions displayOptions = session.requestInfo;
             if (displayOptions.count < 2) {
-                Intent intent3 = new Intent(loginActivity, UsePolicyActivity.class);
-                intent3.putExtra("CMD_WMSRV", 1);
-                intent3.putExtra("KEY_CMD", 3);
-                loginActivity.startActivityForResult(intent3, 2);
+                Intent usePolicyIntent = new Intent(loginActivity, UsePolicyActivity.class);
+                usePolicyIntent.putExtra("CMD_WMSRV", 1);
+                usePolicyIntent.putExtra("KEY_CMD", 3);
+                loginActivity.startActivityForResult(usePolicyIntent, 2);
             } else if (displayOptions.flags != 1) {
-                Intent intent4 = new Intent(loginActivity, DataPolicyActivity.class);
-                intent4.putExtra("CMD_WMSRV", 1);
-                intent4.putExtra("KEY_CMD", 3);
-                loginActivity.startActivityForResult(intent4, 3);
+                Intent dataPolicyIntent = new Intent(loginActivity, DataPolicyActivity.class);
+                dataPolicyIntent.putExtra("CMD_WMSRV", 1);
+                dataPolicyIntent.putExtra("KEY_CMD", 3);
+                loginActivity.startActivityForResult(dataPolicyIntent, 3);
             } else {
-                Intent intent5 = new Intent(loginActivity, BackupRestoreActivity.class);
-                intent5.putExtra("CMD_WMSRV", 1);
-                loginActivity.startActivityForResult(intent5, 1);
+                Intent restoreIntent = new Intent(loginActivity, BackupRestoreActivity.class);
+                restoreIntent.putExtra("CMD_WMSRV", 1);
+                loginActivity.startActivityForResult(restoreIntent, 1);
             }
         } else {
-            LoginActivity loginActivity2 = (LoginActivity) this.target;
-            int i5 = LoginActivity.DEFAULT_CODE;
-            loginActivity2.showConfirmDialog("エラー", -1, str);
+            LoginActivity loginActivity = (LoginActivity) this.target;
+            loginActivity.showConfirmDialog("エラー", LoginActivity.DEFAULT_CODE, error);
         }
     }
 
@@ -622,21 +620,21 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
     }
 
     @Override
-    public BarcodeMatrix encode(String str, int i, EnumMap enumMap) {
+    public BarcodeMatrix encode(String contents, int format, EnumMap hints) {
         // Only format 15 is accepted, and any other format throws.
-        if (i != 15) {
-            throw new IllegalArgumentException("Can only encode UPC-A, but got ".concat(StringUtil.formatName(i)));
+        if (format != 15) {
+            throw new IllegalArgumentException("Can only encode UPC-A, but got ".concat(StringUtil.formatName(format)));
         }
         // UPC-A is encoded as EAN-13 with a leading zero.
-        String padded = "0".concat(String.valueOf(str));
-        return ((Ean13Encoder) this.target).encode(padded, 8, enumMap);
+        String padded = "0".concat(String.valueOf(contents));
+        return ((Ean13Encoder) this.target).encode(padded, 8, hints);
     }
 
-    public NodeInfo createNodeInfo(int i) {
+    public NodeInfo createNodeInfo(int virtualViewId) {
         return null;
     }
 
-    public NodeInfo findFocus(int i) {
+    public NodeInfo findFocus(int focus) {
         return null;
     }
 
@@ -651,9 +649,8 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
     public Date parseLastModified() {
         String value = findHeaderValue("Last-Modified");
         Date date = null;
-        boolean z = false;
+        boolean found = false;
         if (value != null) {
-            TimeZone timeZone = HeaderDates.gmtZone;
             // A missing or empty header yields null, and so does a value that no format matches.
             if (value.length() == 0) {
                 return null;
@@ -661,16 +658,16 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
             ParsePosition parsePosition = new ParsePosition(0);
             // The primary format must consume the whole value. The fallback formats below accept
             // any match that advances the position, even a partial one.
-            Date parse = ((DateFormat) HeaderDates.threadFormat.get()).parse(value, parsePosition);
+            Date parsed = ((DateFormat) HeaderDates.threadFormat.get()).parse(value, parsePosition);
             if (parsePosition.getIndex() == value.length()) {
-                return parse;
+                return parsed;
             }
-            String[] strArr = HeaderDates.formats;
+            String[] formats = HeaderDates.formats;
             // SimpleDateFormat instances are not thread-safe. The fallbacks are created lazily
             // with US locale and GMT, cached in a shared array, and used only while holding the
             // lock on the formats array.
-            synchronized (strArr) {
-                int length = strArr.length;
+            synchronized (formats) {
+                int length = formats.length;
                 int i = 0;
                 while (i < length) {
                     DateFormat[] dateFormatArr = HeaderDates.cachedFormats;
@@ -681,15 +678,15 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
                         dateFormatArr[i] = dateFormat;
                     }
                     parsePosition.setIndex(0);
-                    Date parse2 = dateFormat.parse(value, parsePosition);
+                    Date fallbackParsed = dateFormat.parse(value, parsePosition);
                     if (parsePosition.getIndex() != 0) {
-                        date = parse2;
-                        z = true;
+                        date = fallbackParsed;
+                        found = true;
                         break;
                     }
                     i++;
                 }
-                if (z) {
+                if (found) {
                     return date;
                 }
                 return null;
@@ -738,14 +735,14 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
                 Handler handler = serviceClient.handler;
                 handler.sendMessage(handler.obtainMessage(6, serviceClient.state.get(), 3));
                 return;
-            } catch (SecurityException e2) {
-                throw e2;
-            } catch (RemoteException | RuntimeException e3) {
-                Log.w("GmsClient", "IGmsServiceBroker.getService failed", e3);
-                int i2 = serviceClient.state.get();
+            } catch (SecurityException e) {
+                throw e;
+            } catch (RemoteException | RuntimeException e) {
+                Log.w("GmsClient", "IGmsServiceBroker.getService failed", e);
+                int state = serviceClient.state.get();
                 DialogException dialogException = new DialogException(serviceClient, 8, null, null);
-                Handler handler2 = serviceClient.handler;
-                handler2.sendMessage(handler2.obtainMessage(1, i2, -1, dialogException));
+                Handler handler = serviceClient.handler;
+                handler.sendMessage(handler.obtainMessage(1, state, -1, dialogException));
             }
             return;
         }
@@ -761,13 +758,13 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
     }
 
     @Override
-    public boolean writeStreamToFile(Object obj, File file, EncodeOptions encodeOptions) {
-        InputStream inputStream = (InputStream) obj;
+    public boolean writeStreamToFile(Object data, File file, EncodeOptions encodeOptions) {
+        InputStream inputStream = (InputStream) data;
         ByteArrayPool byteArrayPool = (ByteArrayPool) this.target;
         // The 64 KiB buffer is borrowed from the pool and always returned in finally. The input
         // stream is left open for the caller.
         byte[] buffer = (byte[]) byteArrayPool.get(65536, byte[].class);
-        boolean z = false;
+        boolean success = false;
         OutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(file);
@@ -781,9 +778,9 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
             // Success is reported only after close succeeds. The repeat close in finally is then a
             // no-op. On IOException the method returns false and logs only at debug level.
             fileOutputStream.close();
-            z = true;
+            success = true;
         } catch (IOException e) {
-            if (Log.isLoggable("StreamEncoder", 3)) {
+            if (Log.isLoggable("StreamEncoder", Log.DEBUG)) {
                 Log.d("StreamEncoder", "Failed to encode data onto the OutputStream", e);
             }
         } finally {
@@ -795,7 +792,7 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
             }
             byteArrayPool.put(buffer);
         }
-        return z;
+        return success;
     }
 
     @Override
@@ -808,16 +805,15 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
         ContentInfoApi.setExtras((ContentInfo.Builder) this.target, bundle);
     }
 
-    public void onAccountsResult(int i, ArrayList arrayList) {
+    public void onAccountsResult(int status, ArrayList accounts) {
         switch (this.kind) {
             case 23: {
                 BaseActivity activityRegistUser = (ActivityRegistUser) this.target;
                 // Kind 23 continues only on success with at least one account. Otherwise it shows
                 // a dialog asking the user to set up mail.
-                if (i == 0 && arrayList.size() != 0) {
+                if (status == 0 && accounts.size() != 0) {
                     activityRegistUser.startActivityForResult(new Intent(activityRegistUser, ActivityRegistUserSeq01.class), 1);
                 } else {
-                    int i3 = ActivityRegistUser.defaultValue;
                     activityRegistUser.showConfirmDialog("確認", -1, "Gmailを設定してください");
                 }
                 return;
@@ -825,8 +821,8 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
             default:
                 // Default kind fills the mail field with the first account, if any. A failed
                 // result changes nothing.
-                if (i == 0) {
-                    Iterator it = arrayList.iterator();
+                if (status == 0) {
+                    Iterator it = accounts.iterator();
                     if (it.hasNext()) {
                         ((ActivityRegistUserSeq01) this.target).mailAddressText.setText((String) it.next());
                     }
@@ -835,14 +831,13 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
         }
     }
 
-    public void onRegistrationResult(int i, String str) {
-        // Success sets result -1 with a fixed message. Failure sets result 1 and shows str. The
+    public void onRegistrationResult(int status, String error) {
+        // Success sets RESULT_OK with a fixed message. Failure sets result 1 and shows error. The
         // result is set before the dialog is shown.
-        String message = i == 0 ? "WM（わたしムーヴ）会員登録が完了しました" : str;
-        int resultCode = i == 0 ? -1 : 1;
+        String message = status == 0 ? "WM（わたしムーヴ）会員登録が完了しました" : error;
+        int resultCode = status == 0 ? Activity.RESULT_OK : 1;
         ActivityRegistUserConfirm activityRegistUserConfirm = (ActivityRegistUserConfirm) this.target;
         activityRegistUserConfirm.setResult(resultCode);
-        int i2 = ActivityRegistUserConfirm.defaultValue;
         activityRegistUserConfirm.showConfirmDialog("確認", 1, message);
         AbstractCollection collection = new PreallocatedList(2);
         collection.add(new Pair(6, "会員"));
@@ -850,13 +845,13 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
         activityRegistUserConfirm.getClass();
     }
 
-    public String findHeaderValue(String str) {
-        String[] strArr = (String[]) this.target;
+    public String findHeaderValue(String name) {
+        String[] pairs = (String[]) this.target;
         // Scans pairs from the end, so for a repeated name the last-added value wins. Names match
         // case-insensitively.
-        for (int length = strArr.length - 2; length >= 0; length -= 2) {
-            if (str.equalsIgnoreCase(strArr[length])) {
-                return strArr[length + 1];
+        for (int index = pairs.length - 2; index >= 0; index -= 2) {
+            if (name.equalsIgnoreCase(pairs[index])) {
+                return pairs[index + 1];
             }
         }
         return null;
@@ -877,7 +872,7 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
                 }
                 return sb.toString();
             case 12:
-                return "ContentInfoCompat{" + ((ContentInfo) this.target) + "}";
+                return "ContentInfoCompat{" + this.target + "}";
             default:
                 return super.toString();
         }
@@ -899,31 +894,31 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
     }
 
     @Override
-    public void setFlags(int i) {
-        ContentInfoApi.setFlags((ContentInfo.Builder) this.target, i);
+    public void setFlags(int flags) {
+        ContentInfoApi.setFlags((ContentInfo.Builder) this.target, flags);
     }
 
     @Override
-    public long skip(long j) throws IOException {
+    public long skip(long count) throws IOException {
         // A negative count skips nothing. When skip() makes no progress, one read() tells a stall
-        // from end of stream, and each byte read counts as one skipped. The result is less than j
-        // only at end of stream.
-        if (j < 0) {
+        // from end of stream, and each byte read counts as one skipped. The result is less than
+        // count only at end of stream.
+        if (count < 0) {
             return 0L;
         }
-        long j2 = j;
-        while (j2 > 0) {
+        long remaining = count;
+        while (remaining > 0) {
             InputStream inputStream = (InputStream) this.target;
-            long skip = inputStream.skip(j2);
-            if (skip > 0) {
-                j2 -= skip;
+            long skipped = inputStream.skip(remaining);
+            if (skipped > 0) {
+                remaining -= skipped;
             } else if (inputStream.read() == -1) {
                 break;
             } else {
-                j2--;
+                remaining--;
             }
         }
-        return j - j2;
+        return count - remaining;
     }
 
     public HeaderList newBuilder() {
@@ -934,37 +929,37 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
         return headerList;
     }
 
-    public boolean performAction(int i, int i2, Bundle bundle) {
+    public boolean performAction(int virtualViewId, int action, Bundle arguments) {
         return false;
     }
 
     /**
      * Sets only kind; target stays null and the boolean is ignored.
      */
-    public TaggedHolder(int i, boolean z) {
-        this.kind = i;
+    public TaggedHolder(int kind, boolean unused) {
+        this.kind = kind;
     }
 
-    public TaggedHolder(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public TaggedHolder(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     /**
-     * Copies the first i bytes. An i larger than bArr.length makes arraycopy throw.
+     * Copies the first length bytes. A length larger than bytes.length makes arraycopy throw.
      */
-    public TaggedHolder(byte[] bArr, int i) {
+    public TaggedHolder(byte[] bytes, int length) {
         this.kind = 26;
-        byte[] copy = new byte[i];
+        byte[] copy = new byte[length];
         this.target = copy;
-        System.arraycopy(bArr, 0, copy, 0, i);
+        System.arraycopy(bytes, 0, copy, 0, length);
     }
 
-    public TaggedHolder(int i) {
-        this.kind = i;
+    public TaggedHolder(int kind) {
+        this.kind = kind;
         // kind picks the initial target. Any kind not listed gets an empty HashSet, which is what
         // getItems expects.
-        switch (i) {
+        switch (kind) {
             case 1:
                 this.target = new ListFragment(7);
                 return;
@@ -976,7 +971,7 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
                 this.target = new TaggedHolder(2);
                 return;
             case 15:
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     this.target = new NodeProviderApi26(this);
                 } else {
                     this.target = new NodeProvider(this);
@@ -1008,7 +1003,7 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
 
     public TaggedHolder(Uri uri, ClipDescription description, Uri linkUri) {
         this.kind = 27;
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             this.target = new InputContentInfoApi25(uri, description, linkUri);
         } else {
             this.target = new TripleHolder(uri, description, linkUri, 7);
@@ -1026,8 +1021,8 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
     /**
      * Kind 11 holds a builder. build() turns it into a kind 12 holder.
      */
-    public TaggedHolder(ClipData data, int i) {
+    public TaggedHolder(ClipData data, int source) {
         this.kind = 11;
-        this.target = ContentInfoApi.createBuilder(data, i);
+        this.target = ContentInfoApi.createBuilder(data, source);
     }
 }
