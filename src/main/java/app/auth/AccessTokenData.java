@@ -24,8 +24,8 @@ public final class AccessTokenData {
         // With no entry whose mask has bit 8 set, the translation is left unchanged.
         for (ViewInfo viewInfo : (List<ViewInfo>) list) {
             if ((viewInfo.impl.getTypeMask() & 8) != 0) {
-                float c = Interpolator.lerp(viewInfo.impl.getFraction(), this.expiresIn, 0);
-                ((View) this.graphDomain).setTranslationY(c);
+                float translation = Interpolator.lerp(viewInfo.impl.getFraction(), this.expiresIn, 0);
+                ((View) this.graphDomain).setTranslationY(translation);
                 return;
             }
         }

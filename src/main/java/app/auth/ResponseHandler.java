@@ -18,9 +18,9 @@ public final class ResponseHandler implements GraphCallback {
     public final int kind;
     public final Object target;
 
-    public ResponseHandler(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public ResponseHandler(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -44,10 +44,10 @@ public final class ResponseHandler implements GraphCallback {
                 PendingRequest pendingRequest = (PendingRequest) this.target;
                 try {
                     if (graphResponse.error == null) {
-                        JSONObject jsonObject2 = graphResponse.jsonObject;
+                        JSONObject json = graphResponse.jsonObject;
                         // getBoolean throws when success is absent or not boolean. That is caught
                         // below and treated like a response error: nothing is removed.
-                        if (jsonObject2 != null && jsonObject2.getBoolean("success")) {
+                        if (json != null && json.getBoolean("success")) {
                             AccessTokenRemover.remove(pendingRequest.id);
                             return;
                         }
@@ -61,8 +61,8 @@ public final class ResponseHandler implements GraphCallback {
                 ArrayList arrayList = (ArrayList) this.target;
                 try {
                     if (graphResponse.error == null) {
-                        JSONObject jsonObject3 = graphResponse.jsonObject;
-                        if (jsonObject3 != null && jsonObject3.getBoolean("success")) {
+                        JSONObject batchJson = graphResponse.jsonObject;
+                        if (batchJson != null && batchJson.getBoolean("success")) {
                             int size = arrayList.size();
                             // One success flag covers the whole batch: every id is removed, or
                             // none. An empty list removes nothing.
@@ -74,7 +74,7 @@ public final class ResponseHandler implements GraphCallback {
                         return;
                     }
                     return;
-                } catch (JSONException e2) {
+                } catch (JSONException e) {
                     return;
                 }
         }

@@ -18,22 +18,19 @@ import jp.valradex.api.entity.AccessToken;
 public final class TokenStore {
     public final SharedPreferences prefs;
 
-    public TokenStore(int i) {
+    public TokenStore(int variant) {
         // Every variant opens the same SDK preferences file.
-        switch (i) {
+        switch (variant) {
             case 1:
                 {
-                    // Mode 0 is Context.MODE_PRIVATE.
-                    SharedPreferences sharedPreferences = AppContextProvider.getApplicationContext()
-                            .getSharedPreferences("com.facebook.AccessTokenManager.SharedPreferences", 0);
-                    this.prefs = sharedPreferences;
+                    this.prefs = AppContextProvider.getApplicationContext()
+                            .getSharedPreferences("com.facebook.AccessTokenManager.SharedPreferences", Context.MODE_PRIVATE);
                     return;
                 }
             default:
                 {
-                    SharedPreferences sharedPreferences = AppContextProvider.getApplicationContext()
-                            .getSharedPreferences("com.facebook.AccessTokenManager.SharedPreferences", 0);
-                    this.prefs = sharedPreferences;
+                    this.prefs = AppContextProvider.getApplicationContext()
+                            .getSharedPreferences("com.facebook.AccessTokenManager.SharedPreferences", Context.MODE_PRIVATE);
                     return;
                 }
         }
