@@ -3,7 +3,6 @@ package net;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.gson.FieldNamingStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
@@ -34,7 +33,7 @@ import android.support.v4.media.session.a_2;
  */
 public final class ApiCall<T> {
 
-    public static final Gson GSON = new GsonBuilder().setFieldNamingStrategy((FieldNamingStrategy) field -> {
+    public static final Gson GSON = new GsonBuilder().setFieldNamingStrategy(field -> {
         SerializedName name = field.getAnnotation(SerializedName.class);
         return name != null ? name.value() : field.getName();
     }).create();
