@@ -15,19 +15,19 @@ public class VaccinationRequestData {
 	public class Registory{
 		public int area;
 		public int prefecture;
-		public Registory(int a, int p){
-			this.area = a;
-			this.prefecture = p;
+		public Registory(int area, int prefecture){
+			this.area = area;
+			this.prefecture = prefecture;
 		}
 	}
 	public class Child{
 		public int sex;
 		public String birth;
 		public String childid;
-		public Child(int s, String b, String id){
-			this.sex = s;
-			this.birth = b;
-			this.childid = id;
+		public Child(int sex, String birth, String childid){
+			this.sex = sex;
+			this.birth = birth;
+			this.childid = childid;
 		}
 	}
 	public class Data{
@@ -40,16 +40,16 @@ public class VaccinationRequestData {
 		public String modified;
 
 		/**
-		 * Arguments are assigned by position: key becomes objectid and vc becomes vcMaker.
+		 * Each argument fills the field of the same name.
 		 */
-		public Data(String d, int v, String id, String key, int vc, int s, String m){
-			this.date = d;
-			this.visibility = v;
-			this.childid = id;
-			this.objectid = key;
-			this.vcMaker = vc;
-			this.status = s;
-			this.modified = m;
+		public Data(String date, int visibility, String childid, String objectId, int vcMaker, int status, String modified){
+			this.date = date;
+			this.visibility = visibility;
+			this.childid = childid;
+			this.objectid = objectId;
+			this.vcMaker = vcMaker;
+			this.status = status;
+			this.modified = modified;
 		}
 	}
 }
