@@ -29,7 +29,7 @@ import android.support.v4.media.session.a_2;
  * One request of the app's web API: a GET of url (or another method with headers and a body)
  * whose JSON reply is read into type (field names from the SerializedName annotations); with type
  * ResponsePayload the reply's bytes are kept as they are. execute() runs it on the calling
- * thread; p(callback) runs it in the background and tells the callback on the main thread.
+ * thread; enqueue(callback) runs it in the background and tells the callback on the main thread.
  */
 public final class ApiCall<T> {
 
@@ -114,7 +114,7 @@ public final class ApiCall<T> {
     }
 
     /** Success with a body goes to o(body); anything else to n(message). */
-    public void p(a_2 callback) {
+    public void enqueue(a_2 callback) {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             String error;

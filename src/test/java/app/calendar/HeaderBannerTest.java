@@ -94,7 +94,7 @@ public class HeaderBannerTest {
     /** Sends one more partner request and waits for it to fail: the ones sent before have failed too. */
     void awaitAFailedRequest() throws InterruptedException {
         AtomicBoolean failed = new AtomicBoolean();
-        com.bumptech.glide.d_2.e().c(activity.getString(R.string.key_ad_temp_default)).p(new a_2() {
+        com.bumptech.glide.d_2.e().c(activity.getString(R.string.key_ad_temp_default)).enqueue(new a_2() {
             @Override
             public void n(String message) {
                 failed.set(true);

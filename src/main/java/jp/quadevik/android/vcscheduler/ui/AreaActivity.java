@@ -98,7 +98,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
         progressDialog.setMessage((CharSequence)"通信中...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        com.bumptech.glide.d_2.e().g(App.appContext.getString(2131755466), paramInt).p(new AreaCallback(this, progressDialog, paramInt));
+        com.bumptech.glide.d_2.e().g(App.appContext.getString(2131755466), paramInt).enqueue(new AreaCallback(this, progressDialog, paramInt));
     }
 
     /**

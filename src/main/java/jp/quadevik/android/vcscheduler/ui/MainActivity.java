@@ -737,7 +737,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         (!TextUtils.isEmpty(accessToken)
             ? com.bumptech.glide.d_2.e().h(accessToken)
             : com.bumptech.glide.d_2.e().c(App.appContext.getString(R.string.key_ad_temp_default)))
-            .p(new ContentLoaderCallback(this, 0));
+            .enqueue(new ContentLoaderCallback(this, 0));
 
         store = new TokenStore(this);
         info = store.loadTokenInfo();
@@ -746,7 +746,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         (!TextUtils.isEmpty(accessToken)
             ? com.bumptech.glide.d_2.e().b(accessToken)
             : com.bumptech.glide.d_2.e().a(App.appContext.getString(R.string.key_ad_temp_default)))
-            .p(new ContentLoaderCallback(this, 1));
+            .enqueue(new ContentLoaderCallback(this, 1));
     }
 
     /**
