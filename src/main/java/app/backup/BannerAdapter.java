@@ -111,7 +111,7 @@ public final class BannerAdapter extends ItemAdapter<BannerViewHolder> {
         NullChecks.requireNonNull(imageView);
         RequestOptionsBase options;
         // Pick a transformation matching the view's scale type unless one was set explicitly
-        if (!RequestOptionsBase.hasFlag(request.flags, 2048) && imageView.getScaleType() != null) {
+        if (!RequestOptionsBase.hasFlag(request.flags, RequestOptionsBase.TRANSFORMATION) && imageView.getScaleType() != null) {
             switch (imageView.getScaleType()) {
                 case CENTER_CROP:
                     options = request.clone().withScaleTransform(ScaleStrategy.CENTER_OUTSIDE, new CenterCropTransform());
