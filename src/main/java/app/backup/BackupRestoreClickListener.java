@@ -1,5 +1,6 @@
 package app.backup;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.google.android.gms.internal.measurement.j2_2;
@@ -21,7 +22,7 @@ public final class BackupRestoreClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                activity.setResult(0);
+                activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();
                 break;
             case 1: {

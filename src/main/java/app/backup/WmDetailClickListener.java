@@ -1,5 +1,6 @@
 package app.backup;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -33,7 +34,7 @@ public final class WmDetailClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                target.setResult(0);
+                target.setResult(Activity.RESULT_CANCELED);
                 target.finish();
                 return;
             }
