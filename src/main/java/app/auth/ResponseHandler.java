@@ -58,16 +58,16 @@ public final class ResponseHandler implements GraphCallback {
                     return;
                 }
             default:
-                ArrayList arrayList = (ArrayList) this.target;
+                ArrayList items = (ArrayList) this.target;
                 try {
                     if (graphResponse.error == null) {
                         JSONObject batchJson = graphResponse.jsonObject;
                         if (batchJson != null && batchJson.getBoolean("success")) {
-                            int size = arrayList.size();
+                            int size = items.size();
                             // One success flag covers the whole batch: every id is removed, or
                             // none. An empty list removes nothing.
                             for (int i = 0; i < size; i++) {
-                                AccessTokenRemover.remove(((ResultItem) arrayList.get(i)).id);
+                                AccessTokenRemover.remove(((ResultItem) items.get(i)).id);
                             }
                             return;
                         }

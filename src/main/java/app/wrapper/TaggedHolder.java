@@ -609,14 +609,14 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
         // Only an empty str is accepted, and a non-empty one throws. The "_err" event is stamped
         // with wall-clock time.
         boolean empty = TextUtils.isEmpty(str);
-        EventSender appMeasurementSdk = (EventSender) this.target;
+        EventSender eventSender = (EventSender) this.target;
         if (!empty) {
-            appMeasurementSdk.getClass();
+            eventSender.getClass();
             throw new IllegalStateException("Unexpected call on client side");
         }
-        AnalyticsCore firebaseAnalytics = (AnalyticsCore) appMeasurementSdk.core;
-        firebaseAnalytics.clock.getClass();
-        appMeasurementSdk.sendLogEvent("auto", "_err", bundle, true, true, System.currentTimeMillis());
+        AnalyticsCore analyticsCore = (AnalyticsCore) eventSender.core;
+        analyticsCore.clock.getClass();
+        eventSender.sendLogEvent("auto", "_err", bundle, true, true, System.currentTimeMillis());
     }
 
     @Override
