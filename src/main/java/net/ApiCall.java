@@ -3,9 +3,9 @@ package net;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.gson.FieldNamingStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,19 +23,18 @@ import http.RequestPayload;
 import http.ResponsePayload;
 import http.StringPayload;
 
-import C2.b;
 import android.support.v4.media.session.a_2;
 
 /**
  * One request of the app's web API: a GET of url (or another method with headers and a body)
- * whose JSON reply is read into type (field names from the C2.b annotations); with type
+ * whose JSON reply is read into type (field names from the SerializedName annotations); with type
  * ResponsePayload the reply's bytes are kept as they are. execute() runs it on the calling
- * thread; p(callback) runs it in the background and tells the callback on the main thread.
+ * thread; enqueue(callback) runs it in the background and tells the callback on the main thread.
  */
 public final class ApiCall<T> {
 
-    public static final Gson GSON = new GsonBuilder().setFieldNamingStrategy((FieldNamingStrategy) field -> {
-        b name = field.getAnnotation(b.class);
+    public static final Gson GSON = new GsonBuilder().setFieldNamingStrategy(field -> {
+        SerializedName name = field.getAnnotation(SerializedName.class);
         return name != null ? name.value() : field.getName();
     }).create();
 
@@ -115,7 +114,7 @@ public final class ApiCall<T> {
     }
 
     /** Success with a body goes to o(body); anything else to n(message). */
-    public void p(a_2 callback) {
+    public void enqueue(a_2 callback) {
         Handler main = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             String error;

@@ -1,10 +1,12 @@
 package app.backup;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.google.android.gms.internal.measurement.j2_2;
 
 import jp.co.belnovan.wm.BackupRestoreActivity;
+import jp.quadevik.android.vcscheduler.R;
 
 public final class BackupRestoreClickListener implements View.OnClickListener {
 
@@ -20,20 +22,19 @@ public final class BackupRestoreClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0:
-                activity.setResult(0);
+                activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();
                 break;
             case 1: {
-                String string3 = activity.getString(2131755436);
-                String string4 = activity.getString(2131755435);
-                int action2 = BackupRestoreActivity.DEFAULT_MODE;
-                activity.showMessageDialog(string3, 1, string4);
+                String title = activity.getString(R.string.backup_confirm_title);
+                String message = activity.getString(R.string.backup_confirm_message);
+                activity.showMessageDialog(title, 1, message);
                 break;
             }
             default: {
                 activity.showMessageDialog("\u78ba\u8a8d", 3,
                         activity.restoreDirection == 2 ?
-                            j2_2.l(activity.getResources().getString(2131755508),
+                            j2_2.l(activity.getResources().getString(R.string.restore_overwrite_notice),
                                 "\n\u30c7\u30fc\u30bf\u3092\u5fa9\u5143\u3057\u307e\u3059\u304b\uff1f") :
                             "\u30c7\u30fc\u30bf\u3092\u5fa9\u5143\u3057\u307e\u3059\u304b\uff1f"
                 );

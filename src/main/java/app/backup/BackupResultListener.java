@@ -5,6 +5,7 @@ import android.text.Html;
 import android.text.Spanned;
 
 import jp.co.belnovan.wm.BackupRestoreActivity;
+import jp.quadevik.android.vcscheduler.R;
 
 public final class BackupResultListener implements ResultCallback {
 
@@ -21,30 +22,26 @@ public final class BackupResultListener implements ResultCallback {
         switch (action) {
             case 0:
                 if (data == null) { // no error
-                    int action2 = BackupRestoreActivity.DEFAULT_MODE;
                     activity.showConfirmDialog("\u78ba\u8a8d", 2, "\u30d0\u30c3\u30af\u30a2\u30c3\u30d7\u304c\u5b8c\u4e86\u3057\u307e\u3057\u305f");
                 } else { // error
-                    final String f_data = activity.getString(2131755486, data);
-                    int action2 = BackupRestoreActivity.DEFAULT_MODE;
-                    Spanned string3 = Html.fromHtml(f_data);
+                    final String message = activity.getString(R.string.backup_failed_message, data);
+                    Spanned styledMessage = Html.fromHtml(message);
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setCancelable(false);
-                    builder.setTitle(2131755168);
-                    builder.setMessage(string3);
-                    builder.setPositiveButton(2131755169,
+                    builder.setTitle(R.string.dialog_title_error);
+                    builder.setMessage(styledMessage);
+                    builder.setPositiveButton(R.string.dialog_button_retry,
                             new MultiDialogClickListener(activity, 0));
-                    builder.setNeutralButton(2131755123, null);
+                    builder.setNeutralButton(R.string.dialog_button_cancel, null);
                     builder.create().show();
                 }
                 break;
             default: {
                 if (data == null) {
-                    String string3 = activity.getString(2131755426);
-                    String string4 = activity.getString(2131755425);
-                    int action2 = BackupRestoreActivity.DEFAULT_MODE;
-                    activity.showConfirmDialog(string3, 4, string4);
+                    String title = activity.getString(R.string.restore_done_title);
+                    String message = activity.getString(R.string.restore_done_message);
+                    activity.showConfirmDialog(title, 4, message);
                 } else { // error
-                    int action2 = BackupRestoreActivity.DEFAULT_MODE;
                     activity.showConfirmDialog("\u30a8\u30e9\u30fc", -1, data);
                 }
                 break;

@@ -22,7 +22,6 @@ import format.HeaderQuoting;
 import headers.HeaderBuilder;
 import app.net.ContentType;
 import http.HeaderList;
-import http.MultipartForm;
 import http.MultipartPart;
 import http.RequestPayload;
 import http.ResponsePayload;
@@ -53,12 +52,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.Transformer;
@@ -76,6 +73,7 @@ import jp.co.belnovan.wm.data.ResultResponse;
 import jp.co.belnovan.wm.data.UserInfoData;
 import jp.co.belnovan.wm.data.UserListResponse;
 import jp.quadevik.android.vcscheduler.App;
+import jp.quadevik.android.vcscheduler.R;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -210,7 +208,6 @@ public final class BackupTask extends AsyncTask {
                 com.bumptech.glide.e.u(archivePath);
                 return "バックアップファイルの送信に失敗しました。";
             }
-            SimpleDateFormat dateFormat = DateFormats.slashDateTimeFormat;
             Calendar now = Calendar.getInstance();
             if (preferences != null) {
                 SharedPreferences.Editor editor = preferences.edit();
@@ -254,7 +251,7 @@ public final class BackupTask extends AsyncTask {
         backupInfo.progress = 0;
         TaggedHolder progressReporter = new TaggedHolder(this, 14);
         File backupFile = new VaccineBackupHelper(context, 10).exportBackupFile();
-        String appName = context.getString(2131755062);
+        String appName = context.getString(R.string.app_name);
         String packageName = context.getPackageName();
         backupInfo.date = date;
         backupInfo.userId = userId;
@@ -363,7 +360,6 @@ public final class BackupTask extends AsyncTask {
      * Wraps a value as a text/plain part for multipart requests such as registerOkusuriUser.
      */
     public static StringPayload createTextBody(String value) {
-        Pattern pattern = ContentType.PATTERN;
         return RequestPayload.create(ScheduleManager.parseMediaTypeOrNull("text/plain"), value);
     }
 
@@ -483,7 +479,7 @@ public final class BackupTask extends AsyncTask {
                                 if (downloadInfo != null) {
                                     ApiCall<ResultResponse> call = com.bumptech.glide.d_2.e()
                                             .getFileDownloadUrl(downloadInfo.okusuriAccessToken,
-                                            App.appContext.getString(2131755467));
+                                            App.appContext.getString(R.string.partner_backup_type));
                                     try {
                                         ApiResponse response = call.execute();
                                         Object body;
@@ -589,9 +585,9 @@ public final class BackupTask extends AsyncTask {
                                             : CryptoUtils.decrypt(relateStore.getBackupKey(), encryptedGroupId);
                                 }
                                 ApiCall<EpLoginRelateResponse> call = ApiService.getInstance()
-                                        .relateEpLogin(App.appContext.getString(2131755189),
+                                        .relateEpLogin(App.appContext.getString(R.string.signin_relate_url),
                                         "Bearer " + relateInfo.accessToken,
-                                        App.appContext.getString(2131755130), groupId);
+                                        App.appContext.getString(R.string.signin_client_id), groupId);
                                 try {
                                     ApiResponse response = call.execute();
                                     Object body;
@@ -748,8 +744,8 @@ public final class BackupTask extends AsyncTask {
                 publishProgress(new String[]{"マスターデータ更新", "処理中..."});
                 String schedulePath = context.getCacheDir() + File.separator + "vaccination_schedule.xml";
                 com.bumptech.glide.e.u(schedulePath);
-                String areaId = App.appContext.getString(2131755466);
-                String fileKey = App.appContext.getString(2131755468);
+                String areaId = App.appContext.getString(R.string.api_area_id);
+                String fileKey = App.appContext.getString(R.string.partner_master_file);
                 ApiCall<ResultResponse> call = com.bumptech.glide.d_2.e().getDownloadFile(areaId, fileKey);
                 String downloadUrl = "ダウンロードに失敗しました。";
                 try {
@@ -862,8 +858,8 @@ public final class BackupTask extends AsyncTask {
         TokenStore tokenStore = new TokenStore(context);
         AccessTokenInfo info = tokenStore.loadTokenInfo();
         ApiCall<AccessTokenDataResponse> call = com.bumptech.glide.d_2.e()
-                .getOkusuriToken(App.appContext.getString(2131755465), App.appContext.getString(2131755463),
-                App.appContext.getString(2131755464), info.accessToken, info.refreshToken);
+                .getOkusuriToken(App.appContext.getString(R.string.partner_grant_type), App.appContext.getString(R.string.partner_client_id),
+                App.appContext.getString(R.string.partner_client_secret), info.accessToken, info.refreshToken);
         try {
             ApiResponse response = call.execute();
             if (response.rawResponse.isSuccessful()) {
@@ -891,8 +887,8 @@ public final class BackupTask extends AsyncTask {
         ContextWrapper context = this.context;
         AccessTokenInfo info = new TokenStore(context).loadTokenInfo();
         ApiCall<AccessTokenDataResponse> call = ApiService.getInstance()
-                .refreshAccessToken(App.appContext.getString(2131755452), "refresh_token",
-                App.appContext.getString(2131755130), App.appContext.getString(2131755131), info.refreshToken);
+                .refreshAccessToken(App.appContext.getString(R.string.signin_refresh_url), "refresh_token",
+                App.appContext.getString(R.string.signin_client_id), App.appContext.getString(R.string.signin_client_secret), info.refreshToken);
         try {
             ApiResponse response = call.execute();
             if (response.rawResponse.isSuccessful()) {
@@ -924,9 +920,9 @@ public final class BackupTask extends AsyncTask {
      */
     public final String loginWithCode(String code) {
         ApiCall<AccessTokenDataResponse> call = ApiService.getInstance()
-                .getAccessToken(App.appContext.getString(2131755036), App.appContext.getString(2131755205), code,
-                App.appContext.getString(2131755368), App.appContext.getString(2131755130),
-                App.appContext.getString(2131755131));
+                .getAccessToken(App.appContext.getString(R.string.signin_token_url), App.appContext.getString(R.string.signin_grant_type), code,
+                App.appContext.getString(R.string.signin_redirect_uri), App.appContext.getString(R.string.signin_client_id),
+                App.appContext.getString(R.string.signin_client_secret));
         ApiResponse response;
         try {
             response = call.execute();
@@ -956,7 +952,6 @@ public final class BackupTask extends AsyncTask {
      */
     public final String uploadBackupFile(String pathString) {
         AccessTokenInfo info = new TokenStore(context).loadTokenInfo();
-        Pattern pattern = ContentType.PATTERN;
         StringPayload tokenBody = RequestPayload.create(ScheduleManager.parseMediaTypeOrNull("text/plain"),
                 info.okusuriAccessToken);
         StringPayload typeBody = RequestPayload.create(ScheduleManager.parseMediaTypeOrNull("text/plain"),
@@ -965,7 +960,6 @@ public final class BackupTask extends AsyncTask {
         File file = new File(pathString);
         FileRequestBody fileRequestBody = new FileRequestBody(zipType, file, 1);
         StringBuilder sb = StringBuilderFactory.newBuilder("form-data; name=");
-        ContentType formType = MultipartForm.FORM_DATA;
         HeaderQuoting.appendQuoted(sb, "file");
         sb.append("; filename=");
         HeaderQuoting.appendQuoted(sb, "vcscheduler.zip");
@@ -1003,7 +997,7 @@ public final class BackupTask extends AsyncTask {
         ContextWrapper context = this.context;
         AccessTokenInfo info = new TokenStore(context).loadTokenInfo();
         ApiCall<UserInfoData> call = ApiService.getInstance()
-                .getUserInfo(App.appContext.getString(2131755460), info.accessToken);
+                .getUserInfo(App.appContext.getString(R.string.signin_userinfo_url), info.accessToken);
         ApiResponse response;
         try {
             response = call.execute();

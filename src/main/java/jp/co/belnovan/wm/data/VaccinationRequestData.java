@@ -1,6 +1,6 @@
 package jp.co.belnovan.wm.data;
 
-import C2.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -15,19 +15,19 @@ public class VaccinationRequestData {
 	public class Registory{
 		public int area;
 		public int prefecture;
-		public Registory(int a, int p){
-			this.area = a;
-			this.prefecture = p;
+		public Registory(int area, int prefecture){
+			this.area = area;
+			this.prefecture = prefecture;
 		}
 	}
 	public class Child{
 		public int sex;
 		public String birth;
 		public String childid;
-		public Child(int s, String b, String id){
-			this.sex = s;
-			this.birth = b;
-			this.childid = id;
+		public Child(int sex, String birth, String childid){
+			this.sex = sex;
+			this.birth = birth;
+			this.childid = childid;
 		}
 	}
 	public class Data{
@@ -35,21 +35,21 @@ public class VaccinationRequestData {
 		public int visibility;
 		public String childid;
 		public String objectid;
-		@b("vc_maker") public int vcMaker;
+		@SerializedName("vc_maker") public int vcMaker;
 		public int status;
 		public String modified;
 
 		/**
-		 * Arguments are assigned by position: key becomes objectid and vc becomes vcMaker.
+		 * Each argument fills the field of the same name.
 		 */
-		public Data(String d, int v, String id, String key, int vc, int s, String m){
-			this.date = d;
-			this.visibility = v;
-			this.childid = id;
-			this.objectid = key;
-			this.vcMaker = vc;
-			this.status = s;
-			this.modified = m;
+		public Data(String date, int visibility, String childid, String objectId, int vcMaker, int status, String modified){
+			this.date = date;
+			this.visibility = visibility;
+			this.childid = childid;
+			this.objectid = objectId;
+			this.vcMaker = vcMaker;
+			this.status = status;
+			this.modified = modified;
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package jp.co.belnovan.wm.reg;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -15,6 +16,7 @@ import app.registration.BaseRegisterActivity;
 import app.wrapper.TaggedHolder;
 
 import jp.co.belnovan.wm.LoginActivity;
+import jp.quadevik.android.vcscheduler.R;
 
 public class ActivityRegistUser extends BaseRegisterActivity
   implements View.OnClickListener
@@ -27,10 +29,10 @@ public class ActivityRegistUser extends BaseRegisterActivity
   public final void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // Request code 1 with RESULT_OK (-1) closes this screen as well and passes the result back up
+    // Request code 1 with RESULT_OK closes this screen as well and passes the result back up
     // the chain.
     if (requestCode == 1) {
-      if (resultCode == -1) {
+      if (resultCode == RESULT_OK) {
         setResult(resultCode);
         finish();
       }
@@ -41,12 +43,12 @@ public class ActivityRegistUser extends BaseRegisterActivity
       requestPermissions(new String[] { "android.permission.GET_ACCOUNTS" }, 3002);
     }
     else if (requestCode == 3003) {
-      if (resultCode == -1) {
+      if (resultCode == RESULT_OK) {
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(intent);
       } else {
-        Toast.makeText(this, 2131755330, 0).show();
+        Toast.makeText(this, R.string.regist_permission_needed, Toast.LENGTH_SHORT).show();
       }
     }
   }
@@ -68,15 +70,15 @@ public class ActivityRegistUser extends BaseRegisterActivity
   public final void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2131427414);
-    this.loginButton = ((Button)findViewById(2131230884));
-    this.cancelButton = ((Button)findViewById(2131230875));
+    setContentView(R.layout.activity_regist_user);
+    this.loginButton = findViewById(R.id.regist_next);
+    this.cancelButton = findViewById(R.id.regist_back);
     this.loginButton.setOnClickListener(this);
     this.cancelButton.setOnClickListener(this);
     userData = null;
-    findViewById(2131230878).setVisibility(8);
-    ((TextView)findViewById(2131231458)).getPaint().setUnderlineText(true);
-    ((TextView)findViewById(2131231458)).setOnClickListener(new ActionClickListener(this, 3));
+    findViewById(R.id.regist_close).setVisibility(View.GONE);
+    ((TextView)findViewById(R.id.regist_user_link)).getPaint().setUnderlineText(true);
+    ((TextView)findViewById(R.id.regist_user_link)).setOnClickListener(new ActionClickListener(this, 3));
     // The account step starts with the screen: with accounts it goes on to ActivityRegistUserSeq01.
     if (savedInstanceState == null)
       requestAccount(new TaggedHolder(this, 23));
@@ -100,21 +102,21 @@ public class ActivityRegistUser extends BaseRegisterActivity
     switch (requestCode)
     {
     case 3002:
-      // Only one permission was requested, so index 0 holds its result; 0 is PERMISSION_GRANTED.
-      if (grantResults[defaultValue] == 0) {
+      // Only one permission was requested, so index 0 holds its result.
+      if (grantResults[defaultValue] == PackageManager.PERMISSION_GRANTED) {
         requestAccount(new TaggedHolder(this, 23));
       } else if (shouldShowRequestPermissionRationale("android.permission.GET_ACCOUNTS")) {
-        Toast.makeText(this, 2131755330, 0).show();
+        Toast.makeText(this, R.string.regist_permission_needed, Toast.LENGTH_SHORT).show();
       } else {
         // Permission permanently denied: offer to open the app settings
         DialogLauncher launcher = new DialogLauncher(this);
         // 3003 routes the button choice to the matching branch in onActivityResult.
         launcher.requestCode = 3003;
         launcher.cancelable = false;
-        launcher.title = getString(2131755157);
-        launcher.message = getString(2131755200);
-        launcher.positiveLabel = getString(2131755161);
-        launcher.cancelLabel = getString(2131755156);
+        launcher.title = getString(R.string.regist_settings_title);
+        launcher.message = getString(R.string.regist_settings_message);
+        launcher.positiveLabel = getString(R.string.regist_settings_open);
+        launcher.cancelLabel = getString(R.string.regist_settings_cancel);
         launcher.show();
       }
       break;

@@ -18,7 +18,10 @@ import app.backup.MultiDialogClickListener;
 import app.registration.BaseRegisterActivity;
 import registration.BirthdayPickerListener;
 
+import java.util.Calendar;
+
 import jp.co.belnovan.wm.data.StateData;
+import jp.quadevik.android.vcscheduler.R;
 
 public class ActivityRegistUserSeq02 extends BaseRegisterActivity
   implements View.OnClickListener
@@ -35,9 +38,9 @@ public class ActivityRegistUserSeq02 extends BaseRegisterActivity
   public final void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // Both RESULT_OK (-1) and 1 from the confirm screen close this screen and are passed up.
+    // Both RESULT_OK and 1 from the confirm screen close this screen and are passed up.
     if (requestCode == 1)
-      if ((resultCode == -1) || (resultCode == 1)) {
+      if ((resultCode == RESULT_OK) || (resultCode == 1)) {
         setResult(resultCode);
         finish();
       }
@@ -59,19 +62,18 @@ public class ActivityRegistUserSeq02 extends BaseRegisterActivity
       finish();
     }
     else if (view.equals(this.birthdayText)) {
-      // Calendar fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH. getBirthday() is
-      // non-null here because onCreate seeds a default.
-      Dialog dlg = new DatePickerDialog(this, new BirthdayPickerListener(this), userData.getBirthday().get(1), userData.getBirthday().get(2), userData.getBirthday().get(5));
+      // MONTH is zero-based. getBirthday() is non-null here because onCreate seeds a default.
+      Dialog dlg = new DatePickerDialog(this, new BirthdayPickerListener(this), userData.getBirthday().get(Calendar.YEAR), userData.getBirthday().get(Calendar.MONTH), userData.getBirthday().get(Calendar.DAY_OF_MONTH));
 
-      dlg.setTitle(2131755384);
+      dlg.setTitle(R.string.regist_birthday_title);
       dlg.show();
     }
     else if (view.equals(this.regionText))
     {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
-      ArrayAdapter arrayAdapter = new ArrayAdapter(this, 2131427418, StateData.STATE_ARRAY);
+      ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.regist_region_item, StateData.STATE_ARRAY);
 
-      builder.setTitle(2131755395);
+      builder.setTitle(R.string.regist_region_title);
       // A region index of -1 opens the list with nothing checked.
       builder.setSingleChoiceItems(arrayAdapter, userData.getRegionIndex(), new MultiDialogClickListener(this, 1));
 
@@ -83,21 +85,21 @@ public class ActivityRegistUserSeq02 extends BaseRegisterActivity
   public final void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    setContentView(2131427416);
-    findViewById(2131230878).setVisibility(8);
-    ((TextView)findViewById(2131231453)).getPaint().setUnderlineText(true);
-    ((TextView)findViewById(2131231453)).setOnClickListener(new ActionClickListener(this, 5));
-    this.nextButton = ((Button)findViewById(2131230884));
-    this.backButton = ((Button)findViewById(2131230875));
+    setContentView(R.layout.activity_regist_user_seq02);
+    findViewById(R.id.regist_close).setVisibility(View.GONE);
+    ((TextView)findViewById(R.id.regist_service_link)).getPaint().setUnderlineText(true);
+    ((TextView)findViewById(R.id.regist_service_link)).setOnClickListener(new ActionClickListener(this, 5));
+    this.nextButton = findViewById(R.id.regist_next);
+    this.backButton = findViewById(R.id.regist_back);
     this.nextButton.setOnClickListener(this);
     this.backButton.setOnClickListener(this);
-    this.nicknameText = ((TextView)findViewById(2131231006));
-    this.birthdayText = ((TextView)findViewById(2131231441));
+    this.nicknameText = findViewById(R.id.regist_nickname_edit);
+    this.birthdayText = findViewById(R.id.regist_birthday);
     this.birthdayText.setOnClickListener(this);
-    this.regionText = ((TextView)findViewById(2131231456));
+    this.regionText = findViewById(R.id.regist_region_select);
     this.regionText.setOnClickListener(this);
-    this.heightEdit = ((EditText)findViewById(2131231004));
-    this.mailCheck = ((CheckBox)findViewById(2131230903));
+    this.heightEdit = findViewById(R.id.regist_height_edit);
+    this.mailCheck = findViewById(R.id.regist_mail_check);
 
     this.nicknameText.setText(userData.getNickName());
     if (userData.getBirthday() == null) {
@@ -141,9 +143,9 @@ public class ActivityRegistUserSeq02 extends BaseRegisterActivity
       return false;
     }
     userData.setNickName(this.nicknameText.getText().toString());
-    RadioGroup radioGroup = (RadioGroup)findViewById(2131231272);
+    RadioGroup radioGroup = findViewById(R.id.regist_sex_group);
     // Only the first radio button maps to 0; any other choice, or none, stores 1.
-    userData.setSexType(radioGroup.getCheckedRadioButtonId() == 2131231271 ? 0 : 1);
+    userData.setSexType(radioGroup.getCheckedRadioButtonId() == R.id.regist_sex_male ? 0 : 1);
     userData.setRecieveMail(this.mailCheck.isChecked());
     // Cannot throw, because the pattern above already guarantees a valid decimal.
     userData.setHeihgt(Float.valueOf(this.heightEdit.getText().toString()).floatValue());

@@ -99,7 +99,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
         progressDialog.setMessage("通信中...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        com.bumptech.glide.d_2.e().g(App.appContext.getString(R.string.api_area_id), prefectureId).p(new AreaCallback(this, progressDialog, prefectureId));
+        com.bumptech.glide.d_2.e().g(App.appContext.getString(R.string.api_area_id), prefectureId).enqueue(new AreaCallback(this, progressDialog, prefectureId));
     }
 
     /**
