@@ -34,12 +34,12 @@ public final class ItemListAdapter extends ArrayAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         View view;
-        ItemViewHolder2 holder;
+        ItemListViewHolder holder;
         // A holder is built only for new rows; recycled rows reuse theirs from the tag. Every view
         // below must therefore be set for each position.
         if (convertView == null) {
             view = this.inflater.inflate(R.layout.schedule_item_list_row, null);
-            holder = new ItemViewHolder2();
+            holder = new ItemListViewHolder();
             holder.iconViews = new ArrayList<>();
             holder.primaryIcon = (ImageView)view.findViewById(R.id.icon_primary);
             holder.secondaryIcon = (ImageView) view.findViewById(R.id.icon_secondary);
@@ -57,7 +57,7 @@ public final class ItemListAdapter extends ArrayAdapter {
             view.setTag(holder);
         } else {
             view = convertView;
-            holder = (ItemViewHolder2)view.getTag();
+            holder = (ItemListViewHolder)view.getTag();
         }
 
         RuleSet ruleSet = (RuleSet)getItem(position);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Caches a row's views so findViewById runs only when a row is first inflated.
  */
-public final class ItemViewHolder2 {
+public final class ItemListViewHolder {
     /**
      * Eight per-rule icons; index i shows rule i.
      */
