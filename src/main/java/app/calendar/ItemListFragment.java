@@ -109,7 +109,7 @@ public class ItemListFragment extends BaseFragment implements LoaderManager.Load
         listView.setFooterDividersEnabled(false);
 
         Context context = getActivity();
-        ScheduleAdapter2 adapter = new ScheduleAdapter2(context, R.layout.item_list_row, new ArrayList());
+        VaccineListAdapter adapter = new VaccineListAdapter(context, R.layout.item_list_row, new ArrayList());
         adapter.m_inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         adapter.m_resId = R.layout.item_list_row;
         listView.setAdapter(adapter);
@@ -125,8 +125,8 @@ public class ItemListFragment extends BaseFragment implements LoaderManager.Load
         ListView listView = (ListView) getView().findViewById(R.id.list_items);
 
         // This cast depends on the footer added in onCreateView. Without a header or footer,
-        // getAdapter returns ScheduleAdapter2 itself.
-        ScheduleAdapter2 adapter = (ScheduleAdapter2) (((WrapperListAdapter) listView.getAdapter()).getWrappedAdapter());
+        // getAdapter returns VaccineListAdapter itself.
+        VaccineListAdapter adapter = (VaccineListAdapter) (((WrapperListAdapter) listView.getAdapter()).getWrappedAdapter());
         adapter.clear();
         adapter.addAll(items);
         adapter.notifyDataSetChanged();

@@ -19,7 +19,7 @@ import jp.quadevik.android.vcscheduler.R;
  * Schedule list rows. m_resId and m_inflater are not set by the constructor and must be assigned
  * before the first getView.
  */
-public final class ScheduleAdapter2 extends ArrayAdapter<RuleSet>
+public final class VaccineListAdapter extends ArrayAdapter<RuleSet>
 {
 	public int m_resId;
 	public LayoutInflater m_inflater;
@@ -111,7 +111,7 @@ public final class ScheduleAdapter2 extends ArrayAdapter<RuleSet>
 		return view;
 	}
 
-	public ScheduleAdapter2(Context context, int resource, List<RuleSet> objects)
+	public VaccineListAdapter(Context context, int resource, List<RuleSet> objects)
 	{
 		super(context, resource, objects);
 	}
