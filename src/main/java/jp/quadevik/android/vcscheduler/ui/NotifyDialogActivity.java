@@ -1,6 +1,6 @@
 package jp.quadevik.android.vcscheduler.ui;
 
-import app.calendar.DialogClickListener2;
+import app.calendar.NotifyDialogButtonListener;
 import app.calendar.ListItemClickListener;
 import app.calendar.NotifyListAdapter;
 
@@ -58,10 +58,10 @@ public class NotifyDialogActivity extends Activity {
 		btLeft.setOnClickListener(null);
 		// The second argument tells the shared listener which button was pressed: 0 for left, 1
 		// for right.
-		btLeft.setOnClickListener(new DialogClickListener2(this, 0));
+		btLeft.setOnClickListener(new NotifyDialogButtonListener(this, 0));
 		View btRight = findViewById(R.id.btRight);
 		btRight.setOnClickListener(null);
-		btRight.setOnClickListener(new DialogClickListener2(this, 1));
+		btRight.setOnClickListener(new NotifyDialogButtonListener(this, 1));
 	}
 	
 	@Override

@@ -13,12 +13,12 @@ import vaccine.schedule.notify.ChildEntity;
  * Kind 0 only closes the dialog. Any other kind opens MainActivity for the child in the first row
  * of lvNotify, then closes.
  */
-public final class DialogClickListener2 implements View.OnClickListener {
+public final class NotifyDialogButtonListener implements View.OnClickListener {
 
     public final int kind;
     public final NotifyDialogActivity activity;
 
-    public DialogClickListener2(NotifyDialogActivity activity, int kind) {
+    public NotifyDialogButtonListener(NotifyDialogActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }
