@@ -3,7 +3,7 @@ package app.backup;
 import app.calendar.AlertDialogFragment;
 import app.calendar.MainFragment;
 import app.datepicker.ChoiceDialog;
-import app.datepicker.DatePickerDialog2;
+import app.datepicker.DatePickerDialog;
 import app.datepicker.DialogCallback;
 import app.datepicker.OkMessageDialog;
 import app.registration.BaseRegisterActivity;
@@ -53,7 +53,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 return;
             }
             case 3: {
-                DatePickerDialog2 dialog0 = (DatePickerDialog2)target;
+                DatePickerDialog dialog0 = (DatePickerDialog)target;
                 int newYear = dialog0.datePicker.getYear();
                 int newMonth = dialog0.datePicker.getMonth();
                 int newDay = dialog0.datePicker.getDayOfMonth();

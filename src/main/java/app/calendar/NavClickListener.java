@@ -6,7 +6,7 @@ import android.view.View;
 
 import java.util.Calendar;
 
-import app.datepicker.DatePickerDialog2;
+import app.datepicker.DatePickerDialog;
 import vaccine.schedule.notify.DateFormats;
 
 /**
@@ -32,7 +32,7 @@ public final class NavClickListener implements View.OnClickListener {
                 // already showing.
                 Fragment prev = fm.findFragmentByTag("dialog13");
                 if (prev == null) {
-                    DatePickerDialog2.newInstance(currentCalendar, 2, this.fragment).show(fm, "dialog13");
+                    DatePickerDialog.newInstance(currentCalendar, 2, this.fragment).show(fm, "dialog13");
                     return;
                 }
                 return;

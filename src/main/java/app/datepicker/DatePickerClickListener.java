@@ -25,7 +25,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
                 Calendar calendar = (Calendar) calendarDialog.current.clone();
                 // The tag check prevents stacking a second picker when tapped repeatedly.
                 if (calendarDialog.getFragmentManager().findFragmentByTag("dialog23") == null) {
-                    DatePickerDialog2.newInstance(calendar, 2, calendarDialog).show(calendarDialog.getFragmentManager(), "dialog23");
+                    DatePickerDialog.newInstance(calendar, 2, calendarDialog).show(calendarDialog.getFragmentManager(), "dialog23");
                 }
                 break;
             }

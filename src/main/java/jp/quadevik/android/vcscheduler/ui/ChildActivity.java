@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import app.calendar.BaseActivity;
-import app.datepicker.DatePickerDialog2;
+import app.datepicker.DatePickerDialog;
 import app.schedule.model.ScheduleManager;
 import app.schedule.model.UserProfile;
 import app.store.DatabaseHelper;
@@ -103,7 +103,7 @@ public class ChildActivity extends BaseActivity implements View.OnClickListener,
         } else if (view.getId() == R.id.child_birthday) {
             Calendar date = TextUtils.isEmpty(child.birthDate) ? Calendar.getInstance()
                     : DateFormats.parseDate(child.birthDate, DateFormats.slashDateFormat);
-            DatePickerDialog2.newInstance(date, 1, null).show(getFragmentManager(), "dialog23");
+            DatePickerDialog.newInstance(date, 1, null).show(getFragmentManager(), "dialog23");
         } else if (view.getId() == R.id.child_save) {
             save();
         }

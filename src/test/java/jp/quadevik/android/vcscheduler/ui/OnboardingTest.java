@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import app.datepicker.DatePickerDialog2;
+import app.datepicker.DatePickerDialog;
 import app.schedule.model.ScheduleManager;
 import app.schedule.model.UserProfile;
 import app.store.DatabaseHelper;
@@ -152,7 +152,7 @@ public class OnboardingTest {
         settle();
         Calendar birth = DateFormats.createTruncatedCalendar(2);
         birth.add(Calendar.MONTH, -2);
-        DatePickerDialog2 picker = (DatePickerDialog2) child.getFragmentManager().findFragmentByTag("dialog23");
+        DatePickerDialog picker = (DatePickerDialog) child.getFragmentManager().findFragmentByTag("dialog23");
         picker.datePicker.updateDate(birth.get(Calendar.YEAR), birth.get(Calendar.MONTH), birth.get(Calendar.DAY_OF_MONTH));
         ((AlertDialog) picker.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();

@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.datepicker.CalendarDialog;
-import app.datepicker.DatePickerDialog2;
+import app.datepicker.DatePickerDialog;
 import app.schedule.model.EventOverride;
 import app.schedule.model.EventSection;
 import app.schedule.model.RuleSet;
@@ -169,7 +169,7 @@ public class VaccineFlowTest {
         CalendarDialog calendar = (CalendarDialog) enter.getFragmentManager().findFragmentByTag("dialog04");
         calendar.getDialog().findViewById(R.id.month_year).performClick();
         settle();
-        DatePickerDialog2 picker = (DatePickerDialog2) enter.getFragmentManager().findFragmentByTag("dialog23");
+        DatePickerDialog picker = (DatePickerDialog) enter.getFragmentManager().findFragmentByTag("dialog23");
         picker.datePicker.updateDate(year, month, 1);
         ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();

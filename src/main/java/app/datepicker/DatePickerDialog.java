@@ -20,17 +20,17 @@ import java.util.Calendar;
  * Date picker dialog. With format 1 it picks a full date; with any other value the day field is
  * hidden to pick a year and month.
  */
-public class DatePickerDialog2 extends GestureDialogFragment {
+public class DatePickerDialog extends GestureDialogFragment {
 
     public DatePicker datePicker;
     public Calendar calendar;
     public int format;
 
-    public DatePickerDialog2() {
+    public DatePickerDialog() {
     }
 
-    public static DatePickerDialog2 newInstance(Calendar date, int format, Fragment target) {
-        DatePickerDialog2 dialog = new DatePickerDialog2(0);
+    public static DatePickerDialog newInstance(Calendar date, int format, Fragment target) {
+        DatePickerDialog dialog = new DatePickerDialog(0);
         Bundle args = new Bundle();
         // Always 1, the only id CalendarDialog.onDateSelected acts on.
         int id = 1;
@@ -107,7 +107,7 @@ public class DatePickerDialog2 extends GestureDialogFragment {
         }
     }
 
-    public DatePickerDialog2(int unused) {
+    public DatePickerDialog(int unused) {
     }
 
 }
