@@ -3,7 +3,6 @@ package app.calendar;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import app.schedule.model.EventEntry;
 import app.schedule.model.RuleSet;
@@ -33,10 +32,9 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         switch (kind) {
             case 0: {
-                ListView parent2 = (ListView) parent;
                 NotifyDialogActivity activity = (NotifyDialogActivity) owner;
                 Intent intent = new Intent(activity, MainActivity.class);
-                ChildEntity item = (ChildEntity) parent2.getItemAtPosition(position);
+                ChildEntity item = (ChildEntity) parent.getItemAtPosition(position);
                 // MainActivity opens and the dialog closes even for a null row, just without the
                 // child extra.
                 if (item != null) {
@@ -48,59 +46,50 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
             }
             //接種スケジュールを表示します。
             case 1: {
-                final RuleSet schedule = (RuleSet) ((ListView) parent).getItemAtPosition(position);
+                final RuleSet schedule = (RuleSet) parent.getItemAtPosition(position);
                 if (schedule != null) {
                     ItemListFragment fragment = (ItemListFragment) owner;
-                    Intent intent = new Intent(fragment
-                            .getActivity(), VaccineActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), VaccineActivity.class);
                     intent.putExtra("arg_vaccine_object", schedule);
-                    fragment
-                            .startActivityForResult(intent, 100);
+                    fragment.startActivityForResult(intent, BaseFragment.REQUEST_VACCINE);
                 }
                 break;
             }
             case 2: {
-                EventEntry event = (EventEntry) ((ListView) parent).getItemAtPosition(position);
+                EventEntry event = (EventEntry) parent.getItemAtPosition(position);
                 if (event != null) {
                     // Event rows open the schedule found through the event's account startCode,
                     // not the event itself.
-                    RuleSet schedule2 = ScheduleManager.findSchedule(event.account.startCode);
-                    SortableListFragment fragment2 = (SortableListFragment) owner;
-                    Intent intent2 = new Intent(fragment2
-                            .getActivity(), VaccineActivity.class);
-                    intent2.putExtra("arg_vaccine_object", schedule2);
-                    fragment2
-                            .startActivityForResult(intent2, 100);
+                    RuleSet schedule = ScheduleManager.findSchedule(event.account.startCode);
+                    SortableListFragment fragment = (SortableListFragment) owner;
+                    Intent intent = new Intent(fragment.getActivity(), VaccineActivity.class);
+                    intent.putExtra("arg_vaccine_object", schedule);
+                    fragment.startActivityForResult(intent, BaseFragment.REQUEST_VACCINE);
                 }
                 break;
             }
             case 3: {
-                CalendarFragment fragment3 = (CalendarFragment) owner;
+                CalendarFragment fragment = (CalendarFragment) owner;
                 // Taps are ignored while the calendar is animating.
-                if (fragment3.animating) {
+                if (fragment.animating) {
                     break;
                 }
-                ListView view4 = (ListView) parent;
-                RuleSet plan = (RuleSet) view4.getItemAtPosition(position);
+                RuleSet plan = (RuleSet) parent.getItemAtPosition(position);
                 if (plan != null) {
-                    Intent intent = new Intent(fragment3
-                            .getActivity(), VaccineActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), VaccineActivity.class);
                     intent.putExtra("arg_vaccine_object", plan);
-                    fragment3
-                            .startActivityForResult(intent, 100);
+                    fragment.startActivityForResult(intent, BaseFragment.REQUEST_VACCINE);
                 }
                 break;
             }
             default: {
-                EventEntry event4 = (EventEntry) ((ListView) parent).getItemAtPosition(position);
-                if (event4 != null) {
-                    RuleSet schedule3 = ScheduleManager.findSchedule(event4.account.startCode);
-                    ReservationListFragment fragment4 = (ReservationListFragment) owner;
-                    Intent intent3 = new Intent(fragment4
-                            .getActivity(), VaccineActivity.class);
-                    intent3.putExtra("arg_vaccine_object", schedule3);
-                    fragment4
-                            .startActivityForResult(intent3, 100);
+                EventEntry event = (EventEntry) parent.getItemAtPosition(position);
+                if (event != null) {
+                    RuleSet schedule = ScheduleManager.findSchedule(event.account.startCode);
+                    ReservationListFragment fragment = (ReservationListFragment) owner;
+                    Intent intent = new Intent(fragment.getActivity(), VaccineActivity.class);
+                    intent.putExtra("arg_vaccine_object", schedule);
+                    fragment.startActivityForResult(intent, BaseFragment.REQUEST_VACCINE);
                 }
                 break;
             }
