@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.LoaderManager;
 import android.content.Loader;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,7 @@ public class CalendarFragment extends BaseFragment implements LoaderManager.Load
         actionView.findViewById(R.id.button_prev_month).setOnClickListener(new NavClickListener(this, 1));
         actionView.findViewById(R.id.button_next_month).setOnClickListener(new NavClickListener(this, 2));
         actionView.findViewById(R.id.button_today).setOnClickListener(new NavClickListener(this, 3));
-        bar.setCustomView(actionView, new ActionBar.LayoutParams(-1, -1, 17));
+        bar.setCustomView(actionView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
     /**
@@ -118,7 +119,7 @@ public class CalendarFragment extends BaseFragment implements LoaderManager.Load
     public void loadMonthData(Calendar calendar) {
         Bundle args = new Bundle();
         args.putSerializable("arg_calendar", calendar);
-        getLoaderManager().restartLoader(0, args, this);
+        getLoaderManager().restartLoader(LOADER_ID, args, this);
         View v = getActivity().getActionBar().getCustomView();
         if (v != null) {
             Button navButton = v.findViewById(R.id.button_month_nav);
@@ -166,12 +167,12 @@ public class CalendarFragment extends BaseFragment implements LoaderManager.Load
         nextList.setTag(targetMonth);
         // getAdapter returns the footer wrapper added in ListViewFactory; the ItemListAdapter sits
         // inside it.
-        ItemListAdapter private_adapter = (ItemListAdapter) ((WrapperListAdapter) nextList.getAdapter()).getWrappedAdapter();
+        ItemListAdapter nextAdapter = (ItemListAdapter) ((WrapperListAdapter) nextList.getAdapter()).getWrappedAdapter();
         // Cleared so the previous month's rows are not shown behind the progress view.
-        private_adapter.clear();
-        private_adapter.notifyDataSetChanged();
-        // 0 is View.VISIBLE; onLoadFinished hides it again with 4 (INVISIBLE).
-        nextView.findViewById(R.id.progress).setVisibility(0);
+        nextAdapter.clear();
+        nextAdapter.notifyDataSetChanged();
+        // onLoadFinished hides it again.
+        nextView.findViewById(R.id.progress).setVisibility(View.VISIBLE);
         switcher.showNext();
         loadMonthData(targetMonth);
         this.currentMonth = targetMonth;
@@ -183,7 +184,7 @@ public class CalendarFragment extends BaseFragment implements LoaderManager.Load
         Bundle args = new Bundle();
         args.putSerializable("arg_calendar", this.currentMonth);
         // initLoader keeps an existing loader for id 0 instead of restarting it.
-        getLoaderManager().initLoader(0, args, this);
+        getLoaderManager().initLoader(LOADER_ID, args, this);
     }
 
     @Override
@@ -261,9 +262,9 @@ public class CalendarFragment extends BaseFragment implements LoaderManager.Load
         List days = (List) data;
 
         View currentView = ((ViewSwitcher) getActivity().findViewById(R.id.switcher)).getCurrentView();
-        ListView private_list = currentView.findViewById(R.id.list);
+        ListView currentList = currentView.findViewById(R.id.list);
         Calendar calendar = ((CalendarLoader) loader).calendar;
-        Calendar tag = (Calendar) private_list.getTag();
+        Calendar tag = (Calendar) currentList.getTag();
         // With neither a loaded month nor a tagged month there is nothing to match, so the result
         // is dropped.
         if (calendar == null && tag == null) {
@@ -272,15 +273,15 @@ public class CalendarFragment extends BaseFragment implements LoaderManager.Load
         // Reference comparison. A result for a month the visible page no longer shows is
         // discarded, and the tagged month is requested again.
         if (calendar == tag) {
-            ItemListAdapter adapter = (ItemListAdapter) ((WrapperListAdapter) private_list.getAdapter()).getWrappedAdapter();
+            ItemListAdapter adapter = (ItemListAdapter) ((WrapperListAdapter) currentList.getAdapter()).getWrappedAdapter();
             adapter.clear();
             adapter.calendar = calendar;
             adapter.addAll(days);
             adapter.notifyDataSetChanged();
             // Restores the row saved in switchMonth or onSaveInstanceState, so a new month keeps
             // the old scroll position.
-            private_list.setSelectionFromTop(this.listPosition, this.listOffset);
-            currentView.findViewById(R.id.progress).setVisibility(4);
+            currentList.setSelectionFromTop(this.listPosition, this.listOffset);
+            currentView.findViewById(R.id.progress).setVisibility(View.INVISIBLE);
         } else {
             loadMonthData(tag);
         }
@@ -298,9 +299,9 @@ public class CalendarFragment extends BaseFragment implements LoaderManager.Load
         // switch.
         ViewSwitcher switcher = (ViewSwitcher) getActivity().findViewById(R.id.switcher);
         View currentView = switcher.getCurrentView();
-        ListView private_list = currentView.findViewById(R.id.list);
-        this.listPosition = private_list.getFirstVisiblePosition();
-        this.listOffset = private_list.getChildAt(0) != null ? private_list.getChildAt(0).getTop() : 0;
+        ListView currentList = currentView.findViewById(R.id.list);
+        this.listPosition = currentList.getFirstVisiblePosition();
+        this.listOffset = currentList.getChildAt(0) != null ? currentList.getChildAt(0).getTop() : 0;
         outState.putInt("listPosition", this.listPosition);
         outState.putInt("listOffset", this.listOffset);
     }

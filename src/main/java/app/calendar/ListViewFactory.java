@@ -1,5 +1,6 @@
 package app.calendar;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
@@ -24,22 +25,22 @@ public final class ListViewFactory implements ViewSwitcher.ViewFactory {
 
     @Override
     public View makeView() {
-        CalendarFragment f = (CalendarFragment) this.fragmentRef.get();
+        CalendarFragment f = this.fragmentRef.get();
         // Once the fragment is gone there is no activity to inflate from, so no view is made.
         if (f == null) {
             return null;
         }
         View monthView = LayoutInflater.from(f.getActivity()).inflate(R.layout.list_view, null);
-        monthView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        monthView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         ListView listView = monthView.findViewById(R.id.list);
         View spacer = new View(f.getActivity());
-        spacer.setLayoutParams(new AbsListView.LayoutParams(-1, f.getActivity().getResources().getDimensionPixelSize(R.dimen.calendar_days_item_height_small)));
+        spacer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, f.getActivity().getResources().getDimensionPixelSize(R.dimen.calendar_days_item_height_small)));
         // Adding a footer makes the ListView wrap its adapter, which is why callers unwrap it
         // through WrapperListAdapter.
         listView.addFooterView(spacer);
         listView.setFooterDividersEnabled(false);
         ItemListAdapter adapter = new ItemListAdapter(f.getActivity(), R.layout.list_item_calendar_days, new ArrayList());
-        adapter.inflater = (LayoutInflater) f.getActivity().getSystemService("layout_inflater");
+        adapter.inflater = (LayoutInflater) f.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         listView.setAdapter(adapter);
         // The tag records which month the page shows; onLoadFinished checks the loader's month
         // against it.

@@ -37,7 +37,6 @@ public final class NavClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                int i = CalendarFragment.LOADER_ID;
                 // Cloned so that add() does not move currentMonth before switchMonth has read the
                 // outgoing page.
                 Calendar prevDate = (Calendar) this.fragment.currentMonth.clone();
@@ -45,14 +44,12 @@ public final class NavClickListener implements View.OnClickListener {
                 this.fragment.switchMonth(prevDate, 2);
                 return;
             case 2:
-                i = CalendarFragment.LOADER_ID;
                 Calendar nextDate = (Calendar) this.fragment.currentMonth.clone();
                 nextDate.add(Calendar.MONTH, 1);
                 this.fragment.switchMonth(nextDate, 1);
                 return;
             default:
                 Calendar today = DateFormats.createTruncatedCalendar(1);
-                i = CalendarFragment.LOADER_ID;
                 this.fragment.selectDate(today);
                 return;
         }

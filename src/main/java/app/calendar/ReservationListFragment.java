@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.LoaderManager;
 import android.content.Loader;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public class ReservationListFragment extends BaseFragment implements LoaderManag
         }
         View actionView = LayoutInflater.from(getActivity()).inflate(R.layout.actionbar_reservation, null);
         ((TextView) actionView.findViewById(R.id.textView1)).setText("予定済ワクチンリスト");
-        bar.setCustomView(actionView, new ActionBar.LayoutParams(-1, -1, 17));
+        bar.setCustomView(actionView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
     @Override
@@ -87,7 +88,7 @@ public class ReservationListFragment extends BaseFragment implements LoaderManag
         listView.setOnItemClickListener(itemClickListener);
 
         View spacer = new View(getActivity());
-        spacer.setLayoutParams(new AbsListView.LayoutParams(-1, getActivity().getResources().getDimensionPixelSize(R.dimen.calendar_days_item_height_small)));
+        spacer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getActivity().getResources().getDimensionPixelSize(R.dimen.calendar_days_item_height_small)));
         // The footer is added before setAdapter, so getAdapter later returns a wrapper around
         // ScheduleAdapter. The spacer height reuses the calendar's small item height.
         listView.addFooterView(spacer);
@@ -117,7 +118,7 @@ public class ReservationListFragment extends BaseFragment implements LoaderManag
         adapter.notifyDataSetChanged();
         // Restores the saved scroll on every load, including reloads started by loadContent.
         listView.setSelectionFromTop(this.listPosition, this.listOffset);
-        getView().findViewById(R.id.progress).setVisibility(4);
+        getView().findViewById(R.id.progress).setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.calendar;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +20,9 @@ public final class ScheduleAdapter extends ArrayAdapter {
     public final LayoutInflater inflater;
     public final int layoutResId;
 
-    public ScheduleAdapter(Activity activity, ArrayList arrayList) {
-        super(activity, R.layout.schedule_item, arrayList);
-        this.inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+    public ScheduleAdapter(Activity activity, ArrayList items) {
+        super(activity, R.layout.schedule_item, items);
+        this.inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.layoutResId = R.layout.schedule_item;
     }
 

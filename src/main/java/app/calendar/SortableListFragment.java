@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.LoaderManager;
 import android.content.Loader;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,9 +43,8 @@ public class SortableListFragment extends BaseFragment implements LoaderManager.
 
         View titleView = LayoutInflater.from(super.getActivity()).inflate(R.layout.actionbar_title, null);
         ((TextView)titleView.findViewById(R.id.actionbar_title_text)).setText("接種済ワクチンリスト");
-        // -1 and 17 are MATCH_PARENT and Gravity.CENTER, the same title layout ItemListFragment
-        // uses.
-        action.setCustomView(titleView, new ActionBar.LayoutParams(-1, -1, 17));
+        // The same title layout ItemListFragment uses.
+        action.setCustomView(titleView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
     @Override
@@ -89,8 +89,7 @@ public class SortableListFragment extends BaseFragment implements LoaderManager.
         inflatedView = inflater.inflate(R.layout.sortable_item_list, container, false);
         listView = (ListView)inflatedView.findViewById(R.id.list_items);
         listView.setSelected(false);
-        // 0 is CHOICE_MODE_NONE.
-        listView.setChoiceMode(0);
+        listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
         listView.setOnItemClickListener(this.clickListener);
 
         footerView = new View(super.getActivity());
@@ -99,7 +98,7 @@ public class SortableListFragment extends BaseFragment implements LoaderManager.
             .getDimensionPixelSize(R.dimen.footer_height);
 
         footerView.setLayoutParams(
-            new AbsListView.LayoutParams(-1, footerHeight));
+            new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, footerHeight));
 
         // The footer causes the adapter to be wrapped; this method's onLoadFinished and
         // SortChangeListener both unwrap it.
@@ -137,8 +136,7 @@ public class SortableListFragment extends BaseFragment implements LoaderManager.
         adapter.notifyDataSetChanged();
         // Restores the last saved scroll position after every load.
         listView.setSelectionFromTop(this.scrollPosition, this.scrollOffset);
-        ((ProgressBar)super.getView().findViewById(R.id.progress_bar))
-            .setVisibility(4);
+        ((ProgressBar)super.getView().findViewById(R.id.progress_bar)).setVisibility(View.INVISIBLE);
     }
 
     @Override
