@@ -28,9 +28,9 @@ public class AlertDialogFragment extends m_2 {
         String title = this.t.getString("title");
         String message = this.t.getString("message");
         String[] items = this.t.getStringArray("items");
-        String positive = this.t.getString("positive_label");
-        String neutral = this.t.getString("negative_label");
-        String negative = this.t.getString("cancel_label");
+        String positiveLabel = this.t.getString("positive_label");
+        String negativeLabel = this.t.getString("negative_label");
+        String cancelLabel = this.t.getString("cancel_label");
         boolean cancelable = this.p0 = this.t.getBoolean("cancelable");
         Dialog dialog = this.u0;
         if (dialog != null) {
@@ -48,16 +48,15 @@ public class AlertDialogFragment extends m_2 {
         if (items != null && items.length > 0) {
             builder.setItems(items, listener);
         }
-        if (!TextUtils.isEmpty(positive)) {
-            builder.setPositiveButton(positive, listener);
+        if (!TextUtils.isEmpty(positiveLabel)) {
+            builder.setPositiveButton(positiveLabel, listener);
         }
-        // The keys and buttons cross: "negative_label" becomes the negative button and
-        // "cancel_label" the neutral one.
-        if (!TextUtils.isEmpty(neutral)) {
-            builder.setNegativeButton(neutral, listener);
+        // "negative_label" becomes the negative button and "cancel_label" the neutral one.
+        if (!TextUtils.isEmpty(negativeLabel)) {
+            builder.setNegativeButton(negativeLabel, listener);
         }
-        if (!TextUtils.isEmpty(negative)) {
-            builder.setNeutralButton(negative, listener);
+        if (!TextUtils.isEmpty(cancelLabel)) {
+            builder.setNeutralButton(cancelLabel, listener);
         }
         return builder.create();
     }
@@ -80,20 +79,20 @@ public class AlertDialogFragment extends m_2 {
 
         // The fallback path sends the result as a PendingIntent; if that intent was canceled, a
         // toast is shown and false is returned.
-        PendingIntent pendingIntent = e().createPendingResult(n(), intent, 201326592);
+        PendingIntent pendingIntent = e().createPendingResult(n(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         try {
             pendingIntent.send(resultCode);
             return true;
         } catch (PendingIntent.CanceledException e) {
-            Toast.makeText(e(), "失敗しました。", 0).show();
+            Toast.makeText(e(), "失敗しました。", Toast.LENGTH_SHORT).show();
             return false;
         }
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // Dismissal by cancel reports result code -3.
-        sendResult(-3);
+        // Dismissal by cancel reports the neutral (cancel) button.
+        sendResult(DialogInterface.BUTTON_NEUTRAL);
     }
 
     @Override

@@ -122,22 +122,22 @@ public final class ItemListAdapter extends ArrayAdapter {
         // space; with 5 to 7 they are INVISIBLE and keep their width. Example: 3 rules means slots
         // 3–7 are gone; 6 rules means slots 6–7 are invisible. Rules beyond the eighth are never
         // shown.
-        for (int ruleI = 0; ruleI < 8; ruleI++) {
-            ImageView secondary = holder.iconViews.get(ruleI);
-            if (ruleI < ruleSet.rules.size()) {
+        for (int slot = 0; slot < 8; slot++) {
+            ImageView secondary = holder.iconViews.get(slot);
+            if (slot < ruleSet.rules.size()) {
                 secondary.setVisibility(View.VISIBLE);
                 // Update secondary status icons.
-                int ruleState = ((DateRule) ruleSet.rules.get(ruleI)).getStatus();
+                int ruleState = ruleSet.rules.get(slot).getStatus();
                 if (ruleState == 1) {
-                    secondary.setImageResource(2131165595);
+                    secondary.setImageResource(R.drawable.ic_dose_todo);
                 } else if (ruleState == 2) {
-                    secondary.setImageResource(2131165594);
+                    secondary.setImageResource(R.drawable.ic_dose_reserved);
                 } else if (ruleState == 3) {
-                    secondary.setImageResource(2131165596);
+                    secondary.setImageResource(R.drawable.ic_dose_overdue);
                 } else if (ruleState == 4) {
-                    secondary.setImageResource(2131165592);
+                    secondary.setImageResource(R.drawable.ic_dose_done);
                 } else if (ruleState == 5) {
-                    secondary.setImageResource(2131165593);
+                    secondary.setImageResource(R.drawable.ic_dose_excluded);
                 }
             } else if (ruleSet.rules.size() <= 4) {
                 secondary.setVisibility(View.GONE);
