@@ -107,12 +107,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
   }
 
   @Override
-  public final void onDialogResult(int dialog, DialogInterface dialogEntity, int which) {
-    switch (dialog) {
+  public final void onDialogResult(int requestCode, DialogInterface dialog, int which) {
+    switch (requestCode) {
       case 8: {
         // Clears every stored token, then refreshes the backup panel. The screen shows logged-out
         // state at once, before the delayed refresh task runs 500 ms later.
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
           TokenStore tokenStore = new TokenStore(this.getActivity().getApplicationContext());
           tokenStore.saveWmuToken(null);
           tokenStore.saveWmpToken(null);
@@ -124,7 +124,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         break;
       }
       case 9: {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
           // Set before the task starts, so the flag is already true while the backup runs.
           isSyncing = true;
           new BackupTask(this.getActivity(), new ActionHelper(this, 5))
@@ -140,26 +140,26 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // Dialog 10 is the 30-day picker and maps to key index 0. Ids 1 to 4 map to the same
         // index.
         if (which >= 0) {
-          int enumId = 0;
-          switch (dialog) {
+          int keyIndex = 0;
+          switch (requestCode) {
             case 10: {
-              enumId = 0;
+              keyIndex = 0;
               break;
             }
             case 1: {
-              enumId = 1;
+              keyIndex = 1;
               break;
             }
             case 2: {
-              enumId = 2;
+              keyIndex = 2;
               break;
             }
             case 3: {
-              enumId = 3;
+              keyIndex = 3;
               break;
             }
             case 4: {
-              enumId = 4;
+              keyIndex = 4;
               break;
             }
           }
@@ -168,11 +168,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
           // Choosing "none" writes only the flag. The stored hour is kept, so it is not lost if
           // the reminder is turned back on.
           if (which == NOTIFY_NONE) {
-            map.put(this.notifyFlagKeys[enumId], "0");
+            map.put(this.notifyFlagKeys[keyIndex], "0");
           } else {
-            map.put(this.notifyFlagKeys[enumId], "1");
+            map.put(this.notifyFlagKeys[keyIndex], "1");
             // Undoes the label offset: row 8 ("７時") is stored as hour 7.
-            map.put(this.notifyHourKeys[enumId], String.valueOf(which - 1));
+            map.put(this.notifyHourKeys[keyIndex], String.valueOf(which - 1));
           }
           int ret = helper.upsertRegistryMap(map);
           // Only a return of 0 counts as success. On any other value the labels are left as they
@@ -188,7 +188,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
       case 11: {
         // Same token clearing as dialog 8, then the login screen is opened with request code 7.
         // onActivityResult refreshes the screen when it returns.
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
           TokenStore tokenStore = new TokenStore(this.getActivity().getApplicationContext());
           tokenStore.saveWmuToken(null);
           tokenStore.saveWmpToken(null);
@@ -213,41 +213,41 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
    * stored.
    */
   public final void showNotifyTimePicker(int id, String title) {
-    int enumId = 0;
+    int keyIndex = 0;
     switch (id) {
       case 1: {
-        enumId = 1;
+        keyIndex = 1;
         break;
       }
       case 2: {
-        enumId = 2;
+        keyIndex = 2;
         break;
       }
       case 3: {
-        enumId = 3;
+        keyIndex = 3;
         break;
       }
       case 4: {
-        enumId = 4;
+        keyIndex = 4;
         break;
       }
     }
 
     DatabaseHelper helper = DatabaseHelper.getInstance(this.getActivity().getApplicationContext());
-    int val = 0;
-    String checkStr = helper.getRegistryValue(this.notifyFlagKeys[enumId]);
-    if (!TextUtils.isEmpty(checkStr)) {
-      if ("1".equals(checkStr)) {
-        String str = helper.getRegistryValue(this.notifyHourKeys[enumId]);
-        if (!TextUtils.isEmpty(str)) {
-          val = Integer.parseInt(str);
-          val++;
+    int checkedRow = 0;
+    String flag = helper.getRegistryValue(this.notifyFlagKeys[keyIndex]);
+    if (!TextUtils.isEmpty(flag)) {
+      if ("1".equals(flag)) {
+        String hour = helper.getRegistryValue(this.notifyHourKeys[keyIndex]);
+        if (!TextUtils.isEmpty(hour)) {
+          checkedRow = Integer.parseInt(hour);
+          checkedRow++;
         }
       }
     }
     // The tag check stops a second picker from stacking on a fast double tap.
     if (this.getFragmentManager().findFragmentByTag("dialog15") == null) {
-      ChoiceDialog choice = ChoiceDialog.newInstance(id, title, this.notifyTimeLabels, val, this);
+      ChoiceDialog choice = ChoiceDialog.newInstance(id, title, this.notifyTimeLabels, checkedRow, this);
       choice.show(this.getFragmentManager(), "dialog15");
     }
   }
@@ -356,16 +356,16 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     DatabaseHelper helper = DatabaseHelper.getInstance(this.getActivity().getApplicationContext());
     int i = 0;
     while (i < this.notifyFlagKeys.length) {
-      String str = this.notifyTimeLabels[0];
-      String checkStr = helper.getRegistryValue(this.notifyFlagKeys[i]);
-      if ("1".equals(checkStr)) {
-        String str2 = helper.getRegistryValue(this.notifyHourKeys[i]);
-        if (!TextUtils.isEmpty(str2)) {
-          int hour = Integer.parseInt(str2);
-          str = this.notifyTimeLabels[hour + 1];
+      String label = this.notifyTimeLabels[0];
+      String flag = helper.getRegistryValue(this.notifyFlagKeys[i]);
+      if ("1".equals(flag)) {
+        String storedHour = helper.getRegistryValue(this.notifyHourKeys[i]);
+        if (!TextUtils.isEmpty(storedHour)) {
+          int hour = Integer.parseInt(storedHour);
+          label = this.notifyTimeLabels[hour + 1];
         }
       }
-      ((TextView) v.findViewById(resIds[i])).setText(str);
+      ((TextView) v.findViewById(resIds[i])).setText(label);
       i++;
     }
   }
@@ -542,12 +542,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     super.onCreateView(inflater, container, savedInstanceState);
-    View onCreateView = inflater.inflate(R.layout.tab_setting, container, false);
-    this.bindClickListeners(onCreateView);
-    this.updateBackupInfo(onCreateView);
-    this.populateNotifyList(onCreateView);
-    this.updateNotifyTimeLabels(onCreateView);
-    return onCreateView;
+    View view = inflater.inflate(R.layout.tab_setting, container, false);
+    this.bindClickListeners(view);
+    this.updateBackupInfo(view);
+    this.populateNotifyList(view);
+    this.updateNotifyTimeLabels(view);
+    return view;
   }
 
   @Override
