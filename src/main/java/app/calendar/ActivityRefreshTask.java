@@ -18,12 +18,10 @@ public final class ActivityRefreshTask implements Runnable {
         // the cast throws.
         switch (kind) {
             case 0:
-                ((MainActivity) fragment
-                        .getActivity()).loadHeaderImages();
+                ((MainActivity) fragment.getActivity()).loadHeaderImages();
                 break;
             default:
-                ((MainActivity) fragment
-                        .getActivity()).loadHeaderImages();
+                ((MainActivity) fragment.getActivity()).loadHeaderImages();
                 break;
         }
     }

@@ -18,7 +18,6 @@ public final class AreaClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int none = AreaActivity.NONE;
         this.activity.loadAreas(this.requestCode);
     }
 }

@@ -42,18 +42,17 @@ public final class NotifyListAdapter extends ArrayAdapter<ChildEntity> {
     @Override
     public View getView(int index, View convertView, ViewGroup parent) {
 
-        LayoutInflater i = inflater;
         // A new row is inflated on every call, so the views that setNotifyData adds never stack
         // onto a reused row.
-        View v = i.inflate(R.layout.list_notify_settting, null);
+        View row = inflater.inflate(R.layout.list_notify_settting, null);
 
         ChildEntity entity = getItem(index);
 
-        LinearLayout layout = (LinearLayout) v.findViewById(R.id.child_info);
+        LinearLayout layout = (LinearLayout) row.findViewById(R.id.child_info);
         setPersonData(layout, entity.profile);
         layout.setClickable(false);
-        setNotifyData((LinearLayout) v.findViewById(R.id.notify_setting), entity.groups, entity.message, i);
-        return v;
+        setNotifyData((LinearLayout) row.findViewById(R.id.notify_setting), entity.groups, entity.message, inflater);
+        return row;
     }
 
     private void setPersonData(LinearLayout parent, UserProfile profile) {
@@ -69,63 +68,63 @@ public final class NotifyListAdapter extends ArrayAdapter<ChildEntity> {
                 name.setTextColor(activity.getResources().getColor(R.color.blue_300));
             }
             TextView age = (TextView) child.findViewById(R.id.child_age);
-            AgeDifference s = new AgeDifference(DateFormats.parseDate(profile.birthDate, DateFormats.slashDateFormat), DateFormats.createTruncatedCalendar(2));
-            age.setText(s.format());
-            FrameLayout f = (FrameLayout) parent.findViewById(R.id.pic_container);
+            AgeDifference ageDifference = new AgeDifference(DateFormats.parseDate(profile.birthDate, DateFormats.slashDateFormat), DateFormats.createTruncatedCalendar(2));
+            age.setText(ageDifference.format());
+            FrameLayout picContainer = (FrameLayout) parent.findViewById(R.id.pic_container);
             Bitmap bitmap = profile.loadAvatar(activity.getApplicationContext());
             // Without an avatar, both the picture and its decoration are hidden. Setting the null
             // bitmap below also clears any previous image.
             if (bitmap == null) {
-                f.findViewById(R.id.pic).setVisibility(View.INVISIBLE);
-                f.findViewById(R.id.pic_decoration).setVisibility(View.INVISIBLE);
+                picContainer.findViewById(R.id.pic).setVisibility(View.INVISIBLE);
+                picContainer.findViewById(R.id.pic_decoration).setVisibility(View.INVISIBLE);
             } else {
-                f.findViewById(R.id.pic).setVisibility(View.VISIBLE);
-                f.findViewById(R.id.pic_decoration).setVisibility(View.VISIBLE);
+                picContainer.findViewById(R.id.pic).setVisibility(View.VISIBLE);
+                picContainer.findViewById(R.id.pic_decoration).setVisibility(View.VISIBLE);
                 if (profile.sortOrder == 1) {
-                    ((ImageView) f.findViewById(R.id.pic_decoration)).setImageResource(R.mipmap.profile_image_label_c_pink);
+                    ((ImageView) picContainer.findViewById(R.id.pic_decoration)).setImageResource(R.mipmap.profile_image_label_c_pink);
                 } else {
-                    ((ImageView) f.findViewById(R.id.pic_decoration)).setImageResource(R.mipmap.profile_image_label_c_blue);
+                    ((ImageView) picContainer.findViewById(R.id.pic_decoration)).setImageResource(R.mipmap.profile_image_label_c_blue);
                 }
             }
-            ImageView profilePic = (ImageView) f.findViewById(R.id.pic);
+            ImageView profilePic = (ImageView) picContainer.findViewById(R.id.pic);
             profilePic.setImageDrawable(null);
             profilePic.setImageBitmap(bitmap);
         }
     }
 
-    private void setNotifyData(LinearLayout parent, HashMap<String, NotifyGroup> map, String memo, LayoutInflater i) {
+    private void setNotifyData(LinearLayout parent, HashMap<String, NotifyGroup> map, String memo, LayoutInflater inflater) {
         // Groups are keyed by the index as a string, so day index 2 reads key "2". An empty map
         // produces no day blocks.
         for (int j = 0; j < activity.dayNames.length; j++) {
-            ArrayList<String> arrayList = new ArrayList<>();
+            ArrayList<String> blocks = new ArrayList<>();
             if (map.size() > 0) {
-                NotifyGroup group = (NotifyGroup) map.get(String.valueOf(j));
+                NotifyGroup group = map.get(String.valueOf(j));
                 if (group != null) {
-                    String dayName = "";
-                    String s = "";
+                    String date = "";
+                    String bullets = "";
                     for (Object element : group.items) {
                         NotifyItem item = (NotifyItem) element;
                         // Each item adds a "・" bullet and its label. The date shown in the
                         // heading is the last item's date.
-                        s = StringUtil.concat(new StringBuilder().append(s).append("・").append(item.scheduleName), item.countLabel, "\n");
-                        dayName = item.date;
+                        bullets = StringUtil.concat(new StringBuilder().append(bullets).append("・").append(item.scheduleName), item.countLabel, "\n");
+                        date = item.date;
                     }
                     // Index 0 takes typeNames[0]. Every other index takes typeNames[1].
                     int typeIndex = j == 0 ? 0 : 1;
                     // The block reads day name, timing in parentheses, type name, a blank line,
                     // then the bullet list.
-                    arrayList.add(activity.dayNames[j] + "(" + dayName + ")" + activity.typeNames[typeIndex] + "\n\n" + s);
+                    blocks.add(activity.dayNames[j] + "(" + date + ")" + activity.typeNames[typeIndex] + "\n\n" + bullets);
                 }
             }
             // The list holds at most one entry, so the loop below sets the text of that entry.
-            if (!arrayList.isEmpty()) {
+            if (!blocks.isEmpty()) {
                 View line = activity.getLayoutInflater().inflate(R.layout.linerline, null);
                 line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 parent.addView(line);
-                TextView t = (TextView) activity.getLayoutInflater().inflate(R.layout.notify_item, null);
-                t.setClickable(false);
-                for (String element : arrayList) {
-                    t.setText(element);
+                TextView text = (TextView) activity.getLayoutInflater().inflate(R.layout.notify_item, null);
+                text.setClickable(false);
+                for (String element : blocks) {
+                    text.setText(element);
                 }
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 int padding = (int) activity.getResources().getDimension(R.dimen.notify_padding_right);
@@ -133,8 +132,8 @@ public final class NotifyListAdapter extends ArrayAdapter<ChildEntity> {
                 // Left and right margins both come from notify_padding_right. The top margin comes
                 // from notify_padding_top, and the bottom margin is 0.
                 layoutParams.setMargins(padding, topPadding, padding, 0);
-                t.setLayoutParams(layoutParams);
-                parent.addView(t);
+                text.setLayoutParams(layoutParams);
+                parent.addView(text);
             }
         }
         // The memo goes after all day blocks, with its own divider, and only when it is non-empty.
@@ -142,15 +141,15 @@ public final class NotifyListAdapter extends ArrayAdapter<ChildEntity> {
             View line = activity.getLayoutInflater().inflate(R.layout.linerline, null);
             line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             parent.addView(line);
-            TextView t = (TextView) i.inflate(R.layout.notify_item, null);
-            t.setClickable(false);
-            t.setText(memo + "\n");
+            TextView text = (TextView) inflater.inflate(R.layout.notify_item, null);
+            text.setClickable(false);
+            text.setText(memo + "\n");
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             int padding = (int) activity.getResources().getDimension(R.dimen.notify_padding_right);
             int topPadding = (int) activity.getResources().getDimension(R.dimen.notify_padding_top);
             layoutParams.setMargins(padding, topPadding, padding, 0);
-            t.setLayoutParams(layoutParams);
-            parent.addView(t);
+            text.setLayoutParams(layoutParams);
+            parent.addView(text);
         }
     }
 

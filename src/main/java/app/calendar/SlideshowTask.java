@@ -36,8 +36,8 @@ public final class SlideshowTask implements Runnable {
             switcher.setOutAnimation(activity.fadeOut);
             // The hidden view gets the new title before showNext, so the new title is what fades
             // in.
-            TextView farewell = (TextView) switcher.getNextView();
-            farewell.setText(item.title);
+            TextView nextTitle = (TextView) switcher.getNextView();
+            nextTitle.setText(item.title);
             switcher.showNext();
             ((BaseFragment) activity.tabManager.currentFragment()).getClass();
             activity.findViewById(R.id.summary_group).setTag(item);
