@@ -38,7 +38,7 @@ public final class ContentLoaderCallback extends a_2 {
         if (index == 0) {
             UserSession.instance.information = (Information) data;
             // A new list starts again from its first item, with one slideshow running.
-            activity.navigationDrawer = 0;
+            activity.slideshowIndex = 0;
             activity.handler.removeCallbacksAndMessages(null);
             new SlideshowTask(this).run();
             return;

@@ -30,7 +30,7 @@ public final class SlideshowTask implements Runnable {
             return;
         }
         try {
-            Information.Item item = UserSession.instance.information.items.get(activity.navigationDrawer);
+            Information.Item item = UserSession.instance.information.items.get(activity.slideshowIndex);
             ViewSwitcher switcher = (ViewSwitcher) activity.findViewById(R.id.summary_label);
             switcher.setInAnimation(activity.fadeIn);
             switcher.setOutAnimation(activity.fadeOut);
@@ -43,9 +43,9 @@ public final class SlideshowTask implements Runnable {
             activity.findViewById(R.id.summary_group).setTag(item);
             // Wraps to the first item after the last. With 3 items, index 2 becomes 3 and resets
             // to 0.
-            activity.navigationDrawer++;
-            if (activity.navigationDrawer > UserSession.instance.information.items.size() - 1) {
-                activity.navigationDrawer = 0;
+            activity.slideshowIndex++;
+            if (activity.slideshowIndex > UserSession.instance.information.items.size() - 1) {
+                activity.slideshowIndex = 0;
             }
             // Any exception above skips this repost, so the slideshow stops until it is posted
             // again.

@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public boolean showAdBanner;
 
     /** The index of the information item that the header slideshow shows next. */
-    public int navigationDrawer;
+    public int slideshowIndex;
 
     public Animation fadeIn;
     public Animation fadeOut;
