@@ -74,17 +74,17 @@ public class CalendarDialog extends GestureDialogFragment {
         if (getDialog() == null) {
             return false;
         }
-        ViewSwitcher vs = (ViewSwitcher) getDialog().findViewById(R.id.calendarSwitcher);
-        View cd = vs.getCurrentView().findViewById(R.id.calendar_layout);
-        Rect newRect = new Rect();
-        boolean visible = cd.getGlobalVisibleRect(newRect);
+        ViewSwitcher switcher = (ViewSwitcher) getDialog().findViewById(R.id.calendarSwitcher);
+        View calendarLayout = switcher.getCurrentView().findViewById(R.id.calendar_layout);
+        Rect layoutRect = new Rect();
+        boolean visible = calendarLayout.getGlobalVisibleRect(layoutRect);
         if (!visible) {
             return false;
         }
         // The touch is treated as relative to the calendar layout's top-left and shifted into
         // screen coordinates, so it can be tested against each cell's global rect.
-        int x = newRect.left + (int)e.getX();
-        int y = newRect.top + (int)e.getY();
+        int x = layoutRect.left + (int)e.getX();
+        int y = layoutRect.top + (int)e.getY();
 
         final int[] ROW_ID = {
                 R.id.week_row0,
@@ -105,7 +105,7 @@ public class CalendarDialog extends GestureDialogFragment {
         };
 
         for (int i = 0; i < ROW_ID.length; i++) {
-            View row = cd.findViewById(ROW_ID[i]);
+            View row = calendarLayout.findViewById(ROW_ID[i]);
             for (int j = 0; j < GRID_ID.length; j++) {
                 View grid = row.findViewById(GRID_ID[j]);
                 Rect gridRect = new Rect();
@@ -159,10 +159,9 @@ public class CalendarDialog extends GestureDialogFragment {
                 R.id.day6,
         };
 
-        // This local cursor shadows the field; the real current date is read as this.today below.
-        Calendar today = (Calendar)start.clone();// 表示開始日=1日
+        Calendar cellDate = (Calendar)start.clone();// 表示開始日=1日
         // 日付追加
-        today.add(Calendar.DAY_OF_MONTH, (today.get(Calendar.DAY_OF_WEEK) - 1) * -1);
+        cellDate.add(Calendar.DAY_OF_MONTH, (cellDate.get(Calendar.DAY_OF_WEEK) - 1) * -1);
 
         Resources res = getResources();
         for (int i = 0; i < ROW_ID.length; i++) {
@@ -172,13 +171,13 @@ public class CalendarDialog extends GestureDialogFragment {
                 TextView textView = (TextView)grid.findViewById(R.id.day);
                 ImageView imageView = (ImageView) grid.findViewById(R.id.mark);
 
-                textView.setText(String.valueOf(today.get(Calendar.DAY_OF_MONTH)));
+                textView.setText(String.valueOf(cellDate.get(Calendar.DAY_OF_MONTH)));
                 float textSize = res.getDimension(R.dimen.day_base);
 
-                int holidayInt = 0;
-                int year = today.get(Calendar.YEAR);
-                int month = today.get(Calendar.MONTH);
-                int day = today.get(Calendar.DAY_OF_MONTH);
+                int holidayCount = 0;
+                int year = cellDate.get(Calendar.YEAR);
+                int month = cellDate.get(Calendar.MONTH);
+                int day = cellDate.get(Calendar.DAY_OF_MONTH);
 
 
 //Startup
@@ -192,9 +191,7 @@ public class CalendarDialog extends GestureDialogFragment {
       // creation, and before any read.
       if(DatabaseHelper.userHelper == null)
       {
-         DatabaseHelper.userHelper = new DatabaseHelper(
-
-               context,"holiday_master.db",null,1,0);
+         DatabaseHelper.userHelper = new DatabaseHelper(context,"holiday_master.db",null,1,0);
 
          if(!AssetDatabaseCopier.databaseExists(context,"holiday_master.db"))
          {
@@ -204,7 +201,7 @@ public class CalendarDialog extends GestureDialogFragment {
       helper = DatabaseHelper.userHelper;
       // Calendar.MONTH is 0-based and the Holiday table is queried 1-based, so March is 2 here and
       // 3 in the query.
-      int set_month = month + 1;
+      int queryMonth = month + 1;
 
 //DB pull
       database = helper.getReadableDatabase();
@@ -221,56 +218,56 @@ public class CalendarDialog extends GestureDialogFragment {
                            " WHERE" +
                            " year = " + year + " " +
                            " AND" +
-                           " month = " + set_month + " " +
+                           " month = " + queryMonth + " " +
                            " AND" +
                            " day = " + day + " " +
                            " LIMIT 1 " + " "
                      ,null);
          if(cursor != null && cursor.moveToFirst())
          {
-            holidayInt = cursor.getInt(0);
+            holidayCount = cursor.getInt(0);
          }
          else
          {
-            holidayInt = 0;
+            holidayCount = 0;
          }
          cursor.close();
       }
       catch(Exception e)
       {
          // Any query failure renders the date as an ordinary day.
-         holidayInt = 0;
+         holidayCount = 0;
       }
 
-      int check = today.get(Calendar.DAY_OF_WEEK);
+      int dayOfWeek = cellDate.get(Calendar.DAY_OF_WEEK);
 
       // Holidays share the Sunday colours.
-      if(holidayInt != 0)
+      if(holidayCount != 0)
       {
-         check = Calendar.SUNDAY;
+         dayOfWeek = Calendar.SUNDAY;
       }
 
 
-                switch (check) {
+                switch (dayOfWeek) {
                     case Calendar.SUNDAY:
                         // Dates outside minDate..maxDate get the disabled colour. Calendar.before
                         // and after return false for null, so a null bound means no limit. The
                         // comparison includes the time of day carried over from start.
-                        if (today.before(minDate) || today.after(maxDate)) {
-                            textView.setTextColor(res.getColor(2131034176));
+                        if (cellDate.before(minDate) || cellDate.after(maxDate)) {
+                            textView.setTextColor(res.getColor(R.color.calendar_sun_disabled));
                         } else {
-                            textView.setTextColor(res.getColor(2131034175));
+                            textView.setTextColor(res.getColor(R.color.calendar_sun));
                         }
                         break;
                     case Calendar.SATURDAY:
-                        if (today.before(minDate) || today.after(maxDate)) {
+                        if (cellDate.before(minDate) || cellDate.after(maxDate)) {
                             textView.setTextColor(res.getColor(R.color.calendar_sat_disabled));
                         } else {
                             textView.setTextColor(res.getColor(R.color.calendar_sat));
                         }
                         break;
                     default:
-                        if (today.before(minDate) || today.after(maxDate)) {
+                        if (cellDate.before(minDate) || cellDate.after(maxDate)) {
                             textView.setTextColor(res.getColor(R.color.calendar_day_disabled));
                         } else {
                             textView.setTextColor(res.getColor(R.color.calendar_day));
@@ -278,8 +275,8 @@ public class CalendarDialog extends GestureDialogFragment {
                         break;
                 }
                 // Days from the neighbouring months get the grey background.
-                if(today.get(Calendar.YEAR)  == current.get(Calendar.YEAR) &&
-                   today.get(Calendar.MONTH) == current.get(Calendar.MONTH)) {
+                if(cellDate.get(Calendar.YEAR)  == current.get(Calendar.YEAR) &&
+                   cellDate.get(Calendar.MONTH) == current.get(Calendar.MONTH)) {
                     grid.setBackgroundColor(res.getColor(R.color.calendar_cell));
                 } else {
                     grid.setBackgroundColor(res.getColor(R.color.grey));
@@ -294,7 +291,7 @@ public class CalendarDialog extends GestureDialogFragment {
                         if (mark == null) {
                             continue;
                         }
-                        if (DateFormats.isSameDay(today, mark)) {
+                        if (DateFormats.isSameDay(cellDate, mark)) {
                             imageView.setImageResource(R.drawable.adjust_day);
                             break;
                         }
@@ -303,7 +300,7 @@ public class CalendarDialog extends GestureDialogFragment {
 
                 int typeface = Typeface.NORMAL;
                 // Today's cell is drawn bold at the larger size.
-                if (DateFormats.isSameDay(today, this.today)) {
+                if (DateFormats.isSameDay(cellDate, this.today)) {
                     textSize = res.getDimension(R.dimen.day_today);
                     typeface = Typeface.BOLD;
                 }
@@ -312,9 +309,9 @@ public class CalendarDialog extends GestureDialogFragment {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
                 // Store a copy, since the cursor keeps advancing; onTapUp reads this tag.
-                grid.setTag(today.clone());
+                grid.setTag(cellDate.clone());
 
-                today.add(Calendar.DAY_OF_MONTH, 1);
+                cellDate.add(Calendar.DAY_OF_MONTH, 1);
             }
         }
     }
@@ -388,7 +385,7 @@ public class CalendarDialog extends GestureDialogFragment {
             minDate = (Calendar)args.getSerializable("calendar_min");
             maxDate = (Calendar)args.getSerializable("calendar_max");
         }
-        today = DateFormats.createTruncatedCalendar(Calendar.MONTH);
+        today = DateFormats.createTruncatedCalendar(2);
 
         // All four slides share a 300 ms duration and one decelerating interpolator.
         prevInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_right);
