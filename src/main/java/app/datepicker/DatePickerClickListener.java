@@ -30,18 +30,15 @@ public final class DatePickerClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                int i = CalendarDialog.DIRECTION_NONE;
                 Calendar calendar = (Calendar) calendarDialog.current.clone();
-                // Field 2 is Calendar.MONTH. Subtracting from January rolls back to December of
-                // the previous year.
-                calendar.add(2, -1);
+                // Subtracting from January rolls back to December of the previous year.
+                calendar.add(Calendar.MONTH, -1);
                 calendarDialog.showMonth(calendar, 2);
                 break;
             }
             default: {
-                int i = CalendarDialog.DIRECTION_NONE;
                 Calendar calendar = (Calendar) calendarDialog.current.clone();
-                calendar.add(2, 1);
+                calendar.add(Calendar.MONTH, 1);
                 calendarDialog.showMonth(calendar, 1);
                 break;
             }

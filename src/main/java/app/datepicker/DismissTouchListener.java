@@ -32,18 +32,16 @@ public final class DismissTouchListener implements View.OnTouchListener {
                 int x = (int) motionEvent.getX();
                 int y = (int) motionEvent.getY();
                 ListPopup listPopup = (ListPopup) this.target;
-                // Action 0 is ACTION_DOWN. A press inside the showing popup's bounds schedules
-                // delayedRunnable after 250 ms.
-                if (action == 0) {
+                // A press inside the showing popup's bounds schedules delayedRunnable after 250 ms.
+                if (action == MotionEvent.ACTION_DOWN) {
                     PopupWindow popupWindow = listPopup.popupWindow;
                     if (popupWindow != null && popupWindow.isShowing() && x >= 0 && x < listPopup.popupWindow.getWidth() && y >= 0 && y < listPopup.popupWindow.getHeight()) {
                         listPopup.handler.postDelayed(listPopup.delayedRunnable, 250L);
                         return false;
                     }
                 }
-                // Action 1 (ACTION_UP) cancels the pending runnable, so only a press held 250 ms
-                // lets it run.
-                if (action == 1) {
+                // ACTION_UP cancels the pending runnable, so only a press held 250 ms lets it run.
+                if (action == MotionEvent.ACTION_UP) {
                     listPopup.handler.removeCallbacks(listPopup.delayedRunnable);
                 }
                 // Never consumes the event, so the popup still handles touches normally.

@@ -27,7 +27,7 @@ public class FullScreenDialog extends GestureDialogFragment {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setContentView(R.layout.fragment_dialog_fullscreen);
         // Applied after setContentView, on the window that now holds the content.
-        dialog.getWindow().setBackgroundDrawableResource(2131035141);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.translucent_black);
         dialog.findViewById(R.id.closeButton).setOnClickListener(
                 new ActionClickListener(dialog,7));
         return dialog;

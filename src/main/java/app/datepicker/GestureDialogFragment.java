@@ -26,11 +26,11 @@ public abstract class GestureDialogFragment extends DialogFragment implements Di
     }
 
     @Override // app.datepicker.DialogCallback
-    public void onDateSelected(Calendar calendar, int i) {
+    public void onDateSelected(Calendar calendar, int requestCode) {
     }
 
     @Override // app.datepicker.DialogCallback
-    public final void onDialogResult(int i, DialogInterface dialogInterface, int i2) {
+    public final void onDialogResult(int requestCode, DialogInterface dialog, int which) {
     }
 
     public void onSwipeBackward() {
@@ -39,16 +39,16 @@ public abstract class GestureDialogFragment extends DialogFragment implements Di
     public void onSwipeForward() {
     }
 
-    public boolean onTapUp(MotionEvent motionEvent) {
+    public boolean onTapUp(MotionEvent event) {
         return false;
     }
 
     @Override // android.app.DialogFragment
-    public Dialog onCreateDialog(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Saved state wins over arguments. Without saved state, the arguments must exist and carry
         // "requestcode".
-        if (bundle != null) {
-            this.requestCode = bundle.getInt("requestcode");
+        if (savedInstanceState != null) {
+            this.requestCode = savedInstanceState.getInt("requestcode");
         } else {
             this.requestCode = getArguments().getInt("requestcode");
         }
@@ -58,9 +58,9 @@ public abstract class GestureDialogFragment extends DialogFragment implements Di
     }
 
     @Override // android.app.Fragment
-    public void onSaveInstanceState(Bundle bundle) {
-        super.onSaveInstanceState(bundle);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // This key must match the one read in onCreateDialog.
-        bundle.putInt("requestcode", this.requestCode);
+        outState.putInt("requestcode", this.requestCode);
     }
 }

@@ -19,7 +19,7 @@ public final class GestureListener implements GestureDetector.OnGestureListener 
     }
 
     @Override // android.view.GestureDetector.OnGestureListener
-    public final boolean onDown(MotionEvent motionEvent) {
+    public final boolean onDown(MotionEvent event) {
         switch (this.kind) {
             case 0:
                 // Only kind 0 claims the down event. The detector then returns true for it, so the
@@ -33,45 +33,45 @@ public final class GestureListener implements GestureDetector.OnGestureListener 
     }
 
     @Override // android.view.GestureDetector.OnGestureListener
-    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public final boolean onFling(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
         switch (this.kind) {
             case 0:
                 // Horizontal only when |vx| is at least twice |vy|. Example: vx 300, vy 200 is not
                 // horizontal here (300 < 400) but is horizontal for kind 1, which uses a 1:1
                 // ratio.
-                if (Math.abs(f) < Math.abs(f2) * 2.0f) {
-                    if (motionEvent.getY() < motionEvent2.getY()) {
+                if (Math.abs(velocityX) < Math.abs(velocityY) * 2.0f) {
+                    if (start.getY() < end.getY()) {
                         ((GestureDialogFragment) this.target).getClass();
                     } else {
                         ((GestureDialogFragment) this.target).getClass();
                     }
-                } else if (motionEvent.getX() < motionEvent2.getX()) {
+                } else if (start.getX() < end.getX()) {
                     ((GestureDialogFragment) this.target).onSwipeForward();
                 } else {
                     ((GestureDialogFragment) this.target).onSwipeBackward();
                 }
                 break;
             case 1:
-                if (Math.abs(f) < Math.abs(f2)) {
-                    if (motionEvent.getY() < motionEvent2.getY()) {
+                if (Math.abs(velocityX) < Math.abs(velocityY)) {
+                    if (start.getY() < end.getY()) {
                         ((BaseActivity) this.target).getClass();
                     } else {
                         ((BaseActivity) this.target).getClass();
                     }
-                } else if (motionEvent.getX() < motionEvent2.getX()) {
+                } else if (start.getX() < end.getX()) {
                     ((BaseActivity) this.target).getClass();
                 } else {
                     ((BaseActivity) this.target).getClass();
                 }
                 break;
             default:
-                if (Math.abs(f) < Math.abs(f2) * 2.0f) {
-                    if (motionEvent.getY() < motionEvent2.getY()) {
+                if (Math.abs(velocityX) < Math.abs(velocityY) * 2.0f) {
+                    if (start.getY() < end.getY()) {
                         ((BaseFragment) this.target).getClass();
                     } else {
                         ((BaseFragment) this.target).getClass();
                     }
-                } else if (motionEvent.getX() < motionEvent2.getX()) {
+                } else if (start.getX() < end.getX()) {
                     ((BaseFragment) this.target).onFragmentShown();
                 } else {
                     ((BaseFragment) this.target).onFragmentHidden();
@@ -83,13 +83,13 @@ public final class GestureListener implements GestureDetector.OnGestureListener 
     }
 
     @Override // android.view.GestureDetector.OnGestureListener
-    public final void onLongPress(MotionEvent motionEvent) {
+    public final void onLongPress(MotionEvent event) {
         switch (this.kind) {
         }
     }
 
     @Override // android.view.GestureDetector.OnGestureListener
-    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public final boolean onScroll(MotionEvent start, MotionEvent end, float distanceX, float distanceY) {
         switch (this.kind) {
             case 0:
                 return false;
@@ -101,16 +101,16 @@ public final class GestureListener implements GestureDetector.OnGestureListener 
     }
 
     @Override // android.view.GestureDetector.OnGestureListener
-    public final void onShowPress(MotionEvent motionEvent) {
+    public final void onShowPress(MotionEvent event) {
         switch (this.kind) {
         }
     }
 
     @Override // android.view.GestureDetector.OnGestureListener
-    public final boolean onSingleTapUp(MotionEvent motionEvent) {
+    public final boolean onSingleTapUp(MotionEvent event) {
         switch (this.kind) {
             case 0:
-                return ((GestureDialogFragment) this.target).onTapUp(motionEvent);
+                return ((GestureDialogFragment) this.target).onTapUp(event);
             case 1:
                 ((BaseActivity) this.target).getClass();
                 return false;
