@@ -12,19 +12,19 @@ import scroll.ScrollHideDelegate;
 public final class EdgeOffsetHelper extends ScrollHideDelegate {
     public final int edge;
 
-    public EdgeOffsetHelper(int i) {
-        this.edge = i;
+    public EdgeOffsetHelper(int edge) {
+        this.edge = edge;
     }
 
     @Override // scroll.ScrollHideDelegate
-    public final int getHiddenSize(View view, ViewGroup.MarginLayoutParams marginLayoutParams) {
+    public final int getHiddenSize(View view, ViewGroup.MarginLayoutParams params) {
         switch (this.edge) {
             case 0:
-                return view.getMeasuredHeight() + marginLayoutParams.bottomMargin;
+                return view.getMeasuredHeight() + params.bottomMargin;
             case 1:
-                return view.getMeasuredWidth() + marginLayoutParams.leftMargin;
+                return view.getMeasuredWidth() + params.leftMargin;
             default:
-                return view.getMeasuredWidth() + marginLayoutParams.rightMargin;
+                return view.getMeasuredWidth() + params.rightMargin;
         }
     }
 
@@ -41,16 +41,16 @@ public final class EdgeOffsetHelper extends ScrollHideDelegate {
     }
 
     @Override // scroll.ScrollHideDelegate
-    public final ViewPropertyAnimator createTranslationAnimator(View view, int i) {
+    public final ViewPropertyAnimator createTranslationAnimator(View view, int offset) {
         switch (this.edge) {
             case 0:
-                return view.animate().translationY(i);
+                return view.animate().translationY(offset);
             case 1:
                 // The left edge translates by a negative amount; bottom and right use a positive
                 // one.
-                return view.animate().translationX(-i);
+                return view.animate().translationX(-offset);
             default:
-                return view.animate().translationX(i);
+                return view.animate().translationX(offset);
         }
     }
 }
