@@ -35,13 +35,11 @@ public final class AccessibilityDelegateWrapper extends AccessibilityDelegateBas
 
     @Override
     public final void onInitializeAccessibilityNodeInfo(View view, NodeInfoWrapper nodeInfo) {
-        Object obj = this.target;
         View.AccessibilityDelegate accessibilityDelegate = platformDelegate;
         switch (this.kind) {
             case 0:
                 accessibilityDelegate.onInitializeAccessibilityNodeInfo(view, nodeInfo.info);
-                int i = MaterialButtonToggleGroup.D;
-                ViewGroup materialButtonToggleGroup = (MaterialButtonToggleGroup) obj;
+                ViewGroup materialButtonToggleGroup = (MaterialButtonToggleGroup) this.target;
                 // The item index counts only visible MaterialButton siblings before this view, so
                 // hidden buttons leave no gaps. Example: children [A, gone B, C] gives C index 1.
                 // It stays -1 if the view is not found.
@@ -57,8 +55,8 @@ public final class AccessibilityDelegateWrapper extends AccessibilityDelegateBas
                             itemIndex = visibleIndex;
                             break;
                         }
-                        // 8 is View.GONE. INVISIBLE buttons are still counted.
-                        if ((materialButtonToggleGroup.getChildAt(childIndex) instanceof MaterialButton) && materialButtonToggleGroup.getChildAt(childIndex).getVisibility() != 8) {
+                        // INVISIBLE buttons are still counted.
+                        if ((materialButtonToggleGroup.getChildAt(childIndex) instanceof MaterialButton) && materialButtonToggleGroup.getChildAt(childIndex).getVisibility() != View.GONE) {
                             visibleIndex++;
                         }
                         childIndex++;
@@ -70,35 +68,35 @@ public final class AccessibilityDelegateWrapper extends AccessibilityDelegateBas
                 return;
             case 1:
                 accessibilityDelegate.onInitializeAccessibilityNodeInfo(view, nodeInfo.info);
-                CheckableImageButton checkableImageButton = (CheckableImageButton) obj;
+                CheckableImageButton checkableImageButton = (CheckableImageButton) this.target;
                 nodeInfo.info.setCheckable(checkableImageButton.r);
                 nodeInfo.info.setChecked(checkableImageButton.q);
                 return;
             case 2:
                 accessibilityDelegate.onInitializeAccessibilityNodeInfo(view, nodeInfo.info);
-                nodeInfo.info.setCheckable(((NavigationMenuItemView) obj).K);
+                nodeInfo.info.setCheckable(((NavigationMenuItemView) this.target).K);
                 return;
             case 3:
                 accessibilityDelegate.onInitializeAccessibilityNodeInfo(view, nodeInfo.info);
-                k_2 picker = (k_2) obj;
-                // 16 is ACTION_CLICK. Its label depends on whether u0 is VISIBLE (0).
-                nodeInfo.addLabeledAction(new NodeAction(16, picker.u0.getVisibility() == 0 ? picker.l().getString(2131755314) : picker.l().getString(2131755312)));
+                k_2 picker = (k_2) this.target;
+                // The click label depends on whether u0 is VISIBLE.
+                nodeInfo.addLabeledAction(new NodeAction(AccessibilityNodeInfo.ACTION_CLICK, picker.u0.getVisibility() == View.VISIBLE ? picker.l().getString(2131755314) : picker.l().getString(2131755312)));
                 return;
             default:
                 accessibilityDelegate.onInitializeAccessibilityNodeInfo(view, nodeInfo.info);
                 nodeInfo.setClassName(ViewPager.class.getName());
-                ViewPager viewPager = (ViewPager) obj;
+                ViewPager viewPager = (ViewPager) this.target;
                 PageSource pageSource = viewPager.r;
                 // Scrollable only with more than one page; a null page source counts as not
                 // scrollable.
                 nodeInfo.info.setScrollable(pageSource != null && pageSource.getPageCount() > 1);
-                // 4096 and 8192 are ACTION_SCROLL_FORWARD and ACTION_SCROLL_BACKWARD. Each is
-                // offered only when the pager can move that way.
+                // Scrolling forward and backward are each offered only when the pager can move
+                // that way.
                 if (viewPager.canScrollHorizontally(1)) {
-                    nodeInfo.addAction(4096);
+                    nodeInfo.addAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD);
                 }
                 if (viewPager.canScrollHorizontally(-1)) {
-                    nodeInfo.addAction(8192);
+                    nodeInfo.addAction(AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD);
                     return;
                 }
                 return;
@@ -122,14 +120,14 @@ public final class AccessibilityDelegateWrapper extends AccessibilityDelegateBas
                 accessibilityEvent.setClassName(ViewPager.class.getName());
                 ViewPager viewPager = (ViewPager) this.target;
                 PageSource pageSource = viewPager.r;
-                boolean z = false;
+                boolean scrollable = false;
                 if (pageSource != null && pageSource.getPageCount() > 1) {
-                    z = true;
+                    scrollable = true;
                 }
-                accessibilityEvent.setScrollable(z);
-                // 4096 is TYPE_VIEW_SCROLLED. Count and indices are filled only for that event and
-                // only with a page source; from and to are both the current item.
-                if (accessibilityEvent.getEventType() != 4096 || viewPager.r == null) {
+                accessibilityEvent.setScrollable(scrollable);
+                // Count and indices are filled only for TYPE_VIEW_SCROLLED and only with a page
+                // source; from and to are both the current item.
+                if (accessibilityEvent.getEventType() != AccessibilityEvent.TYPE_VIEW_SCROLLED || viewPager.r == null) {
                     return;
                 }
                 accessibilityEvent.setItemCount(viewPager.r.getPageCount());
@@ -149,8 +147,8 @@ public final class AccessibilityDelegateWrapper extends AccessibilityDelegateBas
                     ViewPager viewPager = (ViewPager) this.target;
                     // Each scroll action moves exactly one page, and returns false when that
                     // direction is blocked.
-                    if (action != 4096) {
-                        if (action == 8192 && viewPager.canScrollHorizontally(-1)) {
+                    if (action != AccessibilityNodeInfo.ACTION_SCROLL_FORWARD) {
+                        if (action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD && viewPager.canScrollHorizontally(-1)) {
                             viewPager.setCurrentItem(viewPager.s - 1);
                             return true;
                         }
