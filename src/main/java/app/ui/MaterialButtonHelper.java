@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
@@ -64,9 +65,9 @@ public final class MaterialButtonHelper {
 
     // Layer 0 of the inset layer list is the backdrop drawable, layer 1 the main one.
     public final ShapedDrawable getItemDrawable(boolean backdrop) {
-        LayerDrawable v = this.rippleDrawable;
+        LayerDrawable ripple = this.rippleDrawable;
         // Returns null until updateBackground has built the ripple.
-        if (v == null || v.getNumberOfLayers() <= 0) {
+        if (ripple == null || ripple.getNumberOfLayers() <= 0) {
             return null;
         }
         // This cast chain relies on the exact structure built in updateBackground: an
@@ -101,75 +102,68 @@ public final class MaterialButtonHelper {
      * state set directly on them is lost.
      */
     public final void updateBackground() {
-        ShapedDrawable materialShapeDrawable = new ShapedDrawable(this.shapeAppearanceModel);
-        ShapeStateList shapeAppearance2 = this.shapeAppearance;
-        if (shapeAppearance2 != null) {
-            materialShapeDrawable.setShapeStateList(shapeAppearance2);
+        ShapedDrawable mainDrawable = new ShapedDrawable(this.shapeAppearanceModel);
+        if (this.shapeAppearance != null) {
+            mainDrawable.setShapeStateList(this.shapeAppearance);
         }
-        StrokeAppearance strokeShapeAppearance2 = this.strokeShapeAppearance;
-        if (strokeShapeAppearance2 != null) {
-            materialShapeDrawable.setStrokeAppearance(strokeShapeAppearance2);
+        if (this.strokeShapeAppearance != null) {
+            mainDrawable.setStrokeAppearance(this.strokeShapeAppearance);
         }
-        ShadowSpec shadowColorSpec2 = this.shadowColorSpec;
-        if (shadowColorSpec2 != null) {
-            materialShapeDrawable.shadowSpec = shadowColorSpec2;
+        if (this.shadowColorSpec != null) {
+            mainDrawable.shadowSpec = this.shadowColorSpec;
         }
         MaterialButton materialButton = this.button;
-        materialShapeDrawable.initWithContext(materialButton.getContext());
-        materialShapeDrawable.setTintList(this.tintList);
+        mainDrawable.initWithContext(materialButton.getContext());
+        mainDrawable.setTintList(this.tintList);
         PorterDuff.Mode mode = this.tintMode;
         if (mode != null) {
-            materialShapeDrawable.setTintMode(mode);
+            mainDrawable.setTintMode(mode);
         }
         // The stroke width is taken from the cornerRadius field.
         float radius = this.cornerRadius;
-        ColorStateList strokeColor2 = this.strokeColor;
-        materialShapeDrawable.shapeState.strokeWidth = radius;
-        materialShapeDrawable.invalidateSelf();
-        ShapeDrawableState materialShapeDrawableState = materialShapeDrawable.shapeState;
+        ColorStateList strokeColor = this.strokeColor;
+        mainDrawable.shapeState.strokeWidth = radius;
+        mainDrawable.invalidateSelf();
+        ShapeDrawableState mainState = mainDrawable.shapeState;
         // onStateChange runs only when the color list instance differs, so the drawable
         // re-resolves its stroke color for the current state.
-        if (materialShapeDrawableState.strokeColor != strokeColor2) {
-            materialShapeDrawableState.strokeColor = strokeColor2;
-            materialShapeDrawable.onStateChange(materialShapeDrawable.getState());
+        if (mainState.strokeColor != strokeColor) {
+            mainState.strokeColor = strokeColor;
+            mainDrawable.onStateChange(mainDrawable.getState());
         }
-        ShapedDrawable materialShapeDrawable2 = new ShapedDrawable(this.shapeAppearanceModel);
-        ShapeStateList shapeAppearance3 = this.shapeAppearance;
-        if (shapeAppearance3 != null) {
-            materialShapeDrawable2.setShapeStateList(shapeAppearance3);
+        ShapedDrawable backdropDrawable = new ShapedDrawable(this.shapeAppearanceModel);
+        if (this.shapeAppearance != null) {
+            backdropDrawable.setShapeStateList(this.shapeAppearance);
         }
-        StrokeAppearance strokeShapeAppearance3 = this.strokeShapeAppearance;
-        if (strokeShapeAppearance3 != null) {
-            materialShapeDrawable2.setStrokeAppearance(strokeShapeAppearance3);
+        if (this.strokeShapeAppearance != null) {
+            backdropDrawable.setStrokeAppearance(this.strokeShapeAppearance);
         }
         // The backdrop fill is transparent. Its stroke uses the resolved default color when
         // useDefaultStroke is set and is transparent otherwise.
-        materialShapeDrawable2.setTint(0);
+        backdropDrawable.setTint(Color.TRANSPARENT);
         float backdropRadius = this.cornerRadius;
-        int color = this.useDefaultStroke ? ApiService.resolveColor(materialButton, 2130903340) : 0;
-        materialShapeDrawable2.shapeState.strokeWidth = backdropRadius;
-        materialShapeDrawable2.invalidateSelf();
-        ColorStateList valueOf = ColorStateList.valueOf(color);
-        ShapeDrawableState materialShapeDrawableState2 = materialShapeDrawable2.shapeState;
-        if (materialShapeDrawableState2.strokeColor != valueOf) {
-            materialShapeDrawableState2.strokeColor = valueOf;
-            materialShapeDrawable2.onStateChange(materialShapeDrawable2.getState());
+        int color = this.useDefaultStroke ? ApiService.resolveColor(materialButton, 2130903340) : Color.TRANSPARENT;
+        backdropDrawable.shapeState.strokeWidth = backdropRadius;
+        backdropDrawable.invalidateSelf();
+        ColorStateList backdropStrokeColor = ColorStateList.valueOf(color);
+        ShapeDrawableState backdropState = backdropDrawable.shapeState;
+        if (backdropState.strokeColor != backdropStrokeColor) {
+            backdropState.strokeColor = backdropStrokeColor;
+            backdropDrawable.onStateChange(backdropDrawable.getState());
         }
         this.maskDrawable = new ShapedDrawable(this.shapeAppearanceModel);
-        ShapeStateList shapeAppearance4 = this.shapeAppearance;
-        if (shapeAppearance4 != null) {
-            this.maskDrawable.setShapeStateList(shapeAppearance4);
+        if (this.shapeAppearance != null) {
+            this.maskDrawable.setShapeStateList(this.shapeAppearance);
         }
-        StrokeAppearance strokeShapeAppearance4 = this.strokeShapeAppearance;
-        if (strokeShapeAppearance4 != null) {
-            this.maskDrawable.setStrokeAppearance(strokeShapeAppearance4);
+        if (this.strokeShapeAppearance != null) {
+            this.maskDrawable.setStrokeAppearance(this.strokeShapeAppearance);
         }
         // The mask is opaque white. It only defines where the ripple may draw.
-        this.maskDrawable.setTint(-1);
-        ColorStateList func = RippleColors.toRippleColor(this.rippleColor);
+        this.maskDrawable.setTint(Color.WHITE);
+        ColorStateList rippleColors = RippleColors.toRippleColor(this.rippleColor);
         // Order matters: backdrop at index 0 and main at index 1, which is what getItemDrawable
         // expects.
-        Drawable[] drawables = {materialShapeDrawable2, materialShapeDrawable};
+        Drawable[] drawables = {backdropDrawable, mainDrawable};
         LayerDrawable layerDrawable = new LayerDrawable(drawables);
         int left = this.insetLeft;
         int top = this.insetTop;
@@ -178,8 +172,7 @@ public final class MaterialButtonHelper {
         // Only the content layers are inset. The mask sits outside the InsetDrawable and covers
         // the full bounds.
         InsetDrawable insetDrawable = new InsetDrawable(layerDrawable, left, top, right, bottom);
-        ShapedDrawable materialShapeDrawable3 = this.maskDrawable;
-        this.rippleDrawable = new RippleDrawable(func, insetDrawable, materialShapeDrawable3);
+        this.rippleDrawable = new RippleDrawable(rippleColors, insetDrawable, this.maskDrawable);
         materialButton.setInternalBackground(this.rippleDrawable);
         // Elevation and drawable state are applied after the new background is attached, so the
         // main layer matches the button's current state.
@@ -197,47 +190,41 @@ public final class MaterialButtonHelper {
     public final void updateShapeAppearance() {
         ShapedDrawable itemDrawable = getItemDrawable(false);
         if (itemDrawable != null) {
-            ShapeStateList shapeAppearance2 = this.shapeAppearance;
-            if (shapeAppearance2 != null) {
-                itemDrawable.setShapeStateList(shapeAppearance2);
+            if (this.shapeAppearance != null) {
+                itemDrawable.setShapeStateList(this.shapeAppearance);
             } else {
                 itemDrawable.setShapeAppearanceModel(this.shapeAppearanceModel);
             }
-            StrokeAppearance strokeShapeAppearance2 = this.strokeShapeAppearance;
-            if (strokeShapeAppearance2 != null) {
-                itemDrawable.setStrokeAppearance(strokeShapeAppearance2);
+            if (this.strokeShapeAppearance != null) {
+                itemDrawable.setStrokeAppearance(this.strokeShapeAppearance);
             }
         }
-        ShapedDrawable itemDrawable2 = getItemDrawable(true);
-        if (itemDrawable2 != null) {
-            ShapeStateList shapeAppearance3 = this.shapeAppearance;
-            if (shapeAppearance3 != null) {
-                itemDrawable2.setShapeStateList(shapeAppearance3);
+        ShapedDrawable backdropDrawable = getItemDrawable(true);
+        if (backdropDrawable != null) {
+            if (this.shapeAppearance != null) {
+                backdropDrawable.setShapeStateList(this.shapeAppearance);
             } else {
-                itemDrawable2.setShapeAppearanceModel(this.shapeAppearanceModel);
+                backdropDrawable.setShapeAppearanceModel(this.shapeAppearanceModel);
             }
-            StrokeAppearance strokeShapeAppearance3 = this.strokeShapeAppearance;
-            if (strokeShapeAppearance3 != null) {
-                itemDrawable2.setStrokeAppearance(strokeShapeAppearance3);
+            if (this.strokeShapeAppearance != null) {
+                backdropDrawable.setStrokeAppearance(this.strokeShapeAppearance);
             }
         }
         // The mask is ripple layer 1, or layer 2 when more layers exist. It is null when the
         // ripple holds only its content layer.
-        LayerDrawable v = this.rippleDrawable;
-        ShapeModelHolder drawable = (v == null || v.getNumberOfLayers() <= 1) ? null : this.rippleDrawable.getNumberOfLayers() > 2 ? (ShapeModelHolder) this.rippleDrawable.getDrawable(2) : (ShapeModelHolder) this.rippleDrawable.getDrawable(1);
-        if (drawable != null) {
+        LayerDrawable ripple = this.rippleDrawable;
+        ShapeModelHolder mask = (ripple == null || ripple.getNumberOfLayers() <= 1) ? null : this.rippleDrawable.getNumberOfLayers() > 2 ? (ShapeModelHolder) this.rippleDrawable.getDrawable(2) : (ShapeModelHolder) this.rippleDrawable.getDrawable(1);
+        if (mask != null) {
             // The plain model is set first; a state list or stroke appearance, when present, is
             // then applied over it.
-            drawable.setShapeAppearanceModel(this.shapeAppearanceModel);
-            if (drawable instanceof ShapedDrawable) {
-                ShapedDrawable materialShapeDrawable = (ShapedDrawable) drawable;
-                ShapeStateList shapeAppearance4 = this.shapeAppearance;
-                if (shapeAppearance4 != null) {
-                    materialShapeDrawable.setShapeStateList(shapeAppearance4);
+            mask.setShapeAppearanceModel(this.shapeAppearanceModel);
+            if (mask instanceof ShapedDrawable) {
+                ShapedDrawable shapedMask = (ShapedDrawable) mask;
+                if (this.shapeAppearance != null) {
+                    shapedMask.setShapeStateList(this.shapeAppearance);
                 }
-                StrokeAppearance strokeShapeAppearance4 = this.strokeShapeAppearance;
-                if (strokeShapeAppearance4 != null) {
-                    materialShapeDrawable.setStrokeAppearance(strokeShapeAppearance4);
+                if (this.strokeShapeAppearance != null) {
+                    shapedMask.setStrokeAppearance(this.strokeShapeAppearance);
                 }
             }
         }
@@ -249,27 +236,27 @@ public final class MaterialButtonHelper {
      */
     public final void updateColors() {
         ShapedDrawable itemDrawable = getItemDrawable(false);
-        ShapedDrawable itemDrawable2 = getItemDrawable(true);
+        ShapedDrawable backdropDrawable = getItemDrawable(true);
         if (itemDrawable != null) {
             float radius = this.cornerRadius;
             ColorStateList strokeColor = this.strokeColor;
             itemDrawable.shapeState.strokeWidth = radius;
             itemDrawable.invalidateSelf();
-            ShapeDrawableState materialShapeDrawableState = itemDrawable.shapeState;
-            if (materialShapeDrawableState.strokeColor != strokeColor) {
-                materialShapeDrawableState.strokeColor = strokeColor;
+            ShapeDrawableState mainState = itemDrawable.shapeState;
+            if (mainState.strokeColor != strokeColor) {
+                mainState.strokeColor = strokeColor;
                 itemDrawable.onStateChange(itemDrawable.getState());
             }
-            if (itemDrawable2 != null) {
+            if (backdropDrawable != null) {
                 float backdropRadius = this.cornerRadius;
-                int color = this.useDefaultStroke ? ApiService.resolveColor(this.button, 2130903340) : 0;
-                itemDrawable2.shapeState.strokeWidth = backdropRadius;
-                itemDrawable2.invalidateSelf();
-                ColorStateList valueOf = ColorStateList.valueOf(color);
-                ShapeDrawableState materialShapeDrawableState2 = itemDrawable2.shapeState;
-                if (materialShapeDrawableState2.strokeColor != valueOf) {
-                    materialShapeDrawableState2.strokeColor = valueOf;
-                    itemDrawable2.onStateChange(itemDrawable2.getState());
+                int color = this.useDefaultStroke ? ApiService.resolveColor(this.button, 2130903340) : Color.TRANSPARENT;
+                backdropDrawable.shapeState.strokeWidth = backdropRadius;
+                backdropDrawable.invalidateSelf();
+                ColorStateList backdropStrokeColor = ColorStateList.valueOf(color);
+                ShapeDrawableState backdropState = backdropDrawable.shapeState;
+                if (backdropState.strokeColor != backdropStrokeColor) {
+                    backdropState.strokeColor = backdropStrokeColor;
+                    backdropDrawable.onStateChange(backdropDrawable.getState());
                 }
             }
         }
