@@ -501,7 +501,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         if (is != null) {
           try {
             is.close();
-          } catch (IOException e2) { }
+          } catch (IOException ignored) { }
         }
       }
       // Without a version string the page is not opened, and the placeholder is never replaced

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 public final class PlainWebViewClient extends WebViewClient
 {
 	@Override
-	public final boolean shouldOverrideUrlLoading(WebView wv, String str)
+	public final boolean shouldOverrideUrlLoading(WebView view, String url)
 	{
 		return false;
 	}
