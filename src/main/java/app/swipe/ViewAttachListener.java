@@ -7,12 +7,9 @@ import android.view.accessibility.AccessibilityManager;
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior;
 import com.google.android.material.behavior.HideViewOnScrollBehavior;
 
-import java.lang.reflect.Field;
-
 import menu.CascadingPopup;
 import menu.StandardPopup;
 import view.ViewAttachHelper;
-import view.ViewFields;
 import widget.AccessibleEndLayout;
 
 /**
@@ -39,7 +36,6 @@ public final class ViewAttachListener implements View.OnAttachStateChangeListene
                 View attachedView = (View) target;
                 // Removed before delegating, so the attach handler runs once per registration.
                 attachedView.removeOnAttachStateChangeListener(this);
-                Field field = ViewFields.reflectedField;
                 ViewAttachHelper.onViewAttached(attachedView);
                 return;
             }
