@@ -321,30 +321,30 @@ public class CalendarDialog extends GestureDialogFragment {
      * without animation. This needs a live dialog.
      */
     public final void showMonth(Calendar calendar, int which) {
-        ViewSwitcher vs = (ViewSwitcher) getDialog().findViewById(R.id.calendarSwitcher);
+        ViewSwitcher switcher = (ViewSwitcher) getDialog().findViewById(R.id.calendarSwitcher);
 
         // 2: previous month, 1: next month, otherwise no animation
         switch(which) {
             case 2:
-                vs.setInAnimation(prevInAnimation);
-                vs.setOutAnimation(prevOutAnimation);
+                switcher.setInAnimation(prevInAnimation);
+                switcher.setOutAnimation(prevOutAnimation);
                 break;
             case 1:
-                vs.setInAnimation(nextInAnimation);
-                vs.setOutAnimation(nextOutAnimation);
+                switcher.setInAnimation(nextInAnimation);
+                switcher.setOutAnimation(nextOutAnimation);
                 break;
             default:
-                vs.setInAnimation(null);
-                vs.setOutAnimation(null);
+                switcher.setInAnimation(null);
+                switcher.setOutAnimation(null);
                 break;
         }
         // Set before fillDays, which uses current to choose each cell's background.
         current = calendar;
         // The hidden view is filled and then shown, so the old month slides out while the new one
         // slides in.
-        View root = vs.getNextView();
+        View root = switcher.getNextView();
         fillDays(root, calendar);
-        vs.showNext();
+        switcher.showNext();
 
         View header = getDialog().findViewById(R.id.month_year);
         String title = DateFormats.formatDateWith(calendar, DateFormats.yearMonthFormat);
@@ -408,11 +408,11 @@ public class CalendarDialog extends GestureDialogFragment {
         view.findViewById(R.id.month_year).setOnClickListener(new DatePickerClickListener(this,0));
         view.findViewById(R.id.arrow_right).setOnClickListener(new DatePickerClickListener(this,1));
         view.findViewById(R.id.arrow_left).setOnClickListener(new DatePickerClickListener(this,2));
-        ViewSwitcher vs = (ViewSwitcher)view.findViewById(R.id.calendarSwitcher);
-        vs.setOnTouchListener(new DismissTouchListener(this,0));
+        ViewSwitcher switcher = (ViewSwitcher)view.findViewById(R.id.calendarSwitcher);
+        switcher.setOnTouchListener(new DismissTouchListener(this,0));
         // The first month is filled straight into the current view without animation; later months
         // go through showMonth.
-        View root = vs.getCurrentView();
+        View root = switcher.getCurrentView();
         fillDays(root, current);
         String title = DateFormats.formatDateWith(current, DateFormats.yearMonthFormat);
         TextView headerTextView = (TextView)view.findViewById(R.id.month_year);

@@ -68,11 +68,11 @@ public class ChoiceDialog extends GestureDialogFragment {
         items = (String[])args.getSerializable("items");
         selected = args.getInt("index");
 
-        ArrayAdapter<String> ad = new ArrayAdapter<String>(getActivity(),
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(),
                 R.layout.select_dialog_singlechoice, items);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title)
-                .setSingleChoiceItems(ad, selected, new MultiDialogClickListener(this,2));
+                .setSingleChoiceItems(adapter, selected, new MultiDialogClickListener(this,2));
         return builder.create();
     }
 
