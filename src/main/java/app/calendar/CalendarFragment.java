@@ -241,11 +241,11 @@ public class CalendarFragment extends BaseFragment implements LoaderManager.Load
         this.nextOutAnimation.setDuration(300);
         this.prevOutAnimation.setDuration(300);
 
-        DecelerateInterpolator f = new DecelerateInterpolator(0.9f);
-        this.prevInAnimation.setInterpolator(f);
-        this.nextInAnimation.setInterpolator(f);
-        this.nextOutAnimation.setInterpolator(f);
-        this.prevOutAnimation.setInterpolator(f);
+        DecelerateInterpolator interpolator = new DecelerateInterpolator(0.9f);
+        this.prevInAnimation.setInterpolator(interpolator);
+        this.nextInAnimation.setInterpolator(interpolator);
+        this.nextOutAnimation.setInterpolator(interpolator);
+        this.prevOutAnimation.setInterpolator(interpolator);
 
         // Only the out-animations carry the end listener, so animating clears when the outgoing
         // page finishes.

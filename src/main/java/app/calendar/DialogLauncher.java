@@ -13,14 +13,14 @@ import androidx.fragment.app.u_2;
 public final class DialogLauncher {
     public String cancelLabel;
     public String message;
-    public final BaseActivity fragmentManagerHolder;
+    public final BaseActivity activity;
     public String positiveLabel;
     public int requestCode = -1;
     public String title;
     public boolean cancelable = true;
 
-    public DialogLauncher(BaseActivity holder) {
-        this.fragmentManagerHolder = holder;
+    public DialogLauncher(BaseActivity activity) {
+        this.activity = activity;
     }
 
     public void show() {
@@ -39,7 +39,7 @@ public final class DialogLauncher {
         fragment.R(this.requestCode);
         fragment.P(args);
 
-        L_2 fm = this.fragmentManagerHolder.n();
+        L_2 fm = this.activity.n();
         a_2 transaction = new a_2(fm);
         transaction.e(0, fragment, "acdialog", 1);
         transaction.d(true);

@@ -25,26 +25,26 @@ public final class ListViewFactory implements ViewSwitcher.ViewFactory {
 
     @Override
     public View makeView() {
-        CalendarFragment f = this.fragmentRef.get();
+        CalendarFragment fragment = this.fragmentRef.get();
         // Once the fragment is gone there is no activity to inflate from, so no view is made.
-        if (f == null) {
+        if (fragment == null) {
             return null;
         }
-        View monthView = LayoutInflater.from(f.getActivity()).inflate(R.layout.list_view, null);
+        View monthView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.list_view, null);
         monthView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         ListView listView = monthView.findViewById(R.id.list);
-        View spacer = new View(f.getActivity());
-        spacer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, f.getActivity().getResources().getDimensionPixelSize(R.dimen.calendar_days_item_height_small)));
+        View spacer = new View(fragment.getActivity());
+        spacer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, fragment.getActivity().getResources().getDimensionPixelSize(R.dimen.calendar_days_item_height_small)));
         // Adding a footer makes the ListView wrap its adapter, which is why callers unwrap it
         // through WrapperListAdapter.
         listView.addFooterView(spacer);
         listView.setFooterDividersEnabled(false);
-        ItemListAdapter adapter = new ItemListAdapter(f.getActivity(), R.layout.list_item_calendar_days, new ArrayList());
-        adapter.inflater = (LayoutInflater) f.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        ItemListAdapter adapter = new ItemListAdapter(fragment.getActivity(), R.layout.list_item_calendar_days, new ArrayList());
+        adapter.inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         listView.setAdapter(adapter);
         // The tag records which month the page shows; onLoadFinished checks the loader's month
         // against it.
-        listView.setTag(f.currentMonth);
+        listView.setTag(fragment.currentMonth);
         return monthView;
     }
 }
