@@ -414,8 +414,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         editor.commit();
       }
       if (toggle.isChecked()) {
-        OkMessageDialog msg = OkMessageDialog
-            .newInstance(-1,
+        OkMessageDialog msg = OkMessageDialog.newInstance(-1,
                 this.getActivity().getString(R.string.dialog_title_autobackup_on),
                 this.getActivity().getString(R.string.dialog_message_autobackup_on),
                 this);
