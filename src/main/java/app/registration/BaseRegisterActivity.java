@@ -1,5 +1,6 @@
 package app.registration;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.pm.PackageManager;
@@ -36,7 +37,7 @@ public class BaseRegisterActivity extends BaseActivity {
      * request 3001, where the screen asks for the permission.
      */
     public void requestAccount(TaggedHolder callback) {
-        if (checkSelfPermission("android.permission.GET_ACCOUNTS") != PackageManager.PERMISSION_GRANTED) {
+        if (checkSelfPermission(Manifest.permission.GET_ACCOUNTS) != PackageManager.PERMISSION_GRANTED) {
             DialogLauncher launcher = new DialogLauncher(this);
             launcher.requestCode = 3001;
             launcher.cancelable = false;
