@@ -13,14 +13,14 @@ import jp.quadevik.android.vcscheduler.R;
 public final class SortChangeListener implements RadioGroup.OnCheckedChangeListener {
     /* Selects which pair of comparators is used. */
     public final int mode;
-    public final ListView view;
+    public final ListView listView;
 
     /**
      * The fragment argument is not kept.
      */
-    public SortChangeListener(BaseFragment fragment, ListView view, int mode) {
+    public SortChangeListener(BaseFragment fragment, ListView listView, int mode) {
         this.mode = mode;
-        this.view = view;
+        this.listView = listView;
     }
 
     @Override
@@ -29,13 +29,13 @@ public final class SortChangeListener implements RadioGroup.OnCheckedChangeListe
         // 9 and 10.
         switch (this.mode) {
             case 0:
-                ((ScheduleAdapter)((WrapperListAdapter)this.view.getAdapter()).getWrappedAdapter())
+                ((ScheduleAdapter)((WrapperListAdapter)this.listView.getAdapter()).getWrappedAdapter())
                     .sort(id == R.id.radio_sort_by_date
                         ? new app.sort.ItemComparator(7)
                         : new app.sort.ItemComparator(8));
                 break;
             default:
-                ((ScheduleAdapter)((WrapperListAdapter)this.view.getAdapter()).getWrappedAdapter())
+                ((ScheduleAdapter)((WrapperListAdapter)this.listView.getAdapter()).getWrappedAdapter())
                     .sort(id == R.id.radio_option_date
                         ? new app.sort.ItemComparator(9)
                         : new app.sort.ItemComparator(10));

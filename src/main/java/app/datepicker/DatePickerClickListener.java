@@ -9,16 +9,15 @@ import java.util.Calendar;
  */
 public final class DatePickerClickListener implements View.OnClickListener {
     public final int kind;
-    public final CalendarDialog fragment;
+    public final CalendarDialog calendarDialog;
 
     public DatePickerClickListener(CalendarDialog calendarDialog, int kind) {
         this.kind = kind;
-        this.fragment = calendarDialog;
+        this.calendarDialog = calendarDialog;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        CalendarDialog calendarDialog = this.fragment;
         switch (this.kind) {
             case 0: {
                 // A clone, so the picker cannot change current.
