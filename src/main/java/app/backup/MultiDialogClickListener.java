@@ -3,7 +3,7 @@ package app.backup;
 import app.calendar.AlertDialogFragment;
 import app.calendar.MainFragment;
 import app.datepicker.ChoiceDialog;
-import app.datepicker.DatePickerDialog2;
+import app.datepicker.DatePickerDialog;
 import app.datepicker.DialogCallback;
 import app.datepicker.OkMessageDialog;
 import app.registration.BaseRegisterActivity;
@@ -53,7 +53,7 @@ public final class MultiDialogClickListener implements DialogInterface.OnClickLi
                 return;
             }
             case 3: {
-                DatePickerDialog2 pickerDialog = (DatePickerDialog2)target;
+                DatePickerDialog pickerDialog = (DatePickerDialog)target;
                 int newYear = pickerDialog.datePicker.getYear();
                 int newMonth = pickerDialog.datePicker.getMonth();
                 int newDay = pickerDialog.datePicker.getDayOfMonth();

@@ -6,7 +6,7 @@ import android.view.View;
 
 import java.util.Calendar;
 
-import app.datepicker.DatePickerDialog2;
+import app.datepicker.DatePickerDialog;
 import vaccine.schedule.notify.DateFormats;
 
 /**
@@ -32,12 +32,11 @@ public final class NavClickListener implements View.OnClickListener {
                 // already showing.
                 Fragment prev = fm.findFragmentByTag("dialog13");
                 if (prev == null) {
-                    DatePickerDialog2.newInstance(currentCalendar, 2, this.fragment).show(fm, "dialog13");
+                    DatePickerDialog.newInstance(currentCalendar, 2, this.fragment).show(fm, "dialog13");
                     return;
                 }
                 return;
             case 1:
-                int i = CalendarFragment.LOADER_ID;
                 // Cloned so that add() does not move currentMonth before switchMonth has read the
                 // outgoing page.
                 Calendar prevDate = (Calendar) this.fragment.currentMonth.clone();
@@ -45,14 +44,12 @@ public final class NavClickListener implements View.OnClickListener {
                 this.fragment.switchMonth(prevDate, 2);
                 return;
             case 2:
-                i = CalendarFragment.LOADER_ID;
                 Calendar nextDate = (Calendar) this.fragment.currentMonth.clone();
                 nextDate.add(Calendar.MONTH, 1);
                 this.fragment.switchMonth(nextDate, 1);
                 return;
             default:
                 Calendar today = DateFormats.createTruncatedCalendar(1);
-                i = CalendarFragment.LOADER_ID;
                 this.fragment.selectDate(today);
                 return;
         }

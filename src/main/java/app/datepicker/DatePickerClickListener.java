@@ -9,39 +9,35 @@ import java.util.Calendar;
  */
 public final class DatePickerClickListener implements View.OnClickListener {
     public final int kind;
-    public final CalendarDialog fragment;
+    public final CalendarDialog calendarDialog;
 
     public DatePickerClickListener(CalendarDialog calendarDialog, int kind) {
         this.kind = kind;
-        this.fragment = calendarDialog;
+        this.calendarDialog = calendarDialog;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        CalendarDialog calendarDialog = this.fragment;
         switch (this.kind) {
             case 0: {
                 // A clone, so the picker cannot change current.
                 Calendar calendar = (Calendar) calendarDialog.current.clone();
                 // The tag check prevents stacking a second picker when tapped repeatedly.
                 if (calendarDialog.getFragmentManager().findFragmentByTag("dialog23") == null) {
-                    DatePickerDialog2.newInstance(calendar, 2, calendarDialog).show(calendarDialog.getFragmentManager(), "dialog23");
+                    DatePickerDialog.newInstance(calendar, 2, calendarDialog).show(calendarDialog.getFragmentManager(), "dialog23");
                 }
                 break;
             }
             case 1: {
-                int i = CalendarDialog.DIRECTION_NONE;
                 Calendar calendar = (Calendar) calendarDialog.current.clone();
-                // Field 2 is Calendar.MONTH. Subtracting from January rolls back to December of
-                // the previous year.
-                calendar.add(2, -1);
+                // Subtracting from January rolls back to December of the previous year.
+                calendar.add(Calendar.MONTH, -1);
                 calendarDialog.showMonth(calendar, 2);
                 break;
             }
             default: {
-                int i = CalendarDialog.DIRECTION_NONE;
                 Calendar calendar = (Calendar) calendarDialog.current.clone();
-                calendar.add(2, 1);
+                calendar.add(Calendar.MONTH, 1);
                 calendarDialog.showMonth(calendar, 1);
                 break;
             }
