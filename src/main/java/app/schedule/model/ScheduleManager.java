@@ -29,7 +29,7 @@ import app.compat.AppOpsApi29Helper;
 import app.compat.AppOpsHelper;
 import app.net.ContentType;
 import app.store.DatabaseHelper;
-import app.ui.HistoryFragment;
+import app.ui.ViewGroupApi29Helper;
 import app.util.IdentifierCache;
 import app.util.StringUtils;
 import app.vaccine.AssetDatabaseCopier;
@@ -182,10 +182,10 @@ public abstract class ScheduleManager {
 
     public static void setTransitionGroupCompat(ViewGroup view, boolean no) {
         if (Build.VERSION.SDK_INT >= 29) {
-            HistoryFragment.suppressLayout(view, no);
+            ViewGroupApi29Helper.suppressLayout(view, no);
         } else if (supportsInsetApi) {
             try {
-                HistoryFragment.suppressLayout(view, no);
+                ViewGroupApi29Helper.suppressLayout(view, no);
             } catch (NoSuchMethodError ignore) {
                 supportsInsetApi = false;
             }

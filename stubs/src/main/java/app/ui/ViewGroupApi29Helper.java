@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 /**
  * Stand-in for the support library's ViewGroup helper for API 29.
  */
-public final class HistoryFragment {
+public final class ViewGroupApi29Helper {
 
-    private HistoryFragment() {
+    private ViewGroupApi29Helper() {
     }
 
     /** Stops or resumes layout passes of the group. */
