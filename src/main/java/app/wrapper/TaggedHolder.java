@@ -1,7 +1,7 @@
 package app.wrapper;
 
 import app.vaccine.DataSource;
-import app.vaccine.ListFragment;
+import app.vaccine.ModelLoaderCache;
 import app.vaccine.ListHandler;
 import app.vaccine.Request;
 import app.vaccine.RequestHandler;
@@ -448,7 +448,7 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
         // Kind 1 builds a list handler. Every other kind expects target to be a TaggedHolder.
         switch (this.kind) {
             case 1:
-                return new ListHandler((ListFragment) this.target, 1);
+                return new ListHandler((ModelLoaderCache) this.target, 1);
             default:
                 return new HolderRequestHandler((TaggedHolder) this.target);
         }
@@ -966,7 +966,7 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
         // getItems expects.
         switch (i) {
             case 1:
-                this.target = new ListFragment(7);
+                this.target = new ModelLoaderCache(7);
                 return;
             case 2:
                 this.target = new Throttle(500L);
