@@ -32,7 +32,7 @@ import app.store.DatabaseHelper;
 import app.ui.ViewGroupApi29Helper;
 import app.util.IdentifierCache;
 import app.util.StringUtils;
-import app.vaccine.AssetDatabaseCopier;
+import app.vaccine.AnalyticsConfig;
 import app.vaccine.VaccineBackupHelper;
 import jp.quadevik.android.vcscheduler.App;
 import vaccine.schedule.notify.DateFormats;
@@ -398,16 +398,16 @@ public abstract class ScheduleManager {
             throw new IllegalArgumentException("Context must not be null.");
         }
 
-        AssetDatabaseCopier.context = context.getApplicationContext();
+        AnalyticsConfig.context = context.getApplicationContext();
 
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)
                 || TextUtils.isEmpty(serverUrl)) {
             throw new IllegalArgumentException("appId, appKey, serverUrl must not empty or null!");
         }
 
-        AssetDatabaseCopier.appId = appId;
-        AssetDatabaseCopier.appKey = appKey;
-        AssetDatabaseCopier.serverUrl = serverUrl;
+        AnalyticsConfig.appId = appId;
+        AnalyticsConfig.appKey = appKey;
+        AnalyticsConfig.serverUrl = serverUrl;
         startUploadService();
     }
 
@@ -415,24 +415,24 @@ public abstract class ScheduleManager {
      * Starts the upload service. Service started by calling context.startService(intent). The intent contains the appId, appKey, url, and sdk client infomation.
      */
     private static void startUploadService() {
-        Intent intent = new Intent(AssetDatabaseCopier.context, EventUploadService.class);
-        intent.putExtra("appId", AssetDatabaseCopier.appId);
-        intent.putExtra("appKey", AssetDatabaseCopier.appKey);
+        Intent intent = new Intent(AnalyticsConfig.context, EventUploadService.class);
+        intent.putExtra("appId", AnalyticsConfig.appId);
+        intent.putExtra("appKey", AnalyticsConfig.appKey);
         intent.putExtra("sdkClientInfo", SdkInfo.clientInfo);
-        intent.putExtra("serverUrl", AssetDatabaseCopier.serverUrl);
-        AssetDatabaseCopier.context.startService(intent);
+        intent.putExtra("serverUrl", AnalyticsConfig.serverUrl);
+        AnalyticsConfig.context.startService(intent);
 
         // A negative period falls back to one hour (3600000 ms). Zero skips the repeating alarm,
         // but the service was still started once above.
-        long uploadPeriod = android.support.v4.media.session.a_2.k(AssetDatabaseCopier.context);
+        long uploadPeriod = android.support.v4.media.session.a_2.k(AnalyticsConfig.context);
         if (uploadPeriod < 0)
             uploadPeriod = 3600000L;
         if (uploadPeriod > 0) {
-            AlarmManager manager = (AlarmManager) AssetDatabaseCopier.context.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager manager = (AlarmManager) AnalyticsConfig.context.getSystemService(Context.ALARM_SERVICE);
             // FLAG_CANCEL_CURRENT cancels any earlier pending intent with request code 0, so a
             // repeated init leaves one alarm carrying the newest extras. RTC alarms do not wake
             // the device.
-            PendingIntent pendingIntent = PendingIntent.getService(AssetDatabaseCopier.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getService(AnalyticsConfig.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             manager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), uploadPeriod, pendingIntent);
         }
     }
