@@ -11,7 +11,7 @@ import app.vaccine.Tracker;
 import platform.BaseClient;
 import platform.BrokerRequest;
 import platform.ContentInfoApi;
-import platform.DialogException;
+import platform.ConnectionFailureMessage;
 import platform.ServiceBroker;
 import platform.ServiceCallback;
 
@@ -719,7 +719,7 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
             // DeadObjectException is caught before the RemoteException branch it extends, and
             // SecurityException before the RuntimeException branch. This order makes a dead broker
             // post message 6 (current state, 3) and lets a security failure reach the caller.
-            // Every other remote or runtime failure posts message 1 carrying a DialogException
+            // Every other remote or runtime failure posts message 1 carrying a ConnectionFailureMessage
             // with code 8.
             try {
                 synchronized (serviceClient.lock) {
@@ -743,9 +743,9 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
             } catch (RemoteException | RuntimeException e3) {
                 Log.w("GmsClient", "IGmsServiceBroker.getService failed", e3);
                 int i2 = serviceClient.state.get();
-                DialogException dialogException = new DialogException(serviceClient, 8, null, null);
+                ConnectionFailureMessage connectionFailure = new ConnectionFailureMessage(serviceClient, 8, null, null);
                 Handler handler2 = serviceClient.handler;
-                handler2.sendMessage(handler2.obtainMessage(1, i2, -1, dialogException));
+                handler2.sendMessage(handler2.obtainMessage(1, i2, -1, connectionFailure));
             }
             return;
         }
