@@ -1,6 +1,6 @@
 package app.schedule.model;
 
-import app.auth.DialogException;
+import app.auth.SocialSdkException;
 
 import android.app.AlarmManager;
 import android.app.AppOpsManager;
@@ -352,7 +352,7 @@ public abstract class ScheduleManager {
      * Accepts 1 to 40 characters. A name already in knownIdentifiers returns before the pattern
      * check, and a valid new name is added to it. A null identifier throws NullPointerException.
      */
-    public static void validateEventName(String identifier) throws DialogException {
+    public static void validateEventName(String identifier) throws SocialSdkException {
 
         // The first character must be a letter, digit or underscore, and later ones may also be a
         // space or hyphen. Example: "my_event-1" passes, while "-x" and " x" fail.
@@ -360,7 +360,7 @@ public abstract class ScheduleManager {
         final int maxLength = 40;
 
         if ((identifier.length() == 0) || (identifier.length() > maxLength)) {
-            throw new DialogException(String.format(Locale.ROOT, "Identifier '%s' must be less than %d characters", identifier, maxLength));
+            throw new SocialSdkException(String.format(Locale.ROOT, "Identifier '%s' must be less than %d characters", identifier, maxLength));
         }
         synchronized (IdentifierCache.knownIdentifiers) {
             if (IdentifierCache.knownIdentifiers.contains(identifier))
@@ -369,7 +369,7 @@ public abstract class ScheduleManager {
 
         // make sure event name is alphanumeric, and starts with a letter, number or underscore
         if (!Pattern.compile(pattern).matcher(identifier).matches()) {
-            throw new DialogException(String.format("Skipping event named '%s' due to illegal name - must be under 40 chars and alphanumeric, _, - or space, and not start with a space or hyphen.", identifier));
+            throw new SocialSdkException(String.format("Skipping event named '%s' due to illegal name - must be under 40 chars and alphanumeric, _, - or space, and not start with a space or hyphen.", identifier));
         }
 
         synchronized (IdentifierCache.knownIdentifiers) {
