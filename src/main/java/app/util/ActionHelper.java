@@ -211,13 +211,13 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
     public ActionHelper(Context context) {
         super();
         this.kind = 0;
-        this.owner = new SlideshowController(context, null);
+        this.owner = new AppEventLogger(context, null);
     }
 
     public ActionHelper(Context context, String appId) {
         super();
         this.kind = 0;
-        this.owner = new SlideshowController(context, appId);
+        this.owner = new AppEventLogger(context, appId);
     }
 
     public ActionHelper(ReferrerConnection connection, ReferrerHandler handler) {
@@ -623,7 +623,7 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
     public void logEvent(Bundle parameters, String eventName) {
         AppContext appContext = AppContext.INSTANCE;
         if(FeatureCheck.isEnabled()) {
-            ((SlideshowController)this.owner).logEvent(parameters, eventName);
+            ((AppEventLogger)this.owner).logEvent(parameters, eventName);
         }
     }
 
@@ -762,7 +762,7 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
                     }
                     String referrerUrl = details.a.getString("install_referrer");
                     if(referrerUrl != null && (StringMatcher.matches(referrerUrl, "fb") || StringMatcher.matches(referrerUrl, "facebook"))) {
-                        String tag = SlideshowController.TAG;
+                        String tag = AppEventLogger.TAG;
                         AppContext.getContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit().putString("install_referrer", referrerUrl).apply();
                     }
                     AppContext.getContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit().putBoolean("is_referrer_updated", true).apply();
