@@ -3,7 +3,7 @@ package app.auth;
 import android.view.View;
 
 import animation.Interpolator;
-import view.ViewHolder;
+import view.WindowInsetsValue;
 import view.ViewInfo;
 
 import java.io.Serializable;
@@ -20,7 +20,7 @@ public final class AccessTokenData {
     public Serializable dataAccessExpirationTime;
 
     // Moves the view held in graphDomain along with the first entry whose type mask has bit 8 set.
-    public void updateTranslation(ViewHolder viewHolder, List list) {
+    public void updateTranslation(WindowInsetsValue insets, List list) {
         // With no entry whose mask has bit 8 set, the translation is left unchanged.
         for (ViewInfo viewInfo : (List<ViewInfo>) list) {
             if ((viewInfo.impl.getTypeMask() & 8) != 0) {
