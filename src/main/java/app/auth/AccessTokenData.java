@@ -4,7 +4,7 @@ import android.view.View;
 
 import animation.Interpolator;
 import view.WindowInsetsValue;
-import view.ViewInfo;
+import view.InsetsAnimation;
 
 import java.io.Serializable;
 import java.util.List;
@@ -22,9 +22,9 @@ public final class AccessTokenData {
     // Moves the view held in graphDomain along with the first entry whose type mask has bit 8 set.
     public void updateTranslation(WindowInsetsValue insets, List list) {
         // With no entry whose mask has bit 8 set, the translation is left unchanged.
-        for (ViewInfo viewInfo : (List<ViewInfo>) list) {
-            if ((viewInfo.impl.getTypeMask() & 8) != 0) {
-                float c = Interpolator.lerp(viewInfo.impl.getFraction(), this.expiresIn, 0);
+        for (InsetsAnimation insetsAnimation : (List<InsetsAnimation>) list) {
+            if ((insetsAnimation.impl.getTypeMask() & 8) != 0) {
+                float c = Interpolator.lerp(insetsAnimation.impl.getFraction(), this.expiresIn, 0);
                 ((View) this.graphDomain).setTranslationY(c);
                 return;
             }

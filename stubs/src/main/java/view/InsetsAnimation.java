@@ -4,10 +4,10 @@ package view;
  * Stand-in for a running window-insets animation:
  * which inset types it moves and how far it has got.
  */
-public final class ViewInfo {
+public final class InsetsAnimation {
     public final Impl impl;
 
-    public ViewInfo(int typeMask, float fraction) {
+    public InsetsAnimation(int typeMask, float fraction) {
         this.impl = new Impl(typeMask, fraction);
     }
 
