@@ -8,7 +8,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.view.View;
 
-import api.ApiService;
+import api.AttributeColors;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -146,7 +146,7 @@ public final class MaterialButtonHelper {
         // useDefaultStroke is set and is transparent otherwise.
         materialShapeDrawable2.setTint(0);
         float backdropRadius = this.cornerRadius;
-        int color = this.useDefaultStroke ? ApiService.resolveColor(materialButton, 2130903340) : 0;
+        int color = this.useDefaultStroke ? AttributeColors.resolveColor(materialButton, 2130903340) : 0;
         materialShapeDrawable2.shapeState.strokeWidth = backdropRadius;
         materialShapeDrawable2.invalidateSelf();
         ColorStateList valueOf = ColorStateList.valueOf(color);
@@ -262,7 +262,7 @@ public final class MaterialButtonHelper {
             }
             if (itemDrawable2 != null) {
                 float backdropRadius = this.cornerRadius;
-                int color = this.useDefaultStroke ? ApiService.resolveColor(this.button, 2130903340) : 0;
+                int color = this.useDefaultStroke ? AttributeColors.resolveColor(this.button, 2130903340) : 0;
                 itemDrawable2.shapeState.strokeWidth = backdropRadius;
                 itemDrawable2.invalidateSelf();
                 ColorStateList valueOf = ColorStateList.valueOf(color);
