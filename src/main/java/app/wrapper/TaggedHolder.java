@@ -72,7 +72,7 @@ import barcode.Ean13Encoder;
 import pool.ByteArrayPool;
 
 import encoder.EncodeOptions;
-import encoder.ResultListener;
+import encoder.Encoder;
 
 import reader.StreamReader;
 
@@ -143,7 +143,7 @@ import org.w3c.dom.NodeList;
 /**
  * Multi-purpose holder: {@code kind} selects the behaviour and {@code target} holds the wrapped object.
  */
-public class TaggedHolder implements DataSource, ResultListener, SlideshowController, PlatformInfoBuilder, PlatformInfo, ResultCallback, EventListener, StreamReader, StreamSink {
+public class TaggedHolder implements DataSource, Encoder, SlideshowController, PlatformInfoBuilder, PlatformInfo, ResultCallback, EventListener, StreamReader, StreamSink {
     public static volatile TaggedHolder instance;
     public final int kind;
     public Object target;
