@@ -76,7 +76,7 @@ import encoder.Encoder;
 
 import reader.StreamReader;
 
-import writer.StreamSink;
+import writer.BarcodeWriter;
 
 import connection.ApiAvailability;
 import connection.ApiFeature;
@@ -143,7 +143,7 @@ import org.w3c.dom.NodeList;
 /**
  * Multi-purpose holder: {@code kind} selects the behaviour and {@code target} holds the wrapped object.
  */
-public class TaggedHolder implements DataSource, Encoder, SlideshowController, PlatformInfoBuilder, PlatformInfo, ResultCallback, EventListener, StreamReader, StreamSink {
+public class TaggedHolder implements DataSource, Encoder, SlideshowController, PlatformInfoBuilder, PlatformInfo, ResultCallback, EventListener, StreamReader, BarcodeWriter {
     public static volatile TaggedHolder instance;
     public final int kind;
     public Object target;

@@ -7,6 +7,6 @@ import matrix.BarcodeMatrix;
 /**
  * Stand-in for the barcode library's writer.
  */
-public interface StreamSink {
+public interface BarcodeWriter {
     BarcodeMatrix encode(String contents, int format, EnumMap hints);
 }
