@@ -80,7 +80,7 @@ import writer.BarcodeWriter;
 
 import connection.ApiAvailability;
 import connection.ApiFeature;
-import connection.ServiceRequest;
+import connection.ConnectionResult;
 
 import android.app.ActivityManager;
 import android.app.Service;
@@ -699,10 +699,10 @@ public class TaggedHolder implements DataSource, Encoder, SlideshowController, P
         }
     }
 
-    public void requestService(ServiceRequest serviceRequest) {
+    public void requestService(ConnectionResult connectionResult) {
         // Only errorCode 0 builds and sends a broker request. Any other code goes straight to the
         // listener, if one is set.
-        if (serviceRequest.errorCode == 0) {
+        if (connectionResult.errorCode == 0) {
             ServiceClient serviceClient = (ServiceClient) this.target;
             serviceClient.getClass();
             Collection collection = Collections.EMPTY_SET;
@@ -751,7 +751,7 @@ public class TaggedHolder implements DataSource, Encoder, SlideshowController, P
         }
         ConnectionListener connectionListener = ((ServiceClient) this.target).listener;
         if (connectionListener != null) {
-            connectionListener.onRequest(serviceRequest);
+            connectionListener.onRequest(connectionResult);
         }
     }
 

@@ -1,10 +1,10 @@
 package analytics;
 
-import connection.ServiceRequest;
+import connection.ConnectionResult;
 
 /**
  * Stand-in for the play-services connection listener.
  */
 public interface ConnectionListener {
-    void onRequest(ServiceRequest request);
+    void onRequest(ConnectionResult result);
 }
