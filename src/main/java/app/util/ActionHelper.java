@@ -98,7 +98,7 @@ import zip.ZipReader;
 
 import view.ViewReflection;
 
-import web.MediaUtils;
+import web.UrlUtils;
 
 import widget.ActionMenuHelper;
 import widget.MenuHoverListener;
@@ -200,10 +200,10 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
         Uri uri;
         if(dialogNames.contains(dialogName)) {
             AppContext appContext = AppContext.INSTANCE;
-            uri = MediaUtils.buildUri(String.format("%s", Arrays.copyOf(new Object[]{"fb.gg"}, 1)), "/dialog/".concat(dialogName), bundle);
+            uri = UrlUtils.buildUri(String.format("%s", Arrays.copyOf(new Object[]{"fb.gg"}, 1)), "/dialog/".concat(dialogName), bundle);
         }
         else {
-            uri = MediaUtils.buildUri(MediaUtils.getDialogAuthority(), AppContext.getDialogPathPrefix() + "/dialog/" + dialogName, bundle);
+            uri = UrlUtils.buildUri(UrlUtils.getDialogAuthority(), AppContext.getDialogPathPrefix() + "/dialog/" + dialogName, bundle);
         }
         this.owner = uri;
     }
