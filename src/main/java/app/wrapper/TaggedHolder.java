@@ -38,7 +38,7 @@ import analytics.AnalyticsService;
 import analytics.AnalyticsTracker;
 import analytics.ConnectionListener;
 import analytics.DiagnosticsLogger;
-import analytics.EventListener;
+import analytics.EventLogger;
 import analytics.EventSender;
 import analytics.Flag;
 import analytics.ServiceClient;
@@ -143,7 +143,7 @@ import org.w3c.dom.NodeList;
 /**
  * Multi-purpose holder: {@code kind} selects the behaviour and {@code target} holds the wrapped object.
  */
-public class TaggedHolder implements DataSource, Encoder, SlideshowController, PlatformInfoBuilder, PlatformInfo, ResultCallback, EventListener, StreamReader, BarcodeWriter {
+public class TaggedHolder implements DataSource, Encoder, SlideshowController, PlatformInfoBuilder, PlatformInfo, ResultCallback, EventLogger, StreamReader, BarcodeWriter {
     public static volatile TaggedHolder instance;
     public final int kind;
     public Object target;
