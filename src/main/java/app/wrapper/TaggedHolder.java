@@ -17,7 +17,7 @@ import platform.ServiceCallback;
 
 import support.EndOfStreamException;
 import support.SlideshowController;
-import support.TripleHolder;
+import support.InputContentInfoBase;
 
 import headers.HeaderList;
 
@@ -1011,7 +1011,7 @@ public class TaggedHolder implements DataSource, Encoder, SlideshowController, P
         if (Build.VERSION.SDK_INT >= 25) {
             this.target = new InputContentInfoApi25(uri, description, linkUri);
         } else {
-            this.target = new TripleHolder(uri, description, linkUri, 7);
+            this.target = new InputContentInfoBase(uri, description, linkUri, 7);
         }
     }
 
