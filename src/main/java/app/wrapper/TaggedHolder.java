@@ -3,7 +3,7 @@ package app.wrapper;
 import app.vaccine.DataSource;
 import app.vaccine.ModelLoaderCache;
 import app.vaccine.ListHandler;
-import app.vaccine.Request;
+import app.vaccine.LoaderRegistry;
 import app.vaccine.RequestHandler;
 import app.vaccine.Throttle;
 import app.vaccine.Tracker;
@@ -444,7 +444,7 @@ public class TaggedHolder implements DataSource, Encoder, SlideshowController, P
     }
 
     @Override
-    public RequestHandler createRequest(Request request) {
+    public RequestHandler createRequest(LoaderRegistry registry) {
         // Kind 1 builds a list handler. Every other kind expects target to be a TaggedHolder.
         switch (this.kind) {
             case 1:

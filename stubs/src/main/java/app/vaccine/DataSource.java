@@ -6,5 +6,5 @@ package app.vaccine;
  */
 public interface DataSource {
 
-    RequestHandler createRequest(Request request);
+    RequestHandler createRequest(LoaderRegistry registry);
 }
