@@ -1,6 +1,6 @@
 package app.wrapper;
 
-import app.vaccine.DataSource;
+import app.vaccine.LoaderFactory;
 import app.vaccine.ModelLoaderCache;
 import app.vaccine.ListHandler;
 import app.vaccine.LoaderRegistry;
@@ -143,7 +143,7 @@ import org.w3c.dom.NodeList;
 /**
  * Multi-purpose holder: {@code kind} selects the behaviour and {@code target} holds the wrapped object.
  */
-public class TaggedHolder implements DataSource, Encoder, SlideshowController, PlatformInfoBuilder, PlatformInfo, ResultCallback, EventLogger, StreamReader, BarcodeWriter {
+public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController, PlatformInfoBuilder, PlatformInfo, ResultCallback, EventLogger, StreamReader, BarcodeWriter {
     public static volatile TaggedHolder instance;
     public final int kind;
     public Object target;
