@@ -25,7 +25,7 @@ import buffer.ByteSink;
 
 import dates.HeaderDates;
 
-import content.PlatformInfo;
+import content.ContentInfoView;
 import content.PlatformInfoBuilder;
 import content.Wrapper;
 
@@ -143,7 +143,7 @@ import org.w3c.dom.NodeList;
 /**
  * Multi-purpose holder: {@code kind} selects the behaviour and {@code target} holds the wrapped object.
  */
-public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController, PlatformInfoBuilder, PlatformInfo, ResultCallback, EventLogger, StreamReader, BarcodeWriter {
+public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController, PlatformInfoBuilder, ContentInfoView, ResultCallback, EventLogger, StreamReader, BarcodeWriter {
     public static volatile TaggedHolder instance;
     public final int kind;
     public Object target;

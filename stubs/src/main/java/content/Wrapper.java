@@ -5,9 +5,9 @@ package content;
  * wraps.
  */
 public class Wrapper {
-    public final PlatformInfo info;
+    public final ContentInfoView info;
 
-    public Wrapper(PlatformInfo info) {
+    public Wrapper(ContentInfoView info) {
         this.info = info;
     }
 }

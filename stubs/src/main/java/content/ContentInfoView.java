@@ -6,7 +6,7 @@ import android.view.ContentInfo;
 /**
  * Stand-in for the support library's content-info view.
  */
-public interface PlatformInfo {
+public interface ContentInfoView {
     ContentInfo unwrap();
 
     int getSource2();
