@@ -26,7 +26,7 @@ import buffer.ByteSink;
 import dates.HeaderDates;
 
 import content.ContentInfoView;
-import content.PlatformInfoBuilder;
+import content.ContentInfoBuilder;
 import content.Wrapper;
 
 import app.backup.BackupTask;
@@ -143,7 +143,7 @@ import org.w3c.dom.NodeList;
 /**
  * Multi-purpose holder: {@code kind} selects the behaviour and {@code target} holds the wrapped object.
  */
-public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController, PlatformInfoBuilder, ContentInfoView, ResultCallback, EventLogger, StreamReader, BarcodeWriter {
+public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController, ContentInfoBuilder, ContentInfoView, ResultCallback, EventLogger, StreamReader, BarcodeWriter {
     public static volatile TaggedHolder instance;
     public final int kind;
     public Object target;

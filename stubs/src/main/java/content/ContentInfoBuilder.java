@@ -6,7 +6,7 @@ import android.os.Bundle;
 /**
  * Stand-in for the support library's content-info builder.
  */
-public interface PlatformInfoBuilder {
+public interface ContentInfoBuilder {
     Wrapper build();
 
     void setExtras(Bundle extras);
