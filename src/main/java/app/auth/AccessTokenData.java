@@ -3,8 +3,8 @@ package app.auth;
 import android.view.View;
 
 import animation.Interpolator;
-import view.ViewHolder;
-import view.ViewInfo;
+import view.WindowInsetsValue;
+import view.InsetsAnimation;
 
 import java.io.Serializable;
 import java.util.List;
@@ -20,11 +20,11 @@ public final class AccessTokenData {
     public Serializable dataAccessExpirationTime;
 
     // Moves the view held in graphDomain along with the first entry whose type mask has bit 8 set.
-    public void updateTranslation(ViewHolder viewHolder, List list) {
+    public void updateTranslation(WindowInsetsValue insets, List list) {
         // With no entry whose mask has bit 8 set, the translation is left unchanged.
-        for (ViewInfo viewInfo : (List<ViewInfo>) list) {
-            if ((viewInfo.impl.getTypeMask() & 8) != 0) {
-                float translation = Interpolator.lerp(viewInfo.impl.getFraction(), this.expiresIn, 0);
+        for (InsetsAnimation insetsAnimation : (List<InsetsAnimation>) list) {
+            if ((insetsAnimation.impl.getTypeMask() & 8) != 0) {
+                float translation = Interpolator.lerp(insetsAnimation.impl.getFraction(), this.expiresIn, 0);
                 ((View) this.graphDomain).setTranslationY(translation);
                 return;
             }

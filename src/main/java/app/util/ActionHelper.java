@@ -98,7 +98,7 @@ import zip.ZipReader;
 
 import view.ViewReflection;
 
-import web.MediaUtils;
+import web.UrlUtils;
 
 import widget.ActionMenuHelper;
 import widget.MenuHoverListener;
@@ -200,10 +200,10 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
         Uri uri;
         if(dialogNames.contains(dialogName)) {
             AppContext appContext = AppContext.INSTANCE;
-            uri = MediaUtils.buildUri(String.format("%s", Arrays.copyOf(new Object[]{"fb.gg"}, 1)), "/dialog/".concat(dialogName), bundle);
+            uri = UrlUtils.buildUri(String.format("%s", Arrays.copyOf(new Object[]{"fb.gg"}, 1)), "/dialog/".concat(dialogName), bundle);
         }
         else {
-            uri = MediaUtils.buildUri(MediaUtils.getDialogAuthority(), AppContext.getDialogPathPrefix() + "/dialog/" + dialogName, bundle);
+            uri = UrlUtils.buildUri(UrlUtils.getDialogAuthority(), AppContext.getDialogPathPrefix() + "/dialog/" + dialogName, bundle);
         }
         this.owner = uri;
     }
@@ -211,13 +211,13 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
     public ActionHelper(Context context) {
         super();
         this.kind = 0;
-        this.owner = new SlideshowController(context, null);
+        this.owner = new AppEventLogger(context, null);
     }
 
     public ActionHelper(Context context, String appId) {
         super();
         this.kind = 0;
-        this.owner = new SlideshowController(context, appId);
+        this.owner = new AppEventLogger(context, appId);
     }
 
     public ActionHelper(ReferrerConnection connection, ReferrerHandler handler) {
@@ -623,7 +623,7 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
     public void logEvent(Bundle parameters, String eventName) {
         AppContext appContext = AppContext.INSTANCE;
         if(FeatureCheck.isEnabled()) {
-            ((SlideshowController)this.owner).logEvent(parameters, eventName);
+            ((AppEventLogger)this.owner).logEvent(parameters, eventName);
         }
     }
 
@@ -762,7 +762,7 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
                     }
                     String referrerUrl = details.a.getString("install_referrer");
                     if(referrerUrl != null && (StringMatcher.matches(referrerUrl, "fb") || StringMatcher.matches(referrerUrl, "facebook"))) {
-                        String tag = SlideshowController.TAG;
+                        String tag = AppEventLogger.TAG;
                         AppContext.getContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit().putString("install_referrer", referrerUrl).apply();
                     }
                     AppContext.getContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit().putBoolean("is_referrer_updated", true).apply();

@@ -1,9 +1,9 @@
 package app.wrapper;
 
-import app.vaccine.DataSource;
-import app.vaccine.ListFragment;
+import app.vaccine.LoaderFactory;
+import app.vaccine.ModelLoaderCache;
 import app.vaccine.ListHandler;
-import app.vaccine.Request;
+import app.vaccine.LoaderRegistry;
 import app.vaccine.RequestHandler;
 import app.vaccine.Throttle;
 import app.vaccine.Tracker;
@@ -11,13 +11,13 @@ import app.vaccine.Tracker;
 import platform.BaseClient;
 import platform.BrokerRequest;
 import platform.ContentInfoApi;
-import platform.DialogException;
+import platform.ConnectionFailureMessage;
 import platform.ServiceBroker;
 import platform.ServiceCallback;
 
 import support.EndOfStreamException;
 import support.SlideshowController;
-import support.TripleHolder;
+import support.InputContentInfoBase;
 
 import headers.HeaderList;
 
@@ -25,8 +25,8 @@ import buffer.ByteSink;
 
 import dates.HeaderDates;
 
-import content.PlatformInfo;
-import content.PlatformInfoBuilder;
+import content.ContentInfoView;
+import content.ContentInfoBuilder;
 import content.Wrapper;
 
 import app.backup.BackupTask;
@@ -38,7 +38,7 @@ import analytics.AnalyticsService;
 import analytics.AnalyticsTracker;
 import analytics.ConnectionListener;
 import analytics.DiagnosticsLogger;
-import analytics.EventListener;
+import analytics.EventLogger;
 import analytics.EventSender;
 import analytics.Flag;
 import analytics.ServiceClient;
@@ -72,15 +72,15 @@ import barcode.Ean13Encoder;
 import pool.ByteArrayPool;
 
 import encoder.EncodeOptions;
-import encoder.ResultListener;
+import encoder.Encoder;
 
 import reader.StreamReader;
 
-import writer.StreamSink;
+import writer.BarcodeWriter;
 
 import connection.ApiAvailability;
 import connection.ApiFeature;
-import connection.ServiceRequest;
+import connection.ConnectionResult;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -143,7 +143,7 @@ import org.w3c.dom.NodeList;
 /**
  * Multi-purpose holder: {@code kind} selects the behaviour and {@code target} holds the wrapped object.
  */
-public class TaggedHolder implements DataSource, ResultListener, SlideshowController, PlatformInfoBuilder, PlatformInfo, ResultCallback, EventListener, StreamReader, StreamSink {
+public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController, ContentInfoBuilder, ContentInfoView, ResultCallback, EventLogger, StreamReader, BarcodeWriter {
     public static volatile TaggedHolder instance;
     public final int kind;
     public Object target;
@@ -443,11 +443,11 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
     }
 
     @Override
-    public RequestHandler createRequest(Request request) {
+    public RequestHandler createRequest(LoaderRegistry registry) {
         // Kind 1 builds a list handler. Every other kind expects target to be a TaggedHolder.
         switch (this.kind) {
             case 1:
-                return new ListHandler((ListFragment) this.target, 1);
+                return new ListHandler((ModelLoaderCache) this.target, 1);
             default:
                 return new HolderRequestHandler((TaggedHolder) this.target);
         }
@@ -696,10 +696,10 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
         }
     }
 
-    public void requestService(ServiceRequest serviceRequest) {
+    public void requestService(ConnectionResult connectionResult) {
         // Only errorCode 0 builds and sends a broker request. Any other code goes straight to the
         // listener, if one is set.
-        if (serviceRequest.errorCode == 0) {
+        if (connectionResult.errorCode == 0) {
             ServiceClient serviceClient = (ServiceClient) this.target;
             serviceClient.getClass();
             Collection collection = Collections.EMPTY_SET;
@@ -716,7 +716,7 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
             // DeadObjectException is caught before the RemoteException branch it extends, and
             // SecurityException before the RuntimeException branch. This order makes a dead broker
             // post message 6 (current state, 3) and lets a security failure reach the caller.
-            // Every other remote or runtime failure posts message 1 carrying a DialogException
+            // Every other remote or runtime failure posts message 1 carrying a ConnectionFailureMessage
             // with code 8.
             try {
                 synchronized (serviceClient.lock) {
@@ -740,15 +740,15 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
             } catch (RemoteException | RuntimeException e) {
                 Log.w("GmsClient", "IGmsServiceBroker.getService failed", e);
                 int state = serviceClient.state.get();
-                DialogException dialogException = new DialogException(serviceClient, 8, null, null);
+                ConnectionFailureMessage connectionFailure = new ConnectionFailureMessage(serviceClient, 8, null, null);
                 Handler handler = serviceClient.handler;
-                handler.sendMessage(handler.obtainMessage(1, state, -1, dialogException));
+                handler.sendMessage(handler.obtainMessage(1, state, -1, connectionFailure));
             }
             return;
         }
         ConnectionListener connectionListener = ((ServiceClient) this.target).listener;
         if (connectionListener != null) {
-            connectionListener.onRequest(serviceRequest);
+            connectionListener.onRequest(connectionResult);
         }
     }
 
@@ -961,7 +961,7 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
         // getItems expects.
         switch (kind) {
             case 1:
-                this.target = new ListFragment(7);
+                this.target = new ModelLoaderCache(7);
                 return;
             case 2:
                 this.target = new Throttle(500L);
@@ -1006,7 +1006,7 @@ public class TaggedHolder implements DataSource, ResultListener, SlideshowContro
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             this.target = new InputContentInfoApi25(uri, description, linkUri);
         } else {
-            this.target = new TripleHolder(uri, description, linkUri, 7);
+            this.target = new InputContentInfoBase(uri, description, linkUri, 7);
         }
     }
 
