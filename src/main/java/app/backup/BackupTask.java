@@ -30,6 +30,7 @@ import http.StringPayload;
 import net.ApiCall;
 import net.ApiResponse;
 import net.FileRequestBody;
+import net.PartnerApi;
 import app.wrapper.TaggedHolder;
 import app.schedule.model.ScheduleManager;
 import app.schedule.model.DisplayOptions;
@@ -481,7 +482,7 @@ public final class BackupTask extends AsyncTask {
                                 String downloadUrl = "ダウンロードに失敗しました。";
                                 AccessTokenInfo downloadInfo = new TokenStore(context).loadTokenInfo();
                                 if (downloadInfo != null) {
-                                    ApiCall<ResultResponse> call = com.bumptech.glide.d_2.e()
+                                    ApiCall<ResultResponse> call = PartnerApi.getInstance()
                                             .getFileDownloadUrl(downloadInfo.okusuriAccessToken,
                                             App.appContext.getString(2131755467));
                                     try {
@@ -750,7 +751,7 @@ public final class BackupTask extends AsyncTask {
                 com.bumptech.glide.e.u(schedulePath);
                 String areaId = App.appContext.getString(2131755466);
                 String fileKey = App.appContext.getString(2131755468);
-                ApiCall<ResultResponse> call = com.bumptech.glide.d_2.e().getDownloadFile(areaId, fileKey);
+                ApiCall<ResultResponse> call = PartnerApi.getInstance().getDownloadFile(areaId, fileKey);
                 String downloadUrl = "ダウンロードに失敗しました。";
                 try {
                     ApiResponse response = call.execute();
@@ -841,7 +842,7 @@ public final class BackupTask extends AsyncTask {
     public final String downloadFile(String savePath, String url) {
         if (new TokenStore(context).loadTokenInfo() != null) {
             try {
-                ApiResponse response = com.bumptech.glide.d_2.e().download(url).execute();
+                ApiResponse response = PartnerApi.getInstance().download(url).execute();
                 if (response.rawResponse.isSuccessful()) {
                     Object body = response.body;
                     if (body != null && writeResponseToFile((ResponsePayload) body, savePath)) {
@@ -861,7 +862,7 @@ public final class BackupTask extends AsyncTask {
     public final String fetchOkusuriToken() {
         TokenStore tokenStore = new TokenStore(context);
         AccessTokenInfo info = tokenStore.loadTokenInfo();
-        ApiCall<AccessTokenDataResponse> call = com.bumptech.glide.d_2.e()
+        ApiCall<AccessTokenDataResponse> call = PartnerApi.getInstance()
                 .getOkusuriToken(App.appContext.getString(2131755465), App.appContext.getString(2131755463),
                 App.appContext.getString(2131755464), info.accessToken, info.refreshToken);
         try {
@@ -983,7 +984,7 @@ public final class BackupTask extends AsyncTask {
             throw new IllegalArgumentException("Unexpected header: Content-Length");
         }
         MultipartPart multipartPart = new MultipartPart(headers, fileRequestBody);
-        ApiCall<ResultResponse> call = com.bumptech.glide.d_2.e()
+        ApiCall<ResultResponse> call = PartnerApi.getInstance()
                 .uploadCallBackupFile(tokenBody, typeBody, multipartPart);
         try {
             ApiResponse response = call.execute();
@@ -1038,7 +1039,7 @@ public final class BackupTask extends AsyncTask {
     public final String refreshOkusuriToken() {
         TokenStore tokenStore = new TokenStore(context);
         AccessTokenInfo info = tokenStore.loadTokenInfo();
-        ApiCall<AccessTokenDataResponse> call = com.bumptech.glide.d_2.e()
+        ApiCall<AccessTokenDataResponse> call = PartnerApi.getInstance()
                 .refreshOkusuriToken("refresh_token", info.okusuriRefreshToken);
         try {
             ApiResponse response = call.execute();
@@ -1094,7 +1095,7 @@ public final class BackupTask extends AsyncTask {
             map.put("birthday", createTextBody(request.birthday));
             map.put("external_ignore_flg", createTextBody(String.valueOf(request.externalIgnoreFlg)));
             map.put("test_flg", createTextBody(String.valueOf(request.testFlg)));
-            ApiCall<AddUserResponse> call = com.bumptech.glide.d_2.e().addUser(map);
+            ApiCall<AddUserResponse> call = PartnerApi.getInstance().addUser(map);
             try {
                 ApiResponse response = call.execute();
                 if (response.rawResponse.isSuccessful() && response.body != null) {
@@ -1141,7 +1142,7 @@ public final class BackupTask extends AsyncTask {
      */
     public final String checkUserListExists() {
         AccessTokenInfo info = new TokenStore(context).loadTokenInfo();
-        ApiCall<UserListResponse> call = com.bumptech.glide.d_2.e().getUserList(info.okusuriAccessToken, 1);
+        ApiCall<UserListResponse> call = PartnerApi.getInstance().getUserList(info.okusuriAccessToken, 1);
         try {
             ApiResponse response = call.execute();
             if (response.rawResponse.isSuccessful()) {

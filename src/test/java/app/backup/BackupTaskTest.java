@@ -48,6 +48,7 @@ import jp.co.belnovan.wm.data.ResultResponse;
 import jp.quadevik.android.vcscheduler.R;
 import jp.quadevik.android.vcscheduler.ui.MainActivity;
 import net.ApiResponse;
+import net.PartnerApi;
 import standin.StandInServer;
 import testsupport.AppState;
 
@@ -238,8 +239,8 @@ public class BackupTaskTest {
     /** The member's backup as the partner service serves it back: entry name to text. */
     private Map<String, String> downloadBackup() throws IOException {
         String token = new TokenStore(activity).loadTokenInfo().okusuriAccessToken;
-        ApiResponse url = com.bumptech.glide.d_2.e().getFileDownloadUrl(token, "vaccination").execute();
-        ApiResponse file = com.bumptech.glide.d_2.e().download(((ResultResponse) url.body).url).execute();
+        ApiResponse url = PartnerApi.getInstance().getFileDownloadUrl(token, "vaccination").execute();
+        ApiResponse file = PartnerApi.getInstance().download(((ResultResponse) url.body).url).execute();
         Map<String, String> entries = new HashMap<>();
         try (ZipInputStream in = new ZipInputStream(((ResponsePayload) file.body).source().inputStream())) {
             for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {

@@ -40,6 +40,7 @@ import java.util.function.BooleanSupplier;
 import jp.co.belnovan.wm.data.Information;
 import jp.quadevik.android.vcscheduler.R;
 import jp.quadevik.android.vcscheduler.ui.MainActivity;
+import net.PartnerApi;
 import standin.StandInServer;
 import testsupport.AppState;
 import vaccine.schedule.notify.UserSession;
@@ -94,7 +95,7 @@ public class HeaderBannerTest {
     /** Sends one more partner request and waits for it to fail: the ones sent before have failed too. */
     void awaitAFailedRequest() throws InterruptedException {
         AtomicBoolean failed = new AtomicBoolean();
-        com.bumptech.glide.d_2.e().c(activity.getString(R.string.key_ad_temp_default)).p(new a_2() {
+        PartnerApi.getInstance().getInformation(activity.getString(R.string.key_ad_temp_default)).p(new a_2() {
             @Override
             public void n(String message) {
                 failed.set(true);

@@ -29,6 +29,7 @@ import java.util.HashMap;
 
 import jp.co.belnovan.wm.BackupRestoreActivity;
 import jp.quadevik.android.vcscheduler.App;
+import net.PartnerApi;
 
 /**
  * Lets the user pick a prefecture and an area. The KEY_CMD extra decides which confirm button is
@@ -98,7 +99,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
         progressDialog.setMessage((CharSequence)"通信中...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        com.bumptech.glide.d_2.e().g(App.appContext.getString(2131755466), paramInt).p(new AreaCallback(this, progressDialog, paramInt));
+        PartnerApi.getInstance().getAreas(App.appContext.getString(2131755466), paramInt).p(new AreaCallback(this, progressDialog, paramInt));
     }
 
     /**

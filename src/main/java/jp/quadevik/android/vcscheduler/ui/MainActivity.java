@@ -92,6 +92,7 @@ import jp.co.belnovan.wm.data.Information;
 import jp.quadevik.android.vcscheduler.App;
 import jp.quadevik.android.vcscheduler.R;
 
+import net.PartnerApi;
 import receiver.EventListener;
 
 /**
@@ -735,8 +736,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         String accessToken = info.okusuriAccessToken;
         (!TextUtils.isEmpty(accessToken)
-            ? com.bumptech.glide.d_2.e().h(accessToken)
-            : com.bumptech.glide.d_2.e().c(App.appContext.getString(R.string.key_ad_temp_default)))
+            ? PartnerApi.getInstance().getMemberInformation(accessToken)
+            : PartnerApi.getInstance().getInformation(App.appContext.getString(R.string.key_ad_temp_default)))
             .p(new ContentLoaderCallback(this, 0));
 
         store = new TokenStore(this);
@@ -744,8 +745,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         accessToken = info.okusuriAccessToken;
         (!TextUtils.isEmpty(accessToken)
-            ? com.bumptech.glide.d_2.e().b(accessToken)
-            : com.bumptech.glide.d_2.e().a(App.appContext.getString(R.string.key_ad_temp_default)))
+            ? PartnerApi.getInstance().getMemberBanners(accessToken)
+            : PartnerApi.getInstance().getBanners(App.appContext.getString(R.string.key_ad_temp_default)))
             .p(new ContentLoaderCallback(this, 1));
     }
 

@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package net;
 
 import android.net.Uri;
 
@@ -21,52 +21,51 @@ import jp.co.belnovan.wm.data.ResultResponse;
 import jp.co.belnovan.wm.data.UserListResponse;
 import jp.quadevik.android.vcscheduler.App;
 import jp.quadevik.android.vcscheduler.R;
-import net.ApiCall;
 
 /**
- * The partner service's web API (the shrinker renamed it): each method makes the request of one
- * call. The service's address is the string resource partner_api_url.
+ * The partner service's web API: each method makes the request of one call. The service's
+ * address is the string resource partner_api_url.
  */
-public final class d_2 {
+public final class PartnerApi {
 
-    static d_2 instance;
+    static PartnerApi instance;
 
     public final String baseUrl;
 
-    d_2(String baseUrl) {
+    PartnerApi(String baseUrl) {
         this.baseUrl = baseUrl;
     }
 
-    public static synchronized d_2 e() {
+    public static synchronized PartnerApi getInstance() {
         if (instance == null) {
-            instance = new d_2(App.appContext.getString(R.string.partner_api_url));
+            instance = new PartnerApi(App.appContext.getString(R.string.partner_api_url));
         }
         return instance;
     }
 
     /** Municipalities of a prefecture. */
-    public ApiCall<AreaResponse> g(String key, int prefectureId) {
+    public ApiCall<AreaResponse> getAreas(String key, int prefectureId) {
         return new ApiCall<>(url("areas").appendQueryParameter("key", key)
                 .appendQueryParameter("prefecture", String.valueOf(prefectureId)).toString(), AreaResponse.class);
     }
 
     /** Information of a signed-in user. */
-    public ApiCall<Information> h(String accessToken) {
+    public ApiCall<Information> getMemberInformation(String accessToken) {
         return new ApiCall<>(url("information").appendQueryParameter("access_token", accessToken).toString(), Information.class);
     }
 
     /** Information for everyone. */
-    public ApiCall<Information> c(String key) {
+    public ApiCall<Information> getInformation(String key) {
         return new ApiCall<>(url("information").appendQueryParameter("key", key).toString(), Information.class);
     }
 
     /** Banners of a signed-in user. */
-    public ApiCall<Contents> b(String accessToken) {
+    public ApiCall<Contents> getMemberBanners(String accessToken) {
         return new ApiCall<>(url("banners").appendQueryParameter("access_token", accessToken).toString(), Contents.class);
     }
 
     /** Banners for everyone. */
-    public ApiCall<Contents> a(String key) {
+    public ApiCall<Contents> getBanners(String key) {
         return new ApiCall<>(url("banners").appendQueryParameter("key", key).toString(), Contents.class);
     }
 
