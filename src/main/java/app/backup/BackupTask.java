@@ -18,6 +18,7 @@ import backupinfo.BackupInfo;
 import crypto.CryptoUtils;
 import app.store.DatabaseHelper;
 import files.DirectorySizeCalculator;
+import files.FileHelper;
 import format.HeaderQuoting;
 import headers.HeaderBuilder;
 import app.net.ContentType;
@@ -95,7 +96,7 @@ public final class BackupTask extends AsyncTask {
     /**
      * Runs login, token setup, archive creation, validation and upload in that order. Each step
      * runs only if the one before it succeeded. Returns null on success, otherwise a message or
-     * REFRESH_TOKEN_ERROR. Once the archive exists, e.u(archivePath) is called on every exit.
+     * REFRESH_TOKEN_ERROR. Once the archive exists, FileHelper.delete(archivePath) is called on every exit.
      */
     public final String startBackup() {
         ContextWrapper context = this.context;
@@ -199,16 +200,16 @@ public final class BackupTask extends AsyncTask {
             publishProgress(new String[]{"バックアップ", "バックアップファイル検証中"});
             ActionHelper actionHelper = new ActionHelper(8);
             if (!actionHelper.validateZip(new File(archivePath))) {
-                com.bumptech.glide.e.u(archivePath);
+                FileHelper.delete(archivePath);
                 return "バックアップファイルの圧縮に失敗しました。";
             }
             if (!actionHelper.extractAndVerify(context, new File(archivePath))) {
-                com.bumptech.glide.e.u(archivePath);
+                FileHelper.delete(archivePath);
                 return "バックアップファイルの圧縮に失敗しました。";
             }
             publishProgress(new String[]{"バックアップ", "バックアップファイルアップロード中"});
             if (!TextUtils.isEmpty(uploadBackupFile(archivePath))) {
-                com.bumptech.glide.e.u(archivePath);
+                FileHelper.delete(archivePath);
                 return "バックアップファイルの送信に失敗しました。";
             }
             SimpleDateFormat dateFormat = DateFormats.slashDateTimeFormat;
@@ -220,17 +221,17 @@ public final class BackupTask extends AsyncTask {
                 editor.putString("LASTBACKUP_DATE", DateFormats.formatDate(now, "yyyy/MM/dd HH:mm:ss"));
                 editor.commit();
             }
-            com.bumptech.glide.e.u(archivePath);
+            FileHelper.delete(archivePath);
             return null;
         } catch (Exception e) {
             e.toString();
             if (archivePath != null) {
-                com.bumptech.glide.e.u(archivePath);
+                FileHelper.delete(archivePath);
             }
             return "バックアップに失敗しました。";
         } catch (Error e) {
             if (archivePath != null) {
-                com.bumptech.glide.e.u(archivePath);
+                FileHelper.delete(archivePath);
             }
             throw e;
         }
@@ -243,7 +244,7 @@ public final class BackupTask extends AsyncTask {
      */
     public final String createBackupArchive(Calendar date, String userId) {
         Context context = this.context;
-        String versionName = com.bumptech.glide.e.m(context);
+        String versionName = FileHelper.getVersionName(context);
         ZipWriter zipWriter = null;
         if (TextUtils.isEmpty(versionName)) {
             return null;
@@ -473,8 +474,8 @@ public final class BackupTask extends AsyncTask {
                                 String separator = File.separator;
                                 String zipPath = StringUtil.concat(builder, separator, "restore.zip");
                                 String restoreDir = context.getCacheDir() + separator + "RESTORE/";
-                                com.bumptech.glide.e.u(zipPath);
-                                com.bumptech.glide.e.u(restoreDir);
+                                FileHelper.delete(zipPath);
+                                FileHelper.delete(restoreDir);
                                 // downloadUrl holds either a URL or a message. Only a value
                                 // starting with "http" is downloaded. The starting message, the
                                 // not-found marker and the coded failure text all skip the
@@ -509,8 +510,8 @@ public final class BackupTask extends AsyncTask {
                                     error = downloadFile(zipPath, downloadUrl);
                                     if (TextUtils.isEmpty(error)) {
                                         publishProgress(new String[]{"認証", "バックアップファイル展開中(0%)"});
-                                        com.bumptech.glide.e.u(restoreDir);
-                                        com.bumptech.glide.e.s(restoreDir);
+                                        FileHelper.delete(restoreDir);
+                                        FileHelper.makeDirs(restoreDir);
                                         ZipEntryBuilder zipEntryBuilder = new ZipEntryBuilder();
                                         try {
                                             Log.d("zip_path：", zipPath);
@@ -542,7 +543,7 @@ public final class BackupTask extends AsyncTask {
                                                 String parentPath = file.getPath().substring(0,
                                                         file.getPath().length() - file.getName().length());
                                                 if (parentPath.length() > 0) {
-                                                    com.bumptech.glide.e.s(parentPath);
+                                                    FileHelper.makeDirs(parentPath);
                                                 }
                                                 entry.getName();
                                                 file.getPath();
@@ -557,7 +558,7 @@ public final class BackupTask extends AsyncTask {
                                             throw e;
                                         } catch (Exception e) {
                                             // IOException, or a DataFormatException raised while inflating
-                                            com.bumptech.glide.e.u(restoreDir);
+                                            FileHelper.delete(restoreDir);
                                             e.getMessage();
                                             error = "ダウンロードに失敗しました。";
                                         }
@@ -567,7 +568,7 @@ public final class BackupTask extends AsyncTask {
                                     // not-found marker.
                                     error = downloadUrl;
                                 }
-                                com.bumptech.glide.e.u(zipPath);
+                                FileHelper.delete(zipPath);
                             }
                             // The not-found marker counts as success, so having nothing on the
                             // server still lets the relate step run.
@@ -644,27 +645,27 @@ public final class BackupTask extends AsyncTask {
                 String resPath = StringUtil.concat(builder, separator, "res");
                 String backupPath = j2_2.l(resPath, ".bak");
                 String restoredResPath = context.getCacheDir() + separator + "RESTORE/res/";
-                com.bumptech.glide.e.u(backupPath);
+                FileHelper.delete(backupPath);
                 publishProgress(new String[]{"復元", "復元中"});
                 String error = null;
                 // Labelled blocks pick the outcome. "break failed" reaches the line that sets the
                 // restore failure message. Reaching the end of the try hits "break restored",
                 // which leaves error null. The finally runs first on both paths, so
-                // e.u(backupPath) is always called.
+                // FileHelper.delete(backupPath) is always called.
                 restored: {
                     failed: {
                         try {
-                            if (com.bumptech.glide.e.k(backupPath)) {
-                                com.bumptech.glide.e.u(backupPath);
+                            if (FileHelper.exists(backupPath)) {
+                                FileHelper.delete(backupPath);
                             }
-                            if (!com.bumptech.glide.e.k(resPath)) {
-                                com.bumptech.glide.e.s(resPath);
+                            if (!FileHelper.exists(resPath)) {
+                                FileHelper.makeDirs(resPath);
                             }
-                            if (!com.bumptech.glide.e.v(resPath, backupPath)) {
+                            if (!FileHelper.rename(resPath, backupPath)) {
                                 break failed;
                             }
-                            if (com.bumptech.glide.e.k(restoredResPath)
-                                    && !com.bumptech.glide.e.v(restoredResPath, resPath)) {
+                            if (FileHelper.exists(restoredResPath)
+                                    && !FileHelper.rename(restoredResPath, resPath)) {
                                 showRestoreFailure(backupPath, resPath);
                                 break failed;
                             }
@@ -682,10 +683,10 @@ public final class BackupTask extends AsyncTask {
                                 UserProfile profile = (UserProfile) profiles.get(index);
                                 index++;
                                 String avatarUrl = profile.avatarUrl;
-                                // The e.v step runs only for profiles whose stored avatarUrl
+                                // The FileHelper.rename step runs only for profiles whose stored avatarUrl
                                 // differs from getAvatarFileName. A null avatarUrl is skipped.
                                 if (avatarUrl != null && !avatarUrl.equals(profile.getAvatarFileName())) {
-                                    if (!com.bumptech.glide.e.v(resPath + separator + profile.avatarUrl,
+                                    if (!FileHelper.rename(resPath + separator + profile.avatarUrl,
                                             resPath + separator + profile.getAvatarFileName())) {
                                         showRestoreFailure(backupPath, resPath);
                                         break failed;
@@ -703,7 +704,7 @@ public final class BackupTask extends AsyncTask {
                                 break failed;
                             }
                         } finally {
-                            com.bumptech.glide.e.u(backupPath);
+                            FileHelper.delete(backupPath);
                         }
                         break restored;
                     }
@@ -724,7 +725,7 @@ public final class BackupTask extends AsyncTask {
             // CURRENT_APP_VERSION. Both use commit, so both are on disk before the next step.
             // versionName must not be null, because equals is called on it.
             case "4": {
-                String versionName = com.bumptech.glide.e.m(context);
+                String versionName = FileHelper.getVersionName(context);
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                 if (!versionName.equals(sharedPreferences == null ? null
                         : sharedPreferences.getString("CURRENT_APP_VERSION", null))) {
@@ -748,7 +749,7 @@ public final class BackupTask extends AsyncTask {
                 }
                 publishProgress(new String[]{"マスターデータ更新", "処理中..."});
                 String schedulePath = context.getCacheDir() + File.separator + "vaccination_schedule.xml";
-                com.bumptech.glide.e.u(schedulePath);
+                FileHelper.delete(schedulePath);
                 String areaId = App.appContext.getString(2131755466);
                 String fileKey = App.appContext.getString(2131755468);
                 ApiCall<ResultResponse> call = PartnerApi.getInstance().getDownloadFile(areaId, fileKey);
@@ -1116,11 +1117,11 @@ public final class BackupTask extends AsyncTask {
     }
 
     /**
-     * Both paths must be non-null. The toast appears only when e.v returns false; it is posted to
+     * Both paths must be non-null. The toast appears only when FileHelper.rename returns false; it is posted to
      * the main thread, as this runs on the worker thread.
      */
     public final void showRestoreFailure(String backupPath, String targetPath) {
-        if (backupPath != null && targetPath != null && !com.bumptech.glide.e.v(backupPath, targetPath)) {
+        if (backupPath != null && targetPath != null && !FileHelper.rename(backupPath, targetPath)) {
             new Handler(Looper.getMainLooper()).post(() ->
                     Toast.makeText(context, "リストアの復旧(res)に失敗しました。", Toast.LENGTH_SHORT).show());
         }

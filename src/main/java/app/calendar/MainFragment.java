@@ -28,6 +28,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 import crypto.CryptoUtils;
+import files.FileHelper;
 import app.auth.TokenStore;
 import app.backup.ActionClickListener;
 import app.backup.BackupTask;
@@ -494,7 +495,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
       String html = null;
       try {
         is = am.open("html/about.html");
-        html = com.bumptech.glide.e.r(is);
+        html = FileHelper.readText(is);
       } catch (IOException e) {
         e.toString();
       } finally {
@@ -506,7 +507,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
       }
       // Without a version string the page is not opened, and the placeholder is never replaced
       // with an empty value.
-      String version = com.bumptech.glide.e.m(getActivity().getApplicationContext());
+      String version = FileHelper.getVersionName(getActivity().getApplicationContext());
       if (TextUtils.isEmpty(version)) {
         Toast.makeText(this.getActivity(),
             "バージョン番号の取得に失敗しました。", Toast.LENGTH_SHORT).show();

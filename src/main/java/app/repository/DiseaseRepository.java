@@ -15,6 +15,7 @@ import java.util.Iterator;
 import app.schedule.model.EventSection;
 import app.schedule.model.NameValue;
 import app.schedule.model.Tag;
+import files.FileHelper;
 
 /**
  * Disease information of each vaccine, read from the bundled assets/disease_master.json and keyed
@@ -33,7 +34,7 @@ public final class DiseaseRepository {
     /** An unreadable file leaves both maps empty; the screens then show no diseases. */
     public DiseaseRepository(Context context) {
         try (InputStream in = context.getAssets().open(FILE)) {
-            JSONObject root = new JSONObject(com.bumptech.glide.e.r(in));
+            JSONObject root = new JSONObject(FileHelper.readText(in));
             for (Iterator<String> keys = root.keys(); keys.hasNext(); ) {
                 String documentId = keys.next();
                 JSONObject entry = root.getJSONObject(documentId);

@@ -46,6 +46,8 @@ import converter.ResponseConverter;
 
 import crash.CrashReporter;
 
+import files.FileHelper;
+
 import util.IntEnums;
 
 import http.BodyReader;
@@ -585,7 +587,7 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
             // files/zipckeck/a.xml it gives files/zipckeck/.
             String parentPath = outputFile.getPath().substring(0, outputFile.getPath().length() - outputFile.getName().length());
             if(parentPath.length() > 0) {
-                com.bumptech.glide.e.s(parentPath);
+                FileHelper.makeDirs(parentPath);
             }
             entryInfo.getName();
             outputFile.getPath();
@@ -732,7 +734,7 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
     public void onUriSelected(Uri uri) {
         ChildActivity childActivity = (ChildActivity)this.owner;
         int size = childActivity.getResources().getDimensionPixelSize(2131099832);
-        Bitmap bitmap = com.bumptech.glide.e.p(uri.getPath(), true, size, size);
+        Bitmap bitmap = FileHelper.decodeImage(uri.getPath(), true, size, size);
         childActivity.showPhoto(bitmap);
     }
 

@@ -58,6 +58,7 @@ import app.store.DatabaseHelper;
 import app.supply.Supplier;
 import app.task.BackgroundTask;
 import app.text.StringUtil;
+import files.FileHelper;
 
 public final class VaccineBackupHelper implements ProviderFactory, androidx.emoji2.text.i_2, Supplier {
     public static Element createTextElement(Document doc, String tagName, String textContent) {
@@ -270,7 +271,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
         ArrayList<RuleSet> vaccines = new ArrayList();
         StringBuilder pathBuilder = new StringBuilder();
         String path = StringUtil.concat(pathBuilder.append(mContext.getCacheDir()), File.separator, "vaccination_schedule.xml");
-        boolean result = com.bumptech.glide.e.k(path);
+        boolean result = FileHelper.exists(path);
         XmlPullParser xPParser = null;
 
         if (result == true) {

@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
 
+import files.FileHelper;
 import jp.quadevik.android.vcscheduler.R;
 
 public final class UserProfile implements Serializable {
@@ -69,7 +70,7 @@ public final class UserProfile implements Serializable {
             return null;
         }
         int size = context.getResources().getDimensionPixelSize(R.dimen.detail_image_width);
-        return com.bumptech.glide.e.p(uri.getPath(), true, size, size);
+        return FileHelper.decodeImage(uri.getPath(), true, size, size);
     }
 
     /**
@@ -80,7 +81,7 @@ public final class UserProfile implements Serializable {
     public final boolean copyAvatarFrom(Context context, Uri uri) {
 
         Uri avatarUri = getAvatarUri(context);
-        if ((uri == null) || (!com.bumptech.glide.e.k(uri.getPath())) || (avatarUri == null))
+        if ((uri == null) || (!FileHelper.exists(uri.getPath())) || (avatarUri == null))
             return false;
 
         FileInputStream fromStream = null;

@@ -18,6 +18,7 @@ import java.io.InputStream;
 
 import app.calendar.BaseActivity;
 import app.util.ActionHelper;
+import files.FileHelper;
 
 /**
  * Copies a picked image into a local temp file off the main thread, then opens the crop screen
@@ -82,7 +83,7 @@ public final class ImageSaveTask extends AsyncTask {
                 return null;
             }
             Context chart = (BaseActivity) owner.owner;
-            ImageFile imageFile = com.bumptech.glide.e.j(chart, "temp3.jpg");
+            ImageFile imageFile = FileHelper.getCacheFile(chart, "temp3.jpg");
             InputStream inputStream = chart.getContentResolver().openInputStream(inputUri);
             bis = new BufferedInputStream(inputStream);
             // The same temp file is overwritten on every run.
@@ -98,7 +99,7 @@ public final class ImageSaveTask extends AsyncTask {
             bos.flush();
             Context context = chart.getApplicationContext();
             // The result stays null on any failure, which onPostExecute reports with a toast.
-            element = com.bumptech.glide.e.h(context, imageFile.file);
+            element = FileHelper.getUriForFile(context, imageFile.file);
         } catch (FileNotFoundException ignore) {
         } catch (IOException ignore) {
         } catch (Throwable ignore) {

@@ -15,6 +15,7 @@ import android.support.v4.media.session.a_2;
 import app.backup.ActionClickListener;
 import app.backup.HtmlLoadCallback;
 import app.calendar.BaseActivity;
+import files.FileHelper;
 import jp.quadevik.android.vcscheduler.R;
 
 /**
@@ -42,7 +43,7 @@ public class RegistrationActivity extends BaseActivity {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 try (InputStream in = connection.getInputStream()) {
-                    String html = com.bumptech.glide.e.r(in);
+                    String html = FileHelper.readText(in);
                     main.post(() -> callback.o(html));
                 } finally {
                     connection.disconnect();

@@ -51,6 +51,7 @@ import app.schedule.model.RuleSet;
 import app.schedule.model.ScheduleManager;
 import app.schedule.model.UserProfile;
 import app.store.DatabaseHelper;
+import files.FileHelper;
 import jp.quadevik.android.vcscheduler.R;
 import jp.quadevik.android.vcscheduler.ui.AreaActivity;
 import jp.quadevik.android.vcscheduler.ui.DataPolicyActivity;
@@ -281,7 +282,7 @@ public class SignInRestoreTest {
 
         start(MainActivity.class, new Intent(app, MainActivity.class));
 
-        assertEquals(com.bumptech.glide.e.m(app), prefs.getString("CURRENT_APP_VERSION", null));
+        assertEquals(FileHelper.getVersionName(app), prefs.getString("CURRENT_APP_VERSION", null));
         assertFalse(prefs.getBoolean("KEY_FORCED_MASTER_UPDATE", true));
         ScheduleManager.allSchedules = null; // the engine's next load, as on the next start
         assertEquals("おたふくかぜ（2回接種）", mumps().config.name);
@@ -362,8 +363,8 @@ public class SignInRestoreTest {
         AppState.close();
         app.deleteDatabase("userinfo");
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
-        com.bumptech.glide.e.u(new File(app.getFilesDir(), "res").getPath());
-        com.bumptech.glide.e.u(new File(app.getCacheDir(), "RESTORE").getPath());
+        FileHelper.delete(new File(app.getFilesDir(), "res").getPath());
+        FileHelper.delete(new File(app.getCacheDir(), "RESTORE").getPath());
         AppState.reset();
     }
 

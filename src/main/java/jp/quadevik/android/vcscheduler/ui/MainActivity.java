@@ -76,7 +76,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.e;
+import files.FileHelper;
 import com.google.android.gms.internal.measurement.h1_2;
 import com.brivelor.cloud.storage.Kii;
 import com.brivelor.cloud.storage.KiiUser;
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Context context = getApplicationContext();
         File dir = new File(context.getCacheDir(), "ad");
         if (!dir.exists()) dir.mkdirs();
-        if (dir.exists()) e.u(dir.getAbsolutePath());
+        if (dir.exists()) FileHelper.delete(dir.getAbsolutePath());
 
         // Onboarding (2) until it has ended once (registry app_v2_done_init); the updated terms (3)
         // when the terms were agreed to before that (preference KEY_USE_POLICY).

@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package files;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -15,25 +15,25 @@ import provider.BaseProvider;
 import vaccine.schedule.notify.ImageFile;
 
 /**
- * File and image helpers of the app (merged under this name by the shrinker).
+ * File and image helpers of the app.
  */
-public final class e {
+public final class FileHelper {
 
-    private e() {
+    private FileHelper() {
     }
 
     /** Creates the directory at the path, with any missing parents. */
-    public static void s(String path) {
+    public static void makeDirs(String path) {
         new File(path).mkdirs();
     }
 
     /** Renames the file or directory at the first path to the second. */
-    public static boolean v(String from, String to) {
+    public static boolean rename(String from, String to) {
         return new File(from).renameTo(new File(to));
     }
 
     /** Whether a file or directory exists at the path. */
-    public static boolean k(String path) {
+    public static boolean exists(String path) {
         return path != null && new File(path).exists();
     }
 
@@ -41,7 +41,7 @@ public final class e {
      * Decodes the image file at the path, sampled down so that it is no larger than width x
      * height; with scale the result is scaled to fit exactly within those bounds.
      */
-    public static Bitmap p(String path, boolean scale, int width, int height) {
+    public static Bitmap decodeImage(String path, boolean scale, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -62,7 +62,7 @@ public final class e {
     }
 
     /** Deletes the file at the path, or the directory with everything in it. */
-    public static void u(String path) {
+    public static void delete(String path) {
         delete(new File(path));
     }
 
@@ -77,7 +77,7 @@ public final class e {
     }
 
     /** The app's version name; empty when it can't be read. */
-    public static String m(Context context) {
+    public static String getVersionName(Context context) {
         try {
             String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             return name != null ? name : "";
@@ -87,7 +87,7 @@ public final class e {
     }
 
     /** Reads the stream to its end as UTF-8 text. */
-    public static String r(InputStream in) throws IOException {
+    public static String readText(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int count;
@@ -98,12 +98,12 @@ public final class e {
     }
 
     /** The temp file of that name in the cache directory. */
-    public static ImageFile j(Context context, String name) {
+    public static ImageFile getCacheFile(Context context, String name) {
         return new ImageFile(new File(context.getCacheDir(), name));
     }
 
     /** The content Uri under which the app's file provider serves the file. */
-    public static Uri h(Context context, File file) {
+    public static Uri getUriForFile(Context context, File file) {
         return BaseProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
     }
 }
