@@ -2,7 +2,7 @@ package app.backup;
 
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.j2_2;
+import util.StringHelper;
 
 import jp.co.belnovan.wm.BackupRestoreActivity;
 
@@ -33,7 +33,7 @@ public final class BackupRestoreClickListener implements View.OnClickListener {
             default: {
                 activity.showMessageDialog("\u78ba\u8a8d", 3,
                         activity.restoreDirection == 2 ?
-                            j2_2.l(activity.getResources().getString(2131755508),
+                            StringHelper.concat(activity.getResources().getString(2131755508),
                                 "\n\u30c7\u30fc\u30bf\u3092\u5fa9\u5143\u3057\u307e\u3059\u304b\uff1f") :
                             "\u30c7\u30fc\u30bf\u3092\u5fa9\u5143\u3057\u307e\u3059\u304b\uff1f"
                 );

@@ -49,7 +49,7 @@ import zipentry.ZipEntryBuilder;
 import zipentry.ZipEntryInfo;
 import zipentry.ZipProgressListener;
 
-import com.google.android.gms.internal.measurement.j2_2;
+import util.StringHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -275,8 +275,8 @@ public final class BackupTask extends AsyncTask {
         backupInfo.prefixLength = resPath.length() - 4;
         backupInfo.fileName = new File(backupFilePath).getName();
         // This name matches the filename given to the upload part in uploadBackupFile.
-        backupInfo.zipPath = j2_2.m(cachePath, separator, "vcscheduler.zip");
-        String informationPath = j2_2.m(cachePath, separator, "information.xml");
+        backupInfo.zipPath = StringHelper.concat(cachePath, separator, "vcscheduler.zip");
+        String informationPath = StringHelper.concat(cachePath, separator, "information.xml");
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         try {
             Document document = factory.newDocumentBuilder().newDocument();
@@ -643,7 +643,7 @@ public final class BackupTask extends AsyncTask {
                 StringBuilder builder = new StringBuilder().append(context.getFilesDir());
                 String separator = File.separator;
                 String resPath = StringUtil.concat(builder, separator, "res");
-                String backupPath = j2_2.l(resPath, ".bak");
+                String backupPath = StringHelper.concat(resPath, ".bak");
                 String restoredResPath = context.getCacheDir() + separator + "RESTORE/res/";
                 FileHelper.delete(backupPath);
                 publishProgress(new String[]{"復元", "復元中"});

@@ -32,7 +32,7 @@ import collections.ArrayIterator;
 import collections.Maps;
 
 import com.google.android.gms.internal.measurement.h1_2;
-import com.google.android.gms.internal.measurement.j2_2;
+import util.StringHelper;
 
 import concurrent.TaskScheduler;
 
@@ -489,7 +489,7 @@ public final class VaccineNotifier {
 				if (today == birthDay && months != 0 || today == actualMaximum && today < birthDay) {
 					// The text is built from whole years months / 12 and remaining months months %
 					// 12, so 14 months gives 1 and 2.
-					message = j2_2.n(new StringBuilder("生後").append(months / 12).append("歳"), months % 12,
+					message = StringHelper.concat(new StringBuilder("生後").append(months / 12).append("歳"), months % 12,
 							"か月になりました。\n予防接種のスケジュール確認を定期的に行いましょう。\n既に接種したワクチンは全てアプリに入力しましょう。");
 				}
 			}
@@ -694,7 +694,7 @@ public final class VaccineNotifier {
 						String body = StringUtil.concat(new StringBuilder().append(profile.displayName).append("：").append(((String[]) this.extras)[i]).append(notifyItem.scheduleName), notifyItem.countLabel, "。");
 						// The 30-day notice also asks the user to confirm the booking.
 						if (i == 4) {
-							body = j2_2.l(body, "接種予約を確認しましょう。");
+							body = StringHelper.concat(body, "接種予約を確認しましょう。");
 						}
 						// The notification id is the hash of the text, so posting the same child,
 						// slot and dose again replaces the earlier notification.

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.android.gms.internal.measurement.j2_2;
+import util.StringHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,14 +55,14 @@ public final class AuthResultReceiver extends BroadcastReceiver {
                 ae2 = new AccessDeniedException(null);
             } else {
                 // 理由コードの一覧は初回のみ生成してキャッシュする
-                if(j2_2.a == null) {
-                    j2_2.a = IntEnums.values(9);
+                if(StringHelper.reasonCodes == null) {
+                    StringHelper.reasonCodes = IntEnums.values(9);
                 }
-                final int[] reasons = j2_2.a;
+                final int[] reasons = StringHelper.reasonCodes;
                 boolean matched = false;
                 int r = 0;
                 for(int reason : reasons) {
-                    if(error.equals(j2_2.e(reason))) {
+                    if(error.equals(StringHelper.oauthError(reason))) {
                         r = reason;
                         matched = true;
                         break;
@@ -73,7 +73,7 @@ public final class AuthResultReceiver extends BroadcastReceiver {
                     String dataString = null;
                     try {
                         data.put("className", "AuthenticationException");
-                        data.put("reason", j2_2.e(r));
+                        data.put("reason", StringHelper.oauthError(r));
                         dataString = data.toString(4);
                     } catch (JSONException e2) {
                     }
