@@ -39,7 +39,6 @@ import zipentry.ZipEntryBuilder;
 import zipentry.ZipEntryInfo;
 
 import com.android.installreferrer.api.ReferrerDetails;
-import com.google.android.gms.internal.measurement.h1_2;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import converter.ResponseConverter;
@@ -108,6 +107,7 @@ import widget.ReminderFragment;
 
 import vaccine.schedule.notify.CentralDirEntry;
 import vaccine.schedule.notify.LocalFileHeader;
+import vaccine.schedule.notify.RegisterCallback;
 import vaccine.schedule.notify.ZipEndRecord;
 
 /**
@@ -137,7 +137,7 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
 
         super();
         this.kind = 9;
-        this.owner = new h1_2(editText);
+        this.owner = new RegisterCallback(editText);
     }
 
     /**

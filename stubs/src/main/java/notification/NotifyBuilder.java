@@ -3,7 +3,7 @@ package notification;
 import android.app.PendingIntent;
 import android.os.Bundle;
 
-import com.google.android.gms.internal.measurement.h1_2;
+import vaccine.schedule.notify.RegisterCallback;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class NotifyBuilder {
     public CharSequence text;
     public PendingIntent contentIntent;
     public Bundle extras;
-    public h1_2 style;
+    public RegisterCallback style;
 
     public static CharSequence limitLength(CharSequence text) {
         if (text == null || text.length() <= MAX_LENGTH) {
@@ -32,7 +32,7 @@ public class NotifyBuilder {
         return text.subSequence(0, MAX_LENGTH);
     }
 
-    public void setStyle(h1_2 style) {
+    public void setStyle(RegisterCallback style) {
         this.style = style;
     }
 }

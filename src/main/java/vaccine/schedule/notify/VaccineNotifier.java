@@ -31,7 +31,6 @@ import checks.Checks;
 import collections.ArrayIterator;
 import collections.Maps;
 
-import com.google.android.gms.internal.measurement.h1_2;
 import util.StringHelper;
 
 import concurrent.TaskScheduler;
@@ -536,8 +535,8 @@ public final class VaccineNotifier {
 		notifyBuilder.visibility = 1;
 		notifyBuilder.color = ColorResolver.getColor(context, colorRes);
 		notification.icon = icon;
-		h1_2 bigTextStyle = new h1_2(1);
-		bigTextStyle.p = NotifyBuilder.limitLength(text);
+		RegisterCallback bigTextStyle = new RegisterCallback(1);
+		bigTextStyle.bigText = NotifyBuilder.limitLength(text);
 		notifyBuilder.setStyle(bigTextStyle);
 		notifyBuilder.contentIntent = activity;
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
@@ -638,9 +637,9 @@ public final class VaccineNotifier {
 			ActionSettings.setAllowGeneratedActions(builder, notifyBuilder.allowGeneratedActions);
 			ActionSettings.setBubbleMetadata(builder, null);
 		}
-		h1_2 style = notifyBuilder.style;
+		RegisterCallback style = notifyBuilder.style;
 		if (style != null) {
-			new Notification.BigTextStyle(builder).setBigContentTitle(null).bigText((CharSequence) style.p);
+			new Notification.BigTextStyle(builder).setBigContentTitle(null).bigText((CharSequence) style.bigText);
 		}
 		Notification build;
 		if (sdkInt >= 26) {

@@ -30,6 +30,7 @@ import vaccine.schedule.notify.DateFormats;
 import vaccine.schedule.notify.LoginCallback;
 import vaccine.schedule.notify.LoginResult;
 import vaccine.schedule.notify.NotificationChannelType;
+import vaccine.schedule.notify.RegisterCallback;
 import vaccine.schedule.notify.TextValue;
 import vaccine.schedule.notify.UserSession;
 import vaccine.schedule.notify.VaccineNotifier;
@@ -77,7 +78,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import files.FileHelper;
-import com.google.android.gms.internal.measurement.h1_2;
 import com.brivelor.cloud.storage.Kii;
 import com.brivelor.cloud.storage.KiiUser;
 
@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     // 保存済みトークンがなければ仮ユーザーとして登録
                     if (TextUtils.isEmpty(token)) {
-                        KiiUser.registerAsPseudoUser(null, new h1_2(21, loginResult, store, false));
+                        KiiUser.registerAsPseudoUser(null, new RegisterCallback(21, loginResult, store, false));
                     } else {
                         KiiUser.loginWithToken(new LoginCallback(loginResult, store), token);
                     }

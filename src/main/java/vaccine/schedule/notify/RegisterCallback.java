@@ -1,4 +1,4 @@
-package com.google.android.gms.internal.measurement;
+package vaccine.schedule.notify;
 
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -11,32 +11,29 @@ import com.brivelor.cloud.storage.callback.KiiUserCallBack;
 
 import crypto.CryptoUtils;
 
-import vaccine.schedule.notify.LoginResult;
-
 /**
- * One class for several roles, merged by the shrinker; kind tells which. Kind 1 is a
- * notification's big-text style, p holding the text. Kind 9 is the emoji helper of an EditText,
- * holding the view. Kind 21 ends the cloud pseudo-user sign-up of MainActivity.onStop: it keeps
- * the new user's token (encrypted, KII_TOKEN) for later token logins, then hands the result to the
- * main screen's callback.
+ * One class for several roles; kind tells which. Kind 1 is a notification's big-text style,
+ * bigText holding the text. Kind 9 is the emoji helper of an EditText, holding the view. Kind 21
+ * ends the cloud pseudo-user sign-up of MainActivity.onStop: it keeps the new user's token
+ * (encrypted, KII_TOKEN) for later token logins, then hands the result to the main screen's callback.
  */
-public class h1_2 extends KiiUserCallBack {
+public class RegisterCallback extends KiiUserCallBack {
     public final int kind;
-    public Object p;
+    public Object bigText;
     public EditText editText;
     public LoginResult loginResult;
     public TokenStore tokenStore;
 
-    public h1_2(int kind) {
+    public RegisterCallback(int kind) {
         this.kind = kind;
     }
 
-    public h1_2(EditText editText) {
+    public RegisterCallback(EditText editText) {
         this.kind = 9;
         this.editText = editText;
     }
 
-    public h1_2(int kind, LoginResult loginResult, TokenStore tokenStore, boolean flag) {
+    public RegisterCallback(int kind, LoginResult loginResult, TokenStore tokenStore, boolean flag) {
         this.kind = kind;
         this.loginResult = loginResult;
         this.tokenStore = tokenStore;
