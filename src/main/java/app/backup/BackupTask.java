@@ -100,7 +100,7 @@ public final class BackupTask extends AsyncTask {
      */
     public final String startBackup() {
         ContextWrapper context = this.context;
-        if (!com.bumptech.glide.f_2.i(context)) {
+        if (!com.bumptech.glide.f_2.isNetworkConnected(context)) {
             return "ネットワークに接続されていません。";
         }
         TokenStore tokenStore = new TokenStore(context);
@@ -414,7 +414,7 @@ public final class BackupTask extends AsyncTask {
                 // This default is kept when the network check fails or the code gets no access
                 // token; the branches below overwrite it.
                 String result = "ログインに失敗しました。";
-                if (com.bumptech.glide.f_2.i(context)) {
+                if (com.bumptech.glide.f_2.isNetworkConnected(context)) {
                     publishProgress(new String[]{"認証", "認証中"});
                     TokenStore tokenStore = new TokenStore(context);
                     String error = loginWithCode(tokenStore.loadTokenInfo().code);
@@ -744,7 +744,7 @@ public final class BackupTask extends AsyncTask {
                 break;
             }
             case "5": {
-                if (!com.bumptech.glide.f_2.i(context)) {
+                if (!com.bumptech.glide.f_2.isNetworkConnected(context)) {
                     return "ネットワークに接続されていません。";
                 }
                 publishProgress(new String[]{"マスターデータ更新", "処理中..."});
@@ -789,7 +789,7 @@ public final class BackupTask extends AsyncTask {
             default:
                 break;
         }
-        if (com.bumptech.glide.f_2.i(context)) {
+        if (com.bumptech.glide.f_2.isNetworkConnected(context)) {
             TokenStore tokenStore = new TokenStore(context);
             AccessTokenInfo info = tokenStore.loadTokenInfo();
             if (!TextUtils.isEmpty(info.code)) {

@@ -436,7 +436,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void onStop() {
         // Runs only when backPressed is set and the check passes. It first starts the auto backup,
         // then the cloud login below.
-        if (backPressed && com.bumptech.glide.f_2.i(getApplicationContext())) {
+        if (backPressed && com.bumptech.glide.f_2.isNetworkConnected(getApplicationContext())) {
             startAutoBackup();
 
             DatabaseHelper protoForGettingPref = DatabaseHelper.getInstance(getApplicationContext());
@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 LoginResult loginResult = new LoginResult();
                 Context appContext = getApplicationContext();
                 CalendarSyncCallback callback = new CalendarSyncCallback(this);
-                if (com.bumptech.glide.f_2.i(appContext.getApplicationContext())) {
+                if (com.bumptech.glide.f_2.isNetworkConnected(appContext.getApplicationContext())) {
                     loginResult.callback = callback;
                     TokenStore store = new TokenStore(appContext);
                     SharedPreferences prefs = store.prefs;
