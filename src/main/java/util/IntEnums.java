@@ -1,6 +1,6 @@
 package util;
 
-/** Enum helper (merged by the shrinker): the 1-based codes of an enum of n values. */
+/** Enum helper: the 1-based codes of an enum of n values. */
 public final class IntEnums {
 
     private IntEnums() {

@@ -1,6 +1,6 @@
 package util;
 
-/** Enum helper (merged by the shrinker): the ordinal of an operation given by its 1-based code. */
+/** Enum helper: the ordinal of an operation given by its 1-based code. */
 public final class OperationResolver {
 
     private OperationResolver() {
