@@ -39,29 +39,29 @@ public abstract class DateFormats {
         // cleared. Levels outside 0–5 return without touching even milliseconds.
         switch (detailLevel) {
             case 0:
-                calendar.clear(2);
-                calendar.clear(5);
-                calendar.set(11, 0);
-                calendar.clear(12);
-                calendar.clear(13);
+                calendar.clear(Calendar.MONTH);
+                calendar.clear(Calendar.DAY_OF_MONTH);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.clear(Calendar.MINUTE);
+                calendar.clear(Calendar.SECOND);
                 break;
             case 1:
-                calendar.clear(5);
-                calendar.set(11, 0);
-                calendar.clear(12);
-                calendar.clear(13);
+                calendar.clear(Calendar.DAY_OF_MONTH);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.clear(Calendar.MINUTE);
+                calendar.clear(Calendar.SECOND);
                 break;
             case 2:
-                calendar.set(11, 0);
-                calendar.clear(12);
-                calendar.clear(13);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
+                calendar.clear(Calendar.MINUTE);
+                calendar.clear(Calendar.SECOND);
                 break;
             case 3:
-                calendar.clear(12);
-                calendar.clear(13);
+                calendar.clear(Calendar.MINUTE);
+                calendar.clear(Calendar.SECOND);
                 break;
             case 4:
-                calendar.clear(13);
+                calendar.clear(Calendar.SECOND);
                 break;
             case 5:
                 break;
@@ -69,19 +69,19 @@ public abstract class DateFormats {
                 return;
         }
         // Milliseconds are dropped for every valid level, including 5.
-        calendar.clear(14);
+        calendar.clear(Calendar.MILLISECOND);
     }
 
     /**
      * Compares year, month and day of month as each calendar reports them, ignoring the time of
      * day.
      */
-    public static Boolean isSameDay(Calendar calendar, Calendar calendar2) {
-        return Boolean.valueOf(calendar.get(1) == calendar2.get(1) && calendar.get(2) == calendar2.get(2) && calendar.get(5) == calendar2.get(5));
+    public static Boolean isSameDay(Calendar calendar, Calendar other) {
+        return Boolean.valueOf(calendar.get(Calendar.YEAR) == other.get(Calendar.YEAR) && calendar.get(Calendar.MONTH) == other.get(Calendar.MONTH) && calendar.get(Calendar.DAY_OF_MONTH) == other.get(Calendar.DAY_OF_MONTH));
     }
 
-    public static Boolean isSameMonth(Calendar calendar, Calendar calendar2) {
-        return Boolean.valueOf(calendar.get(1) == calendar2.get(1) && calendar.get(2) == calendar2.get(2));
+    public static Boolean isSameMonth(Calendar calendar, Calendar other) {
+        return Boolean.valueOf(calendar.get(Calendar.YEAR) == other.get(Calendar.YEAR) && calendar.get(Calendar.MONTH) == other.get(Calendar.MONTH));
     }
 
     /**
@@ -91,7 +91,7 @@ public abstract class DateFormats {
     public static Calendar parseDate(String dateStr, SimpleDateFormat formatter) {
         Calendar cal = Calendar.getInstance();
         try {
-            cal.clear(2);
+            cal.clear(Calendar.MONTH);
             cal.setTime(formatter.parse(dateStr));
         } catch (Exception ignore) {
         }
