@@ -50,6 +50,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import jp.quadevik.android.vcscheduler.R;
 import jp.quadevik.android.vcscheduler.ui.MainActivity;
 import jp.quadevik.android.vcscheduler.ui.NotifyDialogActivity;
 import jp.quadevik.android.vcscheduler.util.VpdReceiver;
@@ -233,29 +234,29 @@ public final class VaccineNotifier {
 	public static synchronized void scheduleAlarm(Context context, boolean currentHour) {
 		Calendar truncatedCalendar;
 		SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-		String string = defaultSharedPreferences != null ? defaultSharedPreferences.getString("KEY_ALARM_TIME", null) : null;
-		if (string == null) {
+		String storedTime = defaultSharedPreferences != null ? defaultSharedPreferences.getString("KEY_ALARM_TIME", null) : null;
+		if (storedTime == null) {
 			truncatedCalendar = DateFormats.createTruncatedCalendar(3);
 		} else {
 			// Keep the stored alarm time within the last day
-			truncatedCalendar = DateFormats.parseDate(string, DateFormats.slashDateTimeFormat);
-			Calendar createTruncatedCalendar = DateFormats.createTruncatedCalendar(3);
-			Calendar createTruncatedCalendar2 = DateFormats.createTruncatedCalendar(3);
-			createTruncatedCalendar2.add(5, -1);
-			if (createTruncatedCalendar.before(truncatedCalendar)) {
-				truncatedCalendar = createTruncatedCalendar;
+			truncatedCalendar = DateFormats.parseDate(storedTime, DateFormats.slashDateTimeFormat);
+			Calendar now = DateFormats.createTruncatedCalendar(3);
+			Calendar dayAgo = DateFormats.createTruncatedCalendar(3);
+			dayAgo.add(Calendar.DAY_OF_MONTH, -1);
+			if (now.before(truncatedCalendar)) {
+				truncatedCalendar = now;
 			}
-			if (truncatedCalendar.before(createTruncatedCalendar2)) {
-				truncatedCalendar = createTruncatedCalendar2;
+			if (truncatedCalendar.before(dayAgo)) {
+				truncatedCalendar = dayAgo;
 			}
 		}
 		// Minutes, seconds and milliseconds are zeroed so the alarm lands on the hour. With
 		// currentHour false it moves on one hour, so a stored 10:00 becomes 11:00.
-		truncatedCalendar.set(14, 0);
-		truncatedCalendar.set(13, 0);
-		truncatedCalendar.set(12, 0);
+		truncatedCalendar.set(Calendar.MILLISECOND, 0);
+		truncatedCalendar.set(Calendar.SECOND, 0);
+		truncatedCalendar.set(Calendar.MINUTE, 0);
 		if (!currentHour) {
-			truncatedCalendar.add(11, 1);
+			truncatedCalendar.add(Calendar.HOUR_OF_DAY, 1);
 		}
 		String format = DateFormats.slashDateTimeFormat.format(truncatedCalendar.getTime());
 		if (defaultSharedPreferences != null) {
@@ -269,10 +270,9 @@ public final class VaccineNotifier {
 		intent.setAction("jp.quadevik.android.vcscheduler.action.CHECK_NOTIFIED_DATA");
 		intent.putExtra("KEY_ALARM_TIME", format);
 		// The request code is the formatted alarm time, so rescheduling the same hour replaces the
-		// pending alarm instead of adding a second one. 201326592 is FLAG_UPDATE_CURRENT |
-		// FLAG_IMMUTABLE.
-		PendingIntent broadcast = PendingIntent.getBroadcast(context, format.hashCode(), intent, 201326592);
-		((AlarmManager) context.getSystemService("alarm")).setExact(0, truncatedCalendar.getTimeInMillis(), broadcast);
+		// pending alarm instead of adding a second one.
+		PendingIntent broadcast = PendingIntent.getBroadcast(context, format.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		((AlarmManager) context.getSystemService("alarm")).setExact(AlarmManager.RTC_WAKEUP, truncatedCalendar.getTimeInMillis(), broadcast);
 	}
 
 	/**
@@ -302,12 +302,12 @@ public final class VaccineNotifier {
 			}
 			String registryValue = instance.getRegistryValue(flagKeys[i]);
 			if (!TextUtils.isEmpty(registryValue) && "1".equals(registryValue)) {
-				String registryValue2 = instance.getRegistryValue(((String[]) this.values)[i]);
-				int hour = ((Calendar) this.state).get(11);
+				String hourValue = instance.getRegistryValue(((String[]) this.values)[i]);
+				int hour = ((Calendar) this.state).get(Calendar.HOUR_OF_DAY);
 				// A slot is enabled only when its flag is "1" and its stored hour equals the hour
 				// of the check time. A stored hour that is not a number throws
 				// NumberFormatException.
-				if (!TextUtils.isEmpty(registryValue2) && Integer.valueOf(registryValue2).intValue() == hour) {
+				if (!TextUtils.isEmpty(hourValue) && Integer.valueOf(hourValue).intValue() == hour) {
 					enabled[i] = true;
 				}
 			}
@@ -394,35 +394,35 @@ public final class VaccineNotifier {
 				new HashMap();
 				HashMap calendarByUser = instance.getCalendarByUser(profile.userId);
 				if (!calendarByUser.isEmpty()) {
-					Iterator it2 = calendarByUser.entrySet().iterator();
-					while (it2.hasNext()) {
-						EventOverride eventOverride = (EventOverride) ((Map.Entry) it2.next()).getValue();
+					Iterator overrideIterator = calendarByUser.entrySet().iterator();
+					while (overrideIterator.hasNext()) {
+						EventOverride eventOverride = (EventOverride) ((Map.Entry) overrideIterator.next()).getValue();
 						if (eventOverride.visibility == 1) {
 							Calendar parseDate = DateFormats.parseDate(eventOverride.label, DateFormats.slashDateFormat);
-							int year = parseDate.get(1);
-							int month = parseDate.get(2);
-							int day = parseDate.get(5);
-							Calendar instance2 = Calendar.getInstance();
-							instance2.clear();
-							instance2.set(year, month, day);
-							int currentYear = current.get(1);
-							int currentMonth = current.get(2);
-							int currentDay = current.get(5);
-							Calendar instance3 = Calendar.getInstance();
-							instance3.clear();
-							instance3.set(currentYear, currentMonth, currentDay);
+							int year = parseDate.get(Calendar.YEAR);
+							int month = parseDate.get(Calendar.MONTH);
+							int day = parseDate.get(Calendar.DAY_OF_MONTH);
+							Calendar eventDay = Calendar.getInstance();
+							eventDay.clear();
+							eventDay.set(year, month, day);
+							int currentYear = current.get(Calendar.YEAR);
+							int currentMonth = current.get(Calendar.MONTH);
+							int currentDay = current.get(Calendar.DAY_OF_MONTH);
+							Calendar checkDay = Calendar.getInstance();
+							checkDay.clear();
+							checkDay.set(currentYear, currentMonth, currentDay);
 							// Both calendars hold only year, month and day, so this is a count of
 							// days. An event seven days after the check date gives 7 and matches
 							// slot 3.
-							long daysUntil = (instance2.getTime().getTime() - instance3.getTime().getTime()) / 1000 / 60 / 60 / 24;
+							long daysUntil = (eventDay.getTime().getTime() - checkDay.getTime().getTime()) / 1000 / 60 / 60 / 24;
 							if (((long[]) this.flags)[i] == daysUntil) {
 								NotifyItem notifyItem = new NotifyItem();
 								String code = eventOverride.overrideNote;
-								ArrayList loadCachedSchedulesFor = ScheduleManager.loadCachedSchedulesFor(context);
-								ScheduleConfig componentFactory = null;
-								Iterator it3 = loadCachedSchedulesFor.iterator();
-								while (it3.hasNext()) {
-									RuleSet ruleSet = (RuleSet) it3.next();
+								ArrayList ruleSets = ScheduleManager.loadCachedSchedulesFor(context);
+								ScheduleConfig config = null;
+								Iterator ruleSetIterator = ruleSets.iterator();
+								while (ruleSetIterator.hasNext()) {
+									RuleSet ruleSet = (RuleSet) ruleSetIterator.next();
 									Iterator ruleIterator = ruleSet.rules.iterator();
 									while (ruleIterator.hasNext()) {
 										String ruleCode = ((DateRule) ruleIterator.next()).code;
@@ -430,28 +430,28 @@ public final class VaccineNotifier {
 											// There is no break, so when several rules share the
 											// code the last rule set scanned wins. No match leaves
 											// scheduleName empty.
-											componentFactory = ruleSet.config;
+											config = ruleSet.config;
 										}
 									}
 								}
-								notifyItem.scheduleName = componentFactory != null ? componentFactory.name : "";
-								String code2 = eventOverride.overrideNote;
-								ArrayList loadCachedSchedulesFor2 = ScheduleManager.loadCachedSchedulesFor(context);
+								notifyItem.scheduleName = config != null ? config.name : "";
+								String doseCode = eventOverride.overrideNote;
+								ArrayList doseRuleSets = ScheduleManager.loadCachedSchedulesFor(context);
 								String countLabel = null;
-								Iterator it4 = loadCachedSchedulesFor2.iterator();
-								while (it4.hasNext()) {
-									RuleSet ruleSet2 = (RuleSet) it4.next();
-									Iterator ruleIterator2 = ruleSet2.rules.iterator();
-									while (ruleIterator2.hasNext()) {
-										DateRule dateRule2 = (DateRule) ruleIterator2.next();
-										String ruleCode2 = dateRule2.code;
-										if (ruleCode2 != null && code2.equals(ruleCode2)) {
+								Iterator doseRuleSetIterator = doseRuleSets.iterator();
+								while (doseRuleSetIterator.hasNext()) {
+									RuleSet doseRuleSet = (RuleSet) doseRuleSetIterator.next();
+									Iterator doseRuleIterator = doseRuleSet.rules.iterator();
+									while (doseRuleIterator.hasNext()) {
+										DateRule doseRule = (DateRule) doseRuleIterator.next();
+										String doseRuleCode = doseRule.code;
+										if (doseRuleCode != null && doseCode.equals(doseRuleCode)) {
 											// The dose label counts from the vaccine's first dose
 											// (rules are sorted by Order), so Order 3 with a first
 											// Order 2 gives "2回目".
 											// As above, the last match wins, and no match leaves
 											// it empty.
-											countLabel = Integer.toString(dateRule2.offsetUnit - ruleSet2.rules.get(0).offsetUnit + 1) + "回目";
+											countLabel = Integer.toString(doseRule.offsetUnit - doseRuleSet.rules.get(0).offsetUnit + 1) + "回目";
 										}
 									}
 								}
@@ -473,19 +473,19 @@ public final class VaccineNotifier {
 			}
 			String message = "";
 			// At 8 o'clock, remind on the monthly birthday (or on month end for later birth days)
-			if (current.get(11) == 8) {
+			if (current.get(Calendar.HOUR_OF_DAY) == 8) {
 				Calendar birthDate = DateFormats.parseDate(profile.birthDate, DateFormats.slashDateFormat);
-				int today = current.get(5);
-				int birthDay = birthDate.get(5);
-				int yearMonths = (current.get(1) - birthDate.get(1)) * 12;
-				int months = current.get(2) + yearMonths - birthDate.get(2);
+				int today = current.get(Calendar.DAY_OF_MONTH);
+				int birthDay = birthDate.get(Calendar.DAY_OF_MONTH);
+				int yearMonths = (current.get(Calendar.YEAR) - birthDate.get(Calendar.YEAR)) * 12;
+				int months = current.get(Calendar.MONTH) + yearMonths - birthDate.get(Calendar.MONTH);
 				Calendar monthCalendar = DateFormats.createTruncatedCalendar(2);
 				DateFormats.truncateCalendar(monthCalendar, 2);
-				int actualMaximum = monthCalendar.getActualMaximum(5);
+				int lastDay = monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 				// A birth day later than the month's last day is reminded on the last day instead,
 				// so a child born on the 31st is reminded on the 30th of a 30-day month. months !=
 				// 0 skips the birth day itself in the birth month.
-				if (today == birthDay && months != 0 || today == actualMaximum && today < birthDay) {
+				if (today == birthDay && months != 0 || today == lastDay && today < birthDay) {
 					// The text is built from whole years months / 12 and remaining months months %
 					// 12, so 14 months gives 1 and 2.
 					message = StringHelper.concat(new StringBuilder("生後").append(months / 12).append("歳"), months % 12,
@@ -504,8 +504,7 @@ public final class VaccineNotifier {
 
 	/**
 	 * id serves as both the PendingIntent request code and the notification id, so each text gets
-	 * its own tap intent carrying its own extras. 201326592 is FLAG_UPDATE_CURRENT |
-	 * FLAG_IMMUTABLE.
+	 * its own tap intent carrying its own extras.
 	 */
 	public void postNotification(int id, String title, String text, int icon, UserProfile profile) {
 		Context context = (Context) this.host;
@@ -513,10 +512,10 @@ public final class VaccineNotifier {
 		intent.putExtra("KEY_NOTIFY_ID", id);
 		intent.putExtra("KEY_CHILD_ENTITY", profile);
 		int sdkInt = Build.VERSION.SDK_INT;
-		PendingIntent activity = PendingIntent.getActivity(context, id, intent, 201326592);
-		int colorRes = 2131035108;
-		if (icon != 2131165431) {
-			colorRes = 2131034144;
+		PendingIntent contentIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		int colorRes = R.color.notify_color_upcoming;
+		if (icon != R.drawable.ic_notify_upcoming) {
+			colorRes = R.color.notify_color_other;
 		}
 		NotifyBuilder notifyBuilder = new NotifyBuilder();
 		ArrayList actionList = new ArrayList();
@@ -538,7 +537,7 @@ public final class VaccineNotifier {
 		RegisterCallback bigTextStyle = new RegisterCallback(1);
 		bigTextStyle.bigText = NotifyBuilder.limitLength(text);
 		notifyBuilder.setStyle(bigTextStyle);
-		notifyBuilder.contentIntent = activity;
+		notifyBuilder.contentIntent = contentIntent;
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
 		new ArrayList();
 		Bundle bundle = new Bundle();
@@ -552,9 +551,9 @@ public final class VaccineNotifier {
 		if (it.hasNext()) {
 			throw StringUtil.castError(it);
 		}
-		Bundle bundle2 = notifyBuilder.extras;
-		if (bundle2 != null) {
-			bundle.putAll(bundle2);
+		Bundle builderExtras = notifyBuilder.extras;
+		if (builderExtras != null) {
+			bundle.putAll(builderExtras);
 		}
 		builder.setShowWhen(true);
 		GroupSettings.setLocalOnly(builder, false);
@@ -569,21 +568,21 @@ public final class VaccineNotifier {
 		if (sdkInt < 28) {
 			int size = personList.size();
 			ArrayList personUris = new ArrayList(size);
-			Iterator it2 = personList.iterator();
-			if (it2.hasNext()) {
-				throw StringUtil.castError(it2);
+			Iterator personIterator = personList.iterator();
+			if (personIterator.hasNext()) {
+				throw StringUtil.castError(personIterator);
 			}
-			int size2 = personUris.size();
-			int capacity = people.size() + size2;
+			int uriCount = personUris.size();
+			int capacity = people.size() + uriCount;
 			CompactSet combined = new CompactSet(capacity);
 			combined.addAll(personUris);
 			combined.addAll(people);
 			people = new ArrayList(combined);
 		}
 		if (!people.isEmpty()) {
-			Iterator it3 = people.iterator();
-			while (it3.hasNext()) {
-				StyleSettings.addPerson(builder, (String) it3.next());
+			Iterator peopleIterator = people.iterator();
+			while (peopleIterator.hasNext()) {
+				StyleSettings.addPerson(builder, (String) peopleIterator.next());
 			}
 		}
 		ArrayList builderActions = notifyBuilder.actions;
@@ -591,12 +590,12 @@ public final class VaccineNotifier {
 			if (notifyBuilder.extras == null) {
 				notifyBuilder.extras = new Bundle();
 			}
-			Bundle bundle4 = notifyBuilder.extras.getBundle("android.car.EXTENSIONS");
-			if (bundle4 == null) {
-				bundle4 = new Bundle();
+			Bundle carExtensions = notifyBuilder.extras.getBundle("android.car.EXTENSIONS");
+			if (carExtensions == null) {
+				carExtensions = new Bundle();
 			}
-			Bundle bundle5 = new Bundle(bundle4);
-			Bundle bundle6 = new Bundle();
+			Bundle carExtensionsCopy = new Bundle(carExtensions);
+			Bundle invisibleActions = new Bundle();
 			if (builderActions.size() > 0) {
 				Integer.toString(0);
 				if (builderActions.get(0) == null) {
@@ -605,13 +604,13 @@ public final class VaccineNotifier {
 				}
 				throw new ClassCastException();
 			}
-			bundle4.putBundle("invisible_actions", bundle6);
-			bundle5.putBundle("invisible_actions", bundle6);
+			carExtensions.putBundle("invisible_actions", invisibleActions);
+			carExtensionsCopy.putBundle("invisible_actions", invisibleActions);
 			if (notifyBuilder.extras == null) {
 				notifyBuilder.extras = new Bundle();
 			}
-			notifyBuilder.extras.putBundle("android.car.EXTENSIONS", bundle4);
-			bundle.putBundle("android.car.EXTENSIONS", bundle5);
+			notifyBuilder.extras.putBundle("android.car.EXTENSIONS", carExtensions);
+			bundle.putBundle("android.car.EXTENSIONS", carExtensionsCopy);
 		}
 		if (sdkInt >= 24) {
 			builder.setExtras(notifyBuilder.extras);
@@ -628,9 +627,9 @@ public final class VaccineNotifier {
 			}
 		}
 		if (sdkInt >= 28) {
-			Iterator it4 = personList.iterator();
-			if (it4.hasNext()) {
-				throw StringUtil.castError(it4);
+			Iterator personIterator = personList.iterator();
+			if (personIterator.hasNext()) {
+				throw StringUtil.castError(personIterator);
 			}
 		}
 		if (sdkInt >= 29) {
@@ -667,7 +666,7 @@ public final class VaccineNotifier {
 
 	public void postNotifications(NotifiedData notifiedData) {
 		Context context;
-		String string;
+		String title;
 		NotifyGroup notifyGroup;
 		Iterator it = notifiedData.entries.iterator();
 		while (it.hasNext()) {
@@ -684,12 +683,12 @@ public final class VaccineNotifier {
 					UserProfile profile = childEntity.profile;
 					// Slot 0 uses its own icon, and postNotification also picks its accent colour
 					// from the icon.
-					int icon = i == 0 ? 2131165432 : 2131165431;
-					Context context2 = (Context) this.host;
-					string = context2.getResources().getString(2131755062);
-					Iterator it2 = notifyGroup.items.iterator();
-					while (it2.hasNext()) {
-						NotifyItem notifyItem = (NotifyItem) it2.next();
+					int icon = i == 0 ? R.drawable.ic_notify_yesterday : R.drawable.ic_notify_upcoming;
+					Context hostContext = (Context) this.host;
+					title = hostContext.getResources().getString(R.string.app_name);
+					Iterator itemIterator = notifyGroup.items.iterator();
+					while (itemIterator.hasNext()) {
+						NotifyItem notifyItem = (NotifyItem) itemIterator.next();
 						String body = StringUtil.concat(new StringBuilder().append(profile.displayName).append("：").append(((String[]) this.extras)[i]).append(notifyItem.scheduleName), notifyItem.countLabel, "。");
 						// The 30-day notice also asks the user to confirm the booking.
 						if (i == 4) {
@@ -697,7 +696,7 @@ public final class VaccineNotifier {
 						}
 						// The notification id is the hash of the text, so posting the same child,
 						// slot and dose again replaces the earlier notification.
-						postNotification(body.hashCode(), string, body, icon, profile);
+						postNotification(body.hashCode(), title, body, icon, profile);
 					}
 				}
 				i++;
@@ -705,9 +704,9 @@ public final class VaccineNotifier {
 			if (!TextUtils.isEmpty(childEntity.message)) {
 				String text = childEntity.profile.displayName + "：" + childEntity.message;
 				context = (Context) this.host;
-				string = context.getResources().getString(2131755062);
+				title = context.getResources().getString(R.string.app_name);
 				// Birthday notices use a third icon and also take their id from the text hash.
-				postNotification(text.hashCode(), string, text, 2131165430, childEntity.profile);
+				postNotification(text.hashCode(), title, text, R.drawable.ic_notify_birthday, childEntity.profile);
 			}
 		}
 	}
@@ -715,13 +714,12 @@ public final class VaccineNotifier {
 	public void showNotifyDialog(NotifiedData notifiedData) {
 		Context context = (Context) this.host;
 		Intent intent = new Intent(context, NotifyDialogActivity.class);
-		// Starting an activity from a non-activity context needs FLAG_ACTIVITY_NEW_TASK
-		// (268435456).
-		intent.setFlags(268435456);
+		// Starting an activity from a non-activity context needs FLAG_ACTIVITY_NEW_TASK.
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("KEY_NOTIFY_DATA", notifiedData);
-		// 67108864 is FLAG_IMMUTABLE, and the request code comes from the data's hash. If the
-		// intent was cancelled, nothing is shown and the exception goes no further.
-		PendingIntent activity = PendingIntent.getActivity(context, notifiedData.hashCode(), intent, 67108864);
+		// The request code comes from the data's hash. If the intent was cancelled, nothing is
+		// shown and the exception goes no further.
+		PendingIntent activity = PendingIntent.getActivity(context, notifiedData.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE);
 		try {
 			activity.send();
 		} catch (PendingIntent.CanceledException e) {
