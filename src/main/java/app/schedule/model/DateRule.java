@@ -38,16 +38,12 @@ public final class DateRule implements Serializable, Cloneable {
         switch (unitType) {
             case 5:
                 // 固定为 (amount + 1)/07/31
-                end =
-                        DateFormats
-                                .parseDate(String.format("%d/07/31", amount + 1), DateFormats.slashDateFormat);
+                end = DateFormats.parseDate(String.format("%d/07/31", amount + 1), DateFormats.slashDateFormat);
                 break;
             case 6:
             case 7:
                 // 固定为 (amount + 1)/04/30
-                end =
-                        DateFormats
-                                .parseDate(String.format("%d/04/30", amount + 1), DateFormats.slashDateFormat);
+                end = DateFormats.parseDate(String.format("%d/04/30", amount + 1), DateFormats.slashDateFormat);
                 break;
             default:
                 if (ref != null) {
@@ -58,9 +54,8 @@ public final class DateRule implements Serializable, Cloneable {
                 break;
         }
         if (end != null) {
-            // Field 5 is Calendar.DATE, so refOffset shifts the end by days, fixed-year ends
-            // included.
-            end.add(5, refOffset);
+            // refOffset shifts the end by days, fixed-year ends included.
+            end.add(Calendar.DATE, refOffset);
         }
         return end;
     }
@@ -76,9 +71,7 @@ public final class DateRule implements Serializable, Cloneable {
             case 5:
             case 6:
                 // 指定年份的8-1日
-                start =
-                        DateFormats.parseDate(String.format("%d/08/01", amount),
-                                DateFormats.slashDateFormat);
+                start = DateFormats.parseDate(String.format("%d/08/01", amount), DateFormats.slashDateFormat);
                 break;
             default:
                 if (ref != null) {
@@ -89,7 +82,7 @@ public final class DateRule implements Serializable, Cloneable {
                 break;
         }
         if (start != null) {
-            start.add(5, refOffset);
+            start.add(Calendar.DATE, refOffset);
         }
         return start;
     }
@@ -216,8 +209,8 @@ public final class DateRule implements Serializable, Cloneable {
                     case 1:
                         // Kind 1 needs a parseable fixedDate. Status is 3 when the truncated
                         // current-month value compares after it.
-                        Calendar dd = DateFormats.parseDate(fixedDate, DateFormats.slashDateFormat);
-                        boolean expired = DateFormats.createTruncatedCalendar(Calendar.MONTH).compareTo(dd) > 0;
+                        Calendar fixed = DateFormats.parseDate(fixedDate, DateFormats.slashDateFormat);
+                        boolean expired = DateFormats.createTruncatedCalendar(Calendar.MONTH).compareTo(fixed) > 0;
                         status = expired ? 3 : 2;
                         break;
                     case 3:
