@@ -22,56 +22,55 @@ public final class RuleSet implements Serializable, Cloneable {
      * The result is cached in resolvedDate and the same object is returned on later calls, even
      * for another birthday. A null birthday gives null and caches nothing.
      */
-    public final Calendar resolveDate(DateRule it, Calendar birthday) {
+    public final Calendar resolveDate(DateRule rule, Calendar birthday) {
         if (birthday == null)
             return null;
 
-        if (it.resolvedDate != null)
-            return it.resolvedDate;
+        if (rule.resolvedDate != null)
+            return rule.resolvedDate;
 
         // A fixed date overrides the start rule; otherwise startRule must be non-null.
-        if (!TextUtils.isEmpty(it.fixedDate)) {
-            return it.resolvedDate =
-                    DateFormats.parseDate(it.fixedDate, DateFormats.slashDateFormat);
+        if (!TextUtils.isEmpty(rule.fixedDate)) {
+            return rule.resolvedDate = DateFormats.parseDate(rule.fixedDate, DateFormats.slashDateFormat);
         }
         // startRule.year picks the mode. month/day and hour/minute are unit/amount pairs for
         // calendarField, while second and millisecond are a 1-based month and a day. Modes 2, 5
         // and unknown codes resolve to null.
-        switch (it.startRule.year) {
+        switch (rule.startRule.year) {
             case 8:
             case 7:
             case 6:
             case 3: {
                 // 在基准日期上加偏移
-                Calendar d = (Calendar) birthday.clone();
-                if (it.startRule.month > 1) {
-                    d.add(DateRule.calendarField(it.startRule.month),
-                            it.startRule.day);
+                Calendar date = (Calendar) birthday.clone();
+                if (rule.startRule.month > 1) {
+                    date.add(DateRule.calendarField(rule.startRule.month),
+                            rule.startRule.day);
                 }
-                if (it.startRule.hour > 1) {
-                    d.add(DateRule.calendarField(it.startRule.hour),
-                            it.startRule.minute);
+                if (rule.startRule.hour > 1) {
+                    date.add(DateRule.calendarField(rule.startRule.hour),
+                            rule.startRule.minute);
                 }
-                it.resolvedDate = d;
-                if (it.startRule.year == 8 || it.startRule.year == 7) {
+                rule.resolvedDate = date;
+                if (rule.startRule.year == 8 || rule.startRule.year == 7) {
                     // 取偏移后遇到的下一个指定月日
-                    Calendar mom = (Calendar) d.clone();
-                    mom.set(Calendar.MONTH, it.startRule.second - 1);
-                    mom.set(Calendar.DATE, it.startRule.millisecond);
+                    Calendar monthDay = (Calendar) date.clone();
+                    monthDay.set(Calendar.MONTH, rule.startRule.second - 1);
+                    monthDay.set(Calendar.DATE, rule.startRule.millisecond);
                     // Only a strictly later date counts: an offset date of 2021-03-10 with March
                     // 10 set moves to 2022-03-10.
-                    if (d.before(mom))
-                        it.resolvedDate.setTime(mom.getTime());
+                    if (date.before(monthDay))
+                        rule.resolvedDate.setTime(monthDay.getTime());
                     else {
-                        mom.set(Calendar.YEAR, mom.get(Calendar.YEAR) + 1);
-                        it.resolvedDate = mom;
+                        monthDay.set(Calendar.YEAR, monthDay.get(Calendar.YEAR) + 1);
+                        rule.resolvedDate = monthDay;
                     }
                 }
             }
             break;
             case 4: {
                 // 以父接种项目的日期为基准
-                DateRule parent = findRule(it.parentCode);
+                DateRule parent = findRule(rule.parentCode);
                 if (parent == null)
                     break;
                 // This recurses up the parentCode chain, which must not loop back on itself. A
@@ -80,42 +79,42 @@ public final class RuleSet implements Serializable, Cloneable {
                 if (parentDate == null)
                     break;
                 // Cloned so the offsets never alter the parent's cached date.
-                Calendar d = (Calendar) parentDate.clone();
-                if (it.startRule.month > 1) {
-                    d.add(DateRule.calendarField(it.startRule.month),
-                            it.startRule.day);
+                Calendar date = (Calendar) parentDate.clone();
+                if (rule.startRule.month > 1) {
+                    date.add(DateRule.calendarField(rule.startRule.month),
+                            rule.startRule.day);
                 }
-                if (it.startRule.hour > 1) {
-                    d.add(DateRule.calendarField(it.startRule.hour),
-                            it.startRule.minute);
+                if (rule.startRule.hour > 1) {
+                    date.add(DateRule.calendarField(rule.startRule.hour),
+                            rule.startRule.minute);
                 }
-                it.resolvedDate = (Calendar) d.clone();
+                rule.resolvedDate = (Calendar) date.clone();
             }
             break;
             case 1: {
-                Calendar d = DateFormats.createTruncatedCalendar(Calendar.MONTH);
+                Calendar date = DateFormats.createTruncatedCalendar(Calendar.MONTH);
                 // year, month and day come from day, second and millisecond. Any value of zero or
                 // less leaves resolvedDate unset.
-                int year = it.startRule.day, month = it.startRule.second, day = it.startRule.millisecond;
+                int year = rule.startRule.day, month = rule.startRule.second, day = rule.startRule.millisecond;
                 if ((year > 0) && (month > 0) && (day > 0)) {
-                    d.set(year, month - 1, day);
-                    it.resolvedDate = d;
+                    date.set(year, month - 1, day);
+                    rule.resolvedDate = date;
                 }
                 // Needs start and end already set by adjustBounds. A date earlier than birthday
                 // plus four months is dropped; one before the window start becomes birthday plus
                 // six months. An unset date stays unset.
-                if (it.isSpecialPeriod() && (it.start != null) && (it.resolvedDate != null)) {
-                    Calendar e = it.end;
-                    if ((e != null) && !birthday.after(e)) {
+                if (rule.isSpecialPeriod() && (rule.start != null) && (rule.resolvedDate != null)) {
+                    Calendar end = rule.end;
+                    if ((end != null) && !birthday.after(end)) {
                         Calendar minDate = (Calendar) birthday.clone();
                         minDate.add(Calendar.MONTH, 4);
-                        if (it.resolvedDate.before(minDate))
-                            it.resolvedDate = null;
+                        if (rule.resolvedDate.before(minDate))
+                            rule.resolvedDate = null;
                         else {
                             // 早于窗口起始时，改为基准日期后六个月
-                            if (it.resolvedDate.before(it.start)) {
-                                it.resolvedDate = (Calendar) birthday.clone();
-                                it.resolvedDate.add(Calendar.MONTH, 6);
+                            if (rule.resolvedDate.before(rule.start)) {
+                                rule.resolvedDate = (Calendar) birthday.clone();
+                                rule.resolvedDate.add(Calendar.MONTH, 6);
                             }
                         }
                     }
@@ -127,7 +126,7 @@ public final class RuleSet implements Serializable, Cloneable {
             default:
                 break;
         }
-        return it.resolvedDate;
+        return rule.resolvedDate;
     }
 
     /**
@@ -137,8 +136,8 @@ public final class RuleSet implements Serializable, Cloneable {
         // test is not reset between rules, so a rule's fixed date moves it for the rules that
         // follow. birthday must be non-null.
         Calendar test = (Calendar) birthday.clone();
-        for (DateRule it : rules) {
-            DateRule parent = findRule(it.parentCode);
+        for (DateRule rule : rules) {
+            DateRule parent = findRule(rule.parentCode);
             SimpleDateFormat format = DateFormats.yearMonthFormat;
             // 当月第一天 0 时
             Calendar minDate = Calendar.getInstance();
@@ -153,33 +152,32 @@ public final class RuleSet implements Serializable, Cloneable {
             maxDate.add(Calendar.MILLISECOND, -1);
             // Calendar.after(null) is false, so a rule without an end still passes the birthday
             // check.
-            if ((test != null) && !maxDate.before(test) && !birthday.after(it.end)) {
+            if ((test != null) && !maxDate.before(test) && !birthday.after(rule.end)) {
                 Calendar fixed = null, parentFixed = null;
-                if (!TextUtils.isEmpty(it.fixedDate)) {
-                    fixed = DateFormats.parseDate(it.fixedDate, DateFormats.slashDateFormat);
+                if (!TextUtils.isEmpty(rule.fixedDate)) {
+                    fixed = DateFormats.parseDate(rule.fixedDate, DateFormats.slashDateFormat);
                     test.set(fixed.get(Calendar.YEAR), fixed.get(Calendar.MONTH),
                             fixed.get(Calendar.DATE), fixed.get(Calendar.HOUR_OF_DAY),
                             fixed.get(Calendar.MINUTE), fixed.get(Calendar.SECOND));
                 }
                 if ((parent != null) && !TextUtils.isEmpty(parent.fixedDate)) {
-                    parentFixed =
-                            DateFormats.parseDate(parent.fixedDate, DateFormats.slashDateFormat);
+                    parentFixed = DateFormats.parseDate(parent.fixedDate, DateFormats.slashDateFormat);
                 }
                 // Status 5 never matches. Comparisons are strict, so a window that touches the
                 // month only at its edge does not overlap it.
-                switch (it.getStatus()) {
+                switch (rule.getStatus()) {
                     case 1: {
                         // 时间窗口与当月有重叠
-                        Calendar it_start = it.start, it_end = it.end;
+                        Calendar ruleStart = rule.start, ruleEnd = rule.end;
                         // before and after return false for null, which is why the open-ended
                         // cases are checked first.
-                        if ((it_start == null) && (it_end == null)) { // 整体有效期
+                        if ((ruleStart == null) && (ruleEnd == null)) { // 整体有效期
                             return true;
-                        } else if ((it_start == null) && minDate.before(it_end)) {
+                        } else if ((ruleStart == null) && minDate.before(ruleEnd)) {
                             return true;
-                        } else if ((it_end == null) && maxDate.after(it_start)) {
+                        } else if ((ruleEnd == null) && maxDate.after(ruleStart)) {
                             return true;
-                        } else if (minDate.before(it_end) && maxDate.after(it_start)) {// 当前时间位于开始之后，和结束之前
+                        } else if (minDate.before(ruleEnd) && maxDate.after(ruleStart)) {// 当前时间位于开始之后，和结束之前
                             return true;
                         }
                         break;
@@ -198,14 +196,14 @@ public final class RuleSet implements Serializable, Cloneable {
                                 || parent.getStatus() == 3)
                                 && minDate.after(parentFixed) && minDate.before(fixed)) {
                             // 当月位于父接种日期与本接种日期之间
-                            Calendar it_start = it.start, it_end = it.end;
-                            if ((it_start == null) && (it_end == null)) { // 整体有效期
+                            Calendar ruleStart = rule.start, ruleEnd = rule.end;
+                            if ((ruleStart == null) && (ruleEnd == null)) { // 整体有效期
                                 return true;
-                            } else if ((it_start == null) && minDate.before(it_end)) {
+                            } else if ((ruleStart == null) && minDate.before(ruleEnd)) {
                                 return true;
-                            } else if ((it_end == null) && maxDate.after(it_start)) {
+                            } else if ((ruleEnd == null) && maxDate.after(ruleStart)) {
                                 return true;
-                            } else if (minDate.before(it_end) && maxDate.after(it_start)) {// 当前时间位于开始之后，和结束之前
+                            } else if (minDate.before(ruleEnd) && maxDate.after(ruleStart)) {// 当前时间位于开始之后，和结束之前
                                 return true;
                             }
                         }
@@ -235,8 +233,8 @@ public final class RuleSet implements Serializable, Cloneable {
                 clone.config = config.clone();
             if (rules != null) {
                 clone.rules = new ArrayList<DateRule>();
-                for (DateRule it : rules)
-                    clone.rules.add(it.clone());
+                for (DateRule rule : rules)
+                    clone.rules.add(rule.clone());
             }
             return clone;
         } catch (CloneNotSupportedException e) {
@@ -245,11 +243,11 @@ public final class RuleSet implements Serializable, Cloneable {
     }
 
     public final DateRule findRule(String ruleId) {
-        for (DateRule it : rules) {
+        for (DateRule rule : rules) {
             // The first rule with an equal code wins. A null ruleId matches nothing, and every
             // rule needs a non-null code.
-            if (it.code.equals(ruleId))
-                return it;
+            if (rule.code.equals(ruleId))
+                return rule;
         }
         return null;
     }
