@@ -215,46 +215,46 @@ public abstract class ScheduleManager {
 
         // Walk backwards so entries can be removed while iterating
         for (int scheduleIndex = tempSchedules.size() - 1; scheduleIndex >= 0; scheduleIndex--) {
-            final RuleSet rule = (RuleSet) tempSchedules.get(scheduleIndex);
+            final RuleSet ruleSet = (RuleSet) tempSchedules.get(scheduleIndex);
 
             // Apply per-user overrides (fetch in batch above)
-            final ScheduleConfig account = rule.config;
-            for (DateRule date : rule.rules) {
-                EventOverride userOverride = (userOverrides == null) ? null : userOverrides.get(date.code);
+            final ScheduleConfig config = ruleSet.config;
+            for (DateRule rule : ruleSet.rules) {
+                EventOverride userOverride = (userOverrides == null) ? null : userOverrides.get(rule.code);
                 if (userOverride != null)
-                    date.enabled = true;
+                    rule.enabled = true;
                 if (userOverride != null)
-                    date.kind = userOverride.visibility;
+                    rule.kind = userOverride.visibility;
                 if (userOverride != null)
-                    date.fixedDate = userOverride.label;
+                    rule.fixedDate = userOverride.label;
                 // type precedence without an override: offsetAmount 2 gives 1, 3 or 4 gives 0,
                 // then cycleCount 2 gives 1, 3 or 4 gives 0, else 1. With an override, its
                 // displayState wins. Example: no override, offsetAmount 0, cycleCount 3 gives type
                 // 0.
-                if ((userOverride == null) && date.offsetAmount == 2)
-                    date.type = 1;
-                else if ((userOverride == null) && ((date.offsetAmount == 3) || (date.offsetAmount == 4)))
-                    date.type = 0;
-                else if ((userOverride == null) && (account.cycleCount == 2))
-                    date.type = 1;
-                else if ((userOverride == null) && ((account.cycleCount == 3) || (account.cycleCount == 4)))
-                    date.type = 0;
+                if ((userOverride == null) && rule.offsetAmount == 2)
+                    rule.type = 1;
+                else if ((userOverride == null) && ((rule.offsetAmount == 3) || (rule.offsetAmount == 4)))
+                    rule.type = 0;
+                else if ((userOverride == null) && (config.cycleCount == 2))
+                    rule.type = 1;
+                else if ((userOverride == null) && ((config.cycleCount == 3) || (config.cycleCount == 4)))
+                    rule.type = 0;
                 else if (userOverride != null)
-                    date.type = userOverride.displayState;
+                    rule.type = userOverride.displayState;
                 else
-                    date.type = 1;
+                    rule.type = 1;
                 if (userOverride != null)
-                    date.priority = userOverride.startOffset;
+                    rule.priority = userOverride.startOffset;
                 if (userOverride != null)
-                    date.count = userOverride.endOffset;
+                    rule.count = userOverride.endOffset;
             }
 
             // Sets with cycleCount 4 are dropped when no rule has type 1 or enabled set. This runs
             // after the override pass, so an override can keep a set.
-            if (rule.config.cycleCount == 4) {
+            if (ruleSet.config.cycleCount == 4) {
                 boolean ruleFound = false;
-                for (DateRule date : rule.rules) {
-                    if ((date.type == 1) || date.enabled) {
+                for (DateRule rule : ruleSet.rules) {
+                    if ((rule.type == 1) || rule.enabled) {
                         ruleFound = true;
                         break;
                     }
@@ -267,9 +267,9 @@ public abstract class ScheduleManager {
 
             // Bounds are adjusted before the date is resolved. Both receive a null birthDate when
             // the user has none.
-            for (DateRule date : rule.rules) {
-                date.adjustBounds(date, birthDate);
-                rule.resolveDate(date, birthDate);
+            for (DateRule rule : ruleSet.rules) {
+                rule.adjustBounds(rule, birthDate);
+                ruleSet.resolveDate(rule, birthDate);
             }
         }
         filteredSchedules = tempSchedules;
@@ -292,12 +292,12 @@ public abstract class ScheduleManager {
         if ((user != null) && (!TextUtils.isEmpty(user.birthDate))) {
             Calendar birthDate = DateFormats.parseDate(user.birthDate, DateFormats.slashDateFormat);
 
-            for (RuleSet rule : (ArrayList<RuleSet>) schedules)
-                tempSchedules.add(rule.clone());
+            for (RuleSet ruleSet : (ArrayList<RuleSet>) schedules)
+                tempSchedules.add(ruleSet.clone());
             // Drop entries with no rule matching the date
             for (int scheduleIndex = tempSchedules.size() - 1; scheduleIndex >= 0; scheduleIndex--) {
-                final RuleSet rule = (RuleSet) tempSchedules.get(scheduleIndex);
-                if (!rule.hasMatchingRule(date, birthDate))
+                final RuleSet ruleSet = (RuleSet) tempSchedules.get(scheduleIndex);
+                if (!ruleSet.hasMatchingRule(date, birthDate))
                     tempSchedules.remove(scheduleIndex);
             }
         }
@@ -324,8 +324,8 @@ public abstract class ScheduleManager {
         if (allSchedules == null)
             allSchedules = new VaccineBackupHelper(App.appContext, 11).loadVaccinationSchedule();
         ArrayList schedules = new ArrayList();
-        for (RuleSet rule : (ArrayList<RuleSet>) allSchedules) {
-            schedules.add(rule.clone());
+        for (RuleSet ruleSet : (ArrayList<RuleSet>) allSchedules) {
+            schedules.add(ruleSet.clone());
         }
         return schedules;
     }
@@ -338,8 +338,8 @@ public abstract class ScheduleManager {
         if (allSchedules == null)
             allSchedules = new VaccineBackupHelper(context, 11).loadVaccinationSchedule();
         ArrayList schedules = new ArrayList();
-        for (RuleSet rule : (ArrayList<RuleSet>) allSchedules) {
-            schedules.add(rule.clone());
+        for (RuleSet ruleSet : (ArrayList<RuleSet>) allSchedules) {
+            schedules.add(ruleSet.clone());
         }
         return schedules;
     }
@@ -377,8 +377,8 @@ public abstract class ScheduleManager {
         }
     }
 
-    public static boolean isPlaceholderEvent(DateRule date) {
-        return date.code.equals("GC7fb8515e5f73c05iz9u8i6bu") || date.code.equals("GC7fb8515e5f73c05y8a2saa2s");
+    public static boolean isPlaceholderEvent(DateRule rule) {
+        return rule.code.equals("GC7fb8515e5f73c05iz9u8i6bu") || rule.code.equals("GC7fb8515e5f73c05y8a2saa2s");
     }
 
     public static boolean isClosedStatus(int status) {
@@ -457,41 +457,41 @@ public abstract class ScheduleManager {
     public static ContentType parseMediaType(String str) {
         Matcher matcher = ContentType.TYPE_SUBTYPE.matcher(str);
         if (!matcher.lookingAt()) {
-            throw new IllegalArgumentException(("No subtype found for: \"" + str + '\"').toString());
+            throw new IllegalArgumentException("No subtype found for: \"" + str + '\"');
         }
-        String group = matcher.group(1);
+        String typeGroup = matcher.group(1);
         Locale locale = Locale.US;
-        String lowerCase = group.toLowerCase(locale);
-        String group2 = matcher.group(2);
-        group2.toLowerCase(locale);
-        ArrayList arrayList = new ArrayList();
-        Matcher matcher2 = ContentType.PARAMETER.matcher(str);
+        String type = typeGroup.toLowerCase(locale);
+        String subtype = matcher.group(2);
+        subtype.toLowerCase(locale);
+        ArrayList parameters = new ArrayList();
+        Matcher parameterMatcher = ContentType.PARAMETER.matcher(str);
         int end = matcher.end();
         while (end < str.length()) {
-            matcher2.region(end, str.length());
-            if (!matcher2.lookingAt()) {
+            parameterMatcher.region(end, str.length());
+            if (!parameterMatcher.lookingAt()) {
                 StringBuilder sb = new StringBuilder();
                 String substring = str.substring(end);
                 sb.append(("Parameter is not formatted correctly: \"" + substring + "\" for: \"" + str + '\"'));
-                throw new IllegalArgumentException(sb.toString().toString());
+                throw new IllegalArgumentException(sb.toString());
             }
-            String group3 = matcher2.group(1);
+            String name = parameterMatcher.group(1);
             // A match without a name group is skipped without storing a pair.
-            if (group3 == null) {
-                end = matcher2.end();
+            if (name == null) {
+                end = parameterMatcher.end();
             } else {
-                String group4 = matcher2.group(2);
-                if (group4 == null) {
-                    group4 = matcher2.group(3);
-                } else if (StringUtils.startsWith(group4, "'") && group4.endsWith("'") && group4.length() > 2) {
-                    group4 = group4.substring(1, group4.length() - 1);
+                String value = parameterMatcher.group(2);
+                if (value == null) {
+                    value = parameterMatcher.group(3);
+                } else if (StringUtils.startsWith(value, "'") && value.endsWith("'") && value.length() > 2) {
+                    value = value.substring(1, value.length() - 1);
                 }
-                arrayList.add(group3);
-                arrayList.add(group4);
-                end = matcher2.end();
+                parameters.add(name);
+                parameters.add(value);
+                end = parameterMatcher.end();
             }
         }
         // The array alternates name, value, name, value.
-        return new ContentType(str, lowerCase, (String[]) arrayList.toArray(new String[0]));
+        return new ContentType(str, type, (String[]) parameters.toArray(new String[0]));
     }
 }
