@@ -26,13 +26,13 @@ public final class ScheduleConfig implements Serializable, Cloneable {
             ScheduleConfig clone = (ScheduleConfig) super.clone();
             if (adjustments != null) {
                 clone.adjustments = new ArrayList<Adjustment>();
-                for (Adjustment it : adjustments)
-                    clone.adjustments.add(it.clone());
+                for (Adjustment adjustment : adjustments)
+                    clone.adjustments.add(adjustment.clone());
             }
             if (limits != null) {
                 clone.limits = new ArrayList<Limit>();
-                for (Limit it : limits)
-                    clone.limits.add(it.clone());
+                for (Limit limit : limits)
+                    clone.limits.add(limit.clone());
             }
             return clone;
         } catch (CloneNotSupportedException e) {

@@ -109,12 +109,12 @@ public final class UserProfile implements Serializable {
             try {
                 if (toStream != null)
                     toStream.close();
-            } catch (IOException e6) {
+            } catch (IOException ignored) {
             }
             try {
                 if (fromStream != null)
                     fromStream.close();
-            } catch (IOException e5) {
+            } catch (IOException ignored) {
             }
         }
     }
