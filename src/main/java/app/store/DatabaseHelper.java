@@ -38,16 +38,16 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	 * Values 0 and 1 make onCreate and onUpgrade do nothing; any other value creates and migrates
 	 * the four-table schema.
 	 */
-	public final int _name;
+	public final int role;
 	
 	public static DatabaseHelper settingsHelper;
 	public static DatabaseHelper userHelper;
 	public static DatabaseHelper calendarHelper;
 
-	public DatabaseHelper(Context context, String dbname, SQLiteDatabase.CursorFactory factory, int version, int name)
+	public DatabaseHelper(Context context, String dbname, SQLiteDatabase.CursorFactory factory, int version, int role)
 	{
 		super(context, dbname, factory, version);
-		_name = name;
+		this.role = role;
 	}
 	
 	@Override
@@ -55,13 +55,13 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	{
 		// Tables and default settings are created in one transaction, so a failure leaves no
 		// partial schema behind.
-		switch (_name)
+		switch (role)
 		{
 			case 0:
 			case 1: return;
 			default:
 			{
-				String[] querys = {
+				String[] queries = {
 					"CREATE TABLE app_registry (name TEXT NOT NULL, value TEXT, PRIMARY KEY (name));",
 					"CREATE TABLE user_registry (userid TEXT NOT NULL, name TEXT NOT NULL, value TEXT, PRIMARY KEY (userid,name));",
 					"CREATE TABLE children (userid TEXT NOT NULL, name TEXT NOT NULL, birth TEXT NOT NULL, sex INTEGER, birthweight INTEGER, memo TEXT, PRIMARY KEY (userid));",
@@ -70,7 +70,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 				db.beginTransaction();
 				try
 				{
-					for(String query : querys) db.execSQL(query);
+					for(String query : queries) db.execSQL(query);
 					// Must follow the CREATE statements because it reads and writes app_registry.
 					insertDefaultSettings(db);
 					db.setTransactionSuccessful();
@@ -82,7 +82,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
-		switch (_name)
+		switch (role)
 		{
 			case 0:
 			case 1: return;
@@ -109,7 +109,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	@Override
 	public void close()
 	{
-		switch (_name)
+		switch (role)
 		{
 			case 0: closeFirst(); return;
 			case 1: closeSecond(); return;
@@ -126,7 +126,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	public static DatabaseHelper getInstance(Context context)
 	{
 		if(calendarHelper != null) return calendarHelper;
-		// Created on first call and reused afterwards; _name 2 means this helper owns the schema.
+		// Created on first call and reused afterwards; role 2 means this helper owns the schema.
 		return calendarHelper = new DatabaseHelper(context, "userinfo", null, 4, 2);
 	}
 	
@@ -154,24 +154,24 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 
 		SQLiteDatabase db = this.getReadableDatabase();
 		db.acquireReference();
-		ArrayList im;
+		ArrayList overrides;
 		
 		try
 		{
-			im = new ArrayList();
+			overrides = new ArrayList();
 			
 			Cursor cursor = rawQuery(db, query);
 			if(cursor != null)
 			{
-				while(cursor.moveToNext()) im.add(toCalendarEntry(cursor));
+				while(cursor.moveToNext()) overrides.add(toCalendarEntry(cursor));
 				cursor.close();
 			}
 		}
 		finally { db.releaseReference(); db.close(); }
 		
-		HashMap exp = new HashMap();
-		for(Object o : im) exp.put(((EventOverride)o).overrideNote, o);
-		return exp;
+		HashMap byObjectId = new HashMap();
+		for(Object o : overrides) byObjectId.put(((EventOverride)o).overrideNote, o);
+		return byObjectId;
 	}
 	
 	/**
@@ -179,7 +179,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	 * when empty. Returns true only when the transaction commits. A failed child insert returns
 	 * before success is marked, so everything in the call rolls back.
 	 */
-	public boolean saveAll(DisplayOptions opt, ArrayList users, ArrayList calendar)
+	public boolean saveAll(DisplayOptions options, ArrayList users, ArrayList calendar)
 	{		
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.acquireReference();
@@ -187,20 +187,20 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		boolean result = false;
 		try
 		{
-			if(opt != null)
+			if(options != null)
 			{
-				upsertRegistry(db, DisplayOptions, String.valueOf(opt.flags));
+				upsertRegistry(db, DisplayOptions, String.valueOf(options.flags));
 				
 				// A non-positive value deletes the row instead of storing it, so getRegistryValue
 				// then returns null.
-				if(opt.minIndex > 0) upsertRegistry(db, DisplayCategory, String.valueOf(opt.minIndex));
+				if(options.minIndex > 0) upsertRegistry(db, DisplayCategory, String.valueOf(options.minIndex));
 				else
 				{
 					String query = "DELETE FROM app_registry WHERE name=" + quote(DisplayCategory);
 					try { db.execSQL(query); }
 					catch(Exception ex) { ex.toString(); }
 				}
-				if(opt.maxIndex > 0) upsertRegistry(db, Region, String.valueOf(opt.maxIndex));
+				if(options.maxIndex > 0) upsertRegistry(db, Region, String.valueOf(options.maxIndex));
 				else
 				{
 					String query = "DELETE FROM app_registry WHERE name=" + quote(Region);
@@ -233,7 +233,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	 * rolling back every earlier write in the call. Returns 0 when all entries were saved,
 	 * including an empty list.
 	 */
-	public int saveCalendar(ArrayList exp)
+	public int saveCalendar(ArrayList overrides)
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.acquireReference();
@@ -241,11 +241,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		int result = 0;
 		try
 		{
-			for(Object o : exp)
+			for(Object o : overrides)
 			{
-				EventOverride e = (EventOverride)o;
-				if(!calendarExists(db, e)) result = insertCalendar(db, e);
-				else result = updateCalendar(db, e);
+				EventOverride override = (EventOverride)o;
+				if(!calendarExists(db, override)) result = insertCalendar(db, override);
+				else result = updateCalendar(db, override);
 				if(result != 0) return result;
 			}
 			db.setTransactionSuccessful();
@@ -346,14 +346,14 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	 * One child from the child screen: inserted when isNew, else updated by userid. False when the
 	 * write fails.
 	 */
-	public boolean saveChild(UserProfile c, boolean isNew)
+	public boolean saveChild(UserProfile child, boolean isNew)
 	{
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.acquireReference();
 		try
 		{
-			if(isNew) return insertChild(db, c) != -1L;
-			updateChild(db, c);
+			if(isNew) return insertChild(db, child) != -1L;
+			updateChild(db, child);
 			return true;
 		}
 		catch(Exception ex) { ex.toString(); return false; }
@@ -450,12 +450,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		result.memo = cursor.getString(7);
 		return result;
 	}
-	public static boolean calendarExists(SQLiteDatabase db, EventOverride c)
+	public static boolean calendarExists(SQLiteDatabase db, EventOverride override)
 	{
 		int count = 0;
 		try
 		{
-			String query = "SELECT COUNT(*) FROM calendar WHERE userid="+ quote(c.eventId) +" and objectid="+ quote(c.overrideNote);
+			String query = "SELECT COUNT(*) FROM calendar WHERE userid="+ quote(override.eventId) +" and objectid="+ quote(override.overrideNote);
 			Cursor cursor = rawQuery(db, query);
 			if(cursor != null && cursor.moveToFirst()) count = cursor.getInt(0);
 			if(cursor != null) cursor.close();
@@ -467,17 +467,17 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	 * The strftime call is passed as a %s argument, so its % signs are not reinterpreted by
 	 * format. SQLite stamps the local time.
 	 */
-	public static int insertCalendar(SQLiteDatabase db, EventOverride o)
+	public static int insertCalendar(SQLiteDatabase db, EventOverride override)
 	{
 		String query = String.format("INSERT INTO calendar (userid, objectid, idate, status, visibility, vc_maker, vc_type, modified)"
 			+" VALUES (%s, %s, %s, %d, %d, %d, %d, %s)",
-			quote(o.eventId),
-			quote(o.overrideNote),
-			quote(o.label),
-			o.visibility,
-			o.displayState,
-			o.startOffset,
-			o.endOffset,
+			quote(override.eventId),
+			quote(override.overrideNote),
+			quote(override.label),
+			override.visibility,
+			override.displayState,
+			override.startOffset,
+			override.endOffset,
 			"strftime('%Y/%m/%d %H:%M:%S','now','localtime')");
 		try { db.execSQL(query); }
 		catch(Exception ex) { ex.toString(); return -1; }
@@ -486,35 +486,35 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	/**
 	 * Writes memo into modified, mirroring toCalendarEntry, so a saved list round-trips unchanged.
 	 */
-	public static void insertCalendarQuietly(SQLiteDatabase db, EventOverride o)
+	public static void insertCalendarQuietly(SQLiteDatabase db, EventOverride override)
 	{
 		String query = String.format("INSERT INTO calendar (userid, objectid, idate, status, visibility, vc_maker, vc_type, modified)"
 			+" VALUES (%s, %s, %s, %d, %d, %d, %d, %s)",
-				quote(o.eventId),
-				quote(o.overrideNote),
-				quote(o.label),
-				o.visibility,
-				o.displayState,
-				o.startOffset,
-				o.endOffset,
-				quote(o.memo));
+				quote(override.eventId),
+				quote(override.overrideNote),
+				quote(override.label),
+				override.visibility,
+				override.displayState,
+				override.startOffset,
+				override.endOffset,
+				quote(override.memo));
 		try { db.execSQL(query); }
 		catch(Exception ex) { ex.toString(); }
 	}
-	public static int updateCalendar(SQLiteDatabase db, EventOverride o)
+	public static int updateCalendar(SQLiteDatabase db, EventOverride override)
 	{
 		// Here the strftime pattern is inside the format string, so its % signs are doubled; %%Y
 		// becomes %Y.
 		String query = String.format("UPDATE calendar"
 			+" SET idate=%s, status=%d, visibility=%d, vc_maker=%d, vc_type=%d , modified=strftime('%%Y/%%m/%%d %%H:%%M:%%S','now','localtime')"
 			+" WHERE userid=%s and objectid=%s",
-			quote(o.label),
-			o.visibility,
-			o.displayState,
-			o.startOffset,
-			o.endOffset,
-			quote(o.eventId),
-			quote(o.overrideNote));
+			quote(override.label),
+			override.visibility,
+			override.displayState,
+			override.startOffset,
+			override.endOffset,
+			quote(override.eventId),
+			quote(override.overrideNote));
 		try { db.execSQL(query); }
 		catch(Exception ex) { ex.toString(); return -1; }
 		return 0;
@@ -522,15 +522,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	
 	public static UserProfile toChild(Cursor cursor)
 	{
-		UserProfile c = new UserProfile();
-		c.userId = cursor.getString(0);
-		c.displayName = cursor.getString(1);
-		c.birthDate = cursor.getString(2);
-		c.sortOrder = cursor.getInt(3);
+		UserProfile child = new UserProfile();
+		child.userId = cursor.getString(0);
+		child.displayName = cursor.getString(1);
+		child.birthDate = cursor.getString(2);
+		child.sortOrder = cursor.getInt(3);
 		// A NULL birthweight leaves groupIndex at its default.
-		if(!cursor.isNull(4)) c.groupIndex = cursor.getInt(4);
-		c.email = cursor.getString(5);
-		return c;
+		if(!cursor.isNull(4)) child.groupIndex = cursor.getInt(4);
+		child.email = cursor.getString(5);
+		return child;
 	}
 	/**
 	 * Sorted as text, so date order holds only while every birth uses the same zero-padded layout.
@@ -557,75 +557,75 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	/**
 	 * name and memo are bound as parameters; the other columns are quoted into the SQL. A
 	 * groupIndex of 0 or less stores NULL. The memo is truncated and the shortened text is written
-	 * back into c.
+	 * back into child.
 	 */
-	public static long insertChild(SQLiteDatabase db, UserProfile c)
+	public static long insertChild(SQLiteDatabase db, UserProfile child)
 	{
-		SQLiteStatement stat = db.compileStatement(String.format("INSERT INTO children (userid, name, birth, sex, birthweight, memo)"
+		SQLiteStatement statement = db.compileStatement(String.format("INSERT INTO children (userid, name, birth, sex, birthweight, memo)"
 			+" VALUES (%s, ?, %s, %d, %s, ?)",
-			quote(c.userId),
-			quote(c.birthDate),
-			c.sortOrder,
-			c.groupIndex > 0 ?String.valueOf(c.groupIndex):"null"));
+			quote(child.userId),
+			quote(child.birthDate),
+			child.sortOrder,
+			child.groupIndex > 0 ?String.valueOf(child.groupIndex):"null"));
 		long result = -1;
 		try
 		{
-			CharSequence memo = MaxLengthFilter.truncateCodePoints(c.email);
-			c.email = memo == null ? null : memo.toString();
-			if(c.displayName != null) stat.bindString(1, c.displayName);
-			else stat.bindNull(1);
-			if(c.email != null) stat.bindString(2, c.email);
-			else stat.bindNull(2);
-			result = stat.executeInsert();
+			CharSequence memo = MaxLengthFilter.truncateCodePoints(child.email);
+			child.email = memo == null ? null : memo.toString();
+			if(child.displayName != null) statement.bindString(1, child.displayName);
+			else statement.bindNull(1);
+			if(child.email != null) statement.bindString(2, child.email);
+			else statement.bindNull(2);
+			result = statement.executeInsert();
 		}
-		finally { if (stat != null) stat.close(); }
+		finally { if (statement != null) statement.close(); }
 		return result;
 	}
 	/**
-	 * Uses the same column rules as insertChild and also writes the truncated memo back into c.
+	 * Uses the same column rules as insertChild and also writes the truncated memo back into child.
 	 */
-	public static void updateChild(SQLiteDatabase db, UserProfile c)
+	public static void updateChild(SQLiteDatabase db, UserProfile child)
 	{
-		SQLiteStatement stat = db.compileStatement(String.format("UPDATE children"
+		SQLiteStatement statement = db.compileStatement(String.format("UPDATE children"
 			+" SET name=?, birth=%s, sex=%d, birthweight=%s, memo=?"
 			+" WHERE userid=%s",
-			quote(c.birthDate),
-			c.sortOrder,
-			c.groupIndex > 0 ?String.valueOf(c.groupIndex):"null",
-			quote(c.userId)));
+			quote(child.birthDate),
+			child.sortOrder,
+			child.groupIndex > 0 ?String.valueOf(child.groupIndex):"null",
+			quote(child.userId)));
 		try
 		{
-			CharSequence memo = MaxLengthFilter.truncateCodePoints(c.email);
-			c.email = memo == null ? null : memo.toString();
-			if(c.displayName != null) stat.bindString(1, c.displayName);
-			else stat.bindNull(1);
-			if(c.email != null) stat.bindString(2, c.email);
-			else stat.bindNull(2);
-			stat.execute();
+			CharSequence memo = MaxLengthFilter.truncateCodePoints(child.email);
+			child.email = memo == null ? null : memo.toString();
+			if(child.displayName != null) statement.bindString(1, child.displayName);
+			else statement.bindNull(1);
+			if(child.email != null) statement.bindString(2, child.email);
+			else statement.bindNull(2);
+			statement.execute();
 		}
-		finally { if(stat != null) stat.close(); }
+		finally { if(statement != null) statement.close(); }
 	}
 	
 	// 버전 2로 갱신: 열 추가, 상태값 정리, 날짜 다시 저장
 	public static void migrateToVersion2(SQLiteDatabase db)
 	{
 		// 접종일정에 vc_maker, vc_type 열 추가
-		String[] querys = new String[]{
+		String[] queries = new String[]{
 			String.format("ALTER TABLE calendar ADD COLUMN vc_maker INTEGER DEFAULT %d;", 999999),
 			String.format("ALTER TABLE calendar ADD COLUMN vc_type INTEGER DEFAULT %d;", 999999)
 		};
-		for(String query : querys) db.execSQL(query);
+		for(String query : queries) db.execSQL(query);
 		
 		// 예전 status, visibility 값을 새 값으로 변경
-		querys = new String[]{
+		queries = new String[]{
 			"UPDATE CALENDAR set status = 1 where status = 4;",
 			"UPDATE CALENDAR set status = 1 where status = 3;",
 			"UPDATE CALENDAR set status = 3 where status = 6;",
 			"UPDATE CALENDAR set visibility = 0 where visibility = 2;"
 			};
-		for(String query : querys) db.execSQL(query);
+		for(String query : queries) db.execSQL(query);
 		
-		ArrayList exp = new ArrayList();
+		ArrayList overrides = new ArrayList();
 		
 		// 접종일과 생일을 같은 날짜 형식으로 다시 저장
 		// The modified, birthweight and memo columns come with version 4, so they are not read or
@@ -633,18 +633,18 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		Cursor cursor = rawQuery(db, "SELECT userid, objectid, idate, status, visibility, vc_maker, vc_type, NULL FROM calendar");
 		if(cursor != null)
 		{
-			while(cursor.moveToNext()) exp.add(toCalendarEntry(cursor));
+			while(cursor.moveToNext()) overrides.add(toCalendarEntry(cursor));
 			cursor.close();
 		}
 		
-		for(Object o : exp)
+		for(Object o : overrides)
 		{
-			EventOverride e = (EventOverride)o;
-			if(TextUtils.isEmpty(e.label)) continue;
+			EventOverride override = (EventOverride)o;
+			if(TextUtils.isEmpty(override.label)) continue;
 			// Parses and formats with the same pattern, rewriting each date in that pattern's
 			// exact layout.
-			e.label = DateFormats.formatDateWith(DateFormats.parseDate(e.label, DateFormats.slashDateFormat), DateFormats.slashDateFormat);
-			db.execSQL("UPDATE calendar SET idate=? WHERE userid=? and objectid=?", new Object[]{e.label, e.eventId, e.overrideNote});
+			override.label = DateFormats.formatDateWith(DateFormats.parseDate(override.label, DateFormats.slashDateFormat), DateFormats.slashDateFormat);
+			db.execSQL("UPDATE calendar SET idate=? WHERE userid=? and objectid=?", new Object[]{override.label, override.eventId, override.overrideNote});
 		}
 		
 		ArrayList users = new ArrayList();
@@ -656,10 +656,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		}
 		for(Object o : users)
 		{
-			UserProfile u = (UserProfile)o;
-			if(TextUtils.isEmpty(u.birthDate)) continue;
-			u.birthDate = DateFormats.formatDateWith(DateFormats.parseDate(u.birthDate, DateFormats.slashDateFormat), DateFormats.slashDateFormat);
-			db.execSQL("UPDATE children SET birth=? WHERE userid=?", new Object[]{u.birthDate, u.userId});
+			UserProfile child = (UserProfile)o;
+			if(TextUtils.isEmpty(child.birthDate)) continue;
+			child.birthDate = DateFormats.formatDateWith(DateFormats.parseDate(child.birthDate, DateFormats.slashDateFormat), DateFormats.slashDateFormat);
+			db.execSQL("UPDATE children SET birth=? WHERE userid=?", new Object[]{child.birthDate, child.userId});
 		}
 	}
 	/**
@@ -667,7 +667,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	 */
 	public static void migrateToVersion4(SQLiteDatabase db)
 	{
-		String[] querys = {
+		String[] queries = {
 			// children 테이블에 출생시 체중 정보 추가
 			"ALTER TABLE children ADD COLUMN birthweight INTEGER;",
 			// children 테이블에 메모 정보 추가
@@ -675,7 +675,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 			// calendar 테이블에 수정일시 정보 추가(modified TEXT)
 			"ALTER TABLE calendar ADD COLUMN modified TEXT;"
 		};
-		for(String query: querys) db.execSQL(query);
+		for(String query: queries) db.execSQL(query);
 		
 		// 알림 설정 초기값 설정
 		HashMap map = new HashMap();
