@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
 import android.os.Binder;
 import android.os.Build;
 import android.text.TextUtils;
@@ -59,6 +58,7 @@ import app.supply.Supplier;
 import app.task.BackgroundTask;
 import app.text.StringUtil;
 import files.FileHelper;
+import jp.quadevik.android.vcscheduler.R;
 
 public final class VaccineBackupHelper implements ProviderFactory, androidx.emoji2.text.i_2, Supplier {
     public static Element createTextElement(Document doc, String tagName, String textContent) {
@@ -71,8 +71,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
         ArrayList<EventOverride> schedules = new ArrayList();
         File file = new File(inputPath);
         Document doc = null;
-        DocumentBuilderFactory dbFactory = DocumentBuilderFactory
-                .newInstance();
+        DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
         DocumentBuilder dBuilder;
         try {
             dBuilder = dbFactory.newDocumentBuilder();
@@ -85,42 +84,42 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
         Element rootElement = doc.getDocumentElement();
         NodeList scheduleList = rootElement.getElementsByTagName("Schedule");
         for (int i = 0; i < scheduleList.getLength(); i++) {
-            EventOverride eo = new EventOverride();
+            EventOverride override = new EventOverride();
             Element schedule = (Element) scheduleList.item(i);
             NodeList userIdEl = schedule.getElementsByTagName("UserId");
             if (userIdEl.getLength() > 0) {
-                eo.eventId = userIdEl.item(0).getTextContent();
+                override.eventId = userIdEl.item(0).getTextContent();
             }
             NodeList vaccineIdEl = schedule.getElementsByTagName("VaccineId");
             if (vaccineIdEl.getLength() > 0) {
-                eo.overrideNote = vaccineIdEl.item(0).getTextContent();
+                override.overrideNote = vaccineIdEl.item(0).getTextContent();
             }
             NodeList dateEl = schedule.getElementsByTagName("Date");
             if (dateEl.getLength() > 0) {
-                eo.label = dateEl.item(0).getTextContent();
+                override.label = dateEl.item(0).getTextContent();
             }
             NodeList statusEl = schedule.getElementsByTagName("Status");
             if (statusEl.getLength() > 0) {
-                eo.visibility = Integer.valueOf(statusEl.item(0).getTextContent());
-                if (eo.visibility < 0) eo.visibility = 0;
+                override.visibility = Integer.valueOf(statusEl.item(0).getTextContent());
+                if (override.visibility < 0) override.visibility = 0;
             }
             NodeList visibilityEl = schedule.getElementsByTagName("Visibility");
             if (visibilityEl.getLength() > 0) {
-                eo.displayState = (visibilityEl.item(0).getTextContent().equalsIgnoreCase("true")) ? 1 : 0;
+                override.displayState = (visibilityEl.item(0).getTextContent().equalsIgnoreCase("true")) ? 1 : 0;
             }
             NodeList makerIndexEl = schedule.getElementsByTagName("MakerIndex");
             if (makerIndexEl.getLength() > 0) {
-                eo.startOffset = Integer.valueOf(makerIndexEl.item(0).getTextContent());
+                override.startOffset = Integer.valueOf(makerIndexEl.item(0).getTextContent());
             }
             NodeList vaccinationIndexEl = schedule.getElementsByTagName("VaccinationIndex");
             if (vaccinationIndexEl.getLength() > 0) {
-                eo.endOffset = Integer.valueOf(vaccinationIndexEl.item(0).getTextContent());
+                override.endOffset = Integer.valueOf(vaccinationIndexEl.item(0).getTextContent());
             }
             NodeList modifiedEl = schedule.getElementsByTagName("Modified");
             if (modifiedEl.getLength() > 0) {
-                eo.memo = modifiedEl.item(0).getTextContent();
+                override.memo = modifiedEl.item(0).getTextContent();
             }
-            schedules.add(eo);
+            schedules.add(override);
         }
         if (schedules.size() == 0) {
             return null;
@@ -132,8 +131,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
         ArrayList<UserProfile> children = new ArrayList();
         File file = new File(inputPath);
         Document doc = null;
-        DocumentBuilderFactory dbFactory = DocumentBuilderFactory
-                .newInstance();
+        DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
         DocumentBuilder dBuilder;
         try {
             dBuilder = dbFactory.newDocumentBuilder();
@@ -185,24 +183,24 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
     }
 
     // Info要素（ヘッダー情報）の解析ヘルパー
-    public static void applyVaccineInfoField(String section, String tagName, String text, RuleSet parser) {
+    public static void applyVaccineInfoField(String section, String tagName, String text, RuleSet ruleSet) {
         if (tagName != null && "Info".equals(section)) {
             if ("VaccineName".equals(tagName)) {
-                parser.config.code = text;
+                ruleSet.config.code = text;
             } else if ("Note".equals(tagName)) {
-                parser.config.name = text;
+                ruleSet.config.name = text;
             } else if ("VaccineGroupId".equals(tagName)) {
-                parser.config.startCode = text;
+                ruleSet.config.startCode = text;
             } else if ("DocumentId".equals(tagName)) {
-                parser.config.endCode = text;
+                ruleSet.config.endCode = text;
             } else if ("Order".equals(tagName)) {
-                parser.config.minDays = Integer.valueOf(text);
+                ruleSet.config.minDays = Integer.valueOf(text);
             } else if ("VaccineType".equals(tagName)) {
-                parser.config.maxDays = Integer.valueOf(text);
+                ruleSet.config.maxDays = Integer.valueOf(text);
             } else if ("Classification".equals(tagName)) {
-                parser.config.graceDays = Integer.valueOf(text);
+                ruleSet.config.graceDays = Integer.valueOf(text);
             } else if ("View".equals(tagName)) {
-                parser.config.cycleCount = Integer.valueOf(text);
+                ruleSet.config.cycleCount = Integer.valueOf(text);
             }
         }
     }
@@ -271,91 +269,90 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
         ArrayList<RuleSet> vaccines = new ArrayList();
         StringBuilder pathBuilder = new StringBuilder();
         String path = StringUtil.concat(pathBuilder.append(mContext.getCacheDir()), File.separator, "vaccination_schedule.xml");
-        boolean result = FileHelper.exists(path);
-        XmlPullParser xPParser = null;
+        XmlPullParser parser = null;
 
-        if (result == true) {
+        if (FileHelper.exists(path)) {
             try {
-                InputStream is = new FileInputStream(path);
-                BufferedReader bf = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                InputStream in = new FileInputStream(path);
+                BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
                 String line;
                 String xml = "";
-                while ((line = bf.readLine()) != null) {
+                while ((line = reader.readLine()) != null) {
                     xml += line + "\n";
                 }
-                bf.close();
-                is.close();
+                reader.close();
+                in.close();
 
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                 factory.setNamespaceAware(true);
-                xPParser = factory.newPullParser();
-                xPParser.setInput(new StringReader(xml));
+                parser = factory.newPullParser();
+                parser.setInput(new StringReader(xml));
 
             } catch (Exception e) {
                 // bundled default schedule resource
-                xPParser = mContext.getResources().getXml(2131951623);
+                parser = mContext.getResources().getXml(R.xml.vaccination_schedule);
             }
         } else {
-            xPParser = mContext.getResources().getXml(2131951623);
+            parser = mContext.getResources().getXml(R.xml.vaccination_schedule);
         }
         try {
-            RuleSet item = null;
-            DateRule event = null;
+            RuleSet vaccine = null;
+            DateRule rule = null;
             Limit limit = null;
-            Adjustment replace = null;
-            String key = null;
+            Adjustment maker = null;
+            String section = null;
             String tagName = null;
-            for (int eventType = xPParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xPParser.next()) {
+            for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
                 switch (eventType) {
                     case XmlPullParser.START_TAG:
-                        tagName = xPParser.getName();
+                        tagName = parser.getName();
                         if ("VaccineObject".equals(tagName)) {
-                            item = new RuleSet();
-                            item.rules = new ArrayList();
+                            vaccine = new RuleSet();
+                            vaccine.rules = new ArrayList();
                         } else if ("Info".equals(tagName)) {
                             ScheduleConfig config = new ScheduleConfig();
                             config.adjustments = new ArrayList();
                             config.limits = new ArrayList();
-                            item.config = config;
-                            key = tagName;
+                            vaccine.config = config;
+                            section = tagName;
                         } else if ("MakerName".equals(tagName)) {
-                            replace = new Adjustment();
-                            key = tagName;
+                            maker = new Adjustment();
+                            section = tagName;
                         } else if ("VaccinationType".equals(tagName)) {
                             limit = new Limit();
-                            key = tagName;
+                            section = tagName;
                         } else if ("Event".equals(tagName)) {
-                            event = new DateRule();
-                            event.enabled = false;
-                            event.kind = 0;
-                            key = tagName;
-                            event.type = 1;
-                            event.priority = 999999;
-                            event.count = 999999;
+                            rule = new DateRule();
+                            rule.enabled = false;
+                            rule.kind = 0;
+                            section = tagName;
+                            rule.type = 1;
+                            rule.priority = 999999;
+                            rule.count = 999999;
                         } else if ("RecommendInfo".equals(tagName)) {
-                            event.startRule = new PreciseDateTime();
-                            key = "Event.RecommendInfo";
+                            rule.startRule = new PreciseDateTime();
+                            section = "Event.RecommendInfo";
                         } else if ("ValidityInfo".equals(tagName)) {
-                            event.endRule = new Period();
-                            key = "Event.ValidityInfo";
+                            rule.endRule = new Period();
+                            section = "Event.ValidityInfo";
                         } else if ("CalBasedValidityInfo".equals(tagName)) {
-                            event.adjustRule = new DateFields();
-                            key = "Event.CalBasedValidityInfo";
+                            rule.adjustRule = new DateFields();
+                            section = "Event.CalBasedValidityInfo";
                         }
                         break;
                     case XmlPullParser.TEXT:
-                        String text = xPParser.getText();
-                        if ("MakerName".equals(key)) {
+                        String text = parser.getText();
+                        if ("MakerName".equals(section)) {
                             if (tagName != null) {
                                 if ("Order".equals(tagName)) {
-                                    replace.unit = Integer.valueOf(text);
+                                    maker.unit = Integer.valueOf(text);
                                 } else if ("Item".equals(tagName)) {
-                                    replace.label = text;
+                                    maker.label = text;
                                 } else if ("View".equals(tagName)) {
-                                    replace.amount = Integer.valueOf(text);
+                                    maker.amount = Integer.valueOf(text);
                                 }
                             }
-                        } else if ("VaccinationType".equals(key)) {
+                        } else if ("VaccinationType".equals(section)) {
                             if (tagName != null) {
                                 if ("Order".equals(tagName)) {
                                     limit.maxCount = Integer.valueOf(text);
@@ -364,38 +361,38 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
                                     Integer.valueOf(text);
                                 }
                             }
-                        } else if (key != null && key.startsWith("Event")) {
-                            applyEventField(key, tagName, text, event);
+                        } else if (section != null && section.startsWith("Event")) {
+                            applyEventField(section, tagName, text, rule);
                         } else {
-                            applyVaccineInfoField(key, tagName, text, item);
+                            applyVaccineInfoField(section, tagName, text, vaccine);
                         }
                         break;
                     case XmlPullParser.END_TAG:
-                        tagName = xPParser.getName();
+                        tagName = parser.getName();
                         if ("VaccineObject".equals(tagName)) {
-                            vaccines.add(item);
-                            key = null;
+                            vaccines.add(vaccine);
+                            section = null;
                             Collections.sort(vaccines, new ItemComparator(5));
                         } else if ("Info".equals(tagName)) {
-                            key = null;
+                            section = null;
                         } else if ("MakerName".equals(tagName)) {
-                            item.config.adjustments.add(replace);
-                            key = null;
-                            Collections.sort(item.config.adjustments, new ItemComparator(4));
+                            vaccine.config.adjustments.add(maker);
+                            section = null;
+                            Collections.sort(vaccine.config.adjustments, new ItemComparator(4));
                         } else if ("VaccinationType".equals(tagName)) {
-                            item.config.limits.add(limit);
-                            key = null;
-                            Collections.sort(item.config.limits, new ItemComparator(6));
+                            vaccine.config.limits.add(limit);
+                            section = null;
+                            Collections.sort(vaccine.config.limits, new ItemComparator(6));
                         } else if ("Event".equals(tagName)) {
-                            item.rules.add(event);
-                            key = null;
-                            Collections.sort(item.rules, new ItemComparator(3));
+                            vaccine.rules.add(rule);
+                            section = null;
+                            Collections.sort(vaccine.rules, new ItemComparator(3));
                         } else if ("RecommendInfo".equals(tagName)) {
-                            key = null;
+                            section = null;
                         } else if ("ValidityInfo".equals(tagName)) {
-                            key = null;
+                            section = null;
                         } else if ("CalBasedValidityInfo".equals(tagName)) {
-                            key = null;
+                            section = null;
                         }
                         tagName = null;
                         break;
@@ -404,11 +401,11 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
         } catch (Exception e) {
             e.toString();
         }
-        for (RuleSet r : vaccines) {
-            if (r.rules == null) continue;
-            for (DateRule rule : r.rules) {
+        for (RuleSet ruleSet : vaccines) {
+            if (ruleSet.rules == null) continue;
+            for (DateRule rule : ruleSet.rules) {
                 if (TextUtils.isEmpty(rule.note)) {
-                    rule.note = r.config.code;
+                    rule.note = ruleSet.config.code;
                 }
             }
         }
@@ -445,14 +442,14 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
     }
 
     @Override
-    public void a(com.bumptech.glide.f_2 glide) {
+    public void a(com.bumptech.glide.f_2 callback) {
         final androidx.emoji2.text.a_2 threadFactory =
                 new androidx.emoji2.text.a_2("EmojiCompatInitializer");
         final ThreadPoolExecutor executor =
                 new ThreadPoolExecutor(0, 1, 15L, TimeUnit.SECONDS,
                         new LinkedBlockingDeque<Runnable>(), threadFactory);
         executor.allowCoreThreadTimeOut(true);
-        executor.execute(new BackgroundTask(this, glide, executor, 2));
+        executor.execute(new BackgroundTask(this, callback, executor, 2));
     }
 
     @Override
@@ -507,8 +504,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             return null;
         }
         Document doc = null;
-        DocumentBuilderFactory dbFactory = DocumentBuilderFactory
-                .newInstance();
+        DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
         DocumentBuilder dBuilder;
         try {
             dBuilder = dbFactory.newDocumentBuilder();
@@ -545,18 +541,17 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
                 int sex = child.sortOrder;
                 Element sexEl = createTextElement(doc, "Sex", String.valueOf(sex));
                 profile.appendChild(sexEl);
-                int weeks = child.groupIndex;
-                if (weeks > 0) {
-                    Element weeksEl = createTextElement(doc, "Birthweight", String.valueOf(weeks));
-                    profile.appendChild(weeksEl);
+                int birthweight = child.groupIndex;
+                if (birthweight > 0) {
+                    Element birthweightEl = createTextElement(doc, "Birthweight", String.valueOf(birthweight));
+                    profile.appendChild(birthweightEl);
                 }
                 if (!TextUtils.isEmpty(child.email)) {
                     Element memoEl = createTextElement(doc, "Memo", String.valueOf(child.email));
                     profile.appendChild(memoEl);
                 }
-                File ph = new File(child.getAvatarUri(mContext).getPath());
-                boolean result = ph.exists();
-                if (result == true) {
+                File avatarFile = new File(child.getAvatarUri(mContext).getPath());
+                if (avatarFile.exists()) {
                     Element imageEl = createTextElement(doc, "Image", child.getAvatarFileName());
                     profile.appendChild(imageEl);
                 }
@@ -600,8 +595,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
 
             TransformerFactory transformerFactory = TransformerFactory.newInstance();
             Transformer transformer = transformerFactory.newTransformer();
-            boolean result = file.exists();
-            if (result != true) {
+            if (!file.exists()) {
                 file.createNewFile();
             }
             DOMSource domSource = new DOMSource(doc);
@@ -625,8 +619,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
 
     @Override
     public Object get() {
-        return (ConnectivityManager)
-                mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     public final int kind;
