@@ -19,6 +19,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -73,6 +74,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.DataFormatException;
 import java.util.zip.ZipException;
 
+import jp.quadevik.android.vcscheduler.R;
 import jp.quadevik.android.vcscheduler.ui.ChildActivity;
 
 import json.JsonInput;
@@ -240,12 +242,12 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
             baseActivity.startActivityForResult(intent, 1001);
             return true;
         }
-        Toast.makeText(baseActivity, "対応しているアプリが見つかりません。", 0).show();
+        Toast.makeText(baseActivity, "対応しているアプリが見つかりません。", Toast.LENGTH_SHORT).show();
         return false;
     }
 
     /**
-     * Asks for a square 256 x 256 crop. Flag 3 grants read and write URI access. The output URI is
+     * Asks for a square 256 x 256 crop with read and write URI access. The output URI is
      * granted to every matching activity's package before checking that one exists.
      */
     public static boolean startCrop(BaseActivity baseActivity, int requestCode, Uri source, Uri output) {
@@ -257,13 +259,13 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
         intent.putExtra("aspectY", 1);
         intent.putExtra("scale", true);
         intent.putExtra("output", output);
-        intent.addFlags(3);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         ActionHelper.grantUriPermissions(baseActivity, intent, output);
         if(ActionHelper.canHandle(baseActivity.getApplicationContext(), intent)) {
             baseActivity.startActivityForResult(intent, requestCode);
             return true;
         }
-        Toast.makeText(baseActivity, "対応しているトリミングアプリが見つかりません。", 0).show();
+        Toast.makeText(baseActivity, "対応しているトリミングアプリが見つかりません。", Toast.LENGTH_SHORT).show();
         return false;
     }
 
@@ -275,20 +277,20 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
             activity.startActivity(shareIntent);
             return;
         }
-        Toast.makeText(activity, "対応している共有アプリが見つかりません。", 0).show();
+        Toast.makeText(activity, "対応している共有アプリが見つかりません。", Toast.LENGTH_SHORT).show();
     }
 
     public static void grantUriPermissions(Activity activity, Intent intent, Uri uri) {
         for(ResolveInfo info: activity.getPackageManager().queryIntentActivities(intent, 0)) {
-            activity.grantUriPermission(info.activityInfo.packageName, uri, 3);
+            activity.grantUriPermission(info.activityInfo.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
     }
 
     /**
-     * 0x10000 is MATCH_DEFAULT_ONLY, so only activities that accept implicit intents count.
+     * Only activities that accept implicit intents count.
      */
     public static boolean canHandle(Context context, Intent intent) {
-        return context.getPackageManager().queryIntentActivities(intent, 0x10000).size() > 0;
+        return context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() > 0;
     }
 
     public static void openUrl(Activity activity, String url) {
@@ -298,7 +300,7 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
             activity.startActivity(intent);
             return;
         }
-        Toast.makeText(activity, "対応しているアプリが見つかりません。", 0).show();
+        Toast.makeText(activity, "対応しているアプリが見つかりません。", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -317,14 +319,14 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
                 fragment.showErrorDialog("エラー", 11, "認証情報の有効期限が切れました。\n再ログインしてください。");
                 return;
             }
-            String message = fragment.getString(2131755486, error);
+            String message = fragment.getString(R.string.backup_failed_message, error);
             Spanned spanned = Html.fromHtml(message);
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
             builder.setCancelable(false);
-            builder.setTitle(2131755168);
+            builder.setTitle(R.string.dialog_title_error);
             builder.setMessage(spanned);
-            builder.setPositiveButton(2131755169, new MultiDialogClickListener(fragment, 6));
-            builder.setNeutralButton(2131755123, null);
+            builder.setPositiveButton(R.string.dialog_button_retry, new MultiDialogClickListener(fragment, 6));
+            builder.setNeutralButton(R.string.dialog_button_cancel, null);
             builder.create().show();
         }
         View view = fragment.getView();
@@ -422,53 +424,53 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
      * passed through reverseBytes. The skipped reads step over fixed-width fields so that the
      * name, extra and comment lengths and the local header offset land at their positions.
      */
-    public static ArrayList readCentralDirectory(RandomAccessFile f, ZipEndRecord endr) throws IOException {
-        int entry_num = endr.entryCount;
-        long current_pos = endr.centralDirOffset;
+    public static ArrayList readCentralDirectory(RandomAccessFile file, ZipEndRecord endRecord) throws IOException {
+        int entryCount = endRecord.entryCount;
+        long currentPos = endRecord.centralDirOffset;
         ArrayList list = new ArrayList();
-        for(int i = 0; i < entry_num; i = i + 1) {
-            CentralDirEntry central_dir_entry = new CentralDirEntry();
-            f.seek(current_pos);
-            int read_value_int = Integer.reverseBytes(f.readInt());
-            if(read_value_int != 0x2014b50) {
+        for(int i = 0; i < entryCount; i = i + 1) {
+            CentralDirEntry centralEntry = new CentralDirEntry();
+            file.seek(currentPos);
+            int signature = Integer.reverseBytes(file.readInt());
+            if(signature != 0x2014b50) {
                 throw new ZipException("Central Directory signature not match.");
             }
-            Short.reverseBytes(f.readShort());
-            Short.reverseBytes(f.readShort());
-            Short.reverseBytes(f.readShort());
-            Short.reverseBytes(f.readShort());
-            Short.reverseBytes(f.readShort());
-            Short.reverseBytes(f.readShort());
-            Integer.reverseBytes(f.readInt());
-            Integer.reverseBytes(f.readInt());
-            Integer.reverseBytes(f.readInt());
-            central_dir_entry.fileNameLength = ((int)Short.reverseBytes(f.readShort()) & 0xFFFF);
-            central_dir_entry.extraFieldLength = ((int)Short.reverseBytes(f.readShort()) & 0xFFFF);
-            central_dir_entry.commentLength = ((int)Short.reverseBytes(f.readShort()) & 0xFFFF);
-            Short.reverseBytes(f.readShort());
-            Short.reverseBytes(f.readShort());
-            Integer.reverseBytes(f.readInt());
+            Short.reverseBytes(file.readShort());
+            Short.reverseBytes(file.readShort());
+            Short.reverseBytes(file.readShort());
+            Short.reverseBytes(file.readShort());
+            Short.reverseBytes(file.readShort());
+            Short.reverseBytes(file.readShort());
+            Integer.reverseBytes(file.readInt());
+            Integer.reverseBytes(file.readInt());
+            Integer.reverseBytes(file.readInt());
+            centralEntry.fileNameLength = (Short.reverseBytes(file.readShort()) & 0xFFFF);
+            centralEntry.extraFieldLength = (Short.reverseBytes(file.readShort()) & 0xFFFF);
+            centralEntry.commentLength = (Short.reverseBytes(file.readShort()) & 0xFFFF);
+            Short.reverseBytes(file.readShort());
+            Short.reverseBytes(file.readShort());
+            Integer.reverseBytes(file.readInt());
             // The mask keeps offsets above 2 GiB positive instead of sign-extended.
-            central_dir_entry.localHeaderOffset = ((long)Integer.reverseBytes(f.readInt()) & 0xFFFFFFFFL);
-            byte[] tmp_file_name = new byte[central_dir_entry.fileNameLength];
-            f.readFully(tmp_file_name);
-            String file_name = new String(tmp_file_name, "UTF-8");
-            byte[] extra_field = new byte[central_dir_entry.extraFieldLength];
-            f.readFully(extra_field);
-            byte[] file_comment = new byte[central_dir_entry.commentLength];
-            f.readFully(file_comment);
+            centralEntry.localHeaderOffset = (Integer.reverseBytes(file.readInt()) & 0xFFFFFFFFL);
+            byte[] fileNameBytes = new byte[centralEntry.fileNameLength];
+            file.readFully(fileNameBytes);
+            String fileName = new String(fileNameBytes, "UTF-8");
+            byte[] extraField = new byte[centralEntry.extraFieldLength];
+            file.readFully(extraField);
+            byte[] fileComment = new byte[centralEntry.commentLength];
+            file.readFully(fileComment);
             // Entries are variable length, so the next entry starts where this one's name, extra
             // field and comment end.
-            current_pos = f.getFilePointer();
-            list.add(central_dir_entry);
+            currentPos = file.getFilePointer();
+            list.add(centralEntry);
         }
         list.size();
-        if(endr.entryCount != list.size()) {
+        if(endRecord.entryCount != list.size()) {
             throw new ZipException("End of Central Directory entries not match Central Header count.");
         }
         // The four bytes right after the last entry must be the end record's signature. Anything
         // placed between the directory and that record fails here.
-        if(Integer.reverseBytes(f.readInt()) != 0x6054b50) {
+        if(Integer.reverseBytes(file.readInt()) != 0x6054b50) {
             throw new ZipException("End of Central Directory signature not match.");
         }
         return list;
@@ -479,53 +481,53 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
      * byte at a time from length minus 22, but no further than 65558 (22 + 65535, the largest
      * comment) from the end. For example, a 1000-byte file is probed from offset 978 down to 0.
      */
-    public static ZipEndRecord readEndOfCentralDirectory(RandomAccessFile f) throws IOException {
-        ZipEndRecord endr = new ZipEndRecord();
-        long file_len = f.length();
-        long possible_eocdr_offset = file_len - 22L;
-        long eocdr_min_offset = 0L;
-        if(possible_eocdr_offset < 0L) {
-            throw new ZipException("File too short to be a zip file: " + f.length());
+    public static ZipEndRecord readEndOfCentralDirectory(RandomAccessFile file) throws IOException {
+        ZipEndRecord endRecord = new ZipEndRecord();
+        long fileLength = file.length();
+        long recordOffset = fileLength - 22L;
+        long minRecordOffset = 0L;
+        if(recordOffset < 0L) {
+            throw new ZipException("File too short to be a zip file: " + file.length());
         }
-        f.seek(0L);
-        int magic_head = f.readInt();
+        file.seek(0L);
+        int firstSignature = file.readInt();
         // The first four bytes must be a local header. An archive that starts with the end record
         // has no entries and is rejected before the scan.
-        if(Integer.reverseBytes(magic_head) == 0x6054b50) {
+        if(Integer.reverseBytes(firstSignature) == 0x6054b50) {
             throw new ZipException("Empty zip archive not supported");
         }
-        if(Integer.reverseBytes(magic_head) != 0x4034b50) {
+        if(Integer.reverseBytes(firstSignature) != 0x4034b50) {
             throw new ZipException("Not a zip archive");
         }
-        long search_limit = file_len - 65558L;
-        if(search_limit >= 0L) {
-            eocdr_min_offset = search_limit;
+        long searchLimit = fileLength - 65558L;
+        if(searchLimit >= 0L) {
+            minRecordOffset = searchLimit;
         }
         // scan backwards from the end for the end-of-central-directory record
         do {
-            f.seek(possible_eocdr_offset);
-            if(Integer.reverseBytes(f.readInt()) == 0x6054b50) {
-                f.seek(possible_eocdr_offset + 4L);
+            file.seek(recordOffset);
+            if(Integer.reverseBytes(file.readInt()) == 0x6054b50) {
+                file.seek(recordOffset + 4L);
                 // These 18 bytes follow the signature. Only the total entry count (fourth short)
                 // and the central directory offset (second int) are kept. Both are read unsigned.
-                byte[] eocdr_buf = new byte[18];
-                f.readFully(eocdr_buf);
+                byte[] recordBytes = new byte[18];
+                file.readFully(recordBytes);
                 ByteBuffer buf = ByteBuffer.allocate(18);
                 ((Buffer)buf).clear();
-                buf.put(eocdr_buf);
+                buf.put(recordBytes);
                 ((Buffer)buf).position(0);
                 Short.reverseBytes(buf.getShort());
                 Short.reverseBytes(buf.getShort());
                 Short.reverseBytes(buf.getShort());
-                endr.entryCount = ((int)Short.reverseBytes(buf.getShort()) & 0xFFFF);
+                endRecord.entryCount = (Short.reverseBytes(buf.getShort()) & 0xFFFF);
                 Integer.reverseBytes(buf.getInt());
-                endr.centralDirOffset = ((long)Integer.reverseBytes(buf.getInt()) & 0xFFFFFFFFL);
+                endRecord.centralDirOffset = (Integer.reverseBytes(buf.getInt()) & 0xFFFFFFFFL);
                 Short.reverseBytes(buf.getShort());
-                return endr;
+                return endRecord;
             }
-            possible_eocdr_offset -= 1L;
+            recordOffset -= 1L;
         }
-        while(possible_eocdr_offset >= eocdr_min_offset);
+        while(recordOffset >= minRecordOffset);
         throw new ZipException("End Of Central Directory signature not found");
     }
 
@@ -533,38 +535,38 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
      * Each local header is found through its central entry's offset, so both lists keep the same
      * order and length.
      */
-    public static ArrayList readLocalHeaders(RandomAccessFile f, ArrayList central) throws IOException {
-        int total_num = central.size();
+    public static ArrayList readLocalHeaders(RandomAccessFile file, ArrayList central) throws IOException {
+        int entryCount = central.size();
         ArrayList list = new ArrayList();
-        for(int i = 0; i < total_num; i = i + 1) {
-            CentralDirEntry cd_entry = (CentralDirEntry)central.get(i);
-            LocalFileHeader lh = new LocalFileHeader();
-            long local_header_offset = cd_entry.localHeaderOffset;
-            f.seek(local_header_offset);
-            int read_value_int = Integer.reverseBytes(f.readInt());
-            if(read_value_int != 0x4034b50) {
+        for(int i = 0; i < entryCount; i = i + 1) {
+            CentralDirEntry centralEntry = (CentralDirEntry)central.get(i);
+            LocalFileHeader header = new LocalFileHeader();
+            long localHeaderOffset = centralEntry.localHeaderOffset;
+            file.seek(localHeaderOffset);
+            int signature = Integer.reverseBytes(file.readInt());
+            if(signature != 0x4034b50) {
                 throw new ZipException("Local Header signature not match.");
             }
-            Short.reverseBytes(f.readShort());
-            Short.reverseBytes(f.readShort());
-            Short.reverseBytes(f.readShort());
-            Short.reverseBytes(f.readShort());
-            Short.reverseBytes(f.readShort());
-            Integer.reverseBytes(f.readInt());
-            Integer.reverseBytes(f.readInt());
+            Short.reverseBytes(file.readShort());
+            Short.reverseBytes(file.readShort());
+            Short.reverseBytes(file.readShort());
+            Short.reverseBytes(file.readShort());
+            Short.reverseBytes(file.readShort());
+            Integer.reverseBytes(file.readInt());
+            Integer.reverseBytes(file.readInt());
             // The uncompressed size sits after version, flags, method, time, date, CRC and
             // compressed size. An entry that stores 0 here, such as a directory or an empty file,
             // makes validateZip return false.
-            lh.uncompressedSize = ((long)Integer.reverseBytes(f.readInt()) & 0xFFFFFFFFL);
-            lh.fileNameLength = ((int)Short.reverseBytes(f.readShort()) & 0xFFFF);
-            lh.extraFieldLength = ((int)Short.reverseBytes(f.readShort()) & 0xFFFF);
-            byte[] tmp_file_name = new byte[lh.fileNameLength];
-            f.readFully(tmp_file_name);
-            lh.fileName = new String(tmp_file_name, "UTF-8");
-            byte[] extra_field = new byte[lh.extraFieldLength];
-            f.readFully(extra_field);
-            long currentPos = f.getFilePointer();
-            list.add(lh);
+            header.uncompressedSize = (Integer.reverseBytes(file.readInt()) & 0xFFFFFFFFL);
+            header.fileNameLength = (Short.reverseBytes(file.readShort()) & 0xFFFF);
+            header.extraFieldLength = (Short.reverseBytes(file.readShort()) & 0xFFFF);
+            byte[] fileNameBytes = new byte[header.fileNameLength];
+            file.readFully(fileNameBytes);
+            header.fileName = new String(fileNameBytes, "UTF-8");
+            byte[] extraField = new byte[header.extraFieldLength];
+            file.readFully(extraField);
+            long currentPos = file.getFilePointer();
+            list.add(header);
         }
         return list;
     }
@@ -733,7 +735,7 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
     @Override
     public void onUriSelected(Uri uri) {
         ChildActivity childActivity = (ChildActivity)this.owner;
-        int size = childActivity.getResources().getDimensionPixelSize(2131099832);
+        int size = childActivity.getResources().getDimensionPixelSize(R.dimen.detail_image_width);
         Bitmap bitmap = FileHelper.decodeImage(uri.getPath(), true, size, size);
         childActivity.showPhoto(bitmap);
     }
