@@ -67,7 +67,7 @@ public final class ImageSaveTask extends AsyncTask {
                 cursor.close();
             }
             return mimeType != null && mimeType.contains("image");
-        } catch (Throwable e1) {
+        } catch (Throwable ignore) {
             return false;
         }
     }
@@ -75,51 +75,51 @@ public final class ImageSaveTask extends AsyncTask {
     @Override
     public final Object doInBackground(Object[] uris) {
         Uri inputUri = sourceUri;
-        Uri element = null;
-        BufferedInputStream bis = null;
-        BufferedOutputStream bos = null;
+        Uri copyUri = null;
+        BufferedInputStream in = null;
+        BufferedOutputStream out = null;
         try {
             if (!isImageUri(inputUri)) {
                 return null;
             }
-            Context chart = (BaseActivity) owner.owner;
-            ImageFile imageFile = FileHelper.getCacheFile(chart, "temp3.jpg");
-            InputStream inputStream = chart.getContentResolver().openInputStream(inputUri);
-            bis = new BufferedInputStream(inputStream);
+            Context activity = (BaseActivity) owner.owner;
+            ImageFile imageFile = FileHelper.getCacheFile(activity, "temp3.jpg");
+            InputStream inputStream = activity.getContentResolver().openInputStream(inputUri);
+            in = new BufferedInputStream(inputStream);
             // The same temp file is overwritten on every run.
-            bos = new BufferedOutputStream(new FileOutputStream(new File(imageFile.file.getPath()), false));
+            out = new BufferedOutputStream(new FileOutputStream(new File(imageFile.file.getPath()), false));
             byte[] buffer = new byte[4096];
             while (true) {
-                int bytesRead = bis.read(buffer);
+                int bytesRead = in.read(buffer);
                 if (-1 == bytesRead) {
                     break;
                 }
-                bos.write(buffer, 0, bytesRead);
+                out.write(buffer, 0, bytesRead);
             }
-            bos.flush();
-            Context context = chart.getApplicationContext();
+            out.flush();
+            Context context = activity.getApplicationContext();
             // The result stays null on any failure, which onPostExecute reports with a toast.
-            element = FileHelper.getUriForFile(context, imageFile.file);
+            copyUri = FileHelper.getUriForFile(context, imageFile.file);
         } catch (FileNotFoundException ignore) {
         } catch (IOException ignore) {
         } catch (Throwable ignore) {
         } finally {
             // The two streams are closed separately, so an error closing one still lets the other
             // close.
-            if (bis != null) {
+            if (in != null) {
                 try {
-                    bis.close();
-                } catch (IOException e1) {
+                    in.close();
+                } catch (IOException ignore) {
                 }
             }
-            if (bos != null) {
+            if (out != null) {
                 try {
-                    bos.close();
-                } catch (IOException e1) {
+                    out.close();
+                } catch (IOException ignore) {
                 }
             }
         }
-        return element;
+        return copyUri;
     }
 
     @Override
@@ -132,8 +132,7 @@ public final class ImageSaveTask extends AsyncTask {
         }
         ActionHelper actionHelper = this.owner;
         if (uri == null) {
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText((BaseActivity) actionHelper.owner, "ファイルを取得できませんでした。", 0).show();
+            Toast.makeText((BaseActivity) actionHelper.owner, "ファイルを取得できませんでした。", Toast.LENGTH_SHORT).show();
         } else {
             ActionHelper.startCrop((BaseActivity) actionHelper.owner, requestCode, uri, destinationUri);
         }
