@@ -15,12 +15,12 @@ import app.auth.TokenStore;
  * to the calendar callback.
  */
 public final class LoginCallback extends KiiUserCallBack {
-    public final LoginResult listenerHolder;
-    public final TokenStore prefsHolder;
+    public final LoginResult loginResult;
+    public final TokenStore tokenStore;
 
-    public LoginCallback(LoginResult listenerHolder, TokenStore prefsHolder) {
-        this.listenerHolder = listenerHolder;
-        this.prefsHolder = prefsHolder;
+    public LoginCallback(LoginResult loginResult, TokenStore tokenStore) {
+        this.loginResult = loginResult;
+        this.tokenStore = tokenStore;
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class LoginCallback extends KiiUserCallBack {
             // Only 401 or 403 clear KII_TOKEN; other errors keep it. commit writes synchronously.
             boolean isUnauthorizedOrForbidden = status == 401 || status == 403;
             if (isUnauthorizedOrForbidden) {
-                SharedPreferences prefs = prefsHolder.prefs;
+                SharedPreferences prefs = tokenStore.prefs;
                 if (prefs != null) {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("KII_TOKEN", null);
@@ -38,7 +38,7 @@ public final class LoginCallback extends KiiUserCallBack {
                 }
             }
         }
-        CalendarSyncCallback callback = listenerHolder.callback;
+        CalendarSyncCallback callback = loginResult.callback;
         if (callback != null) {
             // Also called on success, with a null error.
             callback.uploadCalendar(error);
