@@ -203,12 +203,12 @@ public final class VaccineNotifier {
 			tiledDrawable = new BitmapDrawable(source.getBitmap());
 			progressDrawable = source;
 		} else {
-			Bitmap createBitmap = Bitmap.createBitmap(dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(createBitmap);
+			Bitmap firstBitmap = Bitmap.createBitmap(dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(firstBitmap);
 			first.setBounds(0, 0, dimensionPixelSize, dimensionPixelSize);
 			first.draw(canvas);
-			progressDrawable = new BitmapDrawable(createBitmap);
-			tiledDrawable = new BitmapDrawable(createBitmap);
+			progressDrawable = new BitmapDrawable(firstBitmap);
+			tiledDrawable = new BitmapDrawable(firstBitmap);
 		}
 		// Only the progress layer repeats horizontally. In the reuse path it is a separate
 		// drawable over the same bitmap, so the background keeps its own tile mode.
@@ -216,11 +216,11 @@ public final class VaccineNotifier {
 		if ((second instanceof BitmapDrawable) && second.getIntrinsicWidth() == dimensionPixelSize && second.getIntrinsicHeight() == dimensionPixelSize) {
 			secondaryDrawable = (BitmapDrawable) second;
 		} else {
-			Bitmap createBitmap2 = Bitmap.createBitmap(dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888);
-			Canvas canvas2 = new Canvas(createBitmap2);
+			Bitmap secondBitmap = Bitmap.createBitmap(dimensionPixelSize, dimensionPixelSize, Bitmap.Config.ARGB_8888);
+			Canvas secondCanvas = new Canvas(secondBitmap);
 			second.setBounds(0, 0, dimensionPixelSize, dimensionPixelSize);
-			second.draw(canvas2);
-			secondaryDrawable = new BitmapDrawable(createBitmap2);
+			second.draw(secondCanvas);
+			secondaryDrawable = new BitmapDrawable(secondBitmap);
 		}
 		// The layer order matches the ids below: background, secondary progress, then the tiled
 		// progress on top.
@@ -300,8 +300,8 @@ public final class VaccineNotifier {
 			if (flagKeys.length <= i) {
 				return enabled;
 			}
-			String registryValue = instance.getRegistryValue(flagKeys[i]);
-			if (!TextUtils.isEmpty(registryValue) && "1".equals(registryValue)) {
+			String flagValue = instance.getRegistryValue(flagKeys[i]);
+			if (!TextUtils.isEmpty(flagValue) && "1".equals(flagValue)) {
 				String hourValue = instance.getRegistryValue(((String[]) this.values)[i]);
 				int hour = ((Calendar) this.state).get(Calendar.HOUR_OF_DAY);
 				// A slot is enabled only when its flag is "1" and its stored hour equals the hour
@@ -361,11 +361,11 @@ public final class VaccineNotifier {
 			int[][] states = {ThemeColors.DISABLED_STATES, ThemeColors.CHECKED_STATES, ThemeColors.EMPTY_STATES};
 			return new ColorStateList(states, new int[]{ThemeColors.getDisabledColor(context, 2130903350), ThemeColors.getColor(context, 2130903298), ThemeColors.getColor(context, 2130903350)});
 		}
-		int colorForState = themeList.getColorForState(ThemeColors.DISABLED_STATES, 0);
+		int disabledColor = themeList.getColorForState(ThemeColors.DISABLED_STATES, 0);
 		int checkedColor = ThemeColors.getColor(context, 2130903298);
 		int defaultColor = themeList.getDefaultColor();
-		int[][] states2 = {ThemeColors.DISABLED_STATES, ThemeColors.CHECKED_STATES, ThemeColors.EMPTY_STATES};
-		return new ColorStateList(states2, new int[]{colorForState, checkedColor, defaultColor});
+		int[][] states = {ThemeColors.DISABLED_STATES, ThemeColors.CHECKED_STATES, ThemeColors.EMPTY_STATES};
+		return new ColorStateList(states, new int[]{disabledColor, checkedColor, defaultColor});
 	}
 
 	/**
