@@ -107,7 +107,7 @@ public abstract class ScheduleManager {
         if (currUid != uid || !java.util.Objects.equals(currPkg, packageName)) {
             manager = AppOpsHelper.getSystemService(context, AppOpsManager.class);
             mode = AppOpsHelper.getOpMode(manager, op, packageName);
-        } else if (Build.VERSION.SDK_INT >= 29) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             manager = AppOpsApi29Helper.getAppOpsManager(context);
             mode = AppOpsApi29Helper.checkOp(manager, op, Binder.getCallingUid(), packageName);
             if (mode == AppOpsManager.MODE_ALLOWED) {
@@ -181,7 +181,7 @@ public abstract class ScheduleManager {
     }
 
     public static void setTransitionGroupCompat(ViewGroup view, boolean no) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             HistoryFragment.suppressLayout(view, no);
         } else if (supportsInsetApi) {
             try {

@@ -531,7 +531,7 @@ public final class VaccineNotifier {
 		notification.tickerText = NotifyBuilder.limitLength("予防接種スケジュールを確認しましょう");
 		notifyBuilder.title = NotifyBuilder.limitLength(title);
 		notifyBuilder.text = NotifyBuilder.limitLength(text);
-		notifyBuilder.visibility = 1;
+		notifyBuilder.visibility = Notification.VISIBILITY_PUBLIC;
 		notifyBuilder.color = ColorResolver.getColor(context, colorRes);
 		notification.icon = icon;
 		RegisterCallback bigTextStyle = new RegisterCallback(1);
@@ -543,8 +543,8 @@ public final class VaccineNotifier {
 		Bundle bundle = new Bundle();
 		// From API 26 the builder is tied to "channel_1". Sound, lights and vibration are cleared
 		// below because the channel's settings govern them.
-		Notification.Builder builder = sdkInt >= 26 ? ChannelSettings.createBuilder(context, "channel_1") : new Notification.Builder(context);
-		builder.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & 2) != 0).setOnlyAlertOnce((notification.flags & 8) != 0).setAutoCancel((notification.flags & 16) != 0).setDefaults(notification.defaults).setContentTitle(notifyBuilder.title).setContentText(notifyBuilder.text).setContentInfo(null).setContentIntent(notifyBuilder.contentIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & 128) != 0).setNumber(0).setProgress(0, 0, false);
+		Notification.Builder builder = sdkInt >= Build.VERSION_CODES.O ? ChannelSettings.createBuilder(context, "channel_1") : new Notification.Builder(context);
+		builder.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0).setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0).setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0).setDefaults(notification.defaults).setContentTitle(notifyBuilder.title).setContentText(notifyBuilder.text).setContentInfo(null).setContentIntent(notifyBuilder.contentIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0).setNumber(0).setProgress(0, 0, false);
 		IconSettings.setLargeIcon(builder, null);
 		builder.setSubText(null).setUsesChronometer(false).setPriority(0);
 		Iterator it = actionList.iterator();
@@ -565,7 +565,7 @@ public final class VaccineNotifier {
 		StyleSettings.setVisibility(builder, notifyBuilder.visibility);
 		StyleSettings.setPublicVersion(builder, null);
 		StyleSettings.setSound(builder, notification.sound, notification.audioAttributes);
-		if (sdkInt < 28) {
+		if (sdkInt < Build.VERSION_CODES.P) {
 			int size = personList.size();
 			ArrayList personUris = new ArrayList(size);
 			Iterator personIterator = personList.iterator();
@@ -612,11 +612,11 @@ public final class VaccineNotifier {
 			notifyBuilder.extras.putBundle("android.car.EXTENSIONS", carExtensions);
 			bundle.putBundle("android.car.EXTENSIONS", carExtensionsCopy);
 		}
-		if (sdkInt >= 24) {
+		if (sdkInt >= Build.VERSION_CODES.N) {
 			builder.setExtras(notifyBuilder.extras);
 			InputSettings.setRemoteInputHistory(builder, null);
 		}
-		if (sdkInt >= 26) {
+		if (sdkInt >= Build.VERSION_CODES.O) {
 			ChannelSettings.setBadgeIconType(builder, 0);
 			ChannelSettings.setSettingsText(builder, null);
 			ChannelSettings.setShortcutId(builder, null);
@@ -626,13 +626,13 @@ public final class VaccineNotifier {
 				builder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
 			}
 		}
-		if (sdkInt >= 28) {
+		if (sdkInt >= Build.VERSION_CODES.P) {
 			Iterator personIterator = personList.iterator();
 			if (personIterator.hasNext()) {
 				throw StringUtil.castError(personIterator);
 			}
 		}
-		if (sdkInt >= 29) {
+		if (sdkInt >= Build.VERSION_CODES.Q) {
 			ActionSettings.setAllowGeneratedActions(builder, notifyBuilder.allowGeneratedActions);
 			ActionSettings.setBubbleMetadata(builder, null);
 		}
@@ -641,9 +641,9 @@ public final class VaccineNotifier {
 			new Notification.BigTextStyle(builder).setBigContentTitle(null).bigText((CharSequence) style.bigText);
 		}
 		Notification build;
-		if (sdkInt >= 26) {
+		if (sdkInt >= Build.VERSION_CODES.O) {
 			build = builder.build();
-		} else if (sdkInt >= 24) {
+		} else if (sdkInt >= Build.VERSION_CODES.N) {
 			build = builder.build();
 		} else {
 			// Below API 24 the collected extras bundle is applied only here, just before build.
