@@ -29,10 +29,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	 * These are app_registry row names; the stored strings are what count, so changing a value
 	 * orphans rows already saved under the old one.
 	 */
-	public static final String SelectedUser = "selecteduser";
-	public static final String DisplayOptions = "permit_send_data";
-	public static final String DisplayCategory = "preference";
-	public static final String Region = "area";
+	public static final String SELECTED_USER = "selecteduser";
+	public static final String PERMIT_SEND_DATA = "permit_send_data";
+	public static final String PREFECTURE = "preference";
+	public static final String AREA = "area";
 	
 	/**
 	 * Values 0 and 1 make onCreate and onUpgrade do nothing; any other value creates and migrates
@@ -132,7 +132,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	
 	public void clearSelectedUser()
 	{
-		String query = "DELETE FROM app_registry WHERE name=" + quote(SelectedUser);
+		String query = "DELETE FROM app_registry WHERE name=" + quote(SELECTED_USER);
 		SQLiteDatabase db = this.getWritableDatabase();
 		// The extra reference covers the statement. The finally block releases it and closes the
 		// database, so the next call reopens it through the helper.
@@ -189,21 +189,21 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		{
 			if(options != null)
 			{
-				upsertRegistry(db, DisplayOptions, String.valueOf(options.flags));
+				upsertRegistry(db, PERMIT_SEND_DATA, String.valueOf(options.flags));
 				
 				// A non-positive value deletes the row instead of storing it, so getRegistryValue
 				// then returns null.
-				if(options.minIndex > 0) upsertRegistry(db, DisplayCategory, String.valueOf(options.minIndex));
+				if(options.minIndex > 0) upsertRegistry(db, PREFECTURE, String.valueOf(options.minIndex));
 				else
 				{
-					String query = "DELETE FROM app_registry WHERE name=" + quote(DisplayCategory);
+					String query = "DELETE FROM app_registry WHERE name=" + quote(PREFECTURE);
 					try { db.execSQL(query); }
 					catch(Exception ex) { ex.toString(); }
 				}
-				if(options.maxIndex > 0) upsertRegistry(db, Region, String.valueOf(options.maxIndex));
+				if(options.maxIndex > 0) upsertRegistry(db, AREA, String.valueOf(options.maxIndex));
 				else
 				{
-					String query = "DELETE FROM app_registry WHERE name=" + quote(Region);
+					String query = "DELETE FROM app_registry WHERE name=" + quote(AREA);
 					try { db.execSQL(query); }
 					catch(Exception ex) { ex.toString(); }
 				}
