@@ -751,7 +751,7 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
             try {
                 if(responseCode != 0) {
                     if(responseCode == 2) {
-                        AppContext.getContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit().putBoolean("is_referrer_updated", true).apply();
+                        AppContext.getContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE).edit().putBoolean("is_referrer_updated", true).apply();
                     }
                 }
                 else {
@@ -767,9 +767,9 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
                     String referrerUrl = details.a.getString("install_referrer");
                     if(referrerUrl != null && (StringMatcher.matches(referrerUrl, "fb") || StringMatcher.matches(referrerUrl, "facebook"))) {
                         String tag = SlideshowController.TAG;
-                        AppContext.getContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit().putString("install_referrer", referrerUrl).apply();
+                        AppContext.getContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE).edit().putString("install_referrer", referrerUrl).apply();
                     }
-                    AppContext.getContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", 0).edit().putBoolean("is_referrer_updated", true).apply();
+                    AppContext.getContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE).edit().putBoolean("is_referrer_updated", true).apply();
                 }
                 try {
                     connection.endConnection();
