@@ -422,11 +422,11 @@ public abstract class ScheduleManager {
         intent.putExtra("serverUrl", AssetDatabaseCopier.serverUrl);
         AssetDatabaseCopier.context.startService(intent);
 
-        // A negative period falls back to one hour (3600000 ms). Zero skips the repeating alarm,
+        // A negative period falls back to one hour. Zero skips the repeating alarm,
         // but the service was still started once above.
         long uploadPeriod = android.support.v4.media.session.a_2.k(AssetDatabaseCopier.context);
         if (uploadPeriod < 0)
-            uploadPeriod = 3600000L;
+            uploadPeriod = AlarmManager.INTERVAL_HOUR;
         if (uploadPeriod > 0) {
             AlarmManager manager = (AlarmManager) AssetDatabaseCopier.context.getSystemService(Context.ALARM_SERVICE);
             // FLAG_CANCEL_CURRENT cancels any earlier pending intent with request code 0, so a
