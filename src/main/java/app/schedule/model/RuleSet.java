@@ -92,7 +92,7 @@ public final class RuleSet implements Serializable, Cloneable {
             }
             break;
             case 1: {
-                Calendar date = DateFormats.createTruncatedCalendar(Calendar.MONTH);
+                Calendar date = DateFormats.createTruncatedCalendar(2);
                 // year, month and day come from day, second and millisecond. Any value of zero or
                 // less leaves resolvedDate unset.
                 int year = rule.startRule.day, month = rule.startRule.second, day = rule.startRule.millisecond;
