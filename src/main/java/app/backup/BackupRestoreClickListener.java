@@ -3,10 +3,10 @@ package app.backup;
 import android.app.Activity;
 import android.view.View;
 
-import com.google.android.gms.internal.measurement.j2_2;
 
 import jp.co.belnovan.wm.BackupRestoreActivity;
 import jp.quadevik.android.vcscheduler.R;
+import util.StringHelper;
 
 public final class BackupRestoreClickListener implements View.OnClickListener {
 
@@ -34,7 +34,7 @@ public final class BackupRestoreClickListener implements View.OnClickListener {
             default: {
                 activity.showMessageDialog("\u78ba\u8a8d", 3,
                         activity.restoreDirection == 2 ?
-                            j2_2.l(activity.getResources().getString(R.string.restore_overwrite_notice),
+                            StringHelper.concat(activity.getResources().getString(R.string.restore_overwrite_notice),
                                 "\n\u30c7\u30fc\u30bf\u3092\u5fa9\u5143\u3057\u307e\u3059\u304b\uff1f") :
                             "\u30c7\u30fc\u30bf\u3092\u5fa9\u5143\u3057\u307e\u3059\u304b\uff1f"
                 );

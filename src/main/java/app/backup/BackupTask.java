@@ -46,7 +46,6 @@ import zipentry.ZipEntryBuilder;
 import zipentry.ZipEntryInfo;
 import zipentry.ZipProgressListener;
 
-import com.google.android.gms.internal.measurement.j2_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,6 +76,9 @@ import jp.quadevik.android.vcscheduler.R;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
+import net.PartnerApi;
+import files.FileHelper;
+import util.StringHelper;
 
 public final class BackupTask extends AsyncTask {
     public final ContextWrapper context;
@@ -92,11 +94,11 @@ public final class BackupTask extends AsyncTask {
     /**
      * Runs login, token setup, archive creation, validation and upload in that order. Each step
      * runs only if the one before it succeeded. Returns null on success, otherwise a message or
-     * REFRESH_TOKEN_ERROR. Once the archive exists, e.u(archivePath) is called on every exit.
+     * REFRESH_TOKEN_ERROR. Once the archive exists, FileHelper.delete(archivePath) is called on every exit.
      */
     public final String startBackup() {
         ContextWrapper context = this.context;
-        if (!com.bumptech.glide.f_2.i(context)) {
+        if (!com.bumptech.glide.f_2.isNetworkConnected(context)) {
             return "ネットワークに接続されていません。";
         }
         TokenStore tokenStore = new TokenStore(context);
@@ -196,16 +198,16 @@ public final class BackupTask extends AsyncTask {
             publishProgress(new String[]{"バックアップ", "バックアップファイル検証中"});
             ActionHelper actionHelper = new ActionHelper(8);
             if (!actionHelper.validateZip(new File(archivePath))) {
-                com.bumptech.glide.e.u(archivePath);
+                FileHelper.delete(archivePath);
                 return "バックアップファイルの圧縮に失敗しました。";
             }
             if (!actionHelper.extractAndVerify(context, new File(archivePath))) {
-                com.bumptech.glide.e.u(archivePath);
+                FileHelper.delete(archivePath);
                 return "バックアップファイルの圧縮に失敗しました。";
             }
             publishProgress(new String[]{"バックアップ", "バックアップファイルアップロード中"});
             if (!TextUtils.isEmpty(uploadBackupFile(archivePath))) {
-                com.bumptech.glide.e.u(archivePath);
+                FileHelper.delete(archivePath);
                 return "バックアップファイルの送信に失敗しました。";
             }
             Calendar now = Calendar.getInstance();
@@ -216,17 +218,17 @@ public final class BackupTask extends AsyncTask {
                 editor.putString("LASTBACKUP_DATE", DateFormats.formatDate(now, "yyyy/MM/dd HH:mm:ss"));
                 editor.commit();
             }
-            com.bumptech.glide.e.u(archivePath);
+            FileHelper.delete(archivePath);
             return null;
         } catch (Exception e) {
             e.toString();
             if (archivePath != null) {
-                com.bumptech.glide.e.u(archivePath);
+                FileHelper.delete(archivePath);
             }
             return "バックアップに失敗しました。";
         } catch (Error e) {
             if (archivePath != null) {
-                com.bumptech.glide.e.u(archivePath);
+                FileHelper.delete(archivePath);
             }
             throw e;
         }
@@ -239,7 +241,7 @@ public final class BackupTask extends AsyncTask {
      */
     public final String createBackupArchive(Calendar date, String userId) {
         Context context = this.context;
-        String versionName = com.bumptech.glide.e.m(context);
+        String versionName = FileHelper.getVersionName(context);
         ZipWriter zipWriter = null;
         if (TextUtils.isEmpty(versionName)) {
             return null;
@@ -270,8 +272,8 @@ public final class BackupTask extends AsyncTask {
         backupInfo.prefixLength = resPath.length() - 4;
         backupInfo.fileName = new File(backupFilePath).getName();
         // This name matches the filename given to the upload part in uploadBackupFile.
-        backupInfo.zipPath = j2_2.m(cachePath, separator, "vcscheduler.zip");
-        String informationPath = j2_2.m(cachePath, separator, "information.xml");
+        backupInfo.zipPath = StringHelper.concat(cachePath, separator, "vcscheduler.zip");
+        String informationPath = StringHelper.concat(cachePath, separator, "information.xml");
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         try {
             Document document = factory.newDocumentBuilder().newDocument();
@@ -408,7 +410,7 @@ public final class BackupTask extends AsyncTask {
                 // This default is kept when the network check fails or the code gets no access
                 // token; the branches below overwrite it.
                 String result = "ログインに失敗しました。";
-                if (com.bumptech.glide.f_2.i(context)) {
+                if (com.bumptech.glide.f_2.isNetworkConnected(context)) {
                     publishProgress(new String[]{"認証", "認証中"});
                     TokenStore tokenStore = new TokenStore(context);
                     String error = loginWithCode(tokenStore.loadTokenInfo().code);
@@ -468,8 +470,8 @@ public final class BackupTask extends AsyncTask {
                                 String separator = File.separator;
                                 String zipPath = StringUtil.concat(builder, separator, "restore.zip");
                                 String restoreDir = context.getCacheDir() + separator + "RESTORE/";
-                                com.bumptech.glide.e.u(zipPath);
-                                com.bumptech.glide.e.u(restoreDir);
+                                FileHelper.delete(zipPath);
+                                FileHelper.delete(restoreDir);
                                 // downloadUrl holds either a URL or a message. Only a value
                                 // starting with "http" is downloaded. The starting message, the
                                 // not-found marker and the coded failure text all skip the
@@ -477,7 +479,7 @@ public final class BackupTask extends AsyncTask {
                                 String downloadUrl = "ダウンロードに失敗しました。";
                                 AccessTokenInfo downloadInfo = new TokenStore(context).loadTokenInfo();
                                 if (downloadInfo != null) {
-                                    ApiCall<ResultResponse> call = com.bumptech.glide.d_2.e()
+                                    ApiCall<ResultResponse> call = PartnerApi.getInstance()
                                             .getFileDownloadUrl(downloadInfo.okusuriAccessToken,
                                             App.appContext.getString(R.string.partner_backup_type));
                                     try {
@@ -504,8 +506,8 @@ public final class BackupTask extends AsyncTask {
                                     error = downloadFile(zipPath, downloadUrl);
                                     if (TextUtils.isEmpty(error)) {
                                         publishProgress(new String[]{"認証", "バックアップファイル展開中(0%)"});
-                                        com.bumptech.glide.e.u(restoreDir);
-                                        com.bumptech.glide.e.s(restoreDir);
+                                        FileHelper.delete(restoreDir);
+                                        FileHelper.makeDirs(restoreDir);
                                         ZipEntryBuilder zipEntryBuilder = new ZipEntryBuilder();
                                         try {
                                             Log.d("zip_path：", zipPath);
@@ -537,7 +539,7 @@ public final class BackupTask extends AsyncTask {
                                                 String parentPath = file.getPath().substring(0,
                                                         file.getPath().length() - file.getName().length());
                                                 if (parentPath.length() > 0) {
-                                                    com.bumptech.glide.e.s(parentPath);
+                                                    FileHelper.makeDirs(parentPath);
                                                 }
                                                 entry.getName();
                                                 file.getPath();
@@ -552,7 +554,7 @@ public final class BackupTask extends AsyncTask {
                                             throw e;
                                         } catch (Exception e) {
                                             // IOException, or a DataFormatException raised while inflating
-                                            com.bumptech.glide.e.u(restoreDir);
+                                            FileHelper.delete(restoreDir);
                                             e.getMessage();
                                             error = "ダウンロードに失敗しました。";
                                         }
@@ -562,7 +564,7 @@ public final class BackupTask extends AsyncTask {
                                     // not-found marker.
                                     error = downloadUrl;
                                 }
-                                com.bumptech.glide.e.u(zipPath);
+                                FileHelper.delete(zipPath);
                             }
                             // The not-found marker counts as success, so having nothing on the
                             // server still lets the relate step run.
@@ -637,29 +639,29 @@ public final class BackupTask extends AsyncTask {
                 StringBuilder builder = new StringBuilder().append(context.getFilesDir());
                 String separator = File.separator;
                 String resPath = StringUtil.concat(builder, separator, "res");
-                String backupPath = j2_2.l(resPath, ".bak");
+                String backupPath = StringHelper.concat(resPath, ".bak");
                 String restoredResPath = context.getCacheDir() + separator + "RESTORE/res/";
-                com.bumptech.glide.e.u(backupPath);
+                FileHelper.delete(backupPath);
                 publishProgress(new String[]{"復元", "復元中"});
                 String error = null;
                 // Labelled blocks pick the outcome. "break failed" reaches the line that sets the
                 // restore failure message. Reaching the end of the try hits "break restored",
                 // which leaves error null. The finally runs first on both paths, so
-                // e.u(backupPath) is always called.
+                // FileHelper.delete(backupPath) is always called.
                 restored: {
                     failed: {
                         try {
-                            if (com.bumptech.glide.e.k(backupPath)) {
-                                com.bumptech.glide.e.u(backupPath);
+                            if (FileHelper.exists(backupPath)) {
+                                FileHelper.delete(backupPath);
                             }
-                            if (!com.bumptech.glide.e.k(resPath)) {
-                                com.bumptech.glide.e.s(resPath);
+                            if (!FileHelper.exists(resPath)) {
+                                FileHelper.makeDirs(resPath);
                             }
-                            if (!com.bumptech.glide.e.v(resPath, backupPath)) {
+                            if (!FileHelper.rename(resPath, backupPath)) {
                                 break failed;
                             }
-                            if (com.bumptech.glide.e.k(restoredResPath)
-                                    && !com.bumptech.glide.e.v(restoredResPath, resPath)) {
+                            if (FileHelper.exists(restoredResPath)
+                                    && !FileHelper.rename(restoredResPath, resPath)) {
                                 showRestoreFailure(backupPath, resPath);
                                 break failed;
                             }
@@ -677,10 +679,10 @@ public final class BackupTask extends AsyncTask {
                                 UserProfile profile = (UserProfile) profiles.get(index);
                                 index++;
                                 String avatarUrl = profile.avatarUrl;
-                                // The e.v step runs only for profiles whose stored avatarUrl
+                                // The FileHelper.rename step runs only for profiles whose stored avatarUrl
                                 // differs from getAvatarFileName. A null avatarUrl is skipped.
                                 if (avatarUrl != null && !avatarUrl.equals(profile.getAvatarFileName())) {
-                                    if (!com.bumptech.glide.e.v(resPath + separator + profile.avatarUrl,
+                                    if (!FileHelper.rename(resPath + separator + profile.avatarUrl,
                                             resPath + separator + profile.getAvatarFileName())) {
                                         showRestoreFailure(backupPath, resPath);
                                         break failed;
@@ -698,7 +700,7 @@ public final class BackupTask extends AsyncTask {
                                 break failed;
                             }
                         } finally {
-                            com.bumptech.glide.e.u(backupPath);
+                            FileHelper.delete(backupPath);
                         }
                         break restored;
                     }
@@ -719,7 +721,7 @@ public final class BackupTask extends AsyncTask {
             // CURRENT_APP_VERSION. Both use commit, so both are on disk before the next step.
             // versionName must not be null, because equals is called on it.
             case "4": {
-                String versionName = com.bumptech.glide.e.m(context);
+                String versionName = FileHelper.getVersionName(context);
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                 if (!versionName.equals(sharedPreferences == null ? null
                         : sharedPreferences.getString("CURRENT_APP_VERSION", null))) {
@@ -738,15 +740,15 @@ public final class BackupTask extends AsyncTask {
                 break;
             }
             case "5": {
-                if (!com.bumptech.glide.f_2.i(context)) {
+                if (!com.bumptech.glide.f_2.isNetworkConnected(context)) {
                     return "ネットワークに接続されていません。";
                 }
                 publishProgress(new String[]{"マスターデータ更新", "処理中..."});
                 String schedulePath = context.getCacheDir() + File.separator + "vaccination_schedule.xml";
-                com.bumptech.glide.e.u(schedulePath);
+                FileHelper.delete(schedulePath);
                 String areaId = App.appContext.getString(R.string.api_area_id);
                 String fileKey = App.appContext.getString(R.string.partner_master_file);
-                ApiCall<ResultResponse> call = com.bumptech.glide.d_2.e().getDownloadFile(areaId, fileKey);
+                ApiCall<ResultResponse> call = PartnerApi.getInstance().getDownloadFile(areaId, fileKey);
                 String downloadUrl = "ダウンロードに失敗しました。";
                 try {
                     ApiResponse response = call.execute();
@@ -783,7 +785,7 @@ public final class BackupTask extends AsyncTask {
             default:
                 break;
         }
-        if (com.bumptech.glide.f_2.i(context)) {
+        if (com.bumptech.glide.f_2.isNetworkConnected(context)) {
             TokenStore tokenStore = new TokenStore(context);
             AccessTokenInfo info = tokenStore.loadTokenInfo();
             if (!TextUtils.isEmpty(info.code)) {
@@ -837,7 +839,7 @@ public final class BackupTask extends AsyncTask {
     public final String downloadFile(String savePath, String url) {
         if (new TokenStore(context).loadTokenInfo() != null) {
             try {
-                ApiResponse response = com.bumptech.glide.d_2.e().download(url).execute();
+                ApiResponse response = PartnerApi.getInstance().download(url).execute();
                 if (response.rawResponse.isSuccessful()) {
                     Object body = response.body;
                     if (body != null && writeResponseToFile((ResponsePayload) body, savePath)) {
@@ -857,7 +859,7 @@ public final class BackupTask extends AsyncTask {
     public final String fetchOkusuriToken() {
         TokenStore tokenStore = new TokenStore(context);
         AccessTokenInfo info = tokenStore.loadTokenInfo();
-        ApiCall<AccessTokenDataResponse> call = com.bumptech.glide.d_2.e()
+        ApiCall<AccessTokenDataResponse> call = PartnerApi.getInstance()
                 .getOkusuriToken(App.appContext.getString(R.string.partner_grant_type), App.appContext.getString(R.string.partner_client_id),
                 App.appContext.getString(R.string.partner_client_secret), info.accessToken, info.refreshToken);
         try {
@@ -977,7 +979,7 @@ public final class BackupTask extends AsyncTask {
             throw new IllegalArgumentException("Unexpected header: Content-Length");
         }
         MultipartPart multipartPart = new MultipartPart(headers, fileRequestBody);
-        ApiCall<ResultResponse> call = com.bumptech.glide.d_2.e()
+        ApiCall<ResultResponse> call = PartnerApi.getInstance()
                 .uploadCallBackupFile(tokenBody, typeBody, multipartPart);
         try {
             ApiResponse response = call.execute();
@@ -1032,7 +1034,7 @@ public final class BackupTask extends AsyncTask {
     public final String refreshOkusuriToken() {
         TokenStore tokenStore = new TokenStore(context);
         AccessTokenInfo info = tokenStore.loadTokenInfo();
-        ApiCall<AccessTokenDataResponse> call = com.bumptech.glide.d_2.e()
+        ApiCall<AccessTokenDataResponse> call = PartnerApi.getInstance()
                 .refreshOkusuriToken("refresh_token", info.okusuriRefreshToken);
         try {
             ApiResponse response = call.execute();
@@ -1088,7 +1090,7 @@ public final class BackupTask extends AsyncTask {
             map.put("birthday", createTextBody(request.birthday));
             map.put("external_ignore_flg", createTextBody(String.valueOf(request.externalIgnoreFlg)));
             map.put("test_flg", createTextBody(String.valueOf(request.testFlg)));
-            ApiCall<AddUserResponse> call = com.bumptech.glide.d_2.e().addUser(map);
+            ApiCall<AddUserResponse> call = PartnerApi.getInstance().addUser(map);
             try {
                 ApiResponse response = call.execute();
                 if (response.rawResponse.isSuccessful() && response.body != null) {
@@ -1109,11 +1111,11 @@ public final class BackupTask extends AsyncTask {
     }
 
     /**
-     * Both paths must be non-null. The toast appears only when e.v returns false; it is posted to
+     * Both paths must be non-null. The toast appears only when FileHelper.rename returns false; it is posted to
      * the main thread, as this runs on the worker thread.
      */
     public final void showRestoreFailure(String backupPath, String targetPath) {
-        if (backupPath != null && targetPath != null && !com.bumptech.glide.e.v(backupPath, targetPath)) {
+        if (backupPath != null && targetPath != null && !FileHelper.rename(backupPath, targetPath)) {
             new Handler(Looper.getMainLooper()).post(() ->
                     Toast.makeText(context, "リストアの復旧(res)に失敗しました。", Toast.LENGTH_SHORT).show());
         }
@@ -1135,7 +1137,7 @@ public final class BackupTask extends AsyncTask {
      */
     public final String checkUserListExists() {
         AccessTokenInfo info = new TokenStore(context).loadTokenInfo();
-        ApiCall<UserListResponse> call = com.bumptech.glide.d_2.e().getUserList(info.okusuriAccessToken, 1);
+        ApiCall<UserListResponse> call = PartnerApi.getInstance().getUserList(info.okusuriAccessToken, 1);
         try {
             ApiResponse response = call.execute();
             if (response.rawResponse.isSuccessful()) {

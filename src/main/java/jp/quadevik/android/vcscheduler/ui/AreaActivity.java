@@ -31,6 +31,7 @@ import java.util.HashMap;
 import jp.co.belnovan.wm.BackupRestoreActivity;
 import jp.quadevik.android.vcscheduler.App;
 import jp.quadevik.android.vcscheduler.R;
+import net.PartnerApi;
 
 /**
  * Lets the user pick a prefecture and an area. The KEY_CMD extra decides which confirm button is
@@ -99,7 +100,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
         progressDialog.setMessage("通信中...");
         progressDialog.setCancelable(false);
         progressDialog.show();
-        com.bumptech.glide.d_2.e().g(App.appContext.getString(R.string.api_area_id), prefectureId).enqueue(new AreaCallback(this, progressDialog, prefectureId));
+        PartnerApi.getInstance().getAreas(App.appContext.getString(R.string.api_area_id), prefectureId).enqueue(new AreaCallback(this, progressDialog, prefectureId));
     }
 
     /**

@@ -76,8 +76,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.e;
-import com.google.android.gms.internal.measurement.h1_2;
 import com.brivelor.cloud.storage.Kii;
 import com.brivelor.cloud.storage.KiiUser;
 
@@ -93,6 +91,9 @@ import jp.quadevik.android.vcscheduler.App;
 import jp.quadevik.android.vcscheduler.R;
 
 import receiver.EventListener;
+import net.PartnerApi;
+import files.FileHelper;
+import vaccine.schedule.notify.RegisterCallback;
 
 /**
  * アプリ画面本体
@@ -146,7 +147,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Context context = getApplicationContext();
         File dir = new File(context.getCacheDir(), "ad");
         if (!dir.exists()) dir.mkdirs();
-        if (dir.exists()) e.u(dir.getAbsolutePath());
+        if (dir.exists()) FileHelper.delete(dir.getAbsolutePath());
 
         // Onboarding (2) until it has ended once (registry app_v2_done_init); the updated terms (3)
         // when the terms were agreed to before that (preference KEY_USE_POLICY).
@@ -434,7 +435,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void onStop() {
         // Runs only when backPressed is set and the check passes. It first starts the auto backup,
         // then the cloud login below.
-        if (backPressed && com.bumptech.glide.f_2.i(getApplicationContext())) {
+        if (backPressed && com.bumptech.glide.f_2.isNetworkConnected(getApplicationContext())) {
             startAutoBackup();
 
             DatabaseHelper dbHelper = DatabaseHelper.getInstance(getApplicationContext());
@@ -450,7 +451,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 LoginResult loginResult = new LoginResult();
                 Context appContext = getApplicationContext();
                 CalendarSyncCallback callback = new CalendarSyncCallback(this);
-                if (com.bumptech.glide.f_2.i(appContext.getApplicationContext())) {
+                if (com.bumptech.glide.f_2.isNetworkConnected(appContext.getApplicationContext())) {
                     loginResult.callback = callback;
                     TokenStore store = new TokenStore(appContext);
                     SharedPreferences prefs = store.prefs;
@@ -465,7 +466,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                     // 保存済みトークンがなければ仮ユーザーとして登録
                     if (TextUtils.isEmpty(token)) {
-                        KiiUser.registerAsPseudoUser(null, new h1_2(21, loginResult, store, false));
+                        KiiUser.registerAsPseudoUser(null, new RegisterCallback(21, loginResult, store, false));
                     } else {
                         KiiUser.loginWithToken(new LoginCallback(loginResult, store), token);
                     }
@@ -733,8 +734,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         String accessToken = info.okusuriAccessToken;
         (!TextUtils.isEmpty(accessToken)
-            ? com.bumptech.glide.d_2.e().h(accessToken)
-            : com.bumptech.glide.d_2.e().c(App.appContext.getString(R.string.key_ad_temp_default)))
+            ? PartnerApi.getInstance().getMemberInformation(accessToken)
+            : PartnerApi.getInstance().getInformation(App.appContext.getString(R.string.key_ad_temp_default)))
             .enqueue(new ContentLoaderCallback(this, 0));
 
         store = new TokenStore(this);
@@ -742,8 +743,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         accessToken = info.okusuriAccessToken;
         (!TextUtils.isEmpty(accessToken)
-            ? com.bumptech.glide.d_2.e().b(accessToken)
-            : com.bumptech.glide.d_2.e().a(App.appContext.getString(R.string.key_ad_temp_default)))
+            ? PartnerApi.getInstance().getMemberBanners(accessToken)
+            : PartnerApi.getInstance().getBanners(App.appContext.getString(R.string.key_ad_temp_default)))
             .enqueue(new ContentLoaderCallback(this, 1));
     }
 
