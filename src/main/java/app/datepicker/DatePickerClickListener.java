@@ -16,7 +16,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
         this.calendarDialog = calendarDialog;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {

@@ -20,7 +20,7 @@ public final class DismissTouchListener implements View.OnTouchListener {
         this.target = target;
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         switch (this.kind) {
             case 0:

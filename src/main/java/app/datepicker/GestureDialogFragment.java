@@ -25,11 +25,11 @@ public abstract class GestureDialogFragment extends DialogFragment implements Di
         return getTargetFragment() instanceof DialogCallback ? (DialogCallback) getTargetFragment() : getActivity() instanceof DialogCallback ? (DialogCallback) getActivity() : null;
     }
 
-    @Override // app.datepicker.DialogCallback
+    @Override
     public void onDateSelected(Calendar calendar, int requestCode) {
     }
 
-    @Override // app.datepicker.DialogCallback
+    @Override
     public final void onDialogResult(int requestCode, DialogInterface dialog, int which) {
     }
 
@@ -43,7 +43,7 @@ public abstract class GestureDialogFragment extends DialogFragment implements Di
         return false;
     }
 
-    @Override // android.app.DialogFragment
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Saved state wins over arguments. Without saved state, the arguments must exist and carry
         // "requestcode".
@@ -57,7 +57,7 @@ public abstract class GestureDialogFragment extends DialogFragment implements Di
         return null;
     }
 
-    @Override // android.app.Fragment
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // This key must match the one read in onCreateDialog.

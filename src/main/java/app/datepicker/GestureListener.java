@@ -18,7 +18,7 @@ public final class GestureListener implements GestureDetector.OnGestureListener 
         this.target = target;
     }
 
-    @Override // android.view.GestureDetector.OnGestureListener
+    @Override
     public final boolean onDown(MotionEvent event) {
         switch (this.kind) {
             case 0:
@@ -32,7 +32,7 @@ public final class GestureListener implements GestureDetector.OnGestureListener 
         }
     }
 
-    @Override // android.view.GestureDetector.OnGestureListener
+    @Override
     public final boolean onFling(MotionEvent start, MotionEvent end, float velocityX, float velocityY) {
         switch (this.kind) {
             case 0:
@@ -82,13 +82,13 @@ public final class GestureListener implements GestureDetector.OnGestureListener 
         return false;
     }
 
-    @Override // android.view.GestureDetector.OnGestureListener
+    @Override
     public final void onLongPress(MotionEvent event) {
         switch (this.kind) {
         }
     }
 
-    @Override // android.view.GestureDetector.OnGestureListener
+    @Override
     public final boolean onScroll(MotionEvent start, MotionEvent end, float distanceX, float distanceY) {
         switch (this.kind) {
             case 0:
@@ -100,13 +100,13 @@ public final class GestureListener implements GestureDetector.OnGestureListener 
         }
     }
 
-    @Override // android.view.GestureDetector.OnGestureListener
+    @Override
     public final void onShowPress(MotionEvent event) {
         switch (this.kind) {
         }
     }
 
-    @Override // android.view.GestureDetector.OnGestureListener
+    @Override
     public final boolean onSingleTapUp(MotionEvent event) {
         switch (this.kind) {
             case 0:

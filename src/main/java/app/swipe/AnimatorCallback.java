@@ -24,7 +24,7 @@ public final class AnimatorCallback extends AnimatorListenerAdapter {
         this.target = target;
     }
 
-    @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+    @Override
     public void onAnimationCancel(Animator animator) {
         switch (this.kind) {
             // Cancel clears the same two fields as end, so an interrupted animation leaves the
@@ -41,7 +41,7 @@ public final class AnimatorCallback extends AnimatorListenerAdapter {
         }
     }
 
-    @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
+    @Override
     public final void onAnimationEnd(Animator animator) {
         switch (this.kind) {
             case 0:

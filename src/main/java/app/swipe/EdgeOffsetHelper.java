@@ -16,7 +16,7 @@ public final class EdgeOffsetHelper extends ScrollHideDelegate {
         this.edge = edge;
     }
 
-    @Override // scroll.ScrollHideDelegate
+    @Override
     public final int getHiddenSize(View view, ViewGroup.MarginLayoutParams params) {
         switch (this.edge) {
             case 0:
@@ -28,7 +28,7 @@ public final class EdgeOffsetHelper extends ScrollHideDelegate {
         }
     }
 
-    @Override // scroll.ScrollHideDelegate
+    @Override
     public final int getEdge() {
         switch (this.edge) {
             case 0:
@@ -40,7 +40,7 @@ public final class EdgeOffsetHelper extends ScrollHideDelegate {
         }
     }
 
-    @Override // scroll.ScrollHideDelegate
+    @Override
     public final ViewPropertyAnimator createTranslationAnimator(View view, int offset) {
         switch (this.edge) {
             case 0:

@@ -24,7 +24,7 @@ public final class HideOnScrollTouchListener implements AccessibilityManager.Tou
         this.view = view;
     }
 
-    @Override // android.view.accessibility.AccessibilityManager.TouchExplorationStateChangeListener
+    @Override
     public final void onTouchExplorationStateChanged(boolean enabled) {
         switch (this.kind) {
             case 0: {

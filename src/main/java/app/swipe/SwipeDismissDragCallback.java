@@ -23,7 +23,7 @@ public final class SwipeDismissDragCallback extends DragCallback {
         this.swipeBehavior = swipeDismissBehavior;
     }
 
-    @Override // drag.DragCallback
+    @Override
     public final int clampViewPositionHorizontal(View view, int left) {
         boolean isRtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         int swipeDirection = this.swipeBehavior.d;
@@ -48,18 +48,18 @@ public final class SwipeDismissDragCallback extends DragCallback {
         return left;
     }
 
-    @Override // drag.DragCallback
+    @Override
     public final int clampViewPositionVertical(View view, int top) {
         // Pins the view to its current top, so the drag is horizontal only.
         return view.getTop();
     }
 
-    @Override // drag.DragCallback
+    @Override
     public final int getViewHorizontalDragRange(View view) {
         return view.getWidth();
     }
 
-    @Override // drag.DragCallback
+    @Override
     public final void onViewCaptured(View view, int pointerId) {
         this.activePointer = pointerId;
         this.startLeft = view.getLeft();
@@ -73,11 +73,11 @@ public final class SwipeDismissDragCallback extends DragCallback {
         }
     }
 
-    @Override // drag.DragCallback
+    @Override
     public final void onViewDragStateChanged(int state) {
     }
 
-    @Override // drag.DragCallback
+    @Override
     public final void onViewPositionChanged(View view, int left, int top) {
         float width = view.getWidth();
         SwipeDismissBehavior swipeDismissBehavior = this.swipeBehavior;
@@ -95,7 +95,7 @@ public final class SwipeDismissDragCallback extends DragCallback {
         }
     }
 
-    @Override // drag.DragCallback
+    @Override
     public final void onViewReleased(View view, float xvel, float yvel) {
         boolean shouldDismiss;
         this.activePointer = -1;
@@ -135,7 +135,7 @@ public final class SwipeDismissDragCallback extends DragCallback {
         }
     }
 
-    @Override // drag.DragCallback
+    @Override
     public final boolean tryCaptureView(View view, int pointerId) {
         // Refuses a second pointer while one drag is active.
         return (this.activePointer == -1 || this.activePointer == pointerId) && this.swipeBehavior.r(view);

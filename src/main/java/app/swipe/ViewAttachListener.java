@@ -25,7 +25,7 @@ public final class ViewAttachListener implements View.OnAttachStateChangeListene
         this.target = target;
     }
 
-    @Override // android.view.View.OnAttachStateChangeListener
+    @Override
     public final void onViewAttachedToWindow(View view) {
         Object target = this.target;
         switch (this.kind) {
@@ -62,7 +62,7 @@ public final class ViewAttachListener implements View.OnAttachStateChangeListene
      * kinds 0 and 1 undo the touch-exploration registration of their behavior. The field is
      * cleared only after a successful removal, so with no manager the listener reference is kept.
      */
-    @Override // android.view.View.OnAttachStateChangeListener
+    @Override
     public final void onViewDetachedFromWindow(View view) {
         switch (this.kind) {
             case 0: {

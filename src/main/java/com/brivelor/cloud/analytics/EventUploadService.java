@@ -18,7 +18,7 @@ public class EventUploadService extends IntentService {
         setIntentRedelivery(true);
     }
 
-    @Override // android.app.IntentService
+    @Override
     public final void onHandleIntent(Intent intent) {
         // A null intent does nothing.
         if (intent != null) {

@@ -13,7 +13,7 @@ public final class BucketDeleteTask implements ExecutorTask, Runnable {
     public Exception error;
     public int taskId;
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // A failure is kept in error, so a null error at completion means the delete succeeded.
         try {
@@ -23,27 +23,27 @@ public final class BucketDeleteTask implements ExecutorTask, Runnable {
         }
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public int getTaskId() {
         return this.taskId;
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void setTaskId(int taskId) {
         this.taskId = taskId;
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void executeStartCallback() {
         this.callback.onTaskStart(this.taskId);
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void executeCompletionCallback() {
         this.callback.onDeleteCompleted(this.taskId, this.error);
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void executeCancelCallback() {
         this.callback.onTaskCancel(this.taskId);
     }

@@ -13,7 +13,7 @@ public final class FileBucketDeleteTask implements ExecutorTask, Runnable {
     public boolean force;
     public int taskId;
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         try {
             // Any exception is stored in error and handed to onDeleteCompleted, so run never
@@ -24,27 +24,27 @@ public final class FileBucketDeleteTask implements ExecutorTask, Runnable {
         }
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public int getTaskId() {
         return this.taskId;
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void setTaskId(int taskId) {
         this.taskId = taskId;
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void executeStartCallback() {
         this.callback.onTaskStart(this.taskId);
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void executeCompletionCallback() {
         this.callback.onDeleteCompleted(this.taskId, this.error);
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void executeCancelCallback() {
         this.callback.onTaskCancel(this.taskId);
     }

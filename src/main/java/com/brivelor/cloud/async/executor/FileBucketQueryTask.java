@@ -18,7 +18,7 @@ public final class FileBucketQueryTask implements ExecutorTask, Runnable {
     public KiiQuery query;
     public KiiQueryResult result;
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         try {
             // trash is passed through as the second query argument. On failure, result is left
@@ -29,27 +29,27 @@ public final class FileBucketQueryTask implements ExecutorTask, Runnable {
         }
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public int getTaskId() {
         return this.taskId;
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void setTaskId(int taskId) {
         this.taskId = taskId;
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void executeStartCallback() {
         this.callback.onTaskStart(this.taskId);
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void executeCompletionCallback() {
         this.callback.onQueryCompleted(this.taskId, this.result, this.error);
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void executeCancelCallback() {
         this.callback.onTaskCancel(this.taskId);
     }

@@ -31,7 +31,7 @@ public class FileTask implements ExecutorTask, Runnable {
         this.error = e;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         switch (this.type) {
             // SAVE and DOWNLOAD are not run here. The throw escapes run rather than landing in
@@ -110,22 +110,22 @@ public class FileTask implements ExecutorTask, Runnable {
         }
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public int getTaskId() {
         return this.taskId;
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void setTaskId(int taskId) {
         this.taskId = taskId;
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void executeStartCallback() {
         this.callback.onTaskStart(this.taskId);
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void executeCompletionCallback() {
         // SAVE and SAVE_METADATA share onSaveCompleted.
         switch (this.type) {
@@ -156,7 +156,7 @@ public class FileTask implements ExecutorTask, Runnable {
         }
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void executeCancelCallback() {
         this.callback.onTaskCancel(this.taskId);
     }

@@ -21,7 +21,7 @@ public final class GroupTask implements ExecutorTask, Runnable {
     public final int kind;
     public int taskId;
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         KiiGroup target = this.group;
         // After OperationResolver.ordinal: 0 save, 1 changeName with name, 2 getOwner, 3
@@ -83,22 +83,22 @@ public final class GroupTask implements ExecutorTask, Runnable {
         }
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public int getTaskId() {
         return this.taskId;
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void setTaskId(int taskId) {
         this.taskId = taskId;
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void executeStartCallback() {
         this.callback.onTaskStart(this.taskId);
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void executeCompletionCallback() {
         KiiGroup target = this.group;
         KiiGroupCallBack callback = this.callback;
@@ -128,7 +128,7 @@ public final class GroupTask implements ExecutorTask, Runnable {
         }
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void executeCancelCallback() {
         this.callback.onTaskCancel(this.taskId);
     }

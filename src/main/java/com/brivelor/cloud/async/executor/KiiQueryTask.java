@@ -29,7 +29,7 @@ public final class KiiQueryTask implements ExecutorTask, Runnable {
         this.kind = type;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         switch (this.kind) {
             case 0:
@@ -68,7 +68,7 @@ public final class KiiQueryTask implements ExecutorTask, Runnable {
     private void dispose() {
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public int getTaskId() {
         switch (this.kind) {
             default:
@@ -76,7 +76,7 @@ public final class KiiQueryTask implements ExecutorTask, Runnable {
         }
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void setTaskId(int taskId) {
         switch (this.kind) {
             default:
@@ -85,7 +85,7 @@ public final class KiiQueryTask implements ExecutorTask, Runnable {
         }
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void executeStartCallback() {
         // Only the query callback gets start and cancel calls, and it must be non-null. The server
         // code callback may be null.
@@ -98,7 +98,7 @@ public final class KiiQueryTask implements ExecutorTask, Runnable {
         }
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void executeCompletionCallback() {
         switch (this.kind) {
             case 0:
@@ -119,7 +119,7 @@ public final class KiiQueryTask implements ExecutorTask, Runnable {
         }
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void executeCancelCallback() {
         switch (this.kind) {
             case 0:

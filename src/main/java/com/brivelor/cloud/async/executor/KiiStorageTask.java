@@ -74,7 +74,7 @@ public final class KiiStorageTask implements ExecutorTask, Runnable {
         this.target = target;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // Each call's exception is stored in error instead of thrown, so the completion callback
         // receives it. An unknown operation throws from run instead.
@@ -238,7 +238,7 @@ public final class KiiStorageTask implements ExecutorTask, Runnable {
     private void dispose() {
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public int getTaskId() {
         // Push tasks keep the executor's id in code, because taskId holds their operation.
         switch (this.kind) {
@@ -255,7 +255,7 @@ public final class KiiStorageTask implements ExecutorTask, Runnable {
         }
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void setTaskId(int taskId) {
         switch (this.kind) {
             case 0:
@@ -276,7 +276,7 @@ public final class KiiStorageTask implements ExecutorTask, Runnable {
         }
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void executeStartCallback() {
         // Count tasks have no start callback. ACL and topic callbacks are called without a null
         // check, so those tasks need one. Object and push callbacks may be null.
@@ -306,7 +306,7 @@ public final class KiiStorageTask implements ExecutorTask, Runnable {
         }
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void executeCompletionCallback() {
         switch (this.kind) {
             case 0:
@@ -393,7 +393,7 @@ public final class KiiStorageTask implements ExecutorTask, Runnable {
         }
     }
 
-    @Override // com.brivelor.cloud.async.executor.ExecutorTask
+    @Override
     public void executeCancelCallback() {
         // Count tasks have no cancel callback; the null checks match executeStartCallback.
         switch (this.kind) {
