@@ -221,7 +221,6 @@ public final class BackupTask extends AsyncTask {
             FileHelper.delete(archivePath);
             return null;
         } catch (Exception e) {
-            e.toString();
             if (archivePath != null) {
                 FileHelper.delete(archivePath);
             }
@@ -313,7 +312,6 @@ public final class BackupTask extends AsyncTask {
                 fileOutputStream.close();
             }
         } catch (Exception e) {
-            e.getMessage();
             return null;
         }
         DirectorySizeCalculator directorySizeCalculator = new DirectorySizeCalculator();
@@ -334,7 +332,6 @@ public final class BackupTask extends AsyncTask {
             backupInfo.progressListener.showBackupProgress(nextStep * 100 / backupInfo.totalSteps);
             backupInfo.addDirectory(new File(resPath), zipWriter);
         } catch (IOException e) {
-            e.getMessage();
             return null;
         } finally {
             // finish runs whether adding succeeded or not. Its own IOException is swallowed so it
@@ -346,7 +343,6 @@ public final class BackupTask extends AsyncTask {
                 }
             }
         }
-        new File(backupInfo.zipPath).length();
         return backupInfo.zipPath;
     }
 
@@ -541,8 +537,6 @@ public final class BackupTask extends AsyncTask {
                                                 if (parentPath.length() > 0) {
                                                     FileHelper.makeDirs(parentPath);
                                                 }
-                                                entry.getName();
-                                                file.getPath();
                                                 zipReader.extract(entry, file);
                                                 extracted++;
                                                 // Integer percentage of entries done. Example: 3 of
@@ -555,7 +549,6 @@ public final class BackupTask extends AsyncTask {
                                         } catch (Exception e) {
                                             // IOException, or a DataFormatException raised while inflating
                                             FileHelper.delete(restoreDir);
-                                            e.getMessage();
                                             error = "ダウンロードに失敗しました。";
                                         }
                                     }

@@ -496,7 +496,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         is = am.open("html/about.html");
         html = FileHelper.readText(is);
       } catch (IOException e) {
-        e.toString();
       } finally {
         if (is != null) {
           try {

@@ -414,7 +414,6 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
             return true;
         }
         catch(Exception exception) {
-            exception.toString();
             return false;
         }
     }
@@ -591,8 +590,6 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
             if(parentPath.length() > 0) {
                 FileHelper.makeDirs(parentPath);
             }
-            entryInfo.getName();
-            outputFile.getPath();
             zipReader.extract(entryInfo, outputFile);
             long expectedSize = ((LocalFileHeader)this.owner).uncompressedSize;
             long actualSize = outputFile.length();

@@ -399,7 +399,6 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
                 }
             }
         } catch (Exception e) {
-            e.toString();
         }
         for (RuleSet ruleSet : vaccines) {
             if (ruleSet.rules == null) continue;
@@ -602,16 +601,12 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             StreamResult streamResult = new StreamResult(file);
             transformer.transform(domSource, streamResult);
         } catch (ParserConfigurationException e) {
-            e.toString();
             return null;
         } catch (TransformerConfigurationException e) {
-            e.toString();
             return null;
         } catch (IOException e) {
-            e.toString();
             return null;
         } catch (TransformerException e) {
-            e.toString();
             return null;
         }
         return file;

@@ -495,7 +495,6 @@ public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController
             Intent intent = loginActivity.getIntent();
             int command = intent != null ? intent.getIntExtra("CMD_WMSRV", 0) : 0;
             File file = new File(loginActivity.getCacheDir() + File.separator + "RESTORE/backupdata.xml");
-            loginActivity.getApplicationContext();
             DisplayOptions userInfo = new DisplayOptions();
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             // Entity expansion is turned off before parsing. If a feature is unsupported, that

@@ -723,7 +723,6 @@ public final class VaccineNotifier {
 		try {
 			activity.send();
 		} catch (PendingIntent.CanceledException e) {
-			e.toString();
 		}
 	}
 

@@ -252,7 +252,6 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
             }
 
         }catch (Exception e){
-            e.toString();
             showConfirmDialog("エラー", -1, "都道府県の取得に失敗しました。");
         }
         // An empty master gives an empty list.

@@ -627,7 +627,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         if (firstResume) {
             firstResume = false;
-            TextUtils.isEmpty(Build.DEVICE);
             loadHeaderImages();
         }
 
@@ -903,7 +902,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 ScheduleManager.refreshSchedules();
                 refreshFragments();
 
-                getApplicationContext();
                 if (SingletonHolder.instance == null) {
                     SingletonHolder.instance = new SingletonHolder(28);
                 }
