@@ -107,12 +107,12 @@ public final class ItemListAdapter extends ArrayAdapter {
         }
         // Type 1 is tested before isClosedStatus, so type 1 always gets the regular icon. Type 3
         // only gets its icon when it is not closed.
-        if (ruleSet.config.graceDays == 1) {
+        if (ruleSet.config.classification == 1) {
             holder.secondaryIcon.setImageResource(R.drawable.ic_highlight_regular);
-        } else if (ScheduleManager.isClosedStatus(ruleSet.config.graceDays)) {
+        } else if (ScheduleManager.isClosedStatus(ruleSet.config.classification)) {
             // A transparent image replaces whatever a recycled row showed before.
             holder.secondaryIcon.setImageResource(android.R.color.transparent);
-        } else if (ruleSet.config.graceDays == 3) {
+        } else if (ruleSet.config.classification == 3) {
             holder.secondaryIcon.setImageResource(R.drawable.ic_highlight_exception);
         } else {
             holder.secondaryIcon.setImageResource(R.drawable.ic_highlight_desired);

@@ -49,7 +49,7 @@ public final class VaccineListAdapter extends ArrayAdapter<RuleSet>
 		}
 		RuleSet rs = getItem(position);
 		// タイトル
-		int type = rs.config.graceDays;
+		int type = rs.config.classification;
 		// Type 1 is checked first, so an edited entry shows the edited mark even when its type
 		// would also count as closed.
 		if (type == 1) {
@@ -57,7 +57,7 @@ public final class VaccineListAdapter extends ArrayAdapter<RuleSet>
 		} else {
 			if (ScheduleManager.isClosedStatus(type)) {
 				holder.m_viewStatusAll.setImageResource(android.R.color.transparent);
-			} else if (rs.config.graceDays == 3) {
+			} else if (rs.config.classification == 3) {
 				holder.m_viewStatusAll.setImageResource(R.drawable.s_book);
 			} else {
 				holder.m_viewStatusAll.setImageResource(R.drawable.s_hashimark);

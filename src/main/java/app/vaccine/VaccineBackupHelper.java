@@ -198,7 +198,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             } else if ("VaccineType".equals(tagName)) {
                 ruleSet.config.maxDays = Integer.valueOf(text);
             } else if ("Classification".equals(tagName)) {
-                ruleSet.config.graceDays = Integer.valueOf(text);
+                ruleSet.config.classification = Integer.valueOf(text);
             } else if ("View".equals(tagName)) {
                 ruleSet.config.cycleCount = Integer.valueOf(text);
             }

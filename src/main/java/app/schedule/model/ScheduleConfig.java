@@ -14,7 +14,7 @@ public final class ScheduleConfig implements Serializable, Cloneable {
     public int minDays;
     public int maxDays;
 
-    public int graceDays, cycleCount;
+    public int classification, cycleCount;
     public ArrayList<Adjustment> adjustments;
     public ArrayList<Limit> limits;
 

@@ -75,13 +75,13 @@ public class DiseaseActivity extends BaseActivity {
 		
 		/* Set 状態 -----------------------------------------------------------------------------*/
 		// 状態アイコンをセット
-		if (ScheduleManager.isClosedStatus(vaccineInfo.graceDays)) {
+		if (ScheduleManager.isClosedStatus(vaccineInfo.classification)) {
 			findViewById(R.id.ivStatus).setVisibility(View.GONE);
 		} else {
 			int statusId = 0;
-			// Only graceDays 1 and 3 have their own icons. Every other value that is not a closed
+			// Only classification 1 and 3 have their own icons. Every other value that is not a closed
 			// status shows the ok icon.
-			switch (vaccineInfo.graceDays) {
+			switch (vaccineInfo.classification) {
 				case 1:		statusId = R.drawable.ic_schedule_status_next; break;
 				case 3:		statusId = R.drawable.ic_schedule_status_old; break;
 				default:	statusId = R.drawable.ic_schedule_status_ok; break;

@@ -186,11 +186,11 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 		
 		/* Set Status ----------------------------------------------------------------------*/
 		// 状態アイコンをセット
-		if (ScheduleManager.isClosedStatus(vaccineData.config.graceDays)) {
+		if (ScheduleManager.isClosedStatus(vaccineData.config.classification)) {
 			findViewById(R.id.ivStatus).setVisibility(View.GONE);
 		} else {
 			int statusId = 0;
-			switch (vaccineData.config.graceDays) {
+			switch (vaccineData.config.classification) {
 				case 1:		statusId = R.drawable.ic_schedule_status_next; break;
 				case 3:		statusId = R.drawable.ic_schedule_status_old; break;
 				default:	statusId = R.drawable.ic_schedule_status_ok; break;

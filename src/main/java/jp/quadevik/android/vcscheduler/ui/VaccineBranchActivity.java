@@ -234,14 +234,14 @@ implements View.OnClickListener {
             applyActionBarStyle();
         }
 
-        if (ScheduleManager.isClosedStatus(ruleSet.config.graceDays)) {
+        if (ScheduleManager.isClosedStatus(ruleSet.config.classification)) {
             findViewById(R.id.branch_page_block).setVisibility(View.GONE);
         } else {
-            // graceDays 1 shows red, 3 shows grey, and any other open value shows the plain icon.
+            // classification 1 shows red, 3 shows grey, and any other open value shows the plain icon.
             int iconId = R.drawable.ic_highlight_off_36dp;
-            if (ruleSet.config.graceDays == 1)
+            if (ruleSet.config.classification == 1)
                 iconId = R.drawable.ic_highlight_off_red_36dp;
-            else if (ruleSet.config.graceDays == 3)
+            else if (ruleSet.config.classification == 3)
                 iconId = R.drawable.ic_highlight_off_grey_36dp;
 
             ImageView statusView = (ImageView) findViewById(R.id.branch_page_block);
@@ -251,7 +251,7 @@ implements View.OnClickListener {
         if (ScheduleManager.isClosedType(ruleSet.config.maxDays)) {
             findViewById(R.id.branch_page_open).setVisibility(View.GONE);
         } else {
-            // maxDays uses the same colour rule as graceDays above: 1 is red, 3 is grey, anything
+            // maxDays uses the same colour rule as classification above: 1 is red, 3 is grey, anything
             // else is plain.
             int iconId = R.drawable.ic_play_arrow_36dp;
             if (ruleSet.config.maxDays == 1)

@@ -73,11 +73,11 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
         	applyActionBarStyle();
         }
         // ステータスアイコン
-        if (ScheduleManager.isClosedStatus(ruleSet.config.graceDays)) {
+        if (ScheduleManager.isClosedStatus(ruleSet.config.classification)) {
         	findViewById(R.id.schedule_status_icon).setVisibility(View.GONE);
         } else {
     		int iconId = 0;
-        	switch (ruleSet.config.graceDays) {
+        	switch (ruleSet.config.classification) {
 	    		case 1: iconId = R.drawable.hoteibi_state_ico4; break;
 	    		case 3: iconId = R.drawable.hoteibi_state_ico3; break;
 	    		default: iconId = R.drawable.hoteibi_state_ico2; break;
