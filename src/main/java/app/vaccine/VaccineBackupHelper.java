@@ -196,7 +196,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             } else if ("Order".equals(tagName)) {
                 ruleSet.config.minDays = Integer.valueOf(text);
             } else if ("VaccineType".equals(tagName)) {
-                ruleSet.config.maxDays = Integer.valueOf(text);
+                ruleSet.config.vaccineType = Integer.valueOf(text);
             } else if ("Classification".equals(tagName)) {
                 ruleSet.config.classification = Integer.valueOf(text);
             } else if ("View".equals(tagName)) {

@@ -12,7 +12,7 @@ public final class ScheduleConfig implements Serializable, Cloneable {
     public String startCode, endCode;
     public String description;
     public int minDays;
-    public int maxDays;
+    public int vaccineType;
 
     public int classification, cycleCount;
     public ArrayList<Adjustment> adjustments;

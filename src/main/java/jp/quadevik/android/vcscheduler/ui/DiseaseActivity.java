@@ -69,7 +69,7 @@ public class DiseaseActivity extends BaseActivity {
 		}
 		
 		// タイプに合わせて背景を変える
-		if (ScheduleManager.isClosedType(vaccineInfo.maxDays)) {
+		if (ScheduleManager.isClosedType(vaccineInfo.vaccineType)) {
 			applyActionBarStyle();
 		}
 		
@@ -93,13 +93,13 @@ public class DiseaseActivity extends BaseActivity {
 		/* Set 接種回 ---------------------------------------------------------------------------*/
 		// 接種回用のアイコン表示切替
 		// 1~3までアイコンが存在する
-		if (ScheduleManager.isClosedType(vaccineInfo.maxDays)) {
+		if (ScheduleManager.isClosedType(vaccineInfo.vaccineType)) {
 			findViewById(R.id.ivIteration).setVisibility(View.GONE);
 		} else {
 			int iterationId = 0;
-			// Only maxDays 1 and 3 map to the 1st and 3rd icons. Every other value that is not a
+			// Only vaccineType 1 and 3 map to the 1st and 3rd icons. Every other value that is not a
 			// closed type falls back to the 2nd icon.
-			switch (vaccineInfo.maxDays) {
+			switch (vaccineInfo.vaccineType) {
 				case 1:		iterationId = R.drawable.ic_schedule_1st; break;
 				case 3:		iterationId = R.drawable.ic_schedule_3rd; break;
 				default:	iterationId = R.drawable.ic_schedule_2nd; break;
@@ -110,7 +110,7 @@ public class DiseaseActivity extends BaseActivity {
 		// vaccine名をセット（xx種混合のTypeXなど）
 		((TextView) findViewById(R.id.tvName)).setText(vaccineInfo.name);
 		// 終了タイプの場合Statusはnothingとする
-		if (ScheduleManager.isClosedType(vaccineInfo.maxDays)) {
+		if (ScheduleManager.isClosedType(vaccineInfo.vaccineType)) {
 			((TextView) findViewById(R.id.tvStatus)).setText(getResources().getString(R.string.lbl_vaccine_nothing_required));
 		}
 
@@ -132,7 +132,7 @@ public class DiseaseActivity extends BaseActivity {
 				// Inflated with no parent, so the margins come only from the LayoutParams passed
 				// to addView.
 				RadioButton rb = (RadioButton) inflater.inflate(R.layout.layout_combo_check_box, null);
-				if (ScheduleManager.isClosedType(vaccineInfo.maxDays)) rb.setBackgroundResource(R.drawable.btn_combo_green);
+				if (ScheduleManager.isClosedType(vaccineInfo.vaccineType)) rb.setBackgroundResource(R.drawable.btn_combo_green);
 				rb.setText(disease.key);
 				rb.setOnCheckedChangeListener(new DiseaseCheckListener(this));
 				rb.setTag(pos++);

@@ -118,7 +118,7 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 				if (unvaccinated) {
 					// 未接種ワクチンが有る場合は確認ダイアログを表示する
 					String message = null;
-					if(ScheduleManager.isClosedType(vaccineData.config.maxDays)) {
+					if(ScheduleManager.isClosedType(vaccineData.config.vaccineType)) {
 						message = getString(R.string.msg_confirm_only_reserve_closed);
 					} else {
 						message = getString(R.string.msg_confirm_only_reserve);
@@ -180,7 +180,7 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 		}
 		
 		// タイプに合わせて背景を変える
-		if (ScheduleManager.isClosedType(vaccineData.config.maxDays)) {
+		if (ScheduleManager.isClosedType(vaccineData.config.vaccineType)) {
 			applyActionBarStyle();
 		}
 		
@@ -201,11 +201,11 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 
 		/* Set Iteration--------------------------------------------------------------------*/
 		// 接種回用のアイコン表示切替
-		if (ScheduleManager.isClosedType(vaccineData.config.maxDays)) {
+		if (ScheduleManager.isClosedType(vaccineData.config.vaccineType)) {
 			findViewById(R.id.ivIteration).setVisibility(View.GONE);
 		} else {
 			int iterationId = 0;
-			switch (vaccineData.config.maxDays) {
+			switch (vaccineData.config.vaccineType) {
 				case 1:		iterationId = R.drawable.ic_schedule_1st; break;
 				case 3:		iterationId = R.drawable.ic_schedule_3rd; break;
 				default:	iterationId = R.drawable.ic_schedule_2nd; break;
@@ -298,7 +298,7 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 		cbReserve.setChecked(checked);
 		
 		// 接種回表示状態セット
-		if (ScheduleManager.isClosedType(vaccineData.config.maxDays)) {
+		if (ScheduleManager.isClosedType(vaccineData.config.vaccineType)) {
 			Resources res = getResources();
 			cbReserve.setText(res.getString(R.string.btn_vaccine_record_closed));
 			TextView btn = (TextView) findViewById(R.id.btCount);

@@ -230,7 +230,7 @@ implements View.OnClickListener {
         // Precondition: ruleSet must be non-null and index must be a valid position in
         // ruleSet.rules. refreshBranchView calls rules.get(index), and the -1 default would throw
         // there.
-        if (ScheduleManager.isClosedType(ruleSet.config.maxDays)) {
+        if (ScheduleManager.isClosedType(ruleSet.config.vaccineType)) {
             applyActionBarStyle();
         }
 
@@ -248,15 +248,15 @@ implements View.OnClickListener {
             statusView.setImageResource(iconId);
         }
 
-        if (ScheduleManager.isClosedType(ruleSet.config.maxDays)) {
+        if (ScheduleManager.isClosedType(ruleSet.config.vaccineType)) {
             findViewById(R.id.branch_page_open).setVisibility(View.GONE);
         } else {
-            // maxDays uses the same colour rule as classification above: 1 is red, 3 is grey, anything
+            // vaccineType uses the same colour rule as classification above: 1 is red, 3 is grey, anything
             // else is plain.
             int iconId = R.drawable.ic_play_arrow_36dp;
-            if (ruleSet.config.maxDays == 1)
+            if (ruleSet.config.vaccineType == 1)
                 iconId = R.drawable.ic_play_arrow_red_36dp;
-            else if (ruleSet.config.maxDays == 3)
+            else if (ruleSet.config.vaccineType == 3)
                 iconId = R.drawable.ic_play_arrow_grey_36dp;
 
             ImageView statusView = (ImageView) findViewById(R.id.branch_page_open);
@@ -352,8 +352,8 @@ implements View.OnClickListener {
         }
         countView.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
 
-        // Only the background is changed here; nothing sets it back when maxDays is open.
-        if (ScheduleManager.isClosedType(ruleSet.config.maxDays)) {
+        // Only the background is changed here; nothing sets it back when vaccineType is open.
+        if (ScheduleManager.isClosedType(ruleSet.config.vaccineType)) {
             findViewById(R.id.branch_enter_first_btn).setBackgroundResource(R.drawable.button_blue);
             findViewById(R.id.branch_enter_series_btn).setBackgroundResource(R.drawable.button_blue);
             findViewById(R.id.branch_enter_repeat_btn).setBackgroundResource(R.drawable.button_blue);

@@ -69,7 +69,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 		}
         // Closed-type schedules get their own theme, no pregnancy icon and a different submit
         // button background.
-        if (ScheduleManager.isClosedType(ruleSet.config.maxDays)) {
+        if (ScheduleManager.isClosedType(ruleSet.config.vaccineType)) {
         	applyActionBarStyle();
         }
         // ステータスアイコン
@@ -84,12 +84,12 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
     		}
     		((ImageView)findViewById(R.id.schedule_status_icon)).setImageResource(iconId);
         }
-        if (ScheduleManager.isClosedType(ruleSet.config.maxDays)) {
+        if (ScheduleManager.isClosedType(ruleSet.config.vaccineType)) {
         	findViewById(R.id.schedule_pregnancy_icon).setVisibility(View.GONE);
         } else {
 	        // おなかアイコン
     		int iconId = 0;
-	        switch (ruleSet.config.maxDays) {
+	        switch (ruleSet.config.vaccineType) {
 	        	case 1: iconId = R.drawable.hoteibi_state_ico7; break;
 	    		case 3: iconId = R.drawable.hoteibi_state_ico6; break;
 	    		default: iconId = R.drawable.hoteibi_state_ico5; break;
@@ -238,7 +238,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
         // ボタン
         findViewById(R.id.submit_schedule_picker).setOnClickListener(this);
         findViewById(R.id.submit_schedule_button).setOnClickListener(this);
-        if (ScheduleManager.isClosedType(ruleSet.config.maxDays)) {
+        if (ScheduleManager.isClosedType(ruleSet.config.vaccineType)) {
         	findViewById(R.id.submit_schedule_button).setBackgroundResource(R.drawable.button_nocomment);
         }
 		DateRule rule = ruleSet.rules.get(vaccineIndex);
@@ -700,12 +700,12 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	/**
-	 * Runs only for schedules that are not closed type, have maxDays 1 and have minDays other than
+	 * Runs only for schedules that are not closed type, have vaccineType 1 and have minDays other than
 	 * 301. It collects dated kind-3 rules across schedules, drops this rule's own entry and
 	 * returns a message for the last remaining one. It returns null when none remain.
 	 */
 	public final String getConflictMessage(Calendar calendar) {
-		if (!ScheduleManager.isClosedType(ruleSet.config.maxDays) && ruleSet.config.maxDays == 1) {
+		if (!ScheduleManager.isClosedType(ruleSet.config.vaccineType) && ruleSet.config.vaccineType == 1) {
 			if (ruleSet.config.minDays != 301) {
 		    	ArrayList<EventEntry> entries = null;
 		    	// Holds the ScheduleManager class lock while the schedule list is read.
@@ -721,11 +721,11 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 							Calendar eventCalendar = DateFormats.parseDate(r.fixedDate, DateFormats.slashDateFormat);
 				            if (eventCalendar.before(calendar)) {
 				            	Calendar windowStart = (Calendar)calendar.clone();
-				            	// Only schedules with maxDays 1 move the window back 28 days. For
+				            	// Only schedules with vaccineType 1 move the window back 28 days. For
 				            	// others windowStart equals the chosen date, and no event can be
 				            	// both before and after it. For a chosen day D, events on D-27
 				            	// through D-1 count.
-				            	if (s.config.maxDays == 1) {
+				            	if (s.config.vaccineType == 1) {
 				            		windowStart.add(Calendar.DAY_OF_YEAR,  -28);
 				            	}
 				            	if (eventCalendar.after(windowStart)) {

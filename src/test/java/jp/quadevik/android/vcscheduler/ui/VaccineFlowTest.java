@@ -378,7 +378,7 @@ public class VaccineFlowTest {
 
         // Every vaccine of the master has its diseases and its line for the vaccine screen.
         for (RuleSet set : new VaccineBackupHelper(diseases, 11).loadVaccinationSchedule()) {
-            if (ScheduleManager.isClosedType(set.config.maxDays)) continue;
+            if (ScheduleManager.isClosedType(set.config.vaccineType)) continue;
             EventSection each = diseases.repository.sectionMap.get(set.config.endCode);
             assertNotNull(set.config.endCode, each);
             assertFalse(each.items.isEmpty());
