@@ -10,7 +10,7 @@ import app.schedule.model.RuleSet;
 
 /**
  * Orders parsed master items by the master's Order value; kind picks the item type:
- * 3 DateRule (offsetUnit), 4 Adjustment (unit), 5 RuleSet (config.minDays), 6 Limit (maxCount).
+ * 3 DateRule (offsetUnit), 4 Adjustment (unit), 5 RuleSet (config.sortOrder), 6 Limit (maxCount).
  * Recorded doses (EventEntry) go by date with kinds 2, 7 and 9, and in vaccine order (then dose
  * order) with kinds 8 and 10.
  */
@@ -38,7 +38,7 @@ public final class ItemComparator implements Comparator<Object> {
     }
 
     private static int byVaccine(EventEntry a, EventEntry b) {
-        int c = Integer.compare(a.account.minDays, b.account.minDays);
+        int c = Integer.compare(a.account.sortOrder, b.account.sortOrder);
         return c != 0 ? c : Integer.compare(a.event.offsetUnit, b.event.offsetUnit);
     }
 
@@ -46,7 +46,7 @@ public final class ItemComparator implements Comparator<Object> {
         switch (kind) {
             case 3: return ((DateRule) o).offsetUnit;
             case 4: return ((Adjustment) o).unit;
-            case 5: return ((RuleSet) o).config.minDays;
+            case 5: return ((RuleSet) o).config.sortOrder;
             case 6: return ((Limit) o).maxCount;
             default: throw new IllegalStateException("unknown kind " + kind);
         }

@@ -194,7 +194,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             } else if ("DocumentId".equals(tagName)) {
                 ruleSet.config.endCode = text;
             } else if ("Order".equals(tagName)) {
-                ruleSet.config.minDays = Integer.valueOf(text);
+                ruleSet.config.sortOrder = Integer.valueOf(text);
             } else if ("VaccineType".equals(tagName)) {
                 ruleSet.config.vaccineType = Integer.valueOf(text);
             } else if ("Classification".equals(tagName)) {

@@ -11,7 +11,7 @@ public final class ScheduleConfig implements Serializable, Cloneable {
     public String code, name;
     public String startCode, endCode;
     public String description;
-    public int minDays;
+    public int sortOrder;
     public int vaccineType;
 
     public int classification, cycleCount;

@@ -89,7 +89,7 @@ public class ScheduleManagerTest {
         // sets come in the master's Order; measles-rubella carries the Order the conflict check knows
         List<?> sets = ScheduleManager.getSchedules(false);
         assertEquals("HBV", ((RuleSet) sets.get(0)).config.startCode);
-        assertEquals(301, ScheduleManager.findSchedule("MR").config.minDays);
+        assertEquals(301, ScheduleManager.findSchedule("MR").config.sortOrder);
         // View: hidden sets and doses report status 5; a visible dose of a hidden set is shown
         assertEquals(5, rule("HPV_1").getStatus());
         assertEquals(5, rule("ROTA_3").getStatus());

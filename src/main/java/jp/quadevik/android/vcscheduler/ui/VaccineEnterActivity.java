@@ -700,20 +700,20 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	/**
-	 * Runs only for schedules that are not closed type, have vaccineType 1 and have minDays other than
+	 * Runs only for schedules that are not closed type, have vaccineType 1 and have sortOrder other than
 	 * 301. It collects dated kind-3 rules across schedules, drops this rule's own entry and
 	 * returns a message for the last remaining one. It returns null when none remain.
 	 */
 	public final String getConflictMessage(Calendar calendar) {
 		if (!ScheduleManager.isClosedType(ruleSet.config.vaccineType) && ruleSet.config.vaccineType == 1) {
-			if (ruleSet.config.minDays != 301) {
+			if (ruleSet.config.sortOrder != 301) {
 		    	ArrayList<EventEntry> entries = null;
 		    	// Holds the ScheduleManager class lock while the schedule list is read.
 		    	synchronized(ScheduleManager.class) {
 			    	entries = new ArrayList<EventEntry>();
 			    	ArrayList<RuleSet> schedules = (ArrayList<RuleSet>) ScheduleManager.getSchedules(false);
 			    	for (RuleSet s: schedules) {
-			            if (s.config.minDays == 301) continue;
+			            if (s.config.sortOrder == 301) continue;
 						for (DateRule r: s.rules) {
 				            if (!(r.kind == 3) || TextUtils.isEmpty(r.fixedDate)) {
 				            	continue;
