@@ -35,7 +35,7 @@ public final class ReservationLoader extends AsyncTaskLoader<List> {
             for (DateRule rule : schedule.rules) {
                 if (rule.kind == type) {
                     EventEntry entry = new EventEntry();
-                    entry.account = schedule.config.clone();
+                    entry.config = schedule.config.clone();
                     entry.event = rule.clone();
                     entries.add(entry);
                 }

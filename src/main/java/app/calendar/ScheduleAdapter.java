@@ -14,7 +14,7 @@ import app.schedule.model.EventEntry;
 import app.schedule.model.ScheduleManager;
 
 /**
- * Shows EventEntry rows: an icon chosen by account status, plus the event's title and subtitle.
+ * Shows EventEntry rows: an icon chosen by classification, plus the event's title and subtitle.
  */
 public final class ScheduleAdapter extends ArrayAdapter {
     public final LayoutInflater inflater;
@@ -45,14 +45,14 @@ public final class ScheduleAdapter extends ArrayAdapter {
         EventEntry entry = (EventEntry) getItem(position);
         // Order matters. Status 1 is checked before isClosedStatus, so it always gets its own icon.
         // Status 3 gets its icon only when not hidden, and every other status gets the done icon.
-        int status = entry.account.classification;
+        int status = entry.config.classification;
         if (status == 1) {
             holder.icon.setImageResource(R.drawable.main_ic_saikin);
         } else if (ScheduleManager.isClosedStatus(status)) {
             // An image is set even when hidden, because a recycled row would otherwise keep the
             // previous row's icon.
             holder.icon.setImageResource(android.R.color.transparent);
-        } else if (entry.account.classification == 3) {
+        } else if (entry.config.classification == 3) {
             holder.icon.setImageResource(R.drawable.main_ic_type_expected);
         } else {
             holder.icon.setImageResource(R.drawable.main_ic_type_done);

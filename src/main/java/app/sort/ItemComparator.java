@@ -38,7 +38,7 @@ public final class ItemComparator implements Comparator<Object> {
     }
 
     private static int byVaccine(EventEntry a, EventEntry b) {
-        int c = Integer.compare(a.account.sortOrder, b.account.sortOrder);
+        int c = Integer.compare(a.config.sortOrder, b.config.sortOrder);
         return c != 0 ? c : Integer.compare(a.event.offsetUnit, b.event.offsetUnit);
     }
 

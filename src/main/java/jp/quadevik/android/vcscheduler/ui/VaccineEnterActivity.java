@@ -730,7 +730,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 				            	}
 				            	if (eventCalendar.after(windowStart)) {
 							    	EventEntry entry = new EventEntry();
-							    	entry.account = s.config.clone();
+							    	entry.config = s.config.clone();
 							    	entry.event = r.clone();
 							    	entries.add(entry);
 				            	}
