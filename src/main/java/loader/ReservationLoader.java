@@ -36,7 +36,7 @@ public final class ReservationLoader extends AsyncTaskLoader<List> {
                 if (rule.kind == type) {
                     EventEntry entry = new EventEntry();
                     entry.config = schedule.config.clone();
-                    entry.event = rule.clone();
+                    entry.rule = rule.clone();
                     entries.add(entry);
                 }
             }

@@ -58,8 +58,8 @@ public final class ScheduleAdapter extends ArrayAdapter {
             holder.icon.setImageResource(R.drawable.main_ic_type_done);
         }
 
-        holder.titleView.setText(entry.event.note);
-        holder.subtitleView.setText(entry.event.fixedDate);
+        holder.titleView.setText(entry.rule.note);
+        holder.subtitleView.setText(entry.rule.fixedDate);
         return convertView;
     }
 }

@@ -33,13 +33,13 @@ public final class ItemComparator implements Comparator<Object> {
 
     /** fixedDate is "yyyy/MM/dd", so text order is date order; ties go in vaccine order. */
     private static int byDate(EventEntry a, EventEntry b) {
-        int c = String.valueOf(a.event.fixedDate).compareTo(String.valueOf(b.event.fixedDate));
+        int c = String.valueOf(a.rule.fixedDate).compareTo(String.valueOf(b.rule.fixedDate));
         return c != 0 ? c : byVaccine(a, b);
     }
 
     private static int byVaccine(EventEntry a, EventEntry b) {
         int c = Integer.compare(a.config.sortOrder, b.config.sortOrder);
-        return c != 0 ? c : Integer.compare(a.event.offsetUnit, b.event.offsetUnit);
+        return c != 0 ? c : Integer.compare(a.rule.offsetUnit, b.rule.offsetUnit);
     }
 
     private int order(Object o) {

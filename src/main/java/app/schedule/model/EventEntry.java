@@ -5,10 +5,10 @@ import java.io.Serializable;
 public final class EventEntry implements Serializable, Cloneable {
 
     public ScheduleConfig config;
-    public DateRule event;
+    public DateRule rule;
 
     /**
-     * Deep-copies config and event when present. Null fields stay null in the copy.
+     * Deep-copies config and rule when present. Null fields stay null in the copy.
      */
     @Override
     public final Object clone() {
@@ -16,8 +16,8 @@ public final class EventEntry implements Serializable, Cloneable {
             EventEntry copy = (EventEntry) super.clone();
             if (config != null)
                 copy.config = config.clone();
-            if (event != null)
-                copy.event = event.clone();
+            if (rule != null)
+                copy.rule = rule.clone();
             return copy;
         } catch (CloneNotSupportedException exc) {
             return null;

@@ -731,7 +731,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 				            	if (eventCalendar.after(windowStart)) {
 							    	EventEntry entry = new EventEntry();
 							    	entry.config = s.config.clone();
-							    	entry.event = r.clone();
+							    	entry.rule = r.clone();
 							    	entries.add(entry);
 				            	}
 				            }
@@ -744,7 +744,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 		    	// Removes at most one entry, the last one carrying this rule's code.
 		    	for (int i = entries.size() - 1; i >= 0; --i) {
 		    		EventEntry entry = entries.get(i);
-		    		if (rule.code.equals(entry.event.code)) {
+		    		if (rule.code.equals(entry.rule.code)) {
 		    			entries.remove(i);
 		    			break;
 		    		}
@@ -753,8 +753,8 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 		    		// 一番最後のイベントに関してメッセージを出す
 		    		EventEntry entry = entries.get(entries.size() - 1);
 					StringBuilder builder = new StringBuilder(String.format(getString(R.string.rubella_measles_single_error_message)
-							, entry.event.fixedDate
-							, entry.event.note));
+							, entry.rule.fixedDate
+							, entry.rule.note));
 					builder.append(getString(R.string.rubella_measles_multi_message));
 		    		return builder.toString();
 		    	} 

@@ -116,7 +116,7 @@ public class MainActivityTest {
 
     static List<String> doseDates(List<?> rows) {
         List<String> dates = new ArrayList<>();
-        for (Object o : rows) dates.add(((EventEntry) o).event.fixedDate);
+        for (Object o : rows) dates.add(((EventEntry) o).rule.fixedDate);
         return dates;
     }
 
