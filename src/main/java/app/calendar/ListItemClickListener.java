@@ -58,9 +58,9 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
             case 2: {
                 EventEntry event = (EventEntry) parent.getItemAtPosition(position);
                 if (event != null) {
-                    // Event rows open the schedule found through the event's config startCode,
+                    // Event rows open the schedule found through the event's config vaccineGroupId,
                     // not the event itself.
-                    RuleSet schedule = ScheduleManager.findSchedule(event.config.startCode);
+                    RuleSet schedule = ScheduleManager.findSchedule(event.config.vaccineGroupId);
                     SortableListFragment fragment = (SortableListFragment) owner;
                     Intent intent = new Intent(fragment.getActivity(), VaccineActivity.class);
                     intent.putExtra("arg_vaccine_object", schedule);
@@ -85,7 +85,7 @@ public final class ListItemClickListener implements AdapterView.OnItemClickListe
             default: {
                 EventEntry event = (EventEntry) parent.getItemAtPosition(position);
                 if (event != null) {
-                    RuleSet schedule = ScheduleManager.findSchedule(event.config.startCode);
+                    RuleSet schedule = ScheduleManager.findSchedule(event.config.vaccineGroupId);
                     ReservationListFragment fragment = (ReservationListFragment) owner;
                     Intent intent = new Intent(fragment.getActivity(), VaccineActivity.class);
                     intent.putExtra("arg_vaccine_object", schedule);

@@ -190,7 +190,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             } else if ("Note".equals(tagName)) {
                 ruleSet.config.name = text;
             } else if ("VaccineGroupId".equals(tagName)) {
-                ruleSet.config.startCode = text;
+                ruleSet.config.vaccineGroupId = text;
             } else if ("DocumentId".equals(tagName)) {
                 ruleSet.config.endCode = text;
             } else if ("Order".equals(tagName)) {

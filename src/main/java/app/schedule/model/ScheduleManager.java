@@ -306,13 +306,13 @@ public abstract class ScheduleManager {
     }
 
     /**
-     * Returns a clone of the first set whose startCode matches, or null. Every config needs a
-     * non-null startCode, because equals is called on it.
+     * Returns a clone of the first set whose vaccineGroupId matches, or null. Every config needs a
+     * non-null vaccineGroupId, because equals is called on it.
      */
-    public static synchronized RuleSet findSchedule(String startCode) {
+    public static synchronized RuleSet findSchedule(String vaccineGroupId) {
         final ArrayList<RuleSet> schedules = (ArrayList<RuleSet>) getSchedulesForDate(null);
         for (RuleSet schedule : schedules) {
-            if (schedule.config.startCode.equals(startCode))
+            if (schedule.config.vaccineGroupId.equals(vaccineGroupId))
                 return schedule.clone();
         }
         return null;

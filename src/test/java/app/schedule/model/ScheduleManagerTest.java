@@ -46,7 +46,7 @@ public class ScheduleManagerTest {
 
     static RuleSet set(String groupId) {
         for (Object o : ScheduleManager.getSchedules(false)) {
-            if (((RuleSet) o).config.startCode.equals(groupId)) return (RuleSet) o;
+            if (((RuleSet) o).config.vaccineGroupId.equals(groupId)) return (RuleSet) o;
         }
         return null;
     }
@@ -88,7 +88,7 @@ public class ScheduleManagerTest {
         assertEquals("BCG", rule("BCG_1").note);
         // sets come in the master's Order; measles-rubella carries the Order the conflict check knows
         List<?> sets = ScheduleManager.getSchedules(false);
-        assertEquals("HBV", ((RuleSet) sets.get(0)).config.startCode);
+        assertEquals("HBV", ((RuleSet) sets.get(0)).config.vaccineGroupId);
         assertEquals(301, ScheduleManager.findSchedule("MR").config.sortOrder);
         // View: hidden sets and doses report status 5; a visible dose of a hidden set is shown
         assertEquals(5, rule("HPV_1").getStatus());

@@ -306,7 +306,7 @@ public class SignInRestoreTest {
 
     private static RuleSet mumps() {
         for (Object rule : ScheduleManager.loadCachedSchedules()) {
-            if ("MUMPS".equals(((RuleSet) rule).config.startCode)) return (RuleSet) rule;
+            if ("MUMPS".equals(((RuleSet) rule).config.vaccineGroupId)) return (RuleSet) rule;
         }
         throw new AssertionError("no MUMPS in the master");
     }

@@ -74,11 +74,11 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
 
-		// After OK, the schedule is reloaded by startCode and redrawn, and the result is passed
+		// After OK, the schedule is reloaded by vaccineGroupId and redrawn, and the result is passed
 		// up. The screen closes only when the result carried data.
 		if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK) {
-				vaccineData = ScheduleManager.findSchedule(vaccineData.config.startCode);
+				vaccineData = ScheduleManager.findSchedule(vaccineData.config.vaccineGroupId);
 				populateViews();
 				
 				setResult(Activity.RESULT_OK, data);

@@ -154,9 +154,9 @@ implements View.OnClickListener {
 
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                // Reloads the rule set by its startCode so the view reflects what the enter
+                // Reloads the rule set by its vaccineGroupId so the view reflects what the enter
                 // screen saved. The local copy was only passed through the intent.
-                ruleSet = ScheduleManager.findSchedule(ruleSet.config.startCode);
+                ruleSet = ScheduleManager.findSchedule(ruleSet.config.vaccineGroupId);
                 refreshBranchView();
                 // The result and its data are passed on to this page's caller either way. The page
                 // closes only when data came back; otherwise it stays open on the refreshed view.

@@ -128,7 +128,7 @@ public class VaccineFlowTest {
         ListView all = list(R.id.tab_vc_list, R.id.list_items);
         for (int i = 0; i < all.getCount(); i++) {
             Object row = all.getItemAtPosition(i);
-            if (row instanceof RuleSet && ((RuleSet) row).config.startCode.equals(vaccine)) {
+            if (row instanceof RuleSet && ((RuleSet) row).config.vaccineGroupId.equals(vaccine)) {
                 all.performItemClick(null, i, i);
             }
         }
