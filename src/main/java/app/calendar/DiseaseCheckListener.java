@@ -22,7 +22,7 @@ public final class DiseaseCheckListener implements CompoundButton.OnCheckedChang
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         if (checked) {
-            NameValue disease = activity.repository.sectionMap.get(activity.vaccineInfo.endCode)
+            NameValue disease = activity.repository.sectionMap.get(activity.vaccineInfo.documentId)
                     .items.get((Integer) button.getTag());
             ((TextView) activity.findViewById(R.id.tvStatus)).setText(disease.value);
         }

@@ -19,7 +19,7 @@ import files.FileHelper;
 
 /**
  * Disease information of each vaccine, read from the bundled assets/disease_master.json and keyed
- * by the master's DocumentId (ScheduleConfig.endCode). Each entry has a name, an HTML line for
+ * by the master's DocumentId (ScheduleConfig.documentId). Each entry has a name, an HTML line for
  * the vaccine screen and the diseases as [name, description] pairs.
  */
 public final class DiseaseRepository {

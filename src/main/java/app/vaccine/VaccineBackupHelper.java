@@ -192,7 +192,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             } else if ("VaccineGroupId".equals(tagName)) {
                 ruleSet.config.vaccineGroupId = text;
             } else if ("DocumentId".equals(tagName)) {
-                ruleSet.config.endCode = text;
+                ruleSet.config.documentId = text;
             } else if ("Order".equals(tagName)) {
                 ruleSet.config.sortOrder = Integer.valueOf(text);
             } else if ("VaccineType".equals(tagName)) {

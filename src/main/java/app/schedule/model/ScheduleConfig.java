@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public final class ScheduleConfig implements Serializable, Cloneable {
 
     public String code, name;
-    public String vaccineGroupId, endCode;
+    public String vaccineGroupId, documentId;
     public String description;
     public int sortOrder;
     public int vaccineType;

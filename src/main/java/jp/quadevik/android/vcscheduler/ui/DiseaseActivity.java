@@ -49,7 +49,7 @@ public class DiseaseActivity extends BaseActivity {
 	
 	/**
 	 * Expects a ScheduleConfig under "arg_vaccine_info". Shows its status and dose icons, its
-	 * name, and one radio row per disease in the section keyed by the config's endCode.
+	 * name, and one radio row per disease in the section keyed by the config's documentId.
 	 */
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public class DiseaseActivity extends BaseActivity {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		
 		// リポジトリから疾患情報(接種順)取得
-		EventSection section = repository.sectionMap.get(vaccineInfo.endCode);
+		EventSection section = repository.sectionMap.get(vaccineInfo.documentId);
 		if (section != null) {
 			// pos counts rows in insertion order and becomes each button's tag, so tags run 0, 1,
 			// 2… in step with section.items. dip is reassigned on every pass.

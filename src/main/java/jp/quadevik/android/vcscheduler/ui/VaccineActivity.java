@@ -218,7 +218,7 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 		((TextView) findViewById(R.id.tvName)).setText(vaccineData.config.name);
 		
 		// 指定のワクチンの疾患を表示
-		Tag tag = repository.tagMap.get(vaccineData.config.endCode);
+		Tag tag = repository.tagMap.get(vaccineData.config.documentId);
 		if (tag != null) {
 			((TextView) findViewById(R.id.tvDisease)).setText(Html.fromHtml(tag.code));
 		}

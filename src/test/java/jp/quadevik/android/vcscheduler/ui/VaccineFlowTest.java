@@ -379,10 +379,10 @@ public class VaccineFlowTest {
         // Every vaccine of the master has its diseases and its line for the vaccine screen.
         for (RuleSet set : new VaccineBackupHelper(diseases, 11).loadVaccinationSchedule()) {
             if (ScheduleManager.isClosedType(set.config.vaccineType)) continue;
-            EventSection each = diseases.repository.sectionMap.get(set.config.endCode);
-            assertNotNull(set.config.endCode, each);
+            EventSection each = diseases.repository.sectionMap.get(set.config.documentId);
+            assertNotNull(set.config.documentId, each);
             assertFalse(each.items.isEmpty());
-            assertTrue(diseases.repository.tagMap.get(set.config.endCode).code.contains("<b>"));
+            assertTrue(diseases.repository.tagMap.get(set.config.documentId).code.contains("<b>"));
         }
         EventSection five = diseases.repository.sectionMap.get("dpt_ipv_hib");
         assertEquals(5, five.items.size());
