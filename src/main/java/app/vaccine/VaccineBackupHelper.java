@@ -200,7 +200,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             } else if ("Classification".equals(tagName)) {
                 ruleSet.config.classification = Integer.valueOf(text);
             } else if ("View".equals(tagName)) {
-                ruleSet.config.cycleCount = Integer.valueOf(text);
+                ruleSet.config.viewMode = Integer.valueOf(text);
             }
         }
     }

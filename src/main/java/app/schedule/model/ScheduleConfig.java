@@ -14,7 +14,7 @@ public final class ScheduleConfig implements Serializable, Cloneable {
     public int sortOrder;
     public int vaccineType;
 
-    public int classification, cycleCount;
+    public int classification, viewMode;
     public ArrayList<Adjustment> adjustments;
     public ArrayList<Limit> limits;
 

@@ -228,16 +228,16 @@ public abstract class ScheduleManager {
                 if (userOverride != null)
                     rule.fixedDate = userOverride.label;
                 // type precedence without an override: offsetAmount 2 gives 1, 3 or 4 gives 0,
-                // then cycleCount 2 gives 1, 3 or 4 gives 0, else 1. With an override, its
-                // displayState wins. Example: no override, offsetAmount 0, cycleCount 3 gives type
+                // then config viewMode 2 gives 1, 3 or 4 gives 0, else 1. With an override, its
+                // displayState wins. Example: no override, offsetAmount 0, config viewMode 3 gives type
                 // 0.
                 if ((userOverride == null) && rule.offsetAmount == 2)
                     rule.type = 1;
                 else if ((userOverride == null) && ((rule.offsetAmount == 3) || (rule.offsetAmount == 4)))
                     rule.type = 0;
-                else if ((userOverride == null) && (config.cycleCount == 2))
+                else if ((userOverride == null) && (config.viewMode == 2))
                     rule.type = 1;
-                else if ((userOverride == null) && ((config.cycleCount == 3) || (config.cycleCount == 4)))
+                else if ((userOverride == null) && ((config.viewMode == 3) || (config.viewMode == 4)))
                     rule.type = 0;
                 else if (userOverride != null)
                     rule.type = userOverride.displayState;
@@ -249,9 +249,9 @@ public abstract class ScheduleManager {
                     rule.count = userOverride.endOffset;
             }
 
-            // Sets with cycleCount 4 are dropped when no rule has type 1 or enabled set. This runs
+            // Sets with viewMode 4 are dropped when no rule has type 1 or enabled set. This runs
             // after the override pass, so an override can keep a set.
-            if (ruleSet.config.cycleCount == 4) {
+            if (ruleSet.config.viewMode == 4) {
                 boolean ruleFound = false;
                 for (DateRule rule : ruleSet.rules) {
                     if ((rule.type == 1) || rule.enabled) {
