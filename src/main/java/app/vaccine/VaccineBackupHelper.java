@@ -218,7 +218,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             } else if ("ChainBeforeId".equals(tagName)) {
                 rule.parentCode = text;
             } else if ("View".equals(tagName)) {
-                rule.offsetAmount = Integer.valueOf(text);
+                rule.viewMode = Integer.valueOf(text);
             }
         } else if ("Event.RecommendInfo".equals(section)) {
             if ("Type".equals(tagName)) {

@@ -194,7 +194,7 @@ public final class DateRule implements Serializable, Cloneable {
     }
 
     public boolean enabled;
-    public int offsetAmount;
+    public int viewMode;
     public int offsetUnit;
 
     /** 状态：1=窗口期内 2=已接种 3=已接种且已过期 4=按指定日期 5=其他类型 */

@@ -227,13 +227,13 @@ public abstract class ScheduleManager {
                     rule.kind = userOverride.visibility;
                 if (userOverride != null)
                     rule.fixedDate = userOverride.label;
-                // type precedence without an override: offsetAmount 2 gives 1, 3 or 4 gives 0,
+                // type precedence without an override: rule viewMode 2 gives 1, 3 or 4 gives 0,
                 // then config viewMode 2 gives 1, 3 or 4 gives 0, else 1. With an override, its
-                // displayState wins. Example: no override, offsetAmount 0, config viewMode 3 gives type
+                // displayState wins. Example: no override, rule viewMode 0, config viewMode 3 gives type
                 // 0.
-                if ((userOverride == null) && rule.offsetAmount == 2)
+                if ((userOverride == null) && rule.viewMode == 2)
                     rule.type = 1;
-                else if ((userOverride == null) && ((rule.offsetAmount == 3) || (rule.offsetAmount == 4)))
+                else if ((userOverride == null) && ((rule.viewMode == 3) || (rule.viewMode == 4)))
                     rule.type = 0;
                 else if ((userOverride == null) && (config.viewMode == 2))
                     rule.type = 1;
