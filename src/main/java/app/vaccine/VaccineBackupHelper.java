@@ -214,7 +214,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             } else if ("Title".equals(tagName)) {
                 rule.note = text;
             } else if ("Order".equals(tagName)) {
-                rule.offsetUnit = Integer.valueOf(text);
+                rule.sortOrder = Integer.valueOf(text);
             } else if ("ChainBeforeId".equals(tagName)) {
                 rule.parentCode = text;
             } else if ("View".equals(tagName)) {

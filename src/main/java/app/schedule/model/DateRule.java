@@ -195,7 +195,7 @@ public final class DateRule implements Serializable, Cloneable {
 
     public boolean enabled;
     public int viewMode;
-    public int offsetUnit;
+    public int sortOrder;
 
     /** 状态：1=窗口期内 2=已接种 3=已接种且已过期 4=按指定日期 5=其他类型 */
     public final int getStatus() {

@@ -451,7 +451,7 @@ public final class VaccineNotifier {
 											// Order 2 gives "2回目".
 											// As above, the last match wins, and no match leaves
 											// it empty.
-											countLabel = Integer.toString(doseRule.offsetUnit - doseRuleSet.rules.get(0).offsetUnit + 1) + "回目";
+											countLabel = Integer.toString(doseRule.sortOrder - doseRuleSet.rules.get(0).sortOrder + 1) + "回目";
 										}
 									}
 								}
