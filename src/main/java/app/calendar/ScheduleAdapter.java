@@ -58,7 +58,7 @@ public final class ScheduleAdapter extends ArrayAdapter {
             holder.icon.setImageResource(R.drawable.main_ic_type_done);
         }
 
-        holder.titleView.setText(entry.rule.note);
+        holder.titleView.setText(entry.rule.title);
         holder.subtitleView.setText(entry.rule.fixedDate);
         return convertView;
     }

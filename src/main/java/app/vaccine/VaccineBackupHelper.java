@@ -212,7 +212,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             if ("ObjectId".equals(tagName)) {
                 rule.code = text;
             } else if ("Title".equals(tagName)) {
-                rule.note = text;
+                rule.title = text;
             } else if ("Order".equals(tagName)) {
                 rule.sortOrder = Integer.valueOf(text);
             } else if ("ChainBeforeId".equals(tagName)) {
@@ -404,8 +404,8 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
         for (RuleSet ruleSet : vaccines) {
             if (ruleSet.rules == null) continue;
             for (DateRule rule : ruleSet.rules) {
-                if (TextUtils.isEmpty(rule.note)) {
-                    rule.note = ruleSet.config.code;
+                if (TextUtils.isEmpty(rule.title)) {
+                    rule.title = ruleSet.config.code;
                 }
             }
         }

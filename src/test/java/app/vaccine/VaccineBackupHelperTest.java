@@ -35,7 +35,7 @@ public class VaccineBackupHelperTest {
         assertEquals(1, sets.size());
         ArrayList<DateRule> rules = sets.get(0).rules;
         assertEquals("T_1", rules.get(0).code);
-        assertEquals("一回目", rules.get(0).note);
-        assertEquals("テスト", rules.get(1).note);
+        assertEquals("一回目", rules.get(0).title);
+        assertEquals("テスト", rules.get(1).title);
     }
 }

@@ -13,7 +13,7 @@ public final class DateRule implements Serializable, Cloneable {
     public int type;
     public int kind;
     public int priority;
-    public String note;
+    public String title;
     public int count;
     /** 父接种项目 */
     public String parentCode;

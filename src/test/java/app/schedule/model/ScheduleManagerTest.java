@@ -82,10 +82,10 @@ public class ScheduleManagerTest {
         assertEquals("c1", ScheduleManager.getSelectedUser().userId);
         assertDose("HBV_1", "2024/06/01", "2024/04/01", "2025/03/31");
         DateRule hbv1 = rule("HBV_1");
-        assertEquals("B型肝炎 1回目", hbv1.note);
+        assertEquals("B型肝炎 1回目", hbv1.title);
         assertEquals(1, hbv1.getStatus());
         // a dose without a Title is named after its vaccine
-        assertEquals("BCG", rule("BCG_1").note);
+        assertEquals("BCG", rule("BCG_1").title);
         // sets come in the master's Order; measles-rubella carries the Order the conflict check knows
         List<?> sets = ScheduleManager.getSchedules(false);
         assertEquals("HBV", ((RuleSet) sets.get(0)).config.vaccineGroupId);

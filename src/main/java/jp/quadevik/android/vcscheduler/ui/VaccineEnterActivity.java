@@ -754,7 +754,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 		    		EventEntry entry = entries.get(entries.size() - 1);
 					StringBuilder builder = new StringBuilder(String.format(getString(R.string.rubella_measles_single_error_message)
 							, entry.rule.fixedDate
-							, entry.rule.note));
+							, entry.rule.title));
 					builder.append(getString(R.string.rubella_measles_multi_message));
 		    		return builder.toString();
 		    	} 
