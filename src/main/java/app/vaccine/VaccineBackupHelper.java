@@ -186,7 +186,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
     public static void applyVaccineInfoField(String section, String tagName, String text, RuleSet ruleSet) {
         if (tagName != null && "Info".equals(section)) {
             if ("VaccineName".equals(tagName)) {
-                ruleSet.config.code = text;
+                ruleSet.config.shortName = text;
             } else if ("Note".equals(tagName)) {
                 ruleSet.config.name = text;
             } else if ("VaccineGroupId".equals(tagName)) {
@@ -405,7 +405,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             if (ruleSet.rules == null) continue;
             for (DateRule rule : ruleSet.rules) {
                 if (TextUtils.isEmpty(rule.title)) {
-                    rule.title = ruleSet.config.code;
+                    rule.title = ruleSet.config.shortName;
                 }
             }
         }

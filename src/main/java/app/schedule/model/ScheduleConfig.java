@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public final class ScheduleConfig implements Serializable, Cloneable {
 
-    public String code, name;
+    public String shortName, name;
     public String vaccineGroupId, documentId;
     public String description;
     public int sortOrder;

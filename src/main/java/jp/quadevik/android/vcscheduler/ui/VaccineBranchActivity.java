@@ -264,7 +264,7 @@ implements View.OnClickListener {
         }
 
         TextView branchNameView = (TextView) findViewById(R.id.branch_page_name);
-        branchNameView.setText(ruleSet.config.code);
+        branchNameView.setText(ruleSet.config.shortName);
 
         refreshBranchView();
 

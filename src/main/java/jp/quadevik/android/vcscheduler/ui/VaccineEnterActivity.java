@@ -97,7 +97,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
     		((ImageView)findViewById(R.id.schedule_pregnancy_icon)).setImageResource(iconId);
         }
         // スケジュール名
-        ((TextView)findViewById(R.id.schedule_title)).setText(ruleSet.config.code);
+        ((TextView)findViewById(R.id.schedule_title)).setText(ruleSet.config.shortName);
         // イベント名
         DateRule dateRule = ruleSet.rules.get(vaccineIndex);
         String titleString = getString(R.string.nav_bar_status);
