@@ -10,7 +10,7 @@ public final class StringCodec {
     }
 
     /** A five-digit code gets its check digit; any other value, null included, is returned as is. */
-    public static String encode(String code) {
+    public static String addCheckDigit(String code) {
         if (code == null || !code.matches("[0-9]{5}")) {
             return code;
         }

@@ -556,9 +556,9 @@ public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController
                         city = Integer.valueOf(text).intValue();
                     } catch (Exception unused) {
                     }
-                    // The City value is passed through StringCodec.encode, and the result must
+                    // The City value is passed through StringCodec.addCheckDigit, and the result must
                     // parse as an int or Integer.valueOf throws here.
-                    userInfo.maxIndex = Integer.valueOf(StringCodec.encode(String.valueOf(city)));
+                    userInfo.maxIndex = Integer.valueOf(StringCodec.addCheckDigit(String.valueOf(city)));
                 }
             }
             if (userInfo == null) {

@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (updated) {
                     DatabaseHelper db = DatabaseHelper.getInstance(appContext);
                     String area = db.getRegistryValue("area");
-                    String encoded = StringCodec.encode(area);
+                    String encoded = StringCodec.addCheckDigit(area);
                     db.putRegistryValue("area", encoded);
                 }
             }
