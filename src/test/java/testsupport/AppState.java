@@ -97,7 +97,7 @@ public final class AppState {
     /** はなこ, born 2024/04/01, and her three-byte photo, put in as a restore puts them. */
     public static void addChildWithPhoto(Context context) throws IOException {
         UserProfile child = child("c1", "はなこ", "2024/04/01");
-        child.sortOrder = 1;
+        child.sex = 1;
         DatabaseHelper.insertChild(DatabaseHelper.getInstance(context).getWritableDatabase(), child);
         try (OutputStream photo = new FileOutputStream(new File(child.getAvatarUri(context).getPath()))) {
             photo.write(new byte[]{1, 2, 3});

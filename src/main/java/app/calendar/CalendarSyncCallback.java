@@ -79,7 +79,7 @@ public final class CalendarSyncCallback implements ResultCallback, UriCallback {
         request.data = new ArrayList<>();
         for (Object c : helper.getAllChildren()) {
             UserProfile child = (UserProfile) c;
-            request.children.add(request.new Child(child.sortOrder, child.birthDate, child.userId));
+            request.children.add(request.new Child(child.sex, child.birthDate, child.userId));
             for (Object r : helper.getCalendarByUser(child.userId).values()) {
                 EventOverride row = (EventOverride) r;
                 request.data.add(request.new Data(row.label, row.displayState, row.eventId, row.overrideNote,

@@ -60,9 +60,9 @@ public final class NotifyListAdapter extends ArrayAdapter<ChildEntity> {
             LinearLayout child = (LinearLayout) parent.findViewById(R.id.personinfo);
             TextView name = (TextView) child.findViewById(R.id.child_name);
             name.setText(profile.displayName);
-            // sortOrder 1 selects pink and any other value selects blue. The avatar label at the
+            // sex 1 selects pink and any other value selects blue. The avatar label at the
             // decoration view follows the same rule.
-            if (profile.sortOrder == 1) {
+            if (profile.sex == 1) {
                 name.setTextColor(activity.getResources().getColor(R.color.pink_300));
             } else {
                 name.setTextColor(activity.getResources().getColor(R.color.blue_300));
@@ -80,7 +80,7 @@ public final class NotifyListAdapter extends ArrayAdapter<ChildEntity> {
             } else {
                 picContainer.findViewById(R.id.pic).setVisibility(View.VISIBLE);
                 picContainer.findViewById(R.id.pic_decoration).setVisibility(View.VISIBLE);
-                if (profile.sortOrder == 1) {
+                if (profile.sex == 1) {
                     ((ImageView) picContainer.findViewById(R.id.pic_decoration)).setImageResource(R.mipmap.profile_image_label_c_pink);
                 } else {
                     ((ImageView) picContainer.findViewById(R.id.pic_decoration)).setImageResource(R.mipmap.profile_image_label_c_blue);

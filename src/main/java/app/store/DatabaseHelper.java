@@ -526,7 +526,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		child.userId = cursor.getString(0);
 		child.displayName = cursor.getString(1);
 		child.birthDate = cursor.getString(2);
-		child.sortOrder = cursor.getInt(3);
+		child.sex = cursor.getInt(3);
 		// A NULL birthweight leaves groupIndex at its default.
 		if(!cursor.isNull(4)) child.groupIndex = cursor.getInt(4);
 		child.email = cursor.getString(5);
@@ -565,7 +565,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 			+" VALUES (%s, ?, %s, %d, %s, ?)",
 			quote(child.userId),
 			quote(child.birthDate),
-			child.sortOrder,
+			child.sex,
 			child.groupIndex > 0 ?String.valueOf(child.groupIndex):"null"));
 		long result = -1;
 		try
@@ -590,7 +590,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 			+" SET name=?, birth=%s, sex=%d, birthweight=%s, memo=?"
 			+" WHERE userid=%s",
 			quote(child.birthDate),
-			child.sortOrder,
+			child.sex,
 			child.groupIndex > 0 ?String.valueOf(child.groupIndex):"null",
 			quote(child.userId)));
 		try

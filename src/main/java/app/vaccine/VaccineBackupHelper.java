@@ -160,7 +160,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             }
             NodeList sexEl = profile.getElementsByTagName("Sex");
             if (sexEl.getLength() > 0) {
-                child.sortOrder = Integer.valueOf(sexEl.item(0).getTextContent());
+                child.sex = Integer.valueOf(sexEl.item(0).getTextContent());
             }
             NodeList birthweightEl = profile.getElementsByTagName("Birthweight");
             if (birthweightEl.getLength() > 0) {
@@ -538,7 +538,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
                 profile.appendChild(nameEl);
                 Element birthdayEl = createTextElement(doc, "Birthday", child.birthDate);
                 profile.appendChild(birthdayEl);
-                int sex = child.sortOrder;
+                int sex = child.sex;
                 Element sexEl = createTextElement(doc, "Sex", String.valueOf(sex));
                 profile.appendChild(sexEl);
                 int birthweight = child.groupIndex;

@@ -123,7 +123,7 @@ public class DataSharingTest {
 
     private static void addChild(String id, String birth) {
         UserProfile child = AppState.child(id, "はなこ", birth);
-        child.sortOrder = 1;
+        child.sex = 1;
         DatabaseHelper.insertChild(db(), child);
         DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).putRegistryValue("selecteduser", id);
     }

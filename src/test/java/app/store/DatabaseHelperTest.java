@@ -58,7 +58,7 @@ public class DatabaseHelperTest {
         assertEquals("c1", c.userId);
         assertEquals("はなこ", c.displayName);
         assertEquals("2024/04/01", c.birthDate);
-        assertEquals(1, c.sortOrder);
+        assertEquals(1, c.sex);
         assertNull(c.email);
 
         HashMap<?, ?> records = db.getCalendarByUser("c1");

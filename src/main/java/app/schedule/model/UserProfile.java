@@ -20,12 +20,12 @@ public final class UserProfile implements Serializable {
     public String displayName;
     public String email;
     public String birthDate;
-    public int sortOrder;
+    public int sex;
     public int groupIndex;
     public String avatarUrl;
 
     public UserProfile() {
-        sortOrder = -1;
+        sex = -1;
         groupIndex = -1;
     }
 

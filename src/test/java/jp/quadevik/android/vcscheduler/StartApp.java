@@ -81,7 +81,7 @@ public class StartApp {
         UserProfile child = new UserProfile();
         child.userId = id;
         child.displayName = name;
-        child.sortOrder = sex;
+        child.sex = sex;
         child.birthDate = DateFormats.formatDateWith(birth, DateFormats.slashDateFormat);
         return child;
     }

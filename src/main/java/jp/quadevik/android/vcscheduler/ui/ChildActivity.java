@@ -61,7 +61,7 @@ public class ChildActivity extends BaseActivity implements View.OnClickListener,
         } else {
             ((TextView) findViewById(R.id.child_name)).setText(child.displayName);
             ((TextView) findViewById(R.id.child_birthday)).setText(child.birthDate);
-            ((RadioGroup) findViewById(R.id.child_sex)).check(child.sortOrder == 1 ? R.id.child_girl : R.id.child_boy);
+            ((RadioGroup) findViewById(R.id.child_sex)).check(child.sex == 1 ? R.id.child_girl : R.id.child_boy);
             ((TextView) findViewById(R.id.child_weight)).setText(child.groupIndex > 0 ? String.valueOf(child.groupIndex) : "");
             ((TextView) findViewById(R.id.child_memo)).setText(child.email);
             ((ImageView) findViewById(R.id.child_photo)).setImageBitmap(child.loadAvatar(getApplicationContext()));
@@ -124,7 +124,7 @@ public class ChildActivity extends BaseActivity implements View.OnClickListener,
         }
         boolean isNew = child.userId == null;
         child.displayName = name;
-        child.sortOrder = ((RadioGroup) findViewById(R.id.child_sex)).getCheckedRadioButtonId() == R.id.child_girl ? 1 : 0;
+        child.sex = ((RadioGroup) findViewById(R.id.child_sex)).getCheckedRadioButtonId() == R.id.child_girl ? 1 : 0;
         String weight = ((TextView) findViewById(R.id.child_weight)).getText().toString();
         child.groupIndex = weight.isEmpty() ? -1 : Integer.parseInt(weight);
         String memo = ((TextView) findViewById(R.id.child_memo)).getText().toString();

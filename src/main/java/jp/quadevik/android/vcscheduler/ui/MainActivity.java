@@ -676,7 +676,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * With no selected user, the header keeps whatever it showed before. sortOrder 1 selects the
+     * With no selected user, the header keeps whatever it showed before. sex 1 selects the
      * women colour and red frame; anything else selects the man colour and blue frame.
      */
     public final void updateChildHeader() {
@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             TextView nameText = (TextView) findViewById(R.id.text_name);
 
             nameText.setText(profile.displayName);
-            if (profile.sortOrder == 1) {
+            if (profile.sex == 1) {
                 nameText.setTextColor(
                     getResources().getColor(R.color.child_women_name_color));
             } else {
@@ -711,7 +711,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 findViewById(R.id.image_photo).setVisibility(View.VISIBLE);
                 findViewById(R.id.background_photo_free).setVisibility(View.VISIBLE);
-                if (profile.sortOrder == 1) {
+                if (profile.sex == 1) {
                     ((ImageView) findViewById(R.id.background_photo_free)).setImageResource(R.drawable.avatar_frame_bord_red);
                 } else {
                     ((ImageView) findViewById(R.id.background_photo_free)).setImageResource(R.drawable.avatar_frame_bord_blue);

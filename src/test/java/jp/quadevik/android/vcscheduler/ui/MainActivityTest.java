@@ -66,7 +66,7 @@ public class MainActivityTest {
 
     static UserProfile child(String id, String name, int sex, Calendar birth) {
         UserProfile c = AppState.child(id, name, DateFormats.formatDateWith(birth, DateFormats.slashDateFormat));
-        c.sortOrder = sex;
+        c.sex = sex;
         return c;
     }
 

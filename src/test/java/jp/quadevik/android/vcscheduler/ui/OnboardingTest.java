@@ -175,7 +175,7 @@ public class OnboardingTest {
         assertEquals("131016", registry("area"));
         assertEquals("1", registry("permit_send_data"));
         assertEquals(2980, ScheduleManager.getSelectedUser().groupIndex);
-        assertEquals(1, ScheduleManager.getSelectedUser().sortOrder);
+        assertEquals(1, ScheduleManager.getSelectedUser().sex);
 
         // The next start opens the main screen at once.
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
