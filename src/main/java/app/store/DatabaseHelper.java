@@ -527,8 +527,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		child.displayName = cursor.getString(1);
 		child.birthDate = cursor.getString(2);
 		child.sex = cursor.getInt(3);
-		// A NULL birthweight leaves groupIndex at its default.
-		if(!cursor.isNull(4)) child.groupIndex = cursor.getInt(4);
+		// A NULL birthweight leaves birthWeight at its default.
+		if(!cursor.isNull(4)) child.birthWeight = cursor.getInt(4);
 		child.email = cursor.getString(5);
 		return child;
 	}
@@ -556,7 +556,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	}
 	/**
 	 * name and memo are bound as parameters; the other columns are quoted into the SQL. A
-	 * groupIndex of 0 or less stores NULL. The memo is truncated and the shortened text is written
+	 * birthWeight of 0 or less stores NULL. The memo is truncated and the shortened text is written
 	 * back into child.
 	 */
 	public static long insertChild(SQLiteDatabase db, UserProfile child)
@@ -566,7 +566,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 			quote(child.userId),
 			quote(child.birthDate),
 			child.sex,
-			child.groupIndex > 0 ?String.valueOf(child.groupIndex):"null"));
+			child.birthWeight > 0 ?String.valueOf(child.birthWeight):"null"));
 		long result = -1;
 		try
 		{
@@ -591,7 +591,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 			+" WHERE userid=%s",
 			quote(child.birthDate),
 			child.sex,
-			child.groupIndex > 0 ?String.valueOf(child.groupIndex):"null",
+			child.birthWeight > 0 ?String.valueOf(child.birthWeight):"null",
 			quote(child.userId)));
 		try
 		{

@@ -164,7 +164,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             }
             NodeList birthweightEl = profile.getElementsByTagName("Birthweight");
             if (birthweightEl.getLength() > 0) {
-                child.groupIndex = Integer.valueOf(birthweightEl.item(0).getTextContent());
+                child.birthWeight = Integer.valueOf(birthweightEl.item(0).getTextContent());
             }
             NodeList memoEl = profile.getElementsByTagName("Memo");
             if (memoEl.getLength() > 0) {
@@ -541,7 +541,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
                 int sex = child.sex;
                 Element sexEl = createTextElement(doc, "Sex", String.valueOf(sex));
                 profile.appendChild(sexEl);
-                int birthweight = child.groupIndex;
+                int birthweight = child.birthWeight;
                 if (birthweight > 0) {
                     Element birthweightEl = createTextElement(doc, "Birthweight", String.valueOf(birthweight));
                     profile.appendChild(birthweightEl);

@@ -21,12 +21,12 @@ public final class UserProfile implements Serializable {
     public String email;
     public String birthDate;
     public int sex;
-    public int groupIndex;
+    public int birthWeight;
     public String avatarUrl;
 
     public UserProfile() {
         sex = -1;
-        groupIndex = -1;
+        birthWeight = -1;
     }
 
     /**

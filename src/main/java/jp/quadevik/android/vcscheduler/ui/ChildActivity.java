@@ -62,7 +62,7 @@ public class ChildActivity extends BaseActivity implements View.OnClickListener,
             ((TextView) findViewById(R.id.child_name)).setText(child.displayName);
             ((TextView) findViewById(R.id.child_birthday)).setText(child.birthDate);
             ((RadioGroup) findViewById(R.id.child_sex)).check(child.sex == 1 ? R.id.child_girl : R.id.child_boy);
-            ((TextView) findViewById(R.id.child_weight)).setText(child.groupIndex > 0 ? String.valueOf(child.groupIndex) : "");
+            ((TextView) findViewById(R.id.child_weight)).setText(child.birthWeight > 0 ? String.valueOf(child.birthWeight) : "");
             ((TextView) findViewById(R.id.child_memo)).setText(child.email);
             ((ImageView) findViewById(R.id.child_photo)).setImageBitmap(child.loadAvatar(getApplicationContext()));
         }
@@ -126,7 +126,7 @@ public class ChildActivity extends BaseActivity implements View.OnClickListener,
         child.displayName = name;
         child.sex = ((RadioGroup) findViewById(R.id.child_sex)).getCheckedRadioButtonId() == R.id.child_girl ? 1 : 0;
         String weight = ((TextView) findViewById(R.id.child_weight)).getText().toString();
-        child.groupIndex = weight.isEmpty() ? -1 : Integer.parseInt(weight);
+        child.birthWeight = weight.isEmpty() ? -1 : Integer.parseInt(weight);
         String memo = ((TextView) findViewById(R.id.child_memo)).getText().toString();
         child.email = memo.isEmpty() ? null : memo;
         if (isNew) {

@@ -174,7 +174,7 @@ public class OnboardingTest {
         assertEquals("13", registry("preference"));
         assertEquals("131016", registry("area"));
         assertEquals("1", registry("permit_send_data"));
-        assertEquals(2980, ScheduleManager.getSelectedUser().groupIndex);
+        assertEquals(2980, ScheduleManager.getSelectedUser().birthWeight);
         assertEquals(1, ScheduleManager.getSelectedUser().sex);
 
         // The next start opens the main screen at once.
