@@ -529,7 +529,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		child.sex = cursor.getInt(3);
 		// A NULL birthweight leaves birthWeight at its default.
 		if(!cursor.isNull(4)) child.birthWeight = cursor.getInt(4);
-		child.email = cursor.getString(5);
+		child.memo = cursor.getString(5);
 		return child;
 	}
 	/**
@@ -570,11 +570,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		long result = -1;
 		try
 		{
-			CharSequence memo = MaxLengthFilter.truncateCodePoints(child.email);
-			child.email = memo == null ? null : memo.toString();
+			CharSequence memo = MaxLengthFilter.truncateCodePoints(child.memo);
+			child.memo = memo == null ? null : memo.toString();
 			if(child.displayName != null) statement.bindString(1, child.displayName);
 			else statement.bindNull(1);
-			if(child.email != null) statement.bindString(2, child.email);
+			if(child.memo != null) statement.bindString(2, child.memo);
 			else statement.bindNull(2);
 			result = statement.executeInsert();
 		}
@@ -595,11 +595,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 			quote(child.userId)));
 		try
 		{
-			CharSequence memo = MaxLengthFilter.truncateCodePoints(child.email);
-			child.email = memo == null ? null : memo.toString();
+			CharSequence memo = MaxLengthFilter.truncateCodePoints(child.memo);
+			child.memo = memo == null ? null : memo.toString();
 			if(child.displayName != null) statement.bindString(1, child.displayName);
 			else statement.bindNull(1);
-			if(child.email != null) statement.bindString(2, child.email);
+			if(child.memo != null) statement.bindString(2, child.memo);
 			else statement.bindNull(2);
 			statement.execute();
 		}

@@ -168,7 +168,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             }
             NodeList memoEl = profile.getElementsByTagName("Memo");
             if (memoEl.getLength() > 0) {
-                child.email = memoEl.item(0).getTextContent();
+                child.memo = memoEl.item(0).getTextContent();
             }
             NodeList imageEl = profile.getElementsByTagName("Image");
             if (imageEl.getLength() > 0) {
@@ -546,8 +546,8 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
                     Element birthweightEl = createTextElement(doc, "Birthweight", String.valueOf(birthweight));
                     profile.appendChild(birthweightEl);
                 }
-                if (!TextUtils.isEmpty(child.email)) {
-                    Element memoEl = createTextElement(doc, "Memo", String.valueOf(child.email));
+                if (!TextUtils.isEmpty(child.memo)) {
+                    Element memoEl = createTextElement(doc, "Memo", String.valueOf(child.memo));
                     profile.appendChild(memoEl);
                 }
                 File avatarFile = new File(child.getAvatarUri(mContext).getPath());

@@ -59,7 +59,7 @@ public class DatabaseHelperTest {
         assertEquals("はなこ", c.displayName);
         assertEquals("2024/04/01", c.birthDate);
         assertEquals(1, c.sex);
-        assertNull(c.email);
+        assertNull(c.memo);
 
         HashMap<?, ?> records = db.getCalendarByUser("c1");
         EventOverride hbv = (EventOverride) records.get("HBV_1");

@@ -18,7 +18,7 @@ public final class UserProfile implements Serializable {
 
     public String userId;
     public String displayName;
-    public String email;
+    public String memo;
     public String birthDate;
     public int sex;
     public int birthWeight;

@@ -63,7 +63,7 @@ public class ChildActivity extends BaseActivity implements View.OnClickListener,
             ((TextView) findViewById(R.id.child_birthday)).setText(child.birthDate);
             ((RadioGroup) findViewById(R.id.child_sex)).check(child.sex == 1 ? R.id.child_girl : R.id.child_boy);
             ((TextView) findViewById(R.id.child_weight)).setText(child.birthWeight > 0 ? String.valueOf(child.birthWeight) : "");
-            ((TextView) findViewById(R.id.child_memo)).setText(child.email);
+            ((TextView) findViewById(R.id.child_memo)).setText(child.memo);
             ((ImageView) findViewById(R.id.child_photo)).setImageBitmap(child.loadAvatar(getApplicationContext()));
         }
         ((EditText) findViewById(R.id.child_weight)).setFilters(new InputFilter[]{new NumericOnlyFilter(), new MaxLengthFilter(4)});
@@ -128,7 +128,7 @@ public class ChildActivity extends BaseActivity implements View.OnClickListener,
         String weight = ((TextView) findViewById(R.id.child_weight)).getText().toString();
         child.birthWeight = weight.isEmpty() ? -1 : Integer.parseInt(weight);
         String memo = ((TextView) findViewById(R.id.child_memo)).getText().toString();
-        child.email = memo.isEmpty() ? null : memo;
+        child.memo = memo.isEmpty() ? null : memo;
         if (isNew) {
             child.userId = String.valueOf(System.currentTimeMillis());
         }
