@@ -678,11 +678,11 @@ public final class BackupTask extends AsyncTask {
                             while (index < size) {
                                 UserProfile profile = (UserProfile) profiles.get(index);
                                 index++;
-                                String avatarUrl = profile.avatarUrl;
-                                // The FileHelper.rename step runs only for profiles whose stored avatarUrl
-                                // differs from getAvatarFileName. A null avatarUrl is skipped.
-                                if (avatarUrl != null && !avatarUrl.equals(profile.getAvatarFileName())) {
-                                    if (!FileHelper.rename(resPath + separator + profile.avatarUrl,
+                                String imageFileName = profile.imageFileName;
+                                // The FileHelper.rename step runs only for profiles whose stored imageFileName
+                                // differs from getAvatarFileName. A null imageFileName is skipped.
+                                if (imageFileName != null && !imageFileName.equals(profile.getAvatarFileName())) {
+                                    if (!FileHelper.rename(resPath + separator + profile.imageFileName,
                                             resPath + separator + profile.getAvatarFileName())) {
                                         showRestoreFailure(backupPath, resPath);
                                         break failed;

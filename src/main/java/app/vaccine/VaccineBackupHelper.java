@@ -172,7 +172,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             }
             NodeList imageEl = profile.getElementsByTagName("Image");
             if (imageEl.getLength() > 0) {
-                child.avatarUrl = imageEl.item(0).getTextContent();
+                child.imageFileName = imageEl.item(0).getTextContent();
             }
             children.add(child);
         }

@@ -22,7 +22,7 @@ public final class UserProfile implements Serializable {
     public String birthDate;
     public int sex;
     public int birthWeight;
-    public String avatarUrl;
+    public String imageFileName;
 
     public UserProfile() {
         sex = -1;
