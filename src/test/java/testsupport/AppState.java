@@ -87,7 +87,7 @@ public final class AppState {
 
     public static EventOverride record(String child, String dose, int status, String date) {
         EventOverride o = new EventOverride();
-        o.eventId = child;
+        o.userId = child;
         o.overrideNote = dose;
         o.visibility = status;
         o.label = date;

@@ -440,7 +440,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	public static EventOverride toCalendarEntry(Cursor cursor)
 	{
 		EventOverride result = new EventOverride();
-		result.eventId = cursor.getString(0);
+		result.userId = cursor.getString(0);
 		result.overrideNote = cursor.getString(1);
 		result.label = cursor.getString(2);
 		result.visibility = cursor.getInt(3);
@@ -455,7 +455,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		int count = 0;
 		try
 		{
-			String query = "SELECT COUNT(*) FROM calendar WHERE userid="+ quote(override.eventId) +" and objectid="+ quote(override.overrideNote);
+			String query = "SELECT COUNT(*) FROM calendar WHERE userid="+ quote(override.userId) +" and objectid="+ quote(override.overrideNote);
 			Cursor cursor = rawQuery(db, query);
 			if(cursor != null && cursor.moveToFirst()) count = cursor.getInt(0);
 			if(cursor != null) cursor.close();
@@ -471,7 +471,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	{
 		String query = String.format("INSERT INTO calendar (userid, objectid, idate, status, visibility, vc_maker, vc_type, modified)"
 			+" VALUES (%s, %s, %s, %d, %d, %d, %d, %s)",
-			quote(override.eventId),
+			quote(override.userId),
 			quote(override.overrideNote),
 			quote(override.label),
 			override.visibility,
@@ -490,7 +490,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	{
 		String query = String.format("INSERT INTO calendar (userid, objectid, idate, status, visibility, vc_maker, vc_type, modified)"
 			+" VALUES (%s, %s, %s, %d, %d, %d, %d, %s)",
-				quote(override.eventId),
+				quote(override.userId),
 				quote(override.overrideNote),
 				quote(override.label),
 				override.visibility,
@@ -513,7 +513,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 			override.displayState,
 			override.startOffset,
 			override.endOffset,
-			quote(override.eventId),
+			quote(override.userId),
 			quote(override.overrideNote));
 		try { db.execSQL(query); }
 		catch(Exception ex) { ex.toString(); return -1; }
@@ -644,7 +644,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 			// Parses and formats with the same pattern, rewriting each date in that pattern's
 			// exact layout.
 			override.label = DateFormats.formatDateWith(DateFormats.parseDate(override.label, DateFormats.slashDateFormat), DateFormats.slashDateFormat);
-			db.execSQL("UPDATE calendar SET idate=? WHERE userid=? and objectid=?", new Object[]{override.label, override.eventId, override.overrideNote});
+			db.execSQL("UPDATE calendar SET idate=? WHERE userid=? and objectid=?", new Object[]{override.label, override.userId, override.overrideNote});
 		}
 		
 		ArrayList users = new ArrayList();

@@ -88,7 +88,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             Element schedule = (Element) scheduleList.item(i);
             NodeList userIdEl = schedule.getElementsByTagName("UserId");
             if (userIdEl.getLength() > 0) {
-                override.eventId = userIdEl.item(0).getTextContent();
+                override.userId = userIdEl.item(0).getTextContent();
             }
             NodeList vaccineIdEl = schedule.getElementsByTagName("VaccineId");
             if (vaccineIdEl.getLength() > 0) {
@@ -567,7 +567,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
                         continue;
                     }
                     Element scheduleEl = doc.createElement("Schedule");
-                    Element userIdEl = createTextElement(doc, "UserId", schedule.eventId);
+                    Element userIdEl = createTextElement(doc, "UserId", schedule.userId);
                     scheduleEl.appendChild(userIdEl);
                     Element vaccineIdEl = createTextElement(doc, "VaccineId", schedule.overrideNote);
                     scheduleEl.appendChild(vaccineIdEl);

@@ -14,7 +14,7 @@ public final class EventOverride implements Serializable, Cloneable {
     public int startOffset;
     public int endOffset;
     public String memo;
-    public String eventId = null;
+    public String userId = null;
     public String overrideNote = null;
 
     public EventOverride() {

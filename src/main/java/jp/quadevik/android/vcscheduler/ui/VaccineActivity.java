@@ -140,7 +140,7 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 				ArrayList<EventOverride> overrides = new ArrayList<EventOverride>();
 				for (DateRule r : vaccineData.rules) {
 					EventOverride override = new EventOverride();
-					override.eventId = user.userId;
+					override.userId = user.userId;
 					override.overrideNote = r.code;
 					override.label = r.fixedDate;
 					override.visibility = r.kind;
@@ -368,7 +368,7 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 		// Builds one override per rule, all with displayState 0.
 		for (DateRule r : vaccineData.rules) {
 			EventOverride override = new EventOverride();
-			override.eventId = user.userId;
+			override.userId = user.userId;
 			override.overrideNote = r.code;
 			override.label = r.fixedDate;
 			override.visibility = r.kind;

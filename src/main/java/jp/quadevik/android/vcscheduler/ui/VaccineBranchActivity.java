@@ -58,7 +58,7 @@ implements View.OnClickListener {
                     EventOverride override = new EventOverride();
                     DateRule rule = ruleSet.rules.get(j);
 
-                    override.eventId = user.userId;
+                    override.userId = user.userId;
                     override.overrideNote = rule.code;
                     // No date and no visibility, fixed 999999 offsets, and the rule's own type as
                     // the display state. This is unlike codes 3 and 4, which copy the rule's date,
@@ -93,7 +93,7 @@ implements View.OnClickListener {
                     EventOverride override = new EventOverride();
                     DateRule rule = ruleSet.rules.get(j);
 
-                    override.eventId = user.userId;
+                    override.userId = user.userId;
                     override.overrideNote = rule.code;
                     override.label = rule.fixedDate;
                     override.visibility = rule.kind;
@@ -125,7 +125,7 @@ implements View.OnClickListener {
                     EventOverride override = new EventOverride();
                     DateRule rule = ruleSet.rules.get(j);
 
-                    override.eventId = user.userId;
+                    override.userId = user.userId;
                     override.overrideNote = rule.code;
                     override.label = rule.fixedDate;
                     override.visibility = rule.kind;

@@ -309,7 +309,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 			final UserProfile selectedUser = ScheduleManager.getSelectedUser();
 	        if (selectedUser != null) {
 				EventOverride override = new EventOverride();
-				override.eventId = selectedUser.userId;
+				override.userId = selectedUser.userId;
 				override.overrideNote = dateRule.code;
 				override.label = dateRule.fixedDate;
 				// Status is 1 for start and complete, 3 for postpone, skip and pause, and 0
@@ -382,7 +382,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 							continue;
 						}
 						EventOverride subOverride = new EventOverride();
-						subOverride.eventId = selectedUser.userId;
+						subOverride.userId = selectedUser.userId;
 						subOverride.overrideNote = rule.code;
 						subOverride.label = rule.fixedDate;
 						subOverride.visibility = rule.kind;
