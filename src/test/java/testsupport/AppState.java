@@ -88,7 +88,7 @@ public final class AppState {
     public static EventOverride record(String child, String dose, int status, String date) {
         EventOverride o = new EventOverride();
         o.userId = child;
-        o.overrideNote = dose;
+        o.objectId = dose;
         o.visibility = status;
         o.label = date;
         return o;

@@ -82,7 +82,7 @@ public final class CalendarSyncCallback implements ResultCallback, UriCallback {
             request.children.add(request.new Child(child.sex, child.birthDate, child.userId));
             for (Object r : helper.getCalendarByUser(child.userId).values()) {
                 EventOverride row = (EventOverride) r;
-                request.data.add(request.new Data(row.label, row.displayState, row.userId, row.overrideNote,
+                request.data.add(request.new Data(row.label, row.displayState, row.userId, row.objectId,
                         row.startOffset, row.visibility, row.memo));
             }
         }

@@ -170,7 +170,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		finally { db.releaseReference(); db.close(); }
 		
 		HashMap byObjectId = new HashMap();
-		for(Object o : overrides) byObjectId.put(((EventOverride)o).overrideNote, o);
+		for(Object o : overrides) byObjectId.put(((EventOverride)o).objectId, o);
 		return byObjectId;
 	}
 	
@@ -441,7 +441,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	{
 		EventOverride result = new EventOverride();
 		result.userId = cursor.getString(0);
-		result.overrideNote = cursor.getString(1);
+		result.objectId = cursor.getString(1);
 		result.label = cursor.getString(2);
 		result.visibility = cursor.getInt(3);
 		result.displayState = cursor.getInt(4);
@@ -455,7 +455,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		int count = 0;
 		try
 		{
-			String query = "SELECT COUNT(*) FROM calendar WHERE userid="+ quote(override.userId) +" and objectid="+ quote(override.overrideNote);
+			String query = "SELECT COUNT(*) FROM calendar WHERE userid="+ quote(override.userId) +" and objectid="+ quote(override.objectId);
 			Cursor cursor = rawQuery(db, query);
 			if(cursor != null && cursor.moveToFirst()) count = cursor.getInt(0);
 			if(cursor != null) cursor.close();
@@ -472,7 +472,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		String query = String.format("INSERT INTO calendar (userid, objectid, idate, status, visibility, vc_maker, vc_type, modified)"
 			+" VALUES (%s, %s, %s, %d, %d, %d, %d, %s)",
 			quote(override.userId),
-			quote(override.overrideNote),
+			quote(override.objectId),
 			quote(override.label),
 			override.visibility,
 			override.displayState,
@@ -491,7 +491,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		String query = String.format("INSERT INTO calendar (userid, objectid, idate, status, visibility, vc_maker, vc_type, modified)"
 			+" VALUES (%s, %s, %s, %d, %d, %d, %d, %s)",
 				quote(override.userId),
-				quote(override.overrideNote),
+				quote(override.objectId),
 				quote(override.label),
 				override.visibility,
 				override.displayState,
@@ -514,7 +514,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 			override.startOffset,
 			override.endOffset,
 			quote(override.userId),
-			quote(override.overrideNote));
+			quote(override.objectId));
 		try { db.execSQL(query); }
 		catch(Exception ex) { ex.toString(); return -1; }
 		return 0;
@@ -644,7 +644,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 			// Parses and formats with the same pattern, rewriting each date in that pattern's
 			// exact layout.
 			override.label = DateFormats.formatDateWith(DateFormats.parseDate(override.label, DateFormats.slashDateFormat), DateFormats.slashDateFormat);
-			db.execSQL("UPDATE calendar SET idate=? WHERE userid=? and objectid=?", new Object[]{override.label, override.userId, override.overrideNote});
+			db.execSQL("UPDATE calendar SET idate=? WHERE userid=? and objectid=?", new Object[]{override.label, override.userId, override.objectId});
 		}
 		
 		ArrayList users = new ArrayList();

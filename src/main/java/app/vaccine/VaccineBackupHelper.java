@@ -92,7 +92,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             }
             NodeList vaccineIdEl = schedule.getElementsByTagName("VaccineId");
             if (vaccineIdEl.getLength() > 0) {
-                override.overrideNote = vaccineIdEl.item(0).getTextContent();
+                override.objectId = vaccineIdEl.item(0).getTextContent();
             }
             NodeList dateEl = schedule.getElementsByTagName("Date");
             if (dateEl.getLength() > 0) {
@@ -569,7 +569,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
                     Element scheduleEl = doc.createElement("Schedule");
                     Element userIdEl = createTextElement(doc, "UserId", schedule.userId);
                     scheduleEl.appendChild(userIdEl);
-                    Element vaccineIdEl = createTextElement(doc, "VaccineId", schedule.overrideNote);
+                    Element vaccineIdEl = createTextElement(doc, "VaccineId", schedule.objectId);
                     scheduleEl.appendChild(vaccineIdEl);
                     if (schedule.visibility != 0 && !TextUtils.isEmpty(schedule.label)) {
                         Element dateEl = createTextElement(doc, "Date", schedule.label);

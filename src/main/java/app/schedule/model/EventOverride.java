@@ -15,7 +15,7 @@ public final class EventOverride implements Serializable, Cloneable {
     public int endOffset;
     public String memo;
     public String userId = null;
-    public String overrideNote = null;
+    public String objectId = null;
 
     public EventOverride() {
         visibility = 0;

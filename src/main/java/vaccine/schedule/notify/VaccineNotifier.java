@@ -417,7 +417,7 @@ public final class VaccineNotifier {
 							long daysUntil = (eventDay.getTime().getTime() - checkDay.getTime().getTime()) / 1000 / 60 / 60 / 24;
 							if (((long[]) this.flags)[i] == daysUntil) {
 								NotifyItem notifyItem = new NotifyItem();
-								String code = eventOverride.overrideNote;
+								String code = eventOverride.objectId;
 								ArrayList ruleSets = ScheduleManager.loadCachedSchedulesFor(context);
 								ScheduleConfig config = null;
 								Iterator ruleSetIterator = ruleSets.iterator();
@@ -435,7 +435,7 @@ public final class VaccineNotifier {
 									}
 								}
 								notifyItem.scheduleName = config != null ? config.name : "";
-								String doseCode = eventOverride.overrideNote;
+								String doseCode = eventOverride.objectId;
 								ArrayList doseRuleSets = ScheduleManager.loadCachedSchedulesFor(context);
 								String countLabel = null;
 								Iterator doseRuleSetIterator = doseRuleSets.iterator();

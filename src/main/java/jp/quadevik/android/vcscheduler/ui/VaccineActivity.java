@@ -141,7 +141,7 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 				for (DateRule r : vaccineData.rules) {
 					EventOverride override = new EventOverride();
 					override.userId = user.userId;
-					override.overrideNote = r.code;
+					override.objectId = r.code;
 					override.label = r.fixedDate;
 					override.visibility = r.kind;
 					// The fields match trySaveRecords except displayState, which is 1 here for
@@ -369,7 +369,7 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 		for (DateRule r : vaccineData.rules) {
 			EventOverride override = new EventOverride();
 			override.userId = user.userId;
-			override.overrideNote = r.code;
+			override.objectId = r.code;
 			override.label = r.fixedDate;
 			override.visibility = r.kind;
 			override.displayState = 0;

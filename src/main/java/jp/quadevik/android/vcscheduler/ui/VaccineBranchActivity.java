@@ -59,7 +59,7 @@ implements View.OnClickListener {
                     DateRule rule = ruleSet.rules.get(j);
 
                     override.userId = user.userId;
-                    override.overrideNote = rule.code;
+                    override.objectId = rule.code;
                     // No date and no visibility, fixed 999999 offsets, and the rule's own type as
                     // the display state. This is unlike codes 3 and 4, which copy the rule's date,
                     // kind, priority and count.
@@ -94,7 +94,7 @@ implements View.OnClickListener {
                     DateRule rule = ruleSet.rules.get(j);
 
                     override.userId = user.userId;
-                    override.overrideNote = rule.code;
+                    override.objectId = rule.code;
                     override.label = rule.fixedDate;
                     override.visibility = rule.kind;
                     // Same copied fields as code 4; only the display state differs (1 here, 0
@@ -126,7 +126,7 @@ implements View.OnClickListener {
                     DateRule rule = ruleSet.rules.get(j);
 
                     override.userId = user.userId;
-                    override.overrideNote = rule.code;
+                    override.objectId = rule.code;
                     override.label = rule.fixedDate;
                     override.visibility = rule.kind;
                     override.displayState = 0;

@@ -310,7 +310,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 	        if (selectedUser != null) {
 				EventOverride override = new EventOverride();
 				override.userId = selectedUser.userId;
-				override.overrideNote = dateRule.code;
+				override.objectId = dateRule.code;
 				override.label = dateRule.fixedDate;
 				// Status is 1 for start and complete, 3 for postpone, skip and pause, and 0
 				// otherwise. Status 3 selects the multi-rule save below.
@@ -378,12 +378,12 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 						}
 						// Skips the entry whose code object is the one the main override already
 						// carries.
-						if (override.overrideNote == rule.code) {
+						if (override.objectId == rule.code) {
 							continue;
 						}
 						EventOverride subOverride = new EventOverride();
 						subOverride.userId = selectedUser.userId;
-						subOverride.overrideNote = rule.code;
+						subOverride.objectId = rule.code;
 						subOverride.label = rule.fixedDate;
 						subOverride.visibility = rule.kind;
 						subOverride.displayState = rule.type;
