@@ -435,7 +435,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	
 	/**
 	 * Column order must match every SELECT list: status→visibility, visibility→displayState,
-	 * vc_maker→startOffset, vc_type→endOffset, modified→memo.
+	 * vc_maker→makerIndex, vc_type→endOffset, modified→memo.
 	 */
 	public static EventOverride toCalendarEntry(Cursor cursor)
 	{
@@ -445,7 +445,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		result.label = cursor.getString(2);
 		result.visibility = cursor.getInt(3);
 		result.displayState = cursor.getInt(4);
-		result.startOffset = cursor.getInt(5);
+		result.makerIndex = cursor.getInt(5);
 		result.endOffset = cursor.getInt(6);
 		result.memo = cursor.getString(7);
 		return result;
@@ -476,7 +476,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 			quote(override.label),
 			override.visibility,
 			override.displayState,
-			override.startOffset,
+			override.makerIndex,
 			override.endOffset,
 			"strftime('%Y/%m/%d %H:%M:%S','now','localtime')");
 		try { db.execSQL(query); }
@@ -495,7 +495,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 				quote(override.label),
 				override.visibility,
 				override.displayState,
-				override.startOffset,
+				override.makerIndex,
 				override.endOffset,
 				quote(override.memo));
 		try { db.execSQL(query); }
@@ -511,7 +511,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 			quote(override.label),
 			override.visibility,
 			override.displayState,
-			override.startOffset,
+			override.makerIndex,
 			override.endOffset,
 			quote(override.userId),
 			quote(override.objectId));

@@ -109,7 +109,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             }
             NodeList makerIndexEl = schedule.getElementsByTagName("MakerIndex");
             if (makerIndexEl.getLength() > 0) {
-                override.startOffset = Integer.valueOf(makerIndexEl.item(0).getTextContent());
+                override.makerIndex = Integer.valueOf(makerIndexEl.item(0).getTextContent());
             }
             NodeList vaccinationIndexEl = schedule.getElementsByTagName("VaccinationIndex");
             if (vaccinationIndexEl.getLength() > 0) {
@@ -579,7 +579,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
                     scheduleEl.appendChild(statusEl);
                     Element visibilityEl = createTextElement(doc, "Visibility", com.brivelor.cloud.async.executor.ValueFormatter.flagToString(schedule.displayState));
                     scheduleEl.appendChild(visibilityEl);
-                    Element makerIndexEl = createTextElement(doc, "MakerIndex", String.valueOf(schedule.startOffset));
+                    Element makerIndexEl = createTextElement(doc, "MakerIndex", String.valueOf(schedule.makerIndex));
                     scheduleEl.appendChild(makerIndexEl);
                     Element vaccinationIndexEl = createTextElement(doc, "VaccinationIndex", String.valueOf(schedule.endOffset));
                     scheduleEl.appendChild(vaccinationIndexEl);

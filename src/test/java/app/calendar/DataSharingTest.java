@@ -131,7 +131,7 @@ public class DataSharingTest {
     private static void addRecord(String child, String dose, String date) {
         EventOverride record = AppState.record(child, dose, 1, date);
         record.displayState = 1;
-        record.startOffset = 2;
+        record.makerIndex = 2;
         DatabaseHelper.insertCalendar(db(), record);
     }
 

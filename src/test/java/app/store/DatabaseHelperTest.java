@@ -66,7 +66,7 @@ public class DatabaseHelperTest {
         assertEquals("2024/06/10", hbv.label);
         assertEquals(1, hbv.visibility);
         assertEquals(1, hbv.displayState);
-        assertEquals(999999, hbv.startOffset);
+        assertEquals(999999, hbv.makerIndex);
         assertEquals(999999, hbv.endOffset);
         EventOverride rota = (EventOverride) records.get("ROTA_1");
         assertEquals("2024/06/01", rota.label);

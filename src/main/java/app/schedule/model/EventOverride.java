@@ -3,7 +3,7 @@ package app.schedule.model;
 import java.io.Serializable;
 
 /**
- * getSchedules copies these onto the DateRule with the same code, mapping startOffset to priority
+ * getSchedules copies these onto the DateRule with the same code, mapping makerIndex to priority
  * and endOffset to count.
  */
 public final class EventOverride implements Serializable, Cloneable {
@@ -11,7 +11,7 @@ public final class EventOverride implements Serializable, Cloneable {
     public int visibility;
     public int displayState;
     public String label;
-    public int startOffset;
+    public int makerIndex;
     public int endOffset;
     public String memo;
     public String userId = null;
@@ -20,7 +20,7 @@ public final class EventOverride implements Serializable, Cloneable {
     public EventOverride() {
         visibility = 0;
         displayState = 1;
-        startOffset = 999999;
+        makerIndex = 999999;
         endOffset = 999999;
     }
 }

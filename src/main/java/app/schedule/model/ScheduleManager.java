@@ -244,7 +244,7 @@ public abstract class ScheduleManager {
                 else
                     rule.type = 1;
                 if (userOverride != null)
-                    rule.priority = userOverride.startOffset;
+                    rule.priority = userOverride.makerIndex;
                 if (userOverride != null)
                     rule.count = userOverride.endOffset;
             }

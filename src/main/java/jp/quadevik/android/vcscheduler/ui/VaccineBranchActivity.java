@@ -66,7 +66,7 @@ implements View.OnClickListener {
                     override.label = null;
                     override.visibility = 0;
                     override.displayState = rule.type;
-                    override.startOffset = 999999;
+                    override.makerIndex = 999999;
                     override.endOffset = 999999;
                     overrideList.add(override);
                 }
@@ -100,7 +100,7 @@ implements View.OnClickListener {
                     // Same copied fields as code 4; only the display state differs (1 here, 0
                     // there).
                     override.displayState = 1;
-                    override.startOffset = rule.priority;
+                    override.makerIndex = rule.priority;
                     override.endOffset = rule.count;
                     overrideList.add(override);
                 }
@@ -130,7 +130,7 @@ implements View.OnClickListener {
                     override.label = rule.fixedDate;
                     override.visibility = rule.kind;
                     override.displayState = 0;
-                    override.startOffset = rule.priority;
+                    override.makerIndex = rule.priority;
                     override.endOffset = rule.count;
                     overrideList.add(override);
                 }

@@ -337,12 +337,12 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 						break;
 					}
 				}
-				override.startOffset = priority;
+				override.makerIndex = priority;
 				if (ScheduleManager.isPlaceholderEvent(dateRule)) {
 		        	StringBuilder builder = new StringBuilder();
 		        	String convertedValue = "0";
 		        	if (priority != 999999) {
-						// This loop runs priority down to 0. override.startOffset already holds
+						// This loop runs priority down to 0. override.makerIndex already holds
 						// the undecoded value, and it is replaced below.
 						while (priority > 0) {
 							builder.insert(0, priority % 2);
@@ -362,11 +362,11 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 		        	// Saturday gives 101 + 0000101, which parses to 645. For わからない the prefix is
 		        	// 0, so only the day flags remain.
 		        	String unitValue = convertedValue + sun + mon + tue + wed + thu + fri + sat; 
-					override.startOffset = Integer.parseInt(unitValue, 2);
+					override.makerIndex = Integer.parseInt(unitValue, 2);
 				}
 				override.endOffset = 999999;
 				// Code 6 with status 3 writes one override for this rule plus one for every other
-				// kind-3 rule. All of them share startOffset and go through a single saveCalendar
+				// kind-3 rule. All of them share makerIndex and go through a single saveCalendar
 				// call.
 				if (dateRule.endRule.unitType == 6
 						&& override.visibility == 3) {
@@ -387,7 +387,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 						subOverride.label = rule.fixedDate;
 						subOverride.visibility = rule.kind;
 						subOverride.displayState = rule.type;
-						subOverride.startOffset = override.startOffset;
+						subOverride.makerIndex = override.makerIndex;
 						subOverride.endOffset = rule.count;
 						overrides.add(subOverride);
 					}
