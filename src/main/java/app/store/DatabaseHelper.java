@@ -435,7 +435,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	
 	/**
 	 * Column order must match every SELECT list: status→visibility, visibility→displayState,
-	 * vc_maker→makerIndex, vc_type→endOffset, modified→memo.
+	 * vc_maker→makerIndex, vc_type→vaccinationIndex, modified→memo.
 	 */
 	public static EventOverride toCalendarEntry(Cursor cursor)
 	{
@@ -446,7 +446,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		result.visibility = cursor.getInt(3);
 		result.displayState = cursor.getInt(4);
 		result.makerIndex = cursor.getInt(5);
-		result.endOffset = cursor.getInt(6);
+		result.vaccinationIndex = cursor.getInt(6);
 		result.memo = cursor.getString(7);
 		return result;
 	}
@@ -477,7 +477,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 			override.visibility,
 			override.displayState,
 			override.makerIndex,
-			override.endOffset,
+			override.vaccinationIndex,
 			"strftime('%Y/%m/%d %H:%M:%S','now','localtime')");
 		try { db.execSQL(query); }
 		catch(Exception ex) { ex.toString(); return -1; }
@@ -496,7 +496,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 				override.visibility,
 				override.displayState,
 				override.makerIndex,
-				override.endOffset,
+				override.vaccinationIndex,
 				quote(override.memo));
 		try { db.execSQL(query); }
 		catch(Exception ex) { ex.toString(); }
@@ -512,7 +512,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 			override.visibility,
 			override.displayState,
 			override.makerIndex,
-			override.endOffset,
+			override.vaccinationIndex,
 			quote(override.userId),
 			quote(override.objectId));
 		try { db.execSQL(query); }

@@ -113,7 +113,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             }
             NodeList vaccinationIndexEl = schedule.getElementsByTagName("VaccinationIndex");
             if (vaccinationIndexEl.getLength() > 0) {
-                override.endOffset = Integer.valueOf(vaccinationIndexEl.item(0).getTextContent());
+                override.vaccinationIndex = Integer.valueOf(vaccinationIndexEl.item(0).getTextContent());
             }
             NodeList modifiedEl = schedule.getElementsByTagName("Modified");
             if (modifiedEl.getLength() > 0) {
@@ -581,7 +581,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
                     scheduleEl.appendChild(visibilityEl);
                     Element makerIndexEl = createTextElement(doc, "MakerIndex", String.valueOf(schedule.makerIndex));
                     scheduleEl.appendChild(makerIndexEl);
-                    Element vaccinationIndexEl = createTextElement(doc, "VaccinationIndex", String.valueOf(schedule.endOffset));
+                    Element vaccinationIndexEl = createTextElement(doc, "VaccinationIndex", String.valueOf(schedule.vaccinationIndex));
                     scheduleEl.appendChild(vaccinationIndexEl);
                     if (!TextUtils.isEmpty(schedule.memo)) {
                         Element modifiedEl = createTextElement(doc, "Modified", schedule.memo);

@@ -67,7 +67,7 @@ public class DatabaseHelperTest {
         assertEquals(1, hbv.visibility);
         assertEquals(1, hbv.displayState);
         assertEquals(999999, hbv.makerIndex);
-        assertEquals(999999, hbv.endOffset);
+        assertEquals(999999, hbv.vaccinationIndex);
         EventOverride rota = (EventOverride) records.get("ROTA_1");
         assertEquals("2024/06/01", rota.label);
         assertEquals(3, rota.visibility);

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * getSchedules copies these onto the DateRule with the same code, mapping makerIndex to priority
- * and endOffset to count.
+ * and vaccinationIndex to count.
  */
 public final class EventOverride implements Serializable, Cloneable {
 
@@ -12,7 +12,7 @@ public final class EventOverride implements Serializable, Cloneable {
     public int displayState;
     public String label;
     public int makerIndex;
-    public int endOffset;
+    public int vaccinationIndex;
     public String memo;
     public String userId = null;
     public String objectId = null;
@@ -21,6 +21,6 @@ public final class EventOverride implements Serializable, Cloneable {
         visibility = 0;
         displayState = 1;
         makerIndex = 999999;
-        endOffset = 999999;
+        vaccinationIndex = 999999;
     }
 }

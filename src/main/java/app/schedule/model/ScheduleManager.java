@@ -246,7 +246,7 @@ public abstract class ScheduleManager {
                 if (userOverride != null)
                     rule.priority = userOverride.makerIndex;
                 if (userOverride != null)
-                    rule.count = userOverride.endOffset;
+                    rule.count = userOverride.vaccinationIndex;
             }
 
             // Sets with viewMode 4 are dropped when no rule has type 1 or enabled set. This runs

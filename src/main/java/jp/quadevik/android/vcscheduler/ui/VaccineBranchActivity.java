@@ -67,7 +67,7 @@ implements View.OnClickListener {
                     override.visibility = 0;
                     override.displayState = rule.type;
                     override.makerIndex = 999999;
-                    override.endOffset = 999999;
+                    override.vaccinationIndex = 999999;
                     overrideList.add(override);
                 }
 
@@ -101,7 +101,7 @@ implements View.OnClickListener {
                     // there).
                     override.displayState = 1;
                     override.makerIndex = rule.priority;
-                    override.endOffset = rule.count;
+                    override.vaccinationIndex = rule.count;
                     overrideList.add(override);
                 }
 
@@ -131,7 +131,7 @@ implements View.OnClickListener {
                     override.visibility = rule.kind;
                     override.displayState = 0;
                     override.makerIndex = rule.priority;
-                    override.endOffset = rule.count;
+                    override.vaccinationIndex = rule.count;
                     overrideList.add(override);
                 }
 

@@ -364,7 +364,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 		        	String unitValue = convertedValue + sun + mon + tue + wed + thu + fri + sat; 
 					override.makerIndex = Integer.parseInt(unitValue, 2);
 				}
-				override.endOffset = 999999;
+				override.vaccinationIndex = 999999;
 				// Code 6 with status 3 writes one override for this rule plus one for every other
 				// kind-3 rule. All of them share makerIndex and go through a single saveCalendar
 				// call.
@@ -388,7 +388,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 						subOverride.visibility = rule.kind;
 						subOverride.displayState = rule.type;
 						subOverride.makerIndex = override.makerIndex;
-						subOverride.endOffset = rule.count;
+						subOverride.vaccinationIndex = rule.count;
 						overrides.add(subOverride);
 					}
 					// A return of 0 counts as success, here and for insertCalendar and
