@@ -83,7 +83,7 @@ public final class CalendarSyncCallback implements ResultCallback, UriCallback {
             for (Object r : helper.getCalendarByUser(child.userId).values()) {
                 EventOverride row = (EventOverride) r;
                 request.data.add(request.new Data(row.label, row.displayState, row.userId, row.objectId,
-                        row.makerIndex, row.visibility, row.memo));
+                        row.makerIndex, row.visibility, row.modified));
             }
         }
         KiiObject object = KiiObject.createByUri(Uri.parse(user.bucket("vaccination").toUri() + "/objects/calendar"));

@@ -435,7 +435,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	
 	/**
 	 * Column order must match every SELECT list: status→visibility, visibility→displayState,
-	 * vc_maker→makerIndex, vc_type→vaccinationIndex, modified→memo.
+	 * vc_maker→makerIndex, vc_type→vaccinationIndex, modified→modified.
 	 */
 	public static EventOverride toCalendarEntry(Cursor cursor)
 	{
@@ -447,7 +447,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		result.displayState = cursor.getInt(4);
 		result.makerIndex = cursor.getInt(5);
 		result.vaccinationIndex = cursor.getInt(6);
-		result.memo = cursor.getString(7);
+		result.modified = cursor.getString(7);
 		return result;
 	}
 	public static boolean calendarExists(SQLiteDatabase db, EventOverride override)
@@ -484,7 +484,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		return 0;
 	}
 	/**
-	 * Writes memo into modified, mirroring toCalendarEntry, so a saved list round-trips unchanged.
+	 * Writes modified too, mirroring toCalendarEntry, so a saved list round-trips unchanged.
 	 */
 	public static void insertCalendarQuietly(SQLiteDatabase db, EventOverride override)
 	{
@@ -497,7 +497,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 				override.displayState,
 				override.makerIndex,
 				override.vaccinationIndex,
-				quote(override.memo));
+				quote(override.modified));
 		try { db.execSQL(query); }
 		catch(Exception ex) { ex.toString(); }
 	}

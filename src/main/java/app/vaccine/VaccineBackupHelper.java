@@ -117,7 +117,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             }
             NodeList modifiedEl = schedule.getElementsByTagName("Modified");
             if (modifiedEl.getLength() > 0) {
-                override.memo = modifiedEl.item(0).getTextContent();
+                override.modified = modifiedEl.item(0).getTextContent();
             }
             schedules.add(override);
         }
@@ -583,8 +583,8 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
                     scheduleEl.appendChild(makerIndexEl);
                     Element vaccinationIndexEl = createTextElement(doc, "VaccinationIndex", String.valueOf(schedule.vaccinationIndex));
                     scheduleEl.appendChild(vaccinationIndexEl);
-                    if (!TextUtils.isEmpty(schedule.memo)) {
-                        Element modifiedEl = createTextElement(doc, "Modified", schedule.memo);
+                    if (!TextUtils.isEmpty(schedule.modified)) {
+                        Element modifiedEl = createTextElement(doc, "Modified", schedule.modified);
                         scheduleEl.appendChild(modifiedEl);
                     }
                     vcSchedules.appendChild(scheduleEl);

@@ -13,7 +13,7 @@ public final class EventOverride implements Serializable, Cloneable {
     public String label;
     public int makerIndex;
     public int vaccinationIndex;
-    public String memo;
+    public String modified;
     public String userId = null;
     public String objectId = null;
 
