@@ -327,7 +327,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
                             rule.kind = 0;
                             section = tagName;
                             rule.type = 1;
-                            rule.priority = 999999;
+                            rule.makerIndex = 999999;
                             rule.count = 999999;
                         } else if ("RecommendInfo".equals(tagName)) {
                             rule.startRule = new PreciseDateTime();

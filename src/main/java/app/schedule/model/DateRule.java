@@ -12,7 +12,7 @@ public final class DateRule implements Serializable, Cloneable {
     public String code;
     public int type;
     public int kind;
-    public int priority;
+    public int makerIndex;
     public String title;
     public int count;
     /** 父接种项目 */

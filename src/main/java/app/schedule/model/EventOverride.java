@@ -3,7 +3,7 @@ package app.schedule.model;
 import java.io.Serializable;
 
 /**
- * getSchedules copies these onto the DateRule with the same code, mapping makerIndex to priority
+ * getSchedules copies these onto the DateRule with the same code, mapping makerIndex to makerIndex
  * and vaccinationIndex to count.
  */
 public final class EventOverride implements Serializable, Cloneable {

@@ -244,7 +244,7 @@ public abstract class ScheduleManager {
                 else
                     rule.type = 1;
                 if (userOverride != null)
-                    rule.priority = userOverride.makerIndex;
+                    rule.makerIndex = userOverride.makerIndex;
                 if (userOverride != null)
                     rule.count = userOverride.vaccinationIndex;
             }

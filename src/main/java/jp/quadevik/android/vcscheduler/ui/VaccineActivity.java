@@ -147,7 +147,7 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 					// The fields match trySaveRecords except displayState, which is 1 here for
 					// unchecking and 0 when reserving.
 					override.displayState = 1;
-					override.makerIndex = r.priority;
+					override.makerIndex = r.makerIndex;
 					override.vaccinationIndex = r.count;
 					overrides.add(override);
 				}
@@ -373,7 +373,7 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 			override.label = r.fixedDate;
 			override.visibility = r.kind;
 			override.displayState = 0;
-			override.makerIndex = r.priority;
+			override.makerIndex = r.makerIndex;
 			override.vaccinationIndex = r.count;
 			overrides.add(override);
 		}

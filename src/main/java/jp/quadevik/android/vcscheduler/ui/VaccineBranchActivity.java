@@ -100,7 +100,7 @@ implements View.OnClickListener {
                     // Same copied fields as code 4; only the display state differs (1 here, 0
                     // there).
                     override.displayState = 1;
-                    override.makerIndex = rule.priority;
+                    override.makerIndex = rule.makerIndex;
                     override.vaccinationIndex = rule.count;
                     overrideList.add(override);
                 }
@@ -130,7 +130,7 @@ implements View.OnClickListener {
                     override.label = rule.fixedDate;
                     override.visibility = rule.kind;
                     override.displayState = 0;
-                    override.makerIndex = rule.priority;
+                    override.makerIndex = rule.makerIndex;
                     override.vaccinationIndex = rule.count;
                     overrideList.add(override);
                 }

@@ -136,7 +136,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
         			for (int i = 0; i < ruleSet.rules.size(); ++i) {
             			DateRule rule = ruleSet.rules.get(i);
             			if (rule.kind == 3) {
-            				priority = rule.priority;
+            				priority = rule.makerIndex;
             			}
         			}
         		}
@@ -145,7 +145,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
         			Adjustment postpond = postponds.get(i);
         			// Only adjustments whose unit equals the rule's priority, or whose amount is
         			// 2, become choices.
-        			if (!(postpond.unit == dateRule.priority) && postpond.amount != 2) {
+        			if (!(postpond.unit == dateRule.makerIndex) && postpond.amount != 2) {
         				continue;
         			}
                 	// Inflated without a parent, so the layout params are passed explicitly to
@@ -163,7 +163,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
                 		// 0000101 and checkValue is 101, which is 5, so only a choice with unit 5
                 		// is checked.
                 		StringBuilder builder = new StringBuilder();
-                		int divide = dateRule.priority;
+                		int divide = dateRule.makerIndex;
                 		while (divide > 0) {
                 			builder.insert(0, divide % 2);
                 			divide /= 2;
@@ -180,7 +180,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 	        	        hasCheckedPostpond = true;
                 		continue;
                 	}
-                	if (postpond.unit == dateRule.priority
+                	if (postpond.unit == dateRule.makerIndex
                 			|| (priority != null && postpond.unit == priority)) {
 	        	        radio.setChecked(true);
 	        	        hasCheckedPostpond = true;
@@ -200,7 +200,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
             	findViewById(R.id.mange_adjustment_container).setVisibility(View.GONE);
         	}
         	if (ScheduleManager.isPlaceholderEvent(dateRule)) {
-        		int priority = dateRule.priority;
+        		int priority = dateRule.makerIndex;
         		// 999999 is the わからない tag and carries no weekday bits, so the checkboxes are left
         		// untouched.
         		if (priority != 999999) {

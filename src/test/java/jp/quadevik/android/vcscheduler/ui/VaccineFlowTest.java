@@ -304,7 +304,7 @@ public class VaccineFlowTest {
         int index = 0;
         while (!checkup.rules.get(index).code.equals("GC7fb8515e5f73c05iz9u8i6bu")) index++;
         // week 5 (101), then the weekday flags 0101010
-        checkup.rules.get(index).priority = 0b1010101010;
+        checkup.rules.get(index).makerIndex = 0b1010101010;
         ActivityController<VaccineEnterActivity> c = Robolectric.buildActivity(VaccineEnterActivity.class,
                 new Intent(main, VaccineEnterActivity.class).putExtra("arg_vaccine_object", checkup)
                         .putExtra("arg_vaccine_index", index).putExtra("arg_branch_action_id", R.id.schedule_postpond_button)).setup();
