@@ -328,7 +328,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
                             section = tagName;
                             rule.type = 1;
                             rule.makerIndex = 999999;
-                            rule.count = 999999;
+                            rule.vaccinationIndex = 999999;
                         } else if ("RecommendInfo".equals(tagName)) {
                             rule.startRule = new PreciseDateTime();
                             section = "Event.RecommendInfo";

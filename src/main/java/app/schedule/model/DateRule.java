@@ -14,7 +14,7 @@ public final class DateRule implements Serializable, Cloneable {
     public int kind;
     public int makerIndex;
     public String title;
-    public int count;
+    public int vaccinationIndex;
     /** 父接种项目 */
     public String parentCode;
     /** 指定日期 */

@@ -3,8 +3,8 @@ package app.schedule.model;
 import java.io.Serializable;
 
 /**
- * getSchedules copies these onto the DateRule with the same code, mapping makerIndex to makerIndex
- * and vaccinationIndex to count.
+ * getSchedules copies these onto the DateRule with the same code, makerIndex and
+ * vaccinationIndex included.
  */
 public final class EventOverride implements Serializable, Cloneable {
 

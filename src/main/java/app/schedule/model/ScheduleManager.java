@@ -246,7 +246,7 @@ public abstract class ScheduleManager {
                 if (userOverride != null)
                     rule.makerIndex = userOverride.makerIndex;
                 if (userOverride != null)
-                    rule.count = userOverride.vaccinationIndex;
+                    rule.vaccinationIndex = userOverride.vaccinationIndex;
             }
 
             // Sets with viewMode 4 are dropped when no rule has type 1 or enabled set. This runs

@@ -148,7 +148,7 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 					// unchecking and 0 when reserving.
 					override.displayState = 1;
 					override.makerIndex = r.makerIndex;
-					override.vaccinationIndex = r.count;
+					override.vaccinationIndex = r.vaccinationIndex;
 					overrides.add(override);
 				}
 				// データベース処理と日付更新
@@ -374,7 +374,7 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 			override.visibility = r.kind;
 			override.displayState = 0;
 			override.makerIndex = r.makerIndex;
-			override.vaccinationIndex = r.count;
+			override.vaccinationIndex = r.vaccinationIndex;
 			overrides.add(override);
 		}
 		

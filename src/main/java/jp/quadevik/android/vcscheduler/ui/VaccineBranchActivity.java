@@ -101,7 +101,7 @@ implements View.OnClickListener {
                     // there).
                     override.displayState = 1;
                     override.makerIndex = rule.makerIndex;
-                    override.vaccinationIndex = rule.count;
+                    override.vaccinationIndex = rule.vaccinationIndex;
                     overrideList.add(override);
                 }
 
@@ -131,7 +131,7 @@ implements View.OnClickListener {
                     override.visibility = rule.kind;
                     override.displayState = 0;
                     override.makerIndex = rule.makerIndex;
-                    override.vaccinationIndex = rule.count;
+                    override.vaccinationIndex = rule.vaccinationIndex;
                     overrideList.add(override);
                 }
 

@@ -388,7 +388,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 						subOverride.visibility = rule.kind;
 						subOverride.displayState = rule.type;
 						subOverride.makerIndex = override.makerIndex;
-						subOverride.vaccinationIndex = rule.count;
+						subOverride.vaccinationIndex = rule.vaccinationIndex;
 						overrides.add(subOverride);
 					}
 					// A return of 0 counts as success, here and for insertCalendar and
