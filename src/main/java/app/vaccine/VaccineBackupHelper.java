@@ -345,7 +345,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
                         if ("MakerName".equals(section)) {
                             if (tagName != null) {
                                 if ("Order".equals(tagName)) {
-                                    maker.unit = Integer.valueOf(text);
+                                    maker.sortOrder = Integer.valueOf(text);
                                 } else if ("Item".equals(tagName)) {
                                     maker.label = text;
                                 } else if ("View".equals(tagName)) {

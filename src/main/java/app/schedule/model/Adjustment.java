@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public final class Adjustment implements Serializable, Cloneable {
 
-    public int unit, amount;
+    public int sortOrder, amount;
     public String label;
 
     @Override

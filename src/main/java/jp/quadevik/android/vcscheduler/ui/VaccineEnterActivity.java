@@ -145,14 +145,14 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
         			Adjustment postpond = postponds.get(i);
         			// Only adjustments whose unit equals the rule's priority, or whose amount is
         			// 2, become choices.
-        			if (!(postpond.unit == dateRule.makerIndex) && postpond.amount != 2) {
+        			if (!(postpond.sortOrder == dateRule.makerIndex) && postpond.amount != 2) {
         				continue;
         			}
                 	// Inflated without a parent, so the layout params are passed explicitly to
                 	// addView.
                 	RadioButton radio = (RadioButton)inflater.inflate(R.layout.radio_button,  null);
                 	radio.setText(postpond.label);
-                	radio.setTag(Integer.valueOf(postpond.unit));
+                	radio.setTag(Integer.valueOf(postpond.sortOrder));
                 	radioGroup.addView(radio, new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT));
                 	// For placeholder events a choice is checked only through the unit decoded
                 	// from the priority. The continue skips the direct comparison below.
@@ -173,15 +173,15 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
                 		String target = template.substring(week);
                 		template = template.substring(0, week);
                 		int checkValue = Integer.parseInt(template, 2);
-                		if (checkValue != postpond.unit) {
+                		if (checkValue != postpond.sortOrder) {
                 			continue;
                 		}
 	        	        radio.setChecked(true);
 	        	        hasCheckedPostpond = true;
                 		continue;
                 	}
-                	if (postpond.unit == dateRule.makerIndex
-                			|| (priority != null && postpond.unit == priority)) {
+                	if (postpond.sortOrder == dateRule.makerIndex
+                			|| (priority != null && postpond.sortOrder == priority)) {
 	        	        radio.setChecked(true);
 	        	        hasCheckedPostpond = true;
 	        	    }
