@@ -349,7 +349,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
                                 } else if ("Item".equals(tagName)) {
                                     maker.label = text;
                                 } else if ("View".equals(tagName)) {
-                                    maker.amount = Integer.valueOf(text);
+                                    maker.viewMode = Integer.valueOf(text);
                                 }
                             }
                         } else if ("VaccinationType".equals(section)) {

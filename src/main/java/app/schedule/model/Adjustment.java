@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public final class Adjustment implements Serializable, Cloneable {
 
-    public int sortOrder, amount;
+    public int sortOrder, viewMode;
     public String label;
 
     @Override

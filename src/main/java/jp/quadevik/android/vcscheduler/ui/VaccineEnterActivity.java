@@ -145,7 +145,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
         			Adjustment postpond = postponds.get(i);
         			// Only adjustments whose unit equals the rule's priority, or whose amount is
         			// 2, become choices.
-        			if (!(postpond.sortOrder == dateRule.makerIndex) && postpond.amount != 2) {
+        			if (!(postpond.sortOrder == dateRule.makerIndex) && postpond.viewMode != 2) {
         				continue;
         			}
                 	// Inflated without a parent, so the layout params are passed explicitly to
