@@ -60,9 +60,9 @@ implements View.OnClickListener {
 
                     override.userId = user.userId;
                     override.objectId = rule.code;
-                    // No date and no visibility, fixed 999999 offsets, and the rule's own type as
+                    // No date and no visibility, fixed 999999 indexes, and the rule's own type as
                     // the display state. This is unlike codes 3 and 4, which copy the rule's date,
-                    // kind, priority and count.
+                    // kind, makerIndex and vaccinationIndex.
                     override.label = null;
                     override.visibility = 0;
                     override.displayState = rule.type;

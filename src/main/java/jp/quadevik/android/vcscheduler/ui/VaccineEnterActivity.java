@@ -130,7 +130,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
             	// RadioButton and parses its tag.
             	radioGroup.removeAllViews();
             	Integer priority = null;
-        		// When the rule ends with code 6, the priority of a kind-3 rule also marks a
+        		// When the rule ends with code 6, the makerIndex of a kind-3 rule also marks a
         		// choice as checked. If several kind-3 rules exist, the last one in the list wins.
         		if (dateRule.endRule.unitType == 6) {
         			for (int i = 0; i < ruleSet.rules.size(); ++i) {
@@ -143,7 +143,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
         		boolean hasCheckedPostpond = false;
         		for (int i = 0; i < postponds.size(); ++i) {
         			Adjustment postpond = postponds.get(i);
-        			// Only adjustments whose unit equals the rule's priority, or whose amount is
+        			// Only adjustments whose sortOrder equals the rule's makerIndex, or whose viewMode is
         			// 2, become choices.
         			if (!(postpond.sortOrder == dateRule.makerIndex) && postpond.viewMode != 2) {
         				continue;
@@ -154,13 +154,13 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
                 	radio.setText(postpond.label);
                 	radio.setTag(Integer.valueOf(postpond.sortOrder));
                 	radioGroup.addView(radio, new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT));
-                	// For placeholder events a choice is checked only through the unit decoded
-                	// from the priority. The continue skips the direct comparison below.
+                	// For placeholder events a choice is checked only through the value decoded
+                	// from makerIndex. The continue skips the direct comparison below.
                 	if (ScheduleManager.isPlaceholderEvent(dateRule)) {
-                		// For placeholder events the priority's binary form is padded to ten
+                		// For placeholder events makerIndex's binary form is padded to ten
                 		// digits. The last seven digits are weekday flags and the digits before
-                		// them pick the adjustment unit. For priority 645 (1010000101), target is
-                		// 0000101 and checkValue is 101, which is 5, so only a choice with unit 5
+                		// them pick the adjustment. For makerIndex 645 (1010000101), target is
+                		// 0000101 and checkValue is 101, which is 5, so only a choice with sortOrder 5
                 		// is checked.
                 		StringBuilder builder = new StringBuilder();
                 		int divide = dateRule.makerIndex;
