@@ -238,15 +238,15 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             }
         } else if ("Event.ValidityInfo".equals(section)) {
             if ("Type".equals(tagName)) {
-                rule.endRule.unitType = Integer.valueOf(text);
+                rule.validityRule.unitType = Integer.valueOf(text);
             } else if ("BeforeValue".equals(tagName)) {
-                rule.endRule.firstAmount = Integer.valueOf(text);
+                rule.validityRule.firstAmount = Integer.valueOf(text);
             } else if ("BeforeAdjustDay".equals(tagName)) {
-                rule.endRule.firstOffset = Integer.valueOf(text);
+                rule.validityRule.firstOffset = Integer.valueOf(text);
             } else if ("AfterValue".equals(tagName)) {
-                rule.endRule.secondAmount = Integer.valueOf(text);
+                rule.validityRule.secondAmount = Integer.valueOf(text);
             } else if ("AfterAdjustDay".equals(tagName)) {
-                rule.endRule.secondOffset = Integer.valueOf(text);
+                rule.validityRule.secondOffset = Integer.valueOf(text);
             }
         } else if ("Event.CalBasedValidityInfo".equals(section)) {
             if ("BeforeType".equals(tagName)) {
@@ -333,7 +333,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
                             rule.startRule = new PreciseDateTime();
                             section = "Event.RecommendInfo";
                         } else if ("ValidityInfo".equals(tagName)) {
-                            rule.endRule = new Period();
+                            rule.validityRule = new Period();
                             section = "Event.ValidityInfo";
                         } else if ("CalBasedValidityInfo".equals(tagName)) {
                             rule.adjustRule = new DateFields();

@@ -24,8 +24,8 @@ public final class DateRule implements Serializable, Cloneable {
     /** 起始时间规则 */
     public PreciseDateTime startRule;
     /** 时间窗口规则 */
-    public Period endRule;
-    /** 微调规则，优先于 endRule */
+    public Period validityRule;
+    /** 微调规则，优先于 validityRule */
     public DateFields adjustRule;
 
     /**
@@ -106,8 +106,8 @@ public final class DateRule implements Serializable, Cloneable {
         // month is the amount and day the offset in days.
         if ((adjustRule != null) && (adjustRule.year > 1)) {
             start = computeStart(adjustRule.year, adjustRule.month, ref, adjustRule.day);
-        } else if (endRule != null) {
-            start = computeStart(endRule.unitType, endRule.firstAmount, ref, endRule.firstOffset);
+        } else if (validityRule != null) {
+            start = computeStart(validityRule.unitType, validityRule.firstAmount, ref, validityRule.firstOffset);
         } else {
             start = null;
         }
@@ -115,8 +115,8 @@ public final class DateRule implements Serializable, Cloneable {
         // For the end, hour, minute and second play the unit, amount and offset roles.
         if ((adjustRule != null) && (adjustRule.hour > 1)) {
             end = computeEnd(adjustRule.hour, adjustRule.minute, ref, adjustRule.second);
-        } else if (endRule != null && endRule.secondAmount > 0) {
-            end = computeEnd(endRule.unitType, endRule.secondAmount, ref, endRule.secondOffset);
+        } else if (validityRule != null && validityRule.secondAmount > 0) {
+            end = computeEnd(validityRule.unitType, validityRule.secondAmount, ref, validityRule.secondOffset);
         } else {
             end = null;
         }
@@ -144,8 +144,8 @@ public final class DateRule implements Serializable, Cloneable {
                 end = test;
             }
         } else {
-            // rootRule and its endRule must be non-null here.
-            if (rootRule.endRule.unitType == 6
+            // rootRule and its validityRule must be non-null here.
+            if (rootRule.validityRule.unitType == 6
                     && (adjustRule != null) && (ref != null) && (start != null) && (end != null)
                     && !ref.after(end)) {
                 // 结束时间不晚于 ref 后 n 个月
@@ -172,7 +172,7 @@ public final class DateRule implements Serializable, Cloneable {
     public final boolean isSpecialPeriod() {
         // True when either the adjustment or the period uses unit type 5.
         return ((adjustRule != null) && (adjustRule.year > 1) && (adjustRule.year == 5))
-                || ((endRule != null) && (endRule.firstAmount > 0) && (endRule.unitType == 5));
+                || ((validityRule != null) && (validityRule.firstAmount > 0) && (validityRule.unitType == 5));
     }
 
     @Override
@@ -183,8 +183,8 @@ public final class DateRule implements Serializable, Cloneable {
             DateRule clone = (DateRule) super.clone();
             if (startRule != null)
                 clone.startRule = startRule.clone();
-            if (endRule != null)
-                clone.endRule = endRule.clone();
+            if (validityRule != null)
+                clone.validityRule = validityRule.clone();
             if (adjustRule != null)
                 clone.adjustRule = adjustRule.clone();
             return clone;

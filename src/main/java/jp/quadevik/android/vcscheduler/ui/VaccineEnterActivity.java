@@ -132,7 +132,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
             	Integer priority = null;
         		// When the rule ends with code 6, the makerIndex of a kind-3 rule also marks a
         		// choice as checked. If several kind-3 rules exist, the last one in the list wins.
-        		if (dateRule.endRule.unitType == 6) {
+        		if (dateRule.validityRule.unitType == 6) {
         			for (int i = 0; i < ruleSet.rules.size(); ++i) {
             			DateRule rule = ruleSet.rules.get(i);
             			if (rule.kind == 3) {
@@ -242,7 +242,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
         	findViewById(R.id.submit_schedule_button).setBackgroundResource(R.drawable.button_nocomment);
         }
 		DateRule rule = ruleSet.rules.get(vaccineIndex);
-		if (rule.endRule.unitType == 6) {
+		if (rule.validityRule.unitType == 6) {
             ((TextView)findViewById(R.id.constraint_message_text)).setText(getResources().getString(R.string.mute_rule_event_notice));
 		}
         // ピッカー呼び出し
@@ -368,7 +368,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 				// Code 6 with status 3 writes one override for this rule plus one for every other
 				// kind-3 rule. All of them share makerIndex and go through a single saveCalendar
 				// call.
-				if (dateRule.endRule.unitType == 6
+				if (dateRule.validityRule.unitType == 6
 						&& override.visibility == 3) {
 					ArrayList<EventOverride> overrides = new ArrayList<EventOverride>();
 					overrides.add(override);
@@ -430,7 +430,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 							Calendar calendar = DateFormats.parseDate(override.label, DateFormats.slashDateFormat);
 							AgeDifference diff = new AgeDifference(DateFormats.parseDate(currentUser.birthDate, DateFormats.slashDateFormat), calendar);
 							int month = diff.years * 12 + diff.months;
-			    			if (month >= 0 && currentRule.endRule.unitType != 6) {
+			    			if (month >= 0 && currentRule.validityRule.unitType != 6) {
 			    				// データ送信許可の設定値を参照
 			    				"1".equals(DatabaseHelper.getInstance(getApplicationContext()).getRegistryValue("permit_send_data"));
 			    			}
