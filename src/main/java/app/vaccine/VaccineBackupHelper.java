@@ -250,7 +250,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             }
         } else if ("Event.CalBasedValidityInfo".equals(section)) {
             if ("BeforeType".equals(tagName)) {
-                rule.adjustRule.year = Integer.valueOf(text);
+                rule.adjustRule.beforeType = Integer.valueOf(text);
             } else if ("BeforeValue".equals(tagName)) {
                 rule.adjustRule.month = Integer.valueOf(text);
             } else if ("BeforeAdjustDay".equals(tagName)) {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public final class DateFields implements Serializable, Cloneable {
 
-    public int year;
+    public int beforeType;
 
     public int month;
 

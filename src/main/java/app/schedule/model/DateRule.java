@@ -102,10 +102,10 @@ public final class DateRule implements Serializable, Cloneable {
     }
 
     public final void adjustBounds(DateRule rootRule, Calendar ref) {
-        // adjustRule is used for the start only when its year (the unit type) exceeds 1. Here
+        // adjustRule is used for the start only when its beforeType (the unit type) exceeds 1. Here
         // month is the amount and day the offset in days.
-        if ((adjustRule != null) && (adjustRule.year > 1)) {
-            start = computeStart(adjustRule.year, adjustRule.month, ref, adjustRule.day);
+        if ((adjustRule != null) && (adjustRule.beforeType > 1)) {
+            start = computeStart(adjustRule.beforeType, adjustRule.month, ref, adjustRule.day);
         } else if (validityRule != null) {
             start = computeStart(validityRule.unitType, validityRule.firstAmount, ref, validityRule.firstOffset);
         } else {
@@ -171,7 +171,7 @@ public final class DateRule implements Serializable, Cloneable {
 
     public final boolean isSpecialPeriod() {
         // True when either the adjustment or the period uses unit type 5.
-        return ((adjustRule != null) && (adjustRule.year > 1) && (adjustRule.year == 5))
+        return ((adjustRule != null) && (adjustRule.beforeType > 1) && (adjustRule.beforeType == 5))
                 || ((validityRule != null) && (validityRule.firstAmount > 0) && (validityRule.unitType == 5));
     }
 
