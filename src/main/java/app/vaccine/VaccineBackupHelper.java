@@ -252,7 +252,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             if ("BeforeType".equals(tagName)) {
                 rule.adjustRule.beforeType = Integer.valueOf(text);
             } else if ("BeforeValue".equals(tagName)) {
-                rule.adjustRule.month = Integer.valueOf(text);
+                rule.adjustRule.beforeValue = Integer.valueOf(text);
             } else if ("BeforeAdjustDay".equals(tagName)) {
                 rule.adjustRule.day = Integer.valueOf(text);
             } else if ("AfterType".equals(tagName)) {

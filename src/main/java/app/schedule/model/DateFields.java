@@ -6,7 +6,7 @@ public final class DateFields implements Serializable, Cloneable {
 
     public int beforeType;
 
-    public int month;
+    public int beforeValue;
 
     public int day;
 
