@@ -254,7 +254,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             } else if ("BeforeValue".equals(tagName)) {
                 rule.adjustRule.beforeValue = Integer.valueOf(text);
             } else if ("BeforeAdjustDay".equals(tagName)) {
-                rule.adjustRule.day = Integer.valueOf(text);
+                rule.adjustRule.beforeAdjustDay = Integer.valueOf(text);
             } else if ("AfterType".equals(tagName)) {
                 rule.adjustRule.hour = Integer.valueOf(text);
             } else if ("AfterValue".equals(tagName)) {

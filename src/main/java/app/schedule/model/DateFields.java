@@ -8,7 +8,7 @@ public final class DateFields implements Serializable, Cloneable {
 
     public int beforeValue;
 
-    public int day;
+    public int beforeAdjustDay;
 
     public int hour;
 

@@ -103,9 +103,9 @@ public final class DateRule implements Serializable, Cloneable {
 
     public final void adjustBounds(DateRule rootRule, Calendar ref) {
         // adjustRule is used for the start only when its beforeType (the unit type) exceeds 1. Here
-        // beforeValue is the amount and day the offset in days.
+        // beforeValue is the amount and beforeAdjustDay the offset in days.
         if ((adjustRule != null) && (adjustRule.beforeType > 1)) {
-            start = computeStart(adjustRule.beforeType, adjustRule.beforeValue, ref, adjustRule.day);
+            start = computeStart(adjustRule.beforeType, adjustRule.beforeValue, ref, adjustRule.beforeAdjustDay);
         } else if (validityRule != null) {
             start = computeStart(validityRule.unitType, validityRule.firstAmount, ref, validityRule.firstOffset);
         } else {
