@@ -256,7 +256,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             } else if ("BeforeAdjustDay".equals(tagName)) {
                 rule.adjustRule.beforeAdjustDay = Integer.valueOf(text);
             } else if ("AfterType".equals(tagName)) {
-                rule.adjustRule.hour = Integer.valueOf(text);
+                rule.adjustRule.afterType = Integer.valueOf(text);
             } else if ("AfterValue".equals(tagName)) {
                 rule.adjustRule.minute = Integer.valueOf(text);
             } else if ("AfterAdjustDay".equals(tagName)) {

@@ -10,7 +10,7 @@ public final class DateFields implements Serializable, Cloneable {
 
     public int beforeAdjustDay;
 
-    public int hour;
+    public int afterType;
 
     public int minute;
 

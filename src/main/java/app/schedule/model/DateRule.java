@@ -112,9 +112,9 @@ public final class DateRule implements Serializable, Cloneable {
             start = null;
         }
 
-        // For the end, hour, minute and second play the unit, amount and offset roles.
-        if ((adjustRule != null) && (adjustRule.hour > 1)) {
-            end = computeEnd(adjustRule.hour, adjustRule.minute, ref, adjustRule.second);
+        // For the end, afterType, minute and second play the unit, amount and offset roles.
+        if ((adjustRule != null) && (adjustRule.afterType > 1)) {
+            end = computeEnd(adjustRule.afterType, adjustRule.minute, ref, adjustRule.second);
         } else if (validityRule != null && validityRule.secondAmount > 0) {
             end = computeEnd(validityRule.unitType, validityRule.secondAmount, ref, validityRule.secondOffset);
         } else {
