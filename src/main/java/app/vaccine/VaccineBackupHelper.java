@@ -258,7 +258,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             } else if ("AfterType".equals(tagName)) {
                 rule.adjustRule.afterType = Integer.valueOf(text);
             } else if ("AfterValue".equals(tagName)) {
-                rule.adjustRule.minute = Integer.valueOf(text);
+                rule.adjustRule.afterValue = Integer.valueOf(text);
             } else if ("AfterAdjustDay".equals(tagName)) {
                 rule.adjustRule.second = Integer.valueOf(text);
             }

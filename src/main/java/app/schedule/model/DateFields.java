@@ -12,7 +12,7 @@ public final class DateFields implements Serializable, Cloneable {
 
     public int afterType;
 
-    public int minute;
+    public int afterValue;
 
     public int second;
 

@@ -112,9 +112,9 @@ public final class DateRule implements Serializable, Cloneable {
             start = null;
         }
 
-        // For the end, afterType, minute and second play the unit, amount and offset roles.
+        // For the end, afterType, afterValue and second play the unit, amount and offset roles.
         if ((adjustRule != null) && (adjustRule.afterType > 1)) {
-            end = computeEnd(adjustRule.afterType, adjustRule.minute, ref, adjustRule.second);
+            end = computeEnd(adjustRule.afterType, adjustRule.afterValue, ref, adjustRule.second);
         } else if (validityRule != null && validityRule.secondAmount > 0) {
             end = computeEnd(validityRule.unitType, validityRule.secondAmount, ref, validityRule.secondOffset);
         } else {
@@ -149,7 +149,7 @@ public final class DateRule implements Serializable, Cloneable {
                     && (adjustRule != null) && (ref != null) && (start != null) && (end != null)
                     && !ref.after(end)) {
                 // 结束时间不晚于 ref 后 n 个月
-                int n = adjustRule.minute;
+                int n = adjustRule.afterValue;
                 Calendar test = (Calendar) ref.clone();
                 // End is capped at ref plus n months minus one day, where n is the adjustment
                 // amount.
