@@ -260,7 +260,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             } else if ("AfterValue".equals(tagName)) {
                 rule.adjustRule.afterValue = Integer.valueOf(text);
             } else if ("AfterAdjustDay".equals(tagName)) {
-                rule.adjustRule.second = Integer.valueOf(text);
+                rule.adjustRule.afterAdjustDay = Integer.valueOf(text);
             }
         }
     }

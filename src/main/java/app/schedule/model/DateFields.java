@@ -14,7 +14,7 @@ public final class DateFields implements Serializable, Cloneable {
 
     public int afterValue;
 
-    public int second;
+    public int afterAdjustDay;
 
     /**
      * All fields are primitive ints, so this shallow copy is fully independent.

@@ -112,9 +112,9 @@ public final class DateRule implements Serializable, Cloneable {
             start = null;
         }
 
-        // For the end, afterType, afterValue and second play the unit, amount and offset roles.
+        // For the end, afterType, afterValue and afterAdjustDay play the unit, amount and offset roles.
         if ((adjustRule != null) && (adjustRule.afterType > 1)) {
-            end = computeEnd(adjustRule.afterType, adjustRule.afterValue, ref, adjustRule.second);
+            end = computeEnd(adjustRule.afterType, adjustRule.afterValue, ref, adjustRule.afterAdjustDay);
         } else if (validityRule != null && validityRule.secondAmount > 0) {
             end = computeEnd(validityRule.unitType, validityRule.secondAmount, ref, validityRule.secondOffset);
         } else {
