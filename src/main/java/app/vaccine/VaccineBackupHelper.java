@@ -222,7 +222,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             }
         } else if ("Event.RecommendInfo".equals(section)) {
             if ("Type".equals(tagName)) {
-                rule.startRule.year = Integer.valueOf(text);
+                rule.startRule.type = Integer.valueOf(text);
             } else if ("DateBasedTypeMain".equals(tagName)) {
                 rule.startRule.month = Integer.valueOf(text);
             } else if ("DateBasedValueMain".equals(tagName)) {

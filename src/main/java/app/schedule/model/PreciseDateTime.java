@@ -3,7 +3,7 @@ package app.schedule.model;
 import java.io.Serializable;
 
 public final class PreciseDateTime implements Serializable, Cloneable {
-    public int year;
+    public int type;
     public int month;
     public int day;
     public int hour;

@@ -33,10 +33,10 @@ public final class RuleSet implements Serializable, Cloneable {
         if (!TextUtils.isEmpty(rule.fixedDate)) {
             return rule.resolvedDate = DateFormats.parseDate(rule.fixedDate, DateFormats.slashDateFormat);
         }
-        // startRule.year picks the mode. month/day and hour/minute are unit/amount pairs for
+        // startRule.type picks the mode. month/day and hour/minute are unit/amount pairs for
         // calendarField, while second and millisecond are a 1-based month and a day. Modes 2, 5
         // and unknown codes resolve to null.
-        switch (rule.startRule.year) {
+        switch (rule.startRule.type) {
             case 8:
             case 7:
             case 6:
@@ -52,7 +52,7 @@ public final class RuleSet implements Serializable, Cloneable {
                             rule.startRule.minute);
                 }
                 rule.resolvedDate = date;
-                if (rule.startRule.year == 8 || rule.startRule.year == 7) {
+                if (rule.startRule.type == 8 || rule.startRule.type == 7) {
                     // 取偏移后遇到的下一个指定月日
                     Calendar monthDay = (Calendar) date.clone();
                     monthDay.set(Calendar.MONTH, rule.startRule.second - 1);
