@@ -224,7 +224,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             if ("Type".equals(tagName)) {
                 rule.startRule.type = Integer.valueOf(text);
             } else if ("DateBasedTypeMain".equals(tagName)) {
-                rule.startRule.month = Integer.valueOf(text);
+                rule.startRule.mainType = Integer.valueOf(text);
             } else if ("DateBasedValueMain".equals(tagName)) {
                 rule.startRule.day = Integer.valueOf(text);
             } else if ("DateBasedTypeSub".equals(tagName)) {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public final class PreciseDateTime implements Serializable, Cloneable {
     public int type;
-    public int month;
+    public int mainType;
     public int day;
     public int hour;
     public int minute;

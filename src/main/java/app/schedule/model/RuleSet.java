@@ -33,7 +33,7 @@ public final class RuleSet implements Serializable, Cloneable {
         if (!TextUtils.isEmpty(rule.fixedDate)) {
             return rule.resolvedDate = DateFormats.parseDate(rule.fixedDate, DateFormats.slashDateFormat);
         }
-        // startRule.type picks the mode. month/day and hour/minute are unit/amount pairs for
+        // startRule.type picks the mode. mainType/day and hour/minute are unit/amount pairs for
         // calendarField, while second and millisecond are a 1-based month and a day. Modes 2, 5
         // and unknown codes resolve to null.
         switch (rule.startRule.type) {
@@ -43,8 +43,8 @@ public final class RuleSet implements Serializable, Cloneable {
             case 3: {
                 // 在基准日期上加偏移
                 Calendar date = (Calendar) birthday.clone();
-                if (rule.startRule.month > 1) {
-                    date.add(DateRule.calendarField(rule.startRule.month),
+                if (rule.startRule.mainType > 1) {
+                    date.add(DateRule.calendarField(rule.startRule.mainType),
                             rule.startRule.day);
                 }
                 if (rule.startRule.hour > 1) {
@@ -80,8 +80,8 @@ public final class RuleSet implements Serializable, Cloneable {
                     break;
                 // Cloned so the offsets never alter the parent's cached date.
                 Calendar date = (Calendar) parentDate.clone();
-                if (rule.startRule.month > 1) {
-                    date.add(DateRule.calendarField(rule.startRule.month),
+                if (rule.startRule.mainType > 1) {
+                    date.add(DateRule.calendarField(rule.startRule.mainType),
                             rule.startRule.day);
                 }
                 if (rule.startRule.hour > 1) {
