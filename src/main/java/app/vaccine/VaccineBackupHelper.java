@@ -226,7 +226,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             } else if ("DateBasedTypeMain".equals(tagName)) {
                 rule.startRule.mainType = Integer.valueOf(text);
             } else if ("DateBasedValueMain".equals(tagName)) {
-                rule.startRule.day = Integer.valueOf(text);
+                rule.startRule.mainValue = Integer.valueOf(text);
             } else if ("DateBasedTypeSub".equals(tagName)) {
                 rule.startRule.hour = Integer.valueOf(text);
             } else if ("DateBasedValueSub".equals(tagName)) {

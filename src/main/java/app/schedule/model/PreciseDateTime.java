@@ -5,7 +5,7 @@ import java.io.Serializable;
 public final class PreciseDateTime implements Serializable, Cloneable {
     public int type;
     public int mainType;
-    public int day;
+    public int mainValue;
     public int hour;
     public int minute;
     public int second;

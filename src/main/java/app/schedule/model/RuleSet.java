@@ -33,7 +33,7 @@ public final class RuleSet implements Serializable, Cloneable {
         if (!TextUtils.isEmpty(rule.fixedDate)) {
             return rule.resolvedDate = DateFormats.parseDate(rule.fixedDate, DateFormats.slashDateFormat);
         }
-        // startRule.type picks the mode. mainType/day and hour/minute are unit/amount pairs for
+        // startRule.type picks the mode. mainType/mainValue and hour/minute are unit/amount pairs for
         // calendarField, while second and millisecond are a 1-based month and a day. Modes 2, 5
         // and unknown codes resolve to null.
         switch (rule.startRule.type) {
@@ -45,7 +45,7 @@ public final class RuleSet implements Serializable, Cloneable {
                 Calendar date = (Calendar) birthday.clone();
                 if (rule.startRule.mainType > 1) {
                     date.add(DateRule.calendarField(rule.startRule.mainType),
-                            rule.startRule.day);
+                            rule.startRule.mainValue);
                 }
                 if (rule.startRule.hour > 1) {
                     date.add(DateRule.calendarField(rule.startRule.hour),
@@ -82,7 +82,7 @@ public final class RuleSet implements Serializable, Cloneable {
                 Calendar date = (Calendar) parentDate.clone();
                 if (rule.startRule.mainType > 1) {
                     date.add(DateRule.calendarField(rule.startRule.mainType),
-                            rule.startRule.day);
+                            rule.startRule.mainValue);
                 }
                 if (rule.startRule.hour > 1) {
                     date.add(DateRule.calendarField(rule.startRule.hour),
@@ -93,9 +93,9 @@ public final class RuleSet implements Serializable, Cloneable {
             break;
             case 1: {
                 Calendar date = DateFormats.createTruncatedCalendar(2);
-                // year, month and day come from day, second and millisecond. Any value of zero or
+                // year, month and day come from mainValue, second and millisecond. Any value of zero or
                 // less leaves resolvedDate unset.
-                int year = rule.startRule.day, month = rule.startRule.second, day = rule.startRule.millisecond;
+                int year = rule.startRule.mainValue, month = rule.startRule.second, day = rule.startRule.millisecond;
                 if ((year > 0) && (month > 0) && (day > 0)) {
                     date.set(year, month - 1, day);
                     rule.resolvedDate = date;

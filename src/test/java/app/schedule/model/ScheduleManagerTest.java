@@ -174,7 +174,7 @@ public class ScheduleManagerTest {
 
         // a season dose whose fixed day has no year has no date of its own
         DateRule noYear = rule("FLU2025_1").clone();
-        noYear.startRule.day = 0;
+        noYear.startRule.mainValue = 0;
         noYear.resolvedDate = null;
         assertNull(ScheduleManager.findSchedule("FLU").resolveDate(noYear,
                 DateFormats.parseDate("2012/12/01", DateFormats.slashDateFormat)));
