@@ -228,7 +228,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             } else if ("DateBasedValueMain".equals(tagName)) {
                 rule.startRule.mainValue = Integer.valueOf(text);
             } else if ("DateBasedTypeSub".equals(tagName)) {
-                rule.startRule.hour = Integer.valueOf(text);
+                rule.startRule.subType = Integer.valueOf(text);
             } else if ("DateBasedValueSub".equals(tagName)) {
                 rule.startRule.minute = Integer.valueOf(text);
             } else if ("Month".equals(tagName)) {

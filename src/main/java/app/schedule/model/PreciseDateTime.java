@@ -6,7 +6,7 @@ public final class PreciseDateTime implements Serializable, Cloneable {
     public int type;
     public int mainType;
     public int mainValue;
-    public int hour;
+    public int subType;
     public int minute;
     public int second;
     public int millisecond;

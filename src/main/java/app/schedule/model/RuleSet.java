@@ -33,7 +33,7 @@ public final class RuleSet implements Serializable, Cloneable {
         if (!TextUtils.isEmpty(rule.fixedDate)) {
             return rule.resolvedDate = DateFormats.parseDate(rule.fixedDate, DateFormats.slashDateFormat);
         }
-        // startRule.type picks the mode. mainType/mainValue and hour/minute are unit/amount pairs for
+        // startRule.type picks the mode. mainType/mainValue and subType/minute are unit/amount pairs for
         // calendarField, while second and millisecond are a 1-based month and a day. Modes 2, 5
         // and unknown codes resolve to null.
         switch (rule.startRule.type) {
@@ -47,8 +47,8 @@ public final class RuleSet implements Serializable, Cloneable {
                     date.add(DateRule.calendarField(rule.startRule.mainType),
                             rule.startRule.mainValue);
                 }
-                if (rule.startRule.hour > 1) {
-                    date.add(DateRule.calendarField(rule.startRule.hour),
+                if (rule.startRule.subType > 1) {
+                    date.add(DateRule.calendarField(rule.startRule.subType),
                             rule.startRule.minute);
                 }
                 rule.resolvedDate = date;
@@ -84,8 +84,8 @@ public final class RuleSet implements Serializable, Cloneable {
                     date.add(DateRule.calendarField(rule.startRule.mainType),
                             rule.startRule.mainValue);
                 }
-                if (rule.startRule.hour > 1) {
-                    date.add(DateRule.calendarField(rule.startRule.hour),
+                if (rule.startRule.subType > 1) {
+                    date.add(DateRule.calendarField(rule.startRule.subType),
                             rule.startRule.minute);
                 }
                 rule.resolvedDate = (Calendar) date.clone();
