@@ -230,7 +230,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             } else if ("DateBasedTypeSub".equals(tagName)) {
                 rule.startRule.subType = Integer.valueOf(text);
             } else if ("DateBasedValueSub".equals(tagName)) {
-                rule.startRule.minute = Integer.valueOf(text);
+                rule.startRule.subValue = Integer.valueOf(text);
             } else if ("Month".equals(tagName)) {
                 rule.startRule.second = Integer.valueOf(text);
             } else if ("Day".equals(tagName)) {

@@ -7,7 +7,7 @@ public final class PreciseDateTime implements Serializable, Cloneable {
     public int mainType;
     public int mainValue;
     public int subType;
-    public int minute;
+    public int subValue;
     public int second;
     public int millisecond;
 

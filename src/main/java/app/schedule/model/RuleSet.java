@@ -33,7 +33,7 @@ public final class RuleSet implements Serializable, Cloneable {
         if (!TextUtils.isEmpty(rule.fixedDate)) {
             return rule.resolvedDate = DateFormats.parseDate(rule.fixedDate, DateFormats.slashDateFormat);
         }
-        // startRule.type picks the mode. mainType/mainValue and subType/minute are unit/amount pairs for
+        // startRule.type picks the mode. mainType/mainValue and subType/subValue are unit/amount pairs for
         // calendarField, while second and millisecond are a 1-based month and a day. Modes 2, 5
         // and unknown codes resolve to null.
         switch (rule.startRule.type) {
@@ -49,7 +49,7 @@ public final class RuleSet implements Serializable, Cloneable {
                 }
                 if (rule.startRule.subType > 1) {
                     date.add(DateRule.calendarField(rule.startRule.subType),
-                            rule.startRule.minute);
+                            rule.startRule.subValue);
                 }
                 rule.resolvedDate = date;
                 if (rule.startRule.type == 8 || rule.startRule.type == 7) {
@@ -86,7 +86,7 @@ public final class RuleSet implements Serializable, Cloneable {
                 }
                 if (rule.startRule.subType > 1) {
                     date.add(DateRule.calendarField(rule.startRule.subType),
-                            rule.startRule.minute);
+                            rule.startRule.subValue);
                 }
                 rule.resolvedDate = (Calendar) date.clone();
             }
