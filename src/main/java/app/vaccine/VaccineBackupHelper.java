@@ -232,7 +232,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             } else if ("DateBasedValueSub".equals(tagName)) {
                 rule.startRule.subValue = Integer.valueOf(text);
             } else if ("Month".equals(tagName)) {
-                rule.startRule.second = Integer.valueOf(text);
+                rule.startRule.month = Integer.valueOf(text);
             } else if ("Day".equals(tagName)) {
                 rule.startRule.millisecond = Integer.valueOf(text);
             }

@@ -8,7 +8,7 @@ public final class PreciseDateTime implements Serializable, Cloneable {
     public int mainValue;
     public int subType;
     public int subValue;
-    public int second;
+    public int month;
     public int millisecond;
 
     /**
