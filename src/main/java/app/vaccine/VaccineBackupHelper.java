@@ -234,7 +234,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             } else if ("Month".equals(tagName)) {
                 rule.startRule.month = Integer.valueOf(text);
             } else if ("Day".equals(tagName)) {
-                rule.startRule.millisecond = Integer.valueOf(text);
+                rule.startRule.day = Integer.valueOf(text);
             }
         } else if ("Event.ValidityInfo".equals(section)) {
             if ("Type".equals(tagName)) {

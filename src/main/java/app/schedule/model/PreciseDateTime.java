@@ -9,7 +9,7 @@ public final class PreciseDateTime implements Serializable, Cloneable {
     public int subType;
     public int subValue;
     public int month;
-    public int millisecond;
+    public int day;
 
     /**
      * Every field is a primitive int, so the shallow copy shares no state with the original.

@@ -34,7 +34,7 @@ public final class RuleSet implements Serializable, Cloneable {
             return rule.resolvedDate = DateFormats.parseDate(rule.fixedDate, DateFormats.slashDateFormat);
         }
         // startRule.type picks the mode. mainType/mainValue and subType/subValue are unit/amount pairs for
-        // calendarField, while month and millisecond are a 1-based month and a day. Modes 2, 5
+        // calendarField, while month and day are a 1-based month and a day. Modes 2, 5
         // and unknown codes resolve to null.
         switch (rule.startRule.type) {
             case 8:
@@ -56,7 +56,7 @@ public final class RuleSet implements Serializable, Cloneable {
                     // 取偏移后遇到的下一个指定月日
                     Calendar monthDay = (Calendar) date.clone();
                     monthDay.set(Calendar.MONTH, rule.startRule.month - 1);
-                    monthDay.set(Calendar.DATE, rule.startRule.millisecond);
+                    monthDay.set(Calendar.DATE, rule.startRule.day);
                     // Only a strictly later date counts: an offset date of 2021-03-10 with March
                     // 10 set moves to 2022-03-10.
                     if (date.before(monthDay))
@@ -93,9 +93,9 @@ public final class RuleSet implements Serializable, Cloneable {
             break;
             case 1: {
                 Calendar date = DateFormats.createTruncatedCalendar(2);
-                // year, month and day come from mainValue, month and millisecond. Any value of zero or
+                // year, month and day come from mainValue, month and day. Any value of zero or
                 // less leaves resolvedDate unset.
-                int year = rule.startRule.mainValue, month = rule.startRule.month, day = rule.startRule.millisecond;
+                int year = rule.startRule.mainValue, month = rule.startRule.month, day = rule.startRule.day;
                 if ((year > 0) && (month > 0) && (day > 0)) {
                     date.set(year, month - 1, day);
                     rule.resolvedDate = date;
