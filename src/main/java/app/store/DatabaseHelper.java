@@ -189,7 +189,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		{
 			if(options != null)
 			{
-				upsertRegistry(db, PERMIT_SEND_DATA, String.valueOf(options.flags));
+				upsertRegistry(db, PERMIT_SEND_DATA, String.valueOf(options.dataAgreement));
 				
 				// A non-positive value deletes the row instead of storing it, so getRegistryValue
 				// then returns null.

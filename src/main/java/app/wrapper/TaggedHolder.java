@@ -536,7 +536,7 @@ public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController
                         dataAgreement = Integer.valueOf(text).intValue();
                     } catch (Exception unused) {
                     }
-                    userInfo.flags = dataAgreement;
+                    userInfo.dataAgreement = dataAgreement;
                 }
                 NodeList prefectureNodes = element.getElementsByTagName("Prefecture");
                 if (prefectureNodes.getLength() > 0) {
@@ -582,7 +582,7 @@ public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController
                 usePolicyIntent.putExtra("CMD_WMSRV", 1);
                 usePolicyIntent.putExtra("KEY_CMD", 3);
                 loginActivity.startActivityForResult(usePolicyIntent, 2);
-            } else if (displayOptions.flags != 1) {
+            } else if (displayOptions.dataAgreement != 1) {
                 Intent dataPolicyIntent = new Intent(loginActivity, DataPolicyActivity.class);
                 dataPolicyIntent.putExtra("CMD_WMSRV", 1);
                 dataPolicyIntent.putExtra("KEY_CMD", 3);

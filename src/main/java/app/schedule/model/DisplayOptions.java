@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public final class DisplayOptions implements Serializable, Cloneable {
 
-    public int flags;
+    public int dataAgreement;
 
     public int minIndex;
 
@@ -13,7 +13,7 @@ public final class DisplayOptions implements Serializable, Cloneable {
     public int count;
 
     public DisplayOptions() {
-        flags = 0;
+        dataAgreement = 0;
         minIndex = -1;
         maxIndex = -1;
         count = 0;

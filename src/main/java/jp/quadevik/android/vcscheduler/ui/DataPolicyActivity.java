@@ -12,7 +12,7 @@ import vaccine.schedule.notify.UserSession;
 
 /**
  * Data-use policy consent. KEY_CMD 1 (first run) and 3 (restore) put the choice in the session's
- * data-use flag (UserSession.requestInfo.flags) and go on to AreaActivity with the same command
+ * data-use flag (UserSession.requestInfo.dataAgreement) and go on to AreaActivity with the same command
  * (request 1); when that chain ends with OK, OK goes up, and in mode 1 the flag is stored as
  * registry permit_send_data (the restore stores the session's values itself). KEY_CMD 2 (settings,
  * launch popup) shows the stored choice and stores the new one at once.
@@ -43,7 +43,7 @@ public class DataPolicyActivity extends BaseActivity implements View.OnClickList
             finish();
             return;
         }
-        UserSession.instance.requestInfo.flags = flag;
+        UserSession.instance.requestInfo.dataAgreement = flag;
         Intent intent = new Intent(this, AreaActivity.class);
         intent.putExtra("KEY_CMD", command);
         startActivityForResult(intent, 1);
@@ -57,7 +57,7 @@ public class DataPolicyActivity extends BaseActivity implements View.OnClickList
         }
         if (command == 1) {
             DatabaseHelper.getInstance(getApplicationContext()).putRegistryValue("permit_send_data",
-                    String.valueOf(UserSession.instance.requestInfo.flags));
+                    String.valueOf(UserSession.instance.requestInfo.dataAgreement));
         }
         setResult(RESULT_OK);
         finish();

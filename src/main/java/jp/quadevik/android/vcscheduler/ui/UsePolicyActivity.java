@@ -52,7 +52,7 @@ public class UsePolicyActivity extends BaseActivity implements View.OnClickListe
         	// On a result other than OK, the data-use flag reverts to the copy's value. Both
         	// copies must exist for this to happen.
         	if (session.requestInfoCopy != null && session.requestInfo != null) {
-        		session.requestInfo.flags = session.requestInfoCopy.flags;
+        		session.requestInfo.dataAgreement = session.requestInfoCopy.dataAgreement;
         	}
 		}
 	}
@@ -119,7 +119,7 @@ public class UsePolicyActivity extends BaseActivity implements View.OnClickListe
 	        	// データ利用フラグスナップショット取得
 	        	value = helper.getRegistryValue("permit_send_data");
 	        	if (value != null) {
-	        		requestInfo.flags = Integer.valueOf(value);
+	        		requestInfo.dataAgreement = Integer.valueOf(value);
 	        	}
 
 	        	session.setSnapshot(requestInfo);
