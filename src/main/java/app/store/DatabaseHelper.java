@@ -193,7 +193,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 				
 				// A non-positive value deletes the row instead of storing it, so getRegistryValue
 				// then returns null.
-				if(options.minIndex > 0) upsertRegistry(db, PREFECTURE, String.valueOf(options.minIndex));
+				if(options.prefectureId > 0) upsertRegistry(db, PREFECTURE, String.valueOf(options.prefectureId));
 				else
 				{
 					String query = "DELETE FROM app_registry WHERE name=" + quote(PREFECTURE);

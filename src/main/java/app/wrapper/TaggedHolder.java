@@ -546,7 +546,7 @@ public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController
                         prefecture = Integer.valueOf(text).intValue();
                     } catch (Exception unused) {
                     }
-                    userInfo.minIndex = prefecture;
+                    userInfo.prefectureId = prefecture;
                 }
                 NodeList cityNodes = element.getElementsByTagName("City");
                 if (cityNodes.getLength() > 0) {

@@ -6,7 +6,7 @@ public final class DisplayOptions implements Serializable, Cloneable {
 
     public int dataAgreement;
 
-    public int minIndex;
+    public int prefectureId;
 
     public int maxIndex;
 
@@ -14,7 +14,7 @@ public final class DisplayOptions implements Serializable, Cloneable {
 
     public DisplayOptions() {
         dataAgreement = 0;
-        minIndex = -1;
+        prefectureId = -1;
         maxIndex = -1;
         count = 0;
     }

@@ -175,7 +175,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
                 // back for cmd 1 and 3.
                 DisplayOptions requestInfo = UserSession.instance.requestInfoCopy;
                 if (requestInfo != null) {
-                    requestInfo.minIndex = this.prefectureId;
+                    requestInfo.prefectureId = this.prefectureId;
                     requestInfo.maxIndex = this.areaId;
                 }
                 // cmd 3 continues to BackupRestoreActivity with request 2. Every other cmd
@@ -212,7 +212,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
             // integer.
             if (this.cmd == 1 || this.cmd == 3) {
                 DisplayOptions requestInfo = UserSession.instance.requestInfoCopy;
-                this.prefectureId = requestInfo.minIndex;
+                this.prefectureId = requestInfo.prefectureId;
                 this.areaId = requestInfo.maxIndex;
             } else {
                 DatabaseHelper databaseHelper = DatabaseHelper.getInstance(getApplicationContext());

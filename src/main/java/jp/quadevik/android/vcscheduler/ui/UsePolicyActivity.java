@@ -110,7 +110,7 @@ public class UsePolicyActivity extends BaseActivity implements View.OnClickListe
 	        	if (value != null) {
 	        		// Registry values that are missing leave the DisplayOptions defaults in place.
 	        		// A non-numeric value makes Integer.valueOf throw.
-	        		requestInfo.minIndex = Integer.valueOf(value);
+	        		requestInfo.prefectureId = Integer.valueOf(value);
 	        	}
 	        	value = helper.getRegistryValue("area");
 	        	if (value != null) {
