@@ -200,7 +200,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 					try { db.execSQL(query); }
 					catch(Exception ex) { ex.toString(); }
 				}
-				if(options.maxIndex > 0) upsertRegistry(db, AREA, String.valueOf(options.maxIndex));
+				if(options.areaId > 0) upsertRegistry(db, AREA, String.valueOf(options.areaId));
 				else
 				{
 					String query = "DELETE FROM app_registry WHERE name=" + quote(AREA);

@@ -558,7 +558,7 @@ public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController
                     }
                     // The City value is passed through StringCodec.addCheckDigit, and the result must
                     // parse as an int or Integer.valueOf throws here.
-                    userInfo.maxIndex = Integer.valueOf(StringCodec.addCheckDigit(String.valueOf(city)));
+                    userInfo.areaId = Integer.valueOf(StringCodec.addCheckDigit(String.valueOf(city)));
                 }
             }
             if (userInfo == null) {

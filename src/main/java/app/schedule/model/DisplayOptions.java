@@ -8,14 +8,14 @@ public final class DisplayOptions implements Serializable, Cloneable {
 
     public int prefectureId;
 
-    public int maxIndex;
+    public int areaId;
 
     public int count;
 
     public DisplayOptions() {
         dataAgreement = 0;
         prefectureId = -1;
-        maxIndex = -1;
+        areaId = -1;
         count = 0;
     }
 

@@ -176,7 +176,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
                 DisplayOptions requestInfo = UserSession.instance.requestInfoCopy;
                 if (requestInfo != null) {
                     requestInfo.prefectureId = this.prefectureId;
-                    requestInfo.maxIndex = this.areaId;
+                    requestInfo.areaId = this.areaId;
                 }
                 // cmd 3 continues to BackupRestoreActivity with request 2. Every other cmd
                 // continues to ChildActivity with request 1.
@@ -213,7 +213,7 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
             if (this.cmd == 1 || this.cmd == 3) {
                 DisplayOptions requestInfo = UserSession.instance.requestInfoCopy;
                 this.prefectureId = requestInfo.prefectureId;
-                this.areaId = requestInfo.maxIndex;
+                this.areaId = requestInfo.areaId;
             } else {
                 DatabaseHelper databaseHelper = DatabaseHelper.getInstance(getApplicationContext());
                 String value = databaseHelper.getRegistryValue("preference");

@@ -114,7 +114,7 @@ public class UsePolicyActivity extends BaseActivity implements View.OnClickListe
 	        	}
 	        	value = helper.getRegistryValue("area");
 	        	if (value != null) {
-	        		requestInfo.maxIndex = Integer.valueOf(value);
+	        		requestInfo.areaId = Integer.valueOf(value);
 	        	}
 	        	// データ利用フラグスナップショット取得
 	        	value = helper.getRegistryValue("permit_send_data");
