@@ -526,7 +526,7 @@ public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController
                         backupVer = Integer.valueOf(text).intValue();
                     } catch (Exception unused) {
                     }
-                    userInfo.count = backupVer;
+                    userInfo.backupVersion = backupVer;
                 }
                 NodeList dataAgreementNodes = element.getElementsByTagName("DataAgreement");
                 if (dataAgreementNodes.getLength() > 0) {
@@ -577,7 +577,7 @@ public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController
             }
             loginActivity.getClass();
             DisplayOptions displayOptions = session.requestInfo;
-            if (displayOptions.count < 2) {
+            if (displayOptions.backupVersion < 2) {
                 Intent usePolicyIntent = new Intent(loginActivity, UsePolicyActivity.class);
                 usePolicyIntent.putExtra("CMD_WMSRV", 1);
                 usePolicyIntent.putExtra("KEY_CMD", 3);

@@ -10,13 +10,13 @@ public final class DisplayOptions implements Serializable, Cloneable {
 
     public int areaId;
 
-    public int count;
+    public int backupVersion;
 
     public DisplayOptions() {
         dataAgreement = 0;
         prefectureId = -1;
         areaId = -1;
-        count = 0;
+        backupVersion = 0;
     }
 
     /**
