@@ -28,7 +28,7 @@ public final class DiseaseRepository {
 
     /** DocumentId to the diseases (items: key = disease name, value = description). */
     public final HashMap<String, EventSection> sectionMap = new HashMap<>();
-    /** DocumentId to the disease line (code = HTML, name = plain name). */
+    /** DocumentId to the disease line (html = HTML, name = plain name). */
     public final HashMap<String, Tag> tagMap = new HashMap<>();
 
     /** An unreadable file leaves both maps empty; the screens then show no diseases. */
@@ -40,7 +40,7 @@ public final class DiseaseRepository {
                 JSONObject entry = root.getJSONObject(documentId);
                 Tag tag = new Tag();
                 tag.name = entry.getString("name");
-                tag.code = entry.getString("html");
+                tag.html = entry.getString("html");
                 EventSection section = new EventSection();
                 section.name = tag.name;
                 section.items = new ArrayList<>();

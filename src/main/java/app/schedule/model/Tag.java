@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public final class Tag implements Serializable, Cloneable {
 
-    public String code;
+    public String html;
     public String name;
 
     /**

@@ -220,7 +220,7 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 		// 指定のワクチンの疾患を表示
 		Tag tag = repository.tagMap.get(vaccineData.config.documentId);
 		if (tag != null) {
-			((TextView) findViewById(R.id.tvDisease)).setText(Html.fromHtml(tag.code));
+			((TextView) findViewById(R.id.tvDisease)).setText(Html.fromHtml(tag.html));
 		}
 		
 		// 説明がなければ接種回数を表示

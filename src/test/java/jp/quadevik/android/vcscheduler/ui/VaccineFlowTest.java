@@ -382,7 +382,7 @@ public class VaccineFlowTest {
             EventSection each = diseases.repository.sectionMap.get(set.config.documentId);
             assertNotNull(set.config.documentId, each);
             assertFalse(each.items.isEmpty());
-            assertTrue(diseases.repository.tagMap.get(set.config.documentId).code.contains("<b>"));
+            assertTrue(diseases.repository.tagMap.get(set.config.documentId).html.contains("<b>"));
         }
         EventSection five = diseases.repository.sectionMap.get("dpt_ipv_hib");
         assertEquals(5, five.items.size());
