@@ -10,7 +10,7 @@ import app.schedule.model.RuleSet;
 
 /**
  * Orders parsed master items by the master's Order value; kind picks the item type:
- * 3 DateRule (sortOrder), 4 Adjustment (sortOrder), 5 RuleSet (config.sortOrder), 6 Limit (maxCount).
+ * 3 DateRule (sortOrder), 4 Adjustment (sortOrder), 5 RuleSet (config.sortOrder), 6 Limit (sortOrder).
  * Recorded doses (EventEntry) go by date with kinds 2, 7 and 9, and in vaccine order (then dose
  * order) with kinds 8 and 10.
  */
@@ -47,7 +47,7 @@ public final class ItemComparator implements Comparator<Object> {
             case 3: return ((DateRule) o).sortOrder;
             case 4: return ((Adjustment) o).sortOrder;
             case 5: return ((RuleSet) o).config.sortOrder;
-            case 6: return ((Limit) o).maxCount;
+            case 6: return ((Limit) o).sortOrder;
             default: throw new IllegalStateException("unknown kind " + kind);
         }
     }

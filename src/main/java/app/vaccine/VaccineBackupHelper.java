@@ -355,7 +355,7 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
                         } else if ("VaccinationType".equals(section)) {
                             if (tagName != null) {
                                 if ("Order".equals(tagName)) {
-                                    limit.maxCount = Integer.valueOf(text);
+                                    limit.sortOrder = Integer.valueOf(text);
                                 } else if ("View".equals(tagName)) {
                                     // the value is only checked to be numeric
                                     Integer.valueOf(text);

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public final class Limit implements Serializable, Cloneable {
 
-	public int maxCount;
+	public int sortOrder;
 
 	@Override
 	public final Limit clone() {
