@@ -87,8 +87,8 @@ public final class AppState {
 
     public static EventOverride record(String child, String dose, int status, String date) {
         EventOverride o = new EventOverride();
-        o.eventId = child;
-        o.overrideNote = dose;
+        o.userId = child;
+        o.objectId = dose;
         o.visibility = status;
         o.label = date;
         return o;
@@ -97,7 +97,7 @@ public final class AppState {
     /** はなこ, born 2024/04/01, and her three-byte photo, put in as a restore puts them. */
     public static void addChildWithPhoto(Context context) throws IOException {
         UserProfile child = child("c1", "はなこ", "2024/04/01");
-        child.sortOrder = 1;
+        child.sex = 1;
         DatabaseHelper.insertChild(DatabaseHelper.getInstance(context).getWritableDatabase(), child);
         try (OutputStream photo = new FileOutputStream(new File(child.getAvatarUri(context).getPath()))) {
             photo.write(new byte[]{1, 2, 3});

@@ -17,7 +17,7 @@ import app.auth.TokenStore;
 import backupinfo.BackupInfo;
 import crypto.CryptoUtils;
 import app.store.DatabaseHelper;
-import files.DirectorySizeCalculator;
+import files.FileCounter;
 import format.HeaderQuoting;
 import headers.HeaderBuilder;
 import app.net.ContentType;
@@ -314,11 +314,11 @@ public final class BackupTask extends AsyncTask {
         } catch (Exception e) {
             return null;
         }
-        DirectorySizeCalculator directorySizeCalculator = new DirectorySizeCalculator();
-        directorySizeCalculator.count = 0;
-        directorySizeCalculator.calculate(new File(resPath));
+        FileCounter fileCounter = new FileCounter();
+        fileCounter.count = 0;
+        fileCounter.calculate(new File(resPath));
         // information.xml and the exported backup file are two extra steps
-        backupInfo.totalSteps = directorySizeCalculator.count + 2;
+        backupInfo.totalSteps = fileCounter.count + 2;
         ZipProgressListener zipProgressListener = new ZipProgressListener();
         try {
             zipWriter = new ZipWriter(new File(backupInfo.zipPath), zipProgressListener);
@@ -671,11 +671,11 @@ public final class BackupTask extends AsyncTask {
                             while (index < size) {
                                 UserProfile profile = (UserProfile) profiles.get(index);
                                 index++;
-                                String avatarUrl = profile.avatarUrl;
-                                // The FileHelper.rename step runs only for profiles whose stored avatarUrl
-                                // differs from getAvatarFileName. A null avatarUrl is skipped.
-                                if (avatarUrl != null && !avatarUrl.equals(profile.getAvatarFileName())) {
-                                    if (!FileHelper.rename(resPath + separator + profile.avatarUrl,
+                                String imageFileName = profile.imageFileName;
+                                // The FileHelper.rename step runs only for profiles whose stored imageFileName
+                                // differs from getAvatarFileName. A null imageFileName is skipped.
+                                if (imageFileName != null && !imageFileName.equals(profile.getAvatarFileName())) {
+                                    if (!FileHelper.rename(resPath + separator + profile.imageFileName,
                                             resPath + separator + profile.getAvatarFileName())) {
                                         showRestoreFailure(backupPath, resPath);
                                         break failed;

@@ -170,7 +170,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		finally { db.releaseReference(); db.close(); }
 		
 		HashMap byObjectId = new HashMap();
-		for(Object o : overrides) byObjectId.put(((EventOverride)o).overrideNote, o);
+		for(Object o : overrides) byObjectId.put(((EventOverride)o).objectId, o);
 		return byObjectId;
 	}
 	
@@ -189,18 +189,18 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		{
 			if(options != null)
 			{
-				upsertRegistry(db, PERMIT_SEND_DATA, String.valueOf(options.flags));
+				upsertRegistry(db, PERMIT_SEND_DATA, String.valueOf(options.dataAgreement));
 				
 				// A non-positive value deletes the row instead of storing it, so getRegistryValue
 				// then returns null.
-				if(options.minIndex > 0) upsertRegistry(db, PREFECTURE, String.valueOf(options.minIndex));
+				if(options.prefectureId > 0) upsertRegistry(db, PREFECTURE, String.valueOf(options.prefectureId));
 				else
 				{
 					String query = "DELETE FROM app_registry WHERE name=" + quote(PREFECTURE);
 					try { db.execSQL(query); }
 					catch(Exception ex) { ex.toString(); }
 				}
-				if(options.maxIndex > 0) upsertRegistry(db, AREA, String.valueOf(options.maxIndex));
+				if(options.areaId > 0) upsertRegistry(db, AREA, String.valueOf(options.areaId));
 				else
 				{
 					String query = "DELETE FROM app_registry WHERE name=" + quote(AREA);
@@ -435,19 +435,19 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	
 	/**
 	 * Column order must match every SELECT list: status→visibility, visibility→displayState,
-	 * vc_maker→startOffset, vc_type→endOffset, modified→memo.
+	 * vc_maker→makerIndex, vc_type→vaccinationIndex, modified→modified.
 	 */
 	public static EventOverride toCalendarEntry(Cursor cursor)
 	{
 		EventOverride result = new EventOverride();
-		result.eventId = cursor.getString(0);
-		result.overrideNote = cursor.getString(1);
+		result.userId = cursor.getString(0);
+		result.objectId = cursor.getString(1);
 		result.label = cursor.getString(2);
 		result.visibility = cursor.getInt(3);
 		result.displayState = cursor.getInt(4);
-		result.startOffset = cursor.getInt(5);
-		result.endOffset = cursor.getInt(6);
-		result.memo = cursor.getString(7);
+		result.makerIndex = cursor.getInt(5);
+		result.vaccinationIndex = cursor.getInt(6);
+		result.modified = cursor.getString(7);
 		return result;
 	}
 	public static boolean calendarExists(SQLiteDatabase db, EventOverride override)
@@ -455,7 +455,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		int count = 0;
 		try
 		{
-			String query = "SELECT COUNT(*) FROM calendar WHERE userid="+ quote(override.eventId) +" and objectid="+ quote(override.overrideNote);
+			String query = "SELECT COUNT(*) FROM calendar WHERE userid="+ quote(override.userId) +" and objectid="+ quote(override.objectId);
 			Cursor cursor = rawQuery(db, query);
 			if(cursor != null && cursor.moveToFirst()) count = cursor.getInt(0);
 			if(cursor != null) cursor.close();
@@ -471,33 +471,33 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	{
 		String query = String.format("INSERT INTO calendar (userid, objectid, idate, status, visibility, vc_maker, vc_type, modified)"
 			+" VALUES (%s, %s, %s, %d, %d, %d, %d, %s)",
-			quote(override.eventId),
-			quote(override.overrideNote),
+			quote(override.userId),
+			quote(override.objectId),
 			quote(override.label),
 			override.visibility,
 			override.displayState,
-			override.startOffset,
-			override.endOffset,
+			override.makerIndex,
+			override.vaccinationIndex,
 			"strftime('%Y/%m/%d %H:%M:%S','now','localtime')");
 		try { db.execSQL(query); }
 		catch(Exception ex) { ex.toString(); return -1; }
 		return 0;
 	}
 	/**
-	 * Writes memo into modified, mirroring toCalendarEntry, so a saved list round-trips unchanged.
+	 * Writes modified too, mirroring toCalendarEntry, so a saved list round-trips unchanged.
 	 */
 	public static void insertCalendarQuietly(SQLiteDatabase db, EventOverride override)
 	{
 		String query = String.format("INSERT INTO calendar (userid, objectid, idate, status, visibility, vc_maker, vc_type, modified)"
 			+" VALUES (%s, %s, %s, %d, %d, %d, %d, %s)",
-				quote(override.eventId),
-				quote(override.overrideNote),
+				quote(override.userId),
+				quote(override.objectId),
 				quote(override.label),
 				override.visibility,
 				override.displayState,
-				override.startOffset,
-				override.endOffset,
-				quote(override.memo));
+				override.makerIndex,
+				override.vaccinationIndex,
+				quote(override.modified));
 		try { db.execSQL(query); }
 		catch(Exception ex) { ex.toString(); }
 	}
@@ -511,10 +511,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 			quote(override.label),
 			override.visibility,
 			override.displayState,
-			override.startOffset,
-			override.endOffset,
-			quote(override.eventId),
-			quote(override.overrideNote));
+			override.makerIndex,
+			override.vaccinationIndex,
+			quote(override.userId),
+			quote(override.objectId));
 		try { db.execSQL(query); }
 		catch(Exception ex) { ex.toString(); return -1; }
 		return 0;
@@ -526,10 +526,10 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 		child.userId = cursor.getString(0);
 		child.displayName = cursor.getString(1);
 		child.birthDate = cursor.getString(2);
-		child.sortOrder = cursor.getInt(3);
-		// A NULL birthweight leaves groupIndex at its default.
-		if(!cursor.isNull(4)) child.groupIndex = cursor.getInt(4);
-		child.email = cursor.getString(5);
+		child.sex = cursor.getInt(3);
+		// A NULL birthweight leaves birthWeight at its default.
+		if(!cursor.isNull(4)) child.birthWeight = cursor.getInt(4);
+		child.memo = cursor.getString(5);
 		return child;
 	}
 	/**
@@ -556,7 +556,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 	}
 	/**
 	 * name and memo are bound as parameters; the other columns are quoted into the SQL. A
-	 * groupIndex of 0 or less stores NULL. The memo is truncated and the shortened text is written
+	 * birthWeight of 0 or less stores NULL. The memo is truncated and the shortened text is written
 	 * back into child.
 	 */
 	public static long insertChild(SQLiteDatabase db, UserProfile child)
@@ -565,16 +565,16 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 			+" VALUES (%s, ?, %s, %d, %s, ?)",
 			quote(child.userId),
 			quote(child.birthDate),
-			child.sortOrder,
-			child.groupIndex > 0 ?String.valueOf(child.groupIndex):"null"));
+			child.sex,
+			child.birthWeight > 0 ?String.valueOf(child.birthWeight):"null"));
 		long result = -1;
 		try
 		{
-			CharSequence memo = MaxLengthFilter.truncateCodePoints(child.email);
-			child.email = memo == null ? null : memo.toString();
+			CharSequence memo = MaxLengthFilter.truncateCodePoints(child.memo);
+			child.memo = memo == null ? null : memo.toString();
 			if(child.displayName != null) statement.bindString(1, child.displayName);
 			else statement.bindNull(1);
-			if(child.email != null) statement.bindString(2, child.email);
+			if(child.memo != null) statement.bindString(2, child.memo);
 			else statement.bindNull(2);
 			result = statement.executeInsert();
 		}
@@ -590,16 +590,16 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 			+" SET name=?, birth=%s, sex=%d, birthweight=%s, memo=?"
 			+" WHERE userid=%s",
 			quote(child.birthDate),
-			child.sortOrder,
-			child.groupIndex > 0 ?String.valueOf(child.groupIndex):"null",
+			child.sex,
+			child.birthWeight > 0 ?String.valueOf(child.birthWeight):"null",
 			quote(child.userId)));
 		try
 		{
-			CharSequence memo = MaxLengthFilter.truncateCodePoints(child.email);
-			child.email = memo == null ? null : memo.toString();
+			CharSequence memo = MaxLengthFilter.truncateCodePoints(child.memo);
+			child.memo = memo == null ? null : memo.toString();
 			if(child.displayName != null) statement.bindString(1, child.displayName);
 			else statement.bindNull(1);
-			if(child.email != null) statement.bindString(2, child.email);
+			if(child.memo != null) statement.bindString(2, child.memo);
 			else statement.bindNull(2);
 			statement.execute();
 		}
@@ -644,7 +644,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper implements AutoClosea
 			// Parses and formats with the same pattern, rewriting each date in that pattern's
 			// exact layout.
 			override.label = DateFormats.formatDateWith(DateFormats.parseDate(override.label, DateFormats.slashDateFormat), DateFormats.slashDateFormat);
-			db.execSQL("UPDATE calendar SET idate=? WHERE userid=? and objectid=?", new Object[]{override.label, override.eventId, override.overrideNote});
+			db.execSQL("UPDATE calendar SET idate=? WHERE userid=? and objectid=?", new Object[]{override.label, override.userId, override.objectId});
 		}
 		
 		ArrayList users = new ArrayList();

@@ -88,11 +88,11 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             Element schedule = (Element) scheduleList.item(i);
             NodeList userIdEl = schedule.getElementsByTagName("UserId");
             if (userIdEl.getLength() > 0) {
-                override.eventId = userIdEl.item(0).getTextContent();
+                override.userId = userIdEl.item(0).getTextContent();
             }
             NodeList vaccineIdEl = schedule.getElementsByTagName("VaccineId");
             if (vaccineIdEl.getLength() > 0) {
-                override.overrideNote = vaccineIdEl.item(0).getTextContent();
+                override.objectId = vaccineIdEl.item(0).getTextContent();
             }
             NodeList dateEl = schedule.getElementsByTagName("Date");
             if (dateEl.getLength() > 0) {
@@ -109,15 +109,15 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             }
             NodeList makerIndexEl = schedule.getElementsByTagName("MakerIndex");
             if (makerIndexEl.getLength() > 0) {
-                override.startOffset = Integer.valueOf(makerIndexEl.item(0).getTextContent());
+                override.makerIndex = Integer.valueOf(makerIndexEl.item(0).getTextContent());
             }
             NodeList vaccinationIndexEl = schedule.getElementsByTagName("VaccinationIndex");
             if (vaccinationIndexEl.getLength() > 0) {
-                override.endOffset = Integer.valueOf(vaccinationIndexEl.item(0).getTextContent());
+                override.vaccinationIndex = Integer.valueOf(vaccinationIndexEl.item(0).getTextContent());
             }
             NodeList modifiedEl = schedule.getElementsByTagName("Modified");
             if (modifiedEl.getLength() > 0) {
-                override.memo = modifiedEl.item(0).getTextContent();
+                override.modified = modifiedEl.item(0).getTextContent();
             }
             schedules.add(override);
         }
@@ -160,19 +160,19 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             }
             NodeList sexEl = profile.getElementsByTagName("Sex");
             if (sexEl.getLength() > 0) {
-                child.sortOrder = Integer.valueOf(sexEl.item(0).getTextContent());
+                child.sex = Integer.valueOf(sexEl.item(0).getTextContent());
             }
             NodeList birthweightEl = profile.getElementsByTagName("Birthweight");
             if (birthweightEl.getLength() > 0) {
-                child.groupIndex = Integer.valueOf(birthweightEl.item(0).getTextContent());
+                child.birthWeight = Integer.valueOf(birthweightEl.item(0).getTextContent());
             }
             NodeList memoEl = profile.getElementsByTagName("Memo");
             if (memoEl.getLength() > 0) {
-                child.email = memoEl.item(0).getTextContent();
+                child.memo = memoEl.item(0).getTextContent();
             }
             NodeList imageEl = profile.getElementsByTagName("Image");
             if (imageEl.getLength() > 0) {
-                child.avatarUrl = imageEl.item(0).getTextContent();
+                child.imageFileName = imageEl.item(0).getTextContent();
             }
             children.add(child);
         }
@@ -186,21 +186,21 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
     public static void applyVaccineInfoField(String section, String tagName, String text, RuleSet ruleSet) {
         if (tagName != null && "Info".equals(section)) {
             if ("VaccineName".equals(tagName)) {
-                ruleSet.config.code = text;
+                ruleSet.config.shortName = text;
             } else if ("Note".equals(tagName)) {
                 ruleSet.config.name = text;
             } else if ("VaccineGroupId".equals(tagName)) {
-                ruleSet.config.startCode = text;
+                ruleSet.config.vaccineGroupId = text;
             } else if ("DocumentId".equals(tagName)) {
-                ruleSet.config.endCode = text;
+                ruleSet.config.documentId = text;
             } else if ("Order".equals(tagName)) {
-                ruleSet.config.minDays = Integer.valueOf(text);
+                ruleSet.config.sortOrder = Integer.valueOf(text);
             } else if ("VaccineType".equals(tagName)) {
-                ruleSet.config.maxDays = Integer.valueOf(text);
+                ruleSet.config.vaccineType = Integer.valueOf(text);
             } else if ("Classification".equals(tagName)) {
-                ruleSet.config.graceDays = Integer.valueOf(text);
+                ruleSet.config.classification = Integer.valueOf(text);
             } else if ("View".equals(tagName)) {
-                ruleSet.config.cycleCount = Integer.valueOf(text);
+                ruleSet.config.viewMode = Integer.valueOf(text);
             }
         }
     }
@@ -212,55 +212,55 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
             if ("ObjectId".equals(tagName)) {
                 rule.code = text;
             } else if ("Title".equals(tagName)) {
-                rule.note = text;
+                rule.title = text;
             } else if ("Order".equals(tagName)) {
-                rule.offsetUnit = Integer.valueOf(text);
+                rule.sortOrder = Integer.valueOf(text);
             } else if ("ChainBeforeId".equals(tagName)) {
                 rule.parentCode = text;
             } else if ("View".equals(tagName)) {
-                rule.offsetAmount = Integer.valueOf(text);
+                rule.viewMode = Integer.valueOf(text);
             }
         } else if ("Event.RecommendInfo".equals(section)) {
             if ("Type".equals(tagName)) {
-                rule.startRule.year = Integer.valueOf(text);
+                rule.startRule.type = Integer.valueOf(text);
             } else if ("DateBasedTypeMain".equals(tagName)) {
-                rule.startRule.month = Integer.valueOf(text);
+                rule.startRule.mainType = Integer.valueOf(text);
             } else if ("DateBasedValueMain".equals(tagName)) {
-                rule.startRule.day = Integer.valueOf(text);
+                rule.startRule.mainValue = Integer.valueOf(text);
             } else if ("DateBasedTypeSub".equals(tagName)) {
-                rule.startRule.hour = Integer.valueOf(text);
+                rule.startRule.subType = Integer.valueOf(text);
             } else if ("DateBasedValueSub".equals(tagName)) {
-                rule.startRule.minute = Integer.valueOf(text);
+                rule.startRule.subValue = Integer.valueOf(text);
             } else if ("Month".equals(tagName)) {
-                rule.startRule.second = Integer.valueOf(text);
+                rule.startRule.month = Integer.valueOf(text);
             } else if ("Day".equals(tagName)) {
-                rule.startRule.millisecond = Integer.valueOf(text);
+                rule.startRule.day = Integer.valueOf(text);
             }
         } else if ("Event.ValidityInfo".equals(section)) {
             if ("Type".equals(tagName)) {
-                rule.endRule.unitType = Integer.valueOf(text);
+                rule.validityRule.unitType = Integer.valueOf(text);
             } else if ("BeforeValue".equals(tagName)) {
-                rule.endRule.firstAmount = Integer.valueOf(text);
+                rule.validityRule.firstAmount = Integer.valueOf(text);
             } else if ("BeforeAdjustDay".equals(tagName)) {
-                rule.endRule.firstOffset = Integer.valueOf(text);
+                rule.validityRule.firstOffset = Integer.valueOf(text);
             } else if ("AfterValue".equals(tagName)) {
-                rule.endRule.secondAmount = Integer.valueOf(text);
+                rule.validityRule.secondAmount = Integer.valueOf(text);
             } else if ("AfterAdjustDay".equals(tagName)) {
-                rule.endRule.secondOffset = Integer.valueOf(text);
+                rule.validityRule.secondOffset = Integer.valueOf(text);
             }
         } else if ("Event.CalBasedValidityInfo".equals(section)) {
             if ("BeforeType".equals(tagName)) {
-                rule.adjustRule.year = Integer.valueOf(text);
+                rule.adjustRule.beforeType = Integer.valueOf(text);
             } else if ("BeforeValue".equals(tagName)) {
-                rule.adjustRule.month = Integer.valueOf(text);
+                rule.adjustRule.beforeValue = Integer.valueOf(text);
             } else if ("BeforeAdjustDay".equals(tagName)) {
-                rule.adjustRule.day = Integer.valueOf(text);
+                rule.adjustRule.beforeAdjustDay = Integer.valueOf(text);
             } else if ("AfterType".equals(tagName)) {
-                rule.adjustRule.hour = Integer.valueOf(text);
+                rule.adjustRule.afterType = Integer.valueOf(text);
             } else if ("AfterValue".equals(tagName)) {
-                rule.adjustRule.minute = Integer.valueOf(text);
+                rule.adjustRule.afterValue = Integer.valueOf(text);
             } else if ("AfterAdjustDay".equals(tagName)) {
-                rule.adjustRule.second = Integer.valueOf(text);
+                rule.adjustRule.afterAdjustDay = Integer.valueOf(text);
             }
         }
     }
@@ -327,13 +327,13 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
                             rule.kind = 0;
                             section = tagName;
                             rule.type = 1;
-                            rule.priority = 999999;
-                            rule.count = 999999;
+                            rule.makerIndex = 999999;
+                            rule.vaccinationIndex = 999999;
                         } else if ("RecommendInfo".equals(tagName)) {
                             rule.startRule = new PreciseDateTime();
                             section = "Event.RecommendInfo";
                         } else if ("ValidityInfo".equals(tagName)) {
-                            rule.endRule = new Period();
+                            rule.validityRule = new Period();
                             section = "Event.ValidityInfo";
                         } else if ("CalBasedValidityInfo".equals(tagName)) {
                             rule.adjustRule = new DateFields();
@@ -345,17 +345,17 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
                         if ("MakerName".equals(section)) {
                             if (tagName != null) {
                                 if ("Order".equals(tagName)) {
-                                    maker.unit = Integer.valueOf(text);
+                                    maker.sortOrder = Integer.valueOf(text);
                                 } else if ("Item".equals(tagName)) {
                                     maker.label = text;
                                 } else if ("View".equals(tagName)) {
-                                    maker.amount = Integer.valueOf(text);
+                                    maker.viewMode = Integer.valueOf(text);
                                 }
                             }
                         } else if ("VaccinationType".equals(section)) {
                             if (tagName != null) {
                                 if ("Order".equals(tagName)) {
-                                    limit.maxCount = Integer.valueOf(text);
+                                    limit.sortOrder = Integer.valueOf(text);
                                 } else if ("View".equals(tagName)) {
                                     // the value is only checked to be numeric
                                     Integer.valueOf(text);
@@ -403,8 +403,8 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
         for (RuleSet ruleSet : vaccines) {
             if (ruleSet.rules == null) continue;
             for (DateRule rule : ruleSet.rules) {
-                if (TextUtils.isEmpty(rule.note)) {
-                    rule.note = ruleSet.config.code;
+                if (TextUtils.isEmpty(rule.title)) {
+                    rule.title = ruleSet.config.shortName;
                 }
             }
         }
@@ -537,16 +537,16 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
                 profile.appendChild(nameEl);
                 Element birthdayEl = createTextElement(doc, "Birthday", child.birthDate);
                 profile.appendChild(birthdayEl);
-                int sex = child.sortOrder;
+                int sex = child.sex;
                 Element sexEl = createTextElement(doc, "Sex", String.valueOf(sex));
                 profile.appendChild(sexEl);
-                int birthweight = child.groupIndex;
+                int birthweight = child.birthWeight;
                 if (birthweight > 0) {
                     Element birthweightEl = createTextElement(doc, "Birthweight", String.valueOf(birthweight));
                     profile.appendChild(birthweightEl);
                 }
-                if (!TextUtils.isEmpty(child.email)) {
-                    Element memoEl = createTextElement(doc, "Memo", String.valueOf(child.email));
+                if (!TextUtils.isEmpty(child.memo)) {
+                    Element memoEl = createTextElement(doc, "Memo", String.valueOf(child.memo));
                     profile.appendChild(memoEl);
                 }
                 File avatarFile = new File(child.getAvatarUri(mContext).getPath());
@@ -566,9 +566,9 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
                         continue;
                     }
                     Element scheduleEl = doc.createElement("Schedule");
-                    Element userIdEl = createTextElement(doc, "UserId", schedule.eventId);
+                    Element userIdEl = createTextElement(doc, "UserId", schedule.userId);
                     scheduleEl.appendChild(userIdEl);
-                    Element vaccineIdEl = createTextElement(doc, "VaccineId", schedule.overrideNote);
+                    Element vaccineIdEl = createTextElement(doc, "VaccineId", schedule.objectId);
                     scheduleEl.appendChild(vaccineIdEl);
                     if (schedule.visibility != 0 && !TextUtils.isEmpty(schedule.label)) {
                         Element dateEl = createTextElement(doc, "Date", schedule.label);
@@ -578,12 +578,12 @@ public final class VaccineBackupHelper implements ProviderFactory, androidx.emoj
                     scheduleEl.appendChild(statusEl);
                     Element visibilityEl = createTextElement(doc, "Visibility", com.brivelor.cloud.async.executor.ValueFormatter.flagToString(schedule.displayState));
                     scheduleEl.appendChild(visibilityEl);
-                    Element makerIndexEl = createTextElement(doc, "MakerIndex", String.valueOf(schedule.startOffset));
+                    Element makerIndexEl = createTextElement(doc, "MakerIndex", String.valueOf(schedule.makerIndex));
                     scheduleEl.appendChild(makerIndexEl);
-                    Element vaccinationIndexEl = createTextElement(doc, "VaccinationIndex", String.valueOf(schedule.endOffset));
+                    Element vaccinationIndexEl = createTextElement(doc, "VaccinationIndex", String.valueOf(schedule.vaccinationIndex));
                     scheduleEl.appendChild(vaccinationIndexEl);
-                    if (!TextUtils.isEmpty(schedule.memo)) {
-                        Element modifiedEl = createTextElement(doc, "Modified", schedule.memo);
+                    if (!TextUtils.isEmpty(schedule.modified)) {
+                        Element modifiedEl = createTextElement(doc, "Modified", schedule.modified);
                         scheduleEl.appendChild(modifiedEl);
                     }
                     vcSchedules.appendChild(scheduleEl);

@@ -525,7 +525,7 @@ public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController
                         backupVer = Integer.valueOf(text).intValue();
                     } catch (Exception unused) {
                     }
-                    userInfo.count = backupVer;
+                    userInfo.backupVersion = backupVer;
                 }
                 NodeList dataAgreementNodes = element.getElementsByTagName("DataAgreement");
                 if (dataAgreementNodes.getLength() > 0) {
@@ -535,7 +535,7 @@ public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController
                         dataAgreement = Integer.valueOf(text).intValue();
                     } catch (Exception unused) {
                     }
-                    userInfo.flags = dataAgreement;
+                    userInfo.dataAgreement = dataAgreement;
                 }
                 NodeList prefectureNodes = element.getElementsByTagName("Prefecture");
                 if (prefectureNodes.getLength() > 0) {
@@ -545,7 +545,7 @@ public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController
                         prefecture = Integer.valueOf(text).intValue();
                     } catch (Exception unused) {
                     }
-                    userInfo.minIndex = prefecture;
+                    userInfo.prefectureId = prefecture;
                 }
                 NodeList cityNodes = element.getElementsByTagName("City");
                 if (cityNodes.getLength() > 0) {
@@ -555,9 +555,9 @@ public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController
                         city = Integer.valueOf(text).intValue();
                     } catch (Exception unused) {
                     }
-                    // The City value is passed through StringCodec.encode, and the result must
+                    // The City value is passed through StringCodec.addCheckDigit, and the result must
                     // parse as an int or Integer.valueOf throws here.
-                    userInfo.maxIndex = Integer.valueOf(StringCodec.encode(String.valueOf(city)));
+                    userInfo.areaId = Integer.valueOf(StringCodec.addCheckDigit(String.valueOf(city)));
                 }
             }
             if (userInfo == null) {
@@ -576,12 +576,12 @@ public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController
             }
             loginActivity.getClass();
             DisplayOptions displayOptions = session.requestInfo;
-            if (displayOptions.count < 2) {
+            if (displayOptions.backupVersion < 2) {
                 Intent usePolicyIntent = new Intent(loginActivity, UsePolicyActivity.class);
                 usePolicyIntent.putExtra("CMD_WMSRV", 1);
                 usePolicyIntent.putExtra("KEY_CMD", 3);
                 loginActivity.startActivityForResult(usePolicyIntent, 2);
-            } else if (displayOptions.flags != 1) {
+            } else if (displayOptions.dataAgreement != 1) {
                 Intent dataPolicyIntent = new Intent(loginActivity, DataPolicyActivity.class);
                 dataPolicyIntent.putExtra("CMD_WMSRV", 1);
                 dataPolicyIntent.putExtra("KEY_CMD", 3);

@@ -58,16 +58,16 @@ public class DatabaseHelperTest {
         assertEquals("c1", c.userId);
         assertEquals("はなこ", c.displayName);
         assertEquals("2024/04/01", c.birthDate);
-        assertEquals(1, c.sortOrder);
-        assertNull(c.email);
+        assertEquals(1, c.sex);
+        assertNull(c.memo);
 
         HashMap<?, ?> records = db.getCalendarByUser("c1");
         EventOverride hbv = (EventOverride) records.get("HBV_1");
         assertEquals("2024/06/10", hbv.label);
         assertEquals(1, hbv.visibility);
         assertEquals(1, hbv.displayState);
-        assertEquals(999999, hbv.startOffset);
-        assertEquals(999999, hbv.endOffset);
+        assertEquals(999999, hbv.makerIndex);
+        assertEquals(999999, hbv.vaccinationIndex);
         EventOverride rota = (EventOverride) records.get("ROTA_1");
         assertEquals("2024/06/01", rota.label);
         assertEquals(3, rota.visibility);

@@ -4,17 +4,17 @@ import java.io.Serializable;
 
 public final class DateFields implements Serializable, Cloneable {
 
-    public int year;
+    public int beforeType;
 
-    public int month;
+    public int beforeValue;
 
-    public int day;
+    public int beforeAdjustDay;
 
-    public int hour;
+    public int afterType;
 
-    public int minute;
+    public int afterValue;
 
-    public int second;
+    public int afterAdjustDay;
 
     /**
      * All fields are primitive ints, so this shallow copy is fully independent.

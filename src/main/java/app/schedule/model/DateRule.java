@@ -12,9 +12,9 @@ public final class DateRule implements Serializable, Cloneable {
     public String code;
     public int type;
     public int kind;
-    public int priority;
-    public String note;
-    public int count;
+    public int makerIndex;
+    public String title;
+    public int vaccinationIndex;
     /** 父接种项目 */
     public String parentCode;
     /** 指定日期 */
@@ -24,8 +24,8 @@ public final class DateRule implements Serializable, Cloneable {
     /** 起始时间规则 */
     public PreciseDateTime startRule;
     /** 时间窗口规则 */
-    public Period endRule;
-    /** 微调规则，优先于 endRule */
+    public Period validityRule;
+    /** 微调规则，优先于 validityRule */
     public DateFields adjustRule;
 
     /**
@@ -102,21 +102,21 @@ public final class DateRule implements Serializable, Cloneable {
     }
 
     public final void adjustBounds(DateRule rootRule, Calendar ref) {
-        // adjustRule is used for the start only when its year (the unit type) exceeds 1. Here
-        // month is the amount and day the offset in days.
-        if ((adjustRule != null) && (adjustRule.year > 1)) {
-            start = computeStart(adjustRule.year, adjustRule.month, ref, adjustRule.day);
-        } else if (endRule != null) {
-            start = computeStart(endRule.unitType, endRule.firstAmount, ref, endRule.firstOffset);
+        // adjustRule is used for the start only when its beforeType (the unit type) exceeds 1. Here
+        // beforeValue is the amount and beforeAdjustDay the offset in days.
+        if ((adjustRule != null) && (adjustRule.beforeType > 1)) {
+            start = computeStart(adjustRule.beforeType, adjustRule.beforeValue, ref, adjustRule.beforeAdjustDay);
+        } else if (validityRule != null) {
+            start = computeStart(validityRule.unitType, validityRule.firstAmount, ref, validityRule.firstOffset);
         } else {
             start = null;
         }
 
-        // For the end, hour, minute and second play the unit, amount and offset roles.
-        if ((adjustRule != null) && (adjustRule.hour > 1)) {
-            end = computeEnd(adjustRule.hour, adjustRule.minute, ref, adjustRule.second);
-        } else if (endRule != null && endRule.secondAmount > 0) {
-            end = computeEnd(endRule.unitType, endRule.secondAmount, ref, endRule.secondOffset);
+        // For the end, afterType, afterValue and afterAdjustDay play the unit, amount and offset roles.
+        if ((adjustRule != null) && (adjustRule.afterType > 1)) {
+            end = computeEnd(adjustRule.afterType, adjustRule.afterValue, ref, adjustRule.afterAdjustDay);
+        } else if (validityRule != null && validityRule.secondAmount > 0) {
+            end = computeEnd(validityRule.unitType, validityRule.secondAmount, ref, validityRule.secondOffset);
         } else {
             end = null;
         }
@@ -144,12 +144,12 @@ public final class DateRule implements Serializable, Cloneable {
                 end = test;
             }
         } else {
-            // rootRule and its endRule must be non-null here.
-            if (rootRule.endRule.unitType == 6
+            // rootRule and its validityRule must be non-null here.
+            if (rootRule.validityRule.unitType == 6
                     && (adjustRule != null) && (ref != null) && (start != null) && (end != null)
                     && !ref.after(end)) {
                 // 结束时间不晚于 ref 后 n 个月
-                int n = adjustRule.minute;
+                int n = adjustRule.afterValue;
                 Calendar test = (Calendar) ref.clone();
                 // End is capped at ref plus n months minus one day, where n is the adjustment
                 // amount.
@@ -171,8 +171,8 @@ public final class DateRule implements Serializable, Cloneable {
 
     public final boolean isSpecialPeriod() {
         // True when either the adjustment or the period uses unit type 5.
-        return ((adjustRule != null) && (adjustRule.year > 1) && (adjustRule.year == 5))
-                || ((endRule != null) && (endRule.firstAmount > 0) && (endRule.unitType == 5));
+        return ((adjustRule != null) && (adjustRule.beforeType > 1) && (adjustRule.beforeType == 5))
+                || ((validityRule != null) && (validityRule.firstAmount > 0) && (validityRule.unitType == 5));
     }
 
     @Override
@@ -183,8 +183,8 @@ public final class DateRule implements Serializable, Cloneable {
             DateRule clone = (DateRule) super.clone();
             if (startRule != null)
                 clone.startRule = startRule.clone();
-            if (endRule != null)
-                clone.endRule = endRule.clone();
+            if (validityRule != null)
+                clone.validityRule = validityRule.clone();
             if (adjustRule != null)
                 clone.adjustRule = adjustRule.clone();
             return clone;
@@ -194,8 +194,8 @@ public final class DateRule implements Serializable, Cloneable {
     }
 
     public boolean enabled;
-    public int offsetAmount;
-    public int offsetUnit;
+    public int viewMode;
+    public int sortOrder;
 
     /** 状态：1=窗口期内 2=已接种 3=已接种且已过期 4=按指定日期 5=其他类型 */
     public final int getStatus() {

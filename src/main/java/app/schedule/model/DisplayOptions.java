@@ -4,19 +4,19 @@ import java.io.Serializable;
 
 public final class DisplayOptions implements Serializable, Cloneable {
 
-    public int flags;
+    public int dataAgreement;
 
-    public int minIndex;
+    public int prefectureId;
 
-    public int maxIndex;
+    public int areaId;
 
-    public int count;
+    public int backupVersion;
 
     public DisplayOptions() {
-        flags = 0;
-        minIndex = -1;
-        maxIndex = -1;
-        count = 0;
+        dataAgreement = 0;
+        prefectureId = -1;
+        areaId = -1;
+        backupVersion = 0;
     }
 
     /**

@@ -4,20 +4,20 @@ import java.io.Serializable;
 
 public final class EventEntry implements Serializable, Cloneable {
 
-    public ScheduleConfig account;
-    public DateRule event;
+    public ScheduleConfig config;
+    public DateRule rule;
 
     /**
-     * Deep-copies account and event when present. Null fields stay null in the copy.
+     * Deep-copies config and rule when present. Null fields stay null in the copy.
      */
     @Override
     public final Object clone() {
         try {
             EventEntry copy = (EventEntry) super.clone();
-            if (account != null)
-                copy.account = account.clone();
-            if (event != null)
-                copy.event = event.clone();
+            if (config != null)
+                copy.config = config.clone();
+            if (rule != null)
+                copy.rule = rule.clone();
             return copy;
         } catch (CloneNotSupportedException exc) {
             return null;

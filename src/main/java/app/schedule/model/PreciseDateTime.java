@@ -3,13 +3,13 @@ package app.schedule.model;
 import java.io.Serializable;
 
 public final class PreciseDateTime implements Serializable, Cloneable {
-    public int year;
+    public int type;
+    public int mainType;
+    public int mainValue;
+    public int subType;
+    public int subValue;
     public int month;
     public int day;
-    public int hour;
-    public int minute;
-    public int second;
-    public int millisecond;
 
     /**
      * Every field is a primitive int, so the shallow copy shares no state with the original.

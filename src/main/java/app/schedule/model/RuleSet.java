@@ -33,30 +33,30 @@ public final class RuleSet implements Serializable, Cloneable {
         if (!TextUtils.isEmpty(rule.fixedDate)) {
             return rule.resolvedDate = DateFormats.parseDate(rule.fixedDate, DateFormats.slashDateFormat);
         }
-        // startRule.year picks the mode. month/day and hour/minute are unit/amount pairs for
-        // calendarField, while second and millisecond are a 1-based month and a day. Modes 2, 5
+        // startRule.type picks the mode. mainType/mainValue and subType/subValue are unit/amount pairs for
+        // calendarField, while month and day are a 1-based month and a day. Modes 2, 5
         // and unknown codes resolve to null.
-        switch (rule.startRule.year) {
+        switch (rule.startRule.type) {
             case 8:
             case 7:
             case 6:
             case 3: {
                 // 在基准日期上加偏移
                 Calendar date = (Calendar) birthday.clone();
-                if (rule.startRule.month > 1) {
-                    date.add(DateRule.calendarField(rule.startRule.month),
-                            rule.startRule.day);
+                if (rule.startRule.mainType > 1) {
+                    date.add(DateRule.calendarField(rule.startRule.mainType),
+                            rule.startRule.mainValue);
                 }
-                if (rule.startRule.hour > 1) {
-                    date.add(DateRule.calendarField(rule.startRule.hour),
-                            rule.startRule.minute);
+                if (rule.startRule.subType > 1) {
+                    date.add(DateRule.calendarField(rule.startRule.subType),
+                            rule.startRule.subValue);
                 }
                 rule.resolvedDate = date;
-                if (rule.startRule.year == 8 || rule.startRule.year == 7) {
+                if (rule.startRule.type == 8 || rule.startRule.type == 7) {
                     // 取偏移后遇到的下一个指定月日
                     Calendar monthDay = (Calendar) date.clone();
-                    monthDay.set(Calendar.MONTH, rule.startRule.second - 1);
-                    monthDay.set(Calendar.DATE, rule.startRule.millisecond);
+                    monthDay.set(Calendar.MONTH, rule.startRule.month - 1);
+                    monthDay.set(Calendar.DATE, rule.startRule.day);
                     // Only a strictly later date counts: an offset date of 2021-03-10 with March
                     // 10 set moves to 2022-03-10.
                     if (date.before(monthDay))
@@ -80,22 +80,22 @@ public final class RuleSet implements Serializable, Cloneable {
                     break;
                 // Cloned so the offsets never alter the parent's cached date.
                 Calendar date = (Calendar) parentDate.clone();
-                if (rule.startRule.month > 1) {
-                    date.add(DateRule.calendarField(rule.startRule.month),
-                            rule.startRule.day);
+                if (rule.startRule.mainType > 1) {
+                    date.add(DateRule.calendarField(rule.startRule.mainType),
+                            rule.startRule.mainValue);
                 }
-                if (rule.startRule.hour > 1) {
-                    date.add(DateRule.calendarField(rule.startRule.hour),
-                            rule.startRule.minute);
+                if (rule.startRule.subType > 1) {
+                    date.add(DateRule.calendarField(rule.startRule.subType),
+                            rule.startRule.subValue);
                 }
                 rule.resolvedDate = (Calendar) date.clone();
             }
             break;
             case 1: {
                 Calendar date = DateFormats.createTruncatedCalendar(2);
-                // year, month and day come from day, second and millisecond. Any value of zero or
+                // year, month and day come from mainValue, month and day. Any value of zero or
                 // less leaves resolvedDate unset.
-                int year = rule.startRule.day, month = rule.startRule.second, day = rule.startRule.millisecond;
+                int year = rule.startRule.mainValue, month = rule.startRule.month, day = rule.startRule.day;
                 if ((year > 0) && (month > 0) && (day > 0)) {
                     date.set(year, month - 1, day);
                     rule.resolvedDate = date;

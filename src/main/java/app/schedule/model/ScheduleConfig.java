@@ -8,13 +8,13 @@ import java.util.ArrayList;
  */
 public final class ScheduleConfig implements Serializable, Cloneable {
 
-    public String code, name;
-    public String startCode, endCode;
+    public String shortName, name;
+    public String vaccineGroupId, documentId;
     public String description;
-    public int minDays;
-    public int maxDays;
+    public int sortOrder;
+    public int vaccineType;
 
-    public int graceDays, cycleCount;
+    public int classification, viewMode;
     public ArrayList<Adjustment> adjustments;
     public ArrayList<Limit> limits;
 

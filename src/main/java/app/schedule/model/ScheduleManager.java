@@ -227,31 +227,31 @@ public abstract class ScheduleManager {
                     rule.kind = userOverride.visibility;
                 if (userOverride != null)
                     rule.fixedDate = userOverride.label;
-                // type precedence without an override: offsetAmount 2 gives 1, 3 or 4 gives 0,
-                // then cycleCount 2 gives 1, 3 or 4 gives 0, else 1. With an override, its
-                // displayState wins. Example: no override, offsetAmount 0, cycleCount 3 gives type
+                // type precedence without an override: rule viewMode 2 gives 1, 3 or 4 gives 0,
+                // then config viewMode 2 gives 1, 3 or 4 gives 0, else 1. With an override, its
+                // displayState wins. Example: no override, rule viewMode 0, config viewMode 3 gives type
                 // 0.
-                if ((userOverride == null) && rule.offsetAmount == 2)
+                if ((userOverride == null) && rule.viewMode == 2)
                     rule.type = 1;
-                else if ((userOverride == null) && ((rule.offsetAmount == 3) || (rule.offsetAmount == 4)))
+                else if ((userOverride == null) && ((rule.viewMode == 3) || (rule.viewMode == 4)))
                     rule.type = 0;
-                else if ((userOverride == null) && (config.cycleCount == 2))
+                else if ((userOverride == null) && (config.viewMode == 2))
                     rule.type = 1;
-                else if ((userOverride == null) && ((config.cycleCount == 3) || (config.cycleCount == 4)))
+                else if ((userOverride == null) && ((config.viewMode == 3) || (config.viewMode == 4)))
                     rule.type = 0;
                 else if (userOverride != null)
                     rule.type = userOverride.displayState;
                 else
                     rule.type = 1;
                 if (userOverride != null)
-                    rule.priority = userOverride.startOffset;
+                    rule.makerIndex = userOverride.makerIndex;
                 if (userOverride != null)
-                    rule.count = userOverride.endOffset;
+                    rule.vaccinationIndex = userOverride.vaccinationIndex;
             }
 
-            // Sets with cycleCount 4 are dropped when no rule has type 1 or enabled set. This runs
+            // Sets with viewMode 4 are dropped when no rule has type 1 or enabled set. This runs
             // after the override pass, so an override can keep a set.
-            if (ruleSet.config.cycleCount == 4) {
+            if (ruleSet.config.viewMode == 4) {
                 boolean ruleFound = false;
                 for (DateRule rule : ruleSet.rules) {
                     if ((rule.type == 1) || rule.enabled) {
@@ -306,13 +306,13 @@ public abstract class ScheduleManager {
     }
 
     /**
-     * Returns a clone of the first set whose startCode matches, or null. Every config needs a
-     * non-null startCode, because equals is called on it.
+     * Returns a clone of the first set whose vaccineGroupId matches, or null. Every config needs a
+     * non-null vaccineGroupId, because equals is called on it.
      */
-    public static synchronized RuleSet findSchedule(String startCode) {
+    public static synchronized RuleSet findSchedule(String vaccineGroupId) {
         final ArrayList<RuleSet> schedules = (ArrayList<RuleSet>) getSchedulesForDate(null);
         for (RuleSet schedule : schedules) {
-            if (schedule.config.startCode.equals(startCode))
+            if (schedule.config.vaccineGroupId.equals(vaccineGroupId))
                 return schedule.clone();
         }
         return null;

@@ -18,15 +18,15 @@ public final class UserProfile implements Serializable {
 
     public String userId;
     public String displayName;
-    public String email;
+    public String memo;
     public String birthDate;
-    public int sortOrder;
-    public int groupIndex;
-    public String avatarUrl;
+    public int sex;
+    public int birthWeight;
+    public String imageFileName;
 
     public UserProfile() {
-        sortOrder = -1;
-        groupIndex = -1;
+        sex = -1;
+        birthWeight = -1;
     }
 
     /**

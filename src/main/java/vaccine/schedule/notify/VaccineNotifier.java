@@ -417,7 +417,7 @@ public final class VaccineNotifier {
 							long daysUntil = (eventDay.getTime().getTime() - checkDay.getTime().getTime()) / 1000 / 60 / 60 / 24;
 							if (((long[]) this.flags)[i] == daysUntil) {
 								NotifyItem notifyItem = new NotifyItem();
-								String code = eventOverride.overrideNote;
+								String code = eventOverride.objectId;
 								ArrayList ruleSets = ScheduleManager.loadCachedSchedulesFor(context);
 								ScheduleConfig config = null;
 								Iterator ruleSetIterator = ruleSets.iterator();
@@ -435,7 +435,7 @@ public final class VaccineNotifier {
 									}
 								}
 								notifyItem.scheduleName = config != null ? config.name : "";
-								String doseCode = eventOverride.overrideNote;
+								String doseCode = eventOverride.objectId;
 								ArrayList doseRuleSets = ScheduleManager.loadCachedSchedulesFor(context);
 								String countLabel = null;
 								Iterator doseRuleSetIterator = doseRuleSets.iterator();
@@ -451,7 +451,7 @@ public final class VaccineNotifier {
 											// Order 2 gives "2回目".
 											// As above, the last match wins, and no match leaves
 											// it empty.
-											countLabel = Integer.toString(doseRule.offsetUnit - doseRuleSet.rules.get(0).offsetUnit + 1) + "回目";
+											countLabel = Integer.toString(doseRule.sortOrder - doseRuleSet.rules.get(0).sortOrder + 1) + "回目";
 										}
 									}
 								}

@@ -46,7 +46,7 @@ public class ScheduleManagerTest {
 
     static RuleSet set(String groupId) {
         for (Object o : ScheduleManager.getSchedules(false)) {
-            if (((RuleSet) o).config.startCode.equals(groupId)) return (RuleSet) o;
+            if (((RuleSet) o).config.vaccineGroupId.equals(groupId)) return (RuleSet) o;
         }
         return null;
     }
@@ -82,14 +82,14 @@ public class ScheduleManagerTest {
         assertEquals("c1", ScheduleManager.getSelectedUser().userId);
         assertDose("HBV_1", "2024/06/01", "2024/04/01", "2025/03/31");
         DateRule hbv1 = rule("HBV_1");
-        assertEquals("B型肝炎 1回目", hbv1.note);
+        assertEquals("B型肝炎 1回目", hbv1.title);
         assertEquals(1, hbv1.getStatus());
         // a dose without a Title is named after its vaccine
-        assertEquals("BCG", rule("BCG_1").note);
+        assertEquals("BCG", rule("BCG_1").title);
         // sets come in the master's Order; measles-rubella carries the Order the conflict check knows
         List<?> sets = ScheduleManager.getSchedules(false);
-        assertEquals("HBV", ((RuleSet) sets.get(0)).config.startCode);
-        assertEquals(301, ScheduleManager.findSchedule("MR").config.minDays);
+        assertEquals("HBV", ((RuleSet) sets.get(0)).config.vaccineGroupId);
+        assertEquals(301, ScheduleManager.findSchedule("MR").config.sortOrder);
         // View: hidden sets and doses report status 5; a visible dose of a hidden set is shown
         assertEquals(5, rule("HPV_1").getStatus());
         assertEquals(5, rule("ROTA_3").getStatus());
@@ -174,7 +174,7 @@ public class ScheduleManagerTest {
 
         // a season dose whose fixed day has no year has no date of its own
         DateRule noYear = rule("FLU2025_1").clone();
-        noYear.startRule.day = 0;
+        noYear.startRule.mainValue = 0;
         noYear.resolvedDate = null;
         assertNull(ScheduleManager.findSchedule("FLU").resolveDate(noYear,
                 DateFormats.parseDate("2012/12/01", DateFormats.slashDateFormat)));

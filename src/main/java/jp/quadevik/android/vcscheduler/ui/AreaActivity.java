@@ -175,8 +175,8 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
                 // back for cmd 1 and 3.
                 DisplayOptions requestInfo = UserSession.instance.requestInfoCopy;
                 if (requestInfo != null) {
-                    requestInfo.minIndex = this.prefectureId;
-                    requestInfo.maxIndex = this.areaId;
+                    requestInfo.prefectureId = this.prefectureId;
+                    requestInfo.areaId = this.areaId;
                 }
                 // cmd 3 continues to BackupRestoreActivity with request 2. Every other cmd
                 // continues to ChildActivity with request 1.
@@ -212,8 +212,8 @@ public class AreaActivity extends BaseActivity implements View.OnClickListener {
             // integer.
             if (this.cmd == 1 || this.cmd == 3) {
                 DisplayOptions requestInfo = UserSession.instance.requestInfoCopy;
-                this.prefectureId = requestInfo.minIndex;
-                this.areaId = requestInfo.maxIndex;
+                this.prefectureId = requestInfo.prefectureId;
+                this.areaId = requestInfo.areaId;
             } else {
                 DatabaseHelper databaseHelper = DatabaseHelper.getInstance(getApplicationContext());
                 String value = databaseHelper.getRegistryValue("preference");

@@ -61,9 +61,9 @@ public class ChildActivity extends BaseActivity implements View.OnClickListener,
         } else {
             ((TextView) findViewById(R.id.child_name)).setText(child.displayName);
             ((TextView) findViewById(R.id.child_birthday)).setText(child.birthDate);
-            ((RadioGroup) findViewById(R.id.child_sex)).check(child.sortOrder == 1 ? R.id.child_girl : R.id.child_boy);
-            ((TextView) findViewById(R.id.child_weight)).setText(child.groupIndex > 0 ? String.valueOf(child.groupIndex) : "");
-            ((TextView) findViewById(R.id.child_memo)).setText(child.email);
+            ((RadioGroup) findViewById(R.id.child_sex)).check(child.sex == 1 ? R.id.child_girl : R.id.child_boy);
+            ((TextView) findViewById(R.id.child_weight)).setText(child.birthWeight > 0 ? String.valueOf(child.birthWeight) : "");
+            ((TextView) findViewById(R.id.child_memo)).setText(child.memo);
             ((ImageView) findViewById(R.id.child_photo)).setImageBitmap(child.loadAvatar(getApplicationContext()));
         }
         ((EditText) findViewById(R.id.child_weight)).setFilters(new InputFilter[]{new NumericOnlyFilter(), new MaxLengthFilter(4)});
@@ -124,11 +124,11 @@ public class ChildActivity extends BaseActivity implements View.OnClickListener,
         }
         boolean isNew = child.userId == null;
         child.displayName = name;
-        child.sortOrder = ((RadioGroup) findViewById(R.id.child_sex)).getCheckedRadioButtonId() == R.id.child_girl ? 1 : 0;
+        child.sex = ((RadioGroup) findViewById(R.id.child_sex)).getCheckedRadioButtonId() == R.id.child_girl ? 1 : 0;
         String weight = ((TextView) findViewById(R.id.child_weight)).getText().toString();
-        child.groupIndex = weight.isEmpty() ? -1 : Integer.parseInt(weight);
+        child.birthWeight = weight.isEmpty() ? -1 : Integer.parseInt(weight);
         String memo = ((TextView) findViewById(R.id.child_memo)).getText().toString();
-        child.email = memo.isEmpty() ? null : memo;
+        child.memo = memo.isEmpty() ? null : memo;
         if (isNew) {
             child.userId = String.valueOf(System.currentTimeMillis());
         }

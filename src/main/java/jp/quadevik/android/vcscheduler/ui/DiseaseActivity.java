@@ -49,7 +49,7 @@ public class DiseaseActivity extends BaseActivity {
 	
 	/**
 	 * Expects a ScheduleConfig under "arg_vaccine_info". Shows its status and dose icons, its
-	 * name, and one radio row per disease in the section keyed by the config's endCode.
+	 * name, and one radio row per disease in the section keyed by the config's documentId.
 	 */
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -69,19 +69,19 @@ public class DiseaseActivity extends BaseActivity {
 		}
 		
 		// タイプに合わせて背景を変える
-		if (ScheduleManager.isClosedType(vaccineInfo.maxDays)) {
+		if (ScheduleManager.isClosedType(vaccineInfo.vaccineType)) {
 			applyActionBarStyle();
 		}
 		
 		/* Set 状態 -----------------------------------------------------------------------------*/
 		// 状態アイコンをセット
-		if (ScheduleManager.isClosedStatus(vaccineInfo.graceDays)) {
+		if (ScheduleManager.isClosedStatus(vaccineInfo.classification)) {
 			findViewById(R.id.ivStatus).setVisibility(View.GONE);
 		} else {
 			int statusId = 0;
-			// Only graceDays 1 and 3 have their own icons. Every other value that is not a closed
+			// Only classification 1 and 3 have their own icons. Every other value that is not a closed
 			// status shows the ok icon.
-			switch (vaccineInfo.graceDays) {
+			switch (vaccineInfo.classification) {
 				case 1:		statusId = R.drawable.ic_schedule_status_next; break;
 				case 3:		statusId = R.drawable.ic_schedule_status_old; break;
 				default:	statusId = R.drawable.ic_schedule_status_ok; break;
@@ -93,13 +93,13 @@ public class DiseaseActivity extends BaseActivity {
 		/* Set 接種回 ---------------------------------------------------------------------------*/
 		// 接種回用のアイコン表示切替
 		// 1~3までアイコンが存在する
-		if (ScheduleManager.isClosedType(vaccineInfo.maxDays)) {
+		if (ScheduleManager.isClosedType(vaccineInfo.vaccineType)) {
 			findViewById(R.id.ivIteration).setVisibility(View.GONE);
 		} else {
 			int iterationId = 0;
-			// Only maxDays 1 and 3 map to the 1st and 3rd icons. Every other value that is not a
+			// Only vaccineType 1 and 3 map to the 1st and 3rd icons. Every other value that is not a
 			// closed type falls back to the 2nd icon.
-			switch (vaccineInfo.maxDays) {
+			switch (vaccineInfo.vaccineType) {
 				case 1:		iterationId = R.drawable.ic_schedule_1st; break;
 				case 3:		iterationId = R.drawable.ic_schedule_3rd; break;
 				default:	iterationId = R.drawable.ic_schedule_2nd; break;
@@ -110,7 +110,7 @@ public class DiseaseActivity extends BaseActivity {
 		// vaccine名をセット（xx種混合のTypeXなど）
 		((TextView) findViewById(R.id.tvName)).setText(vaccineInfo.name);
 		// 終了タイプの場合Statusはnothingとする
-		if (ScheduleManager.isClosedType(vaccineInfo.maxDays)) {
+		if (ScheduleManager.isClosedType(vaccineInfo.vaccineType)) {
 			((TextView) findViewById(R.id.tvStatus)).setText(getResources().getString(R.string.lbl_vaccine_nothing_required));
 		}
 
@@ -122,7 +122,7 @@ public class DiseaseActivity extends BaseActivity {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		
 		// リポジトリから疾患情報(接種順)取得
-		EventSection section = repository.sectionMap.get(vaccineInfo.endCode);
+		EventSection section = repository.sectionMap.get(vaccineInfo.documentId);
 		if (section != null) {
 			// pos counts rows in insertion order and becomes each button's tag, so tags run 0, 1,
 			// 2… in step with section.items. dip is reassigned on every pass.
@@ -132,7 +132,7 @@ public class DiseaseActivity extends BaseActivity {
 				// Inflated with no parent, so the margins come only from the LayoutParams passed
 				// to addView.
 				RadioButton rb = (RadioButton) inflater.inflate(R.layout.layout_combo_check_box, null);
-				if (ScheduleManager.isClosedType(vaccineInfo.maxDays)) rb.setBackgroundResource(R.drawable.btn_combo_green);
+				if (ScheduleManager.isClosedType(vaccineInfo.vaccineType)) rb.setBackgroundResource(R.drawable.btn_combo_green);
 				rb.setText(disease.key);
 				rb.setOnCheckedChangeListener(new DiseaseCheckListener(this));
 				rb.setTag(pos++);

@@ -52,7 +52,7 @@ public class UsePolicyActivity extends BaseActivity implements View.OnClickListe
         	// On a result other than OK, the data-use flag reverts to the copy's value. Both
         	// copies must exist for this to happen.
         	if (session.requestInfoCopy != null && session.requestInfo != null) {
-        		session.requestInfo.flags = session.requestInfoCopy.flags;
+        		session.requestInfo.dataAgreement = session.requestInfoCopy.dataAgreement;
         	}
 		}
 	}
@@ -110,16 +110,16 @@ public class UsePolicyActivity extends BaseActivity implements View.OnClickListe
 	        	if (value != null) {
 	        		// Registry values that are missing leave the DisplayOptions defaults in place.
 	        		// A non-numeric value makes Integer.valueOf throw.
-	        		requestInfo.minIndex = Integer.valueOf(value);
+	        		requestInfo.prefectureId = Integer.valueOf(value);
 	        	}
 	        	value = helper.getRegistryValue("area");
 	        	if (value != null) {
-	        		requestInfo.maxIndex = Integer.valueOf(value);
+	        		requestInfo.areaId = Integer.valueOf(value);
 	        	}
 	        	// データ利用フラグスナップショット取得
 	        	value = helper.getRegistryValue("permit_send_data");
 	        	if (value != null) {
-	        		requestInfo.flags = Integer.valueOf(value);
+	        		requestInfo.dataAgreement = Integer.valueOf(value);
 	        	}
 
 	        	session.setSnapshot(requestInfo);

@@ -74,11 +74,11 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
 
-		// After OK, the schedule is reloaded by startCode and redrawn, and the result is passed
+		// After OK, the schedule is reloaded by vaccineGroupId and redrawn, and the result is passed
 		// up. The screen closes only when the result carried data.
 		if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK) {
-				vaccineData = ScheduleManager.findSchedule(vaccineData.config.startCode);
+				vaccineData = ScheduleManager.findSchedule(vaccineData.config.vaccineGroupId);
 				populateViews();
 				
 				setResult(Activity.RESULT_OK, data);
@@ -118,7 +118,7 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 				if (unvaccinated) {
 					// 未接種ワクチンが有る場合は確認ダイアログを表示する
 					String message = null;
-					if(ScheduleManager.isClosedType(vaccineData.config.maxDays)) {
+					if(ScheduleManager.isClosedType(vaccineData.config.vaccineType)) {
 						message = getString(R.string.msg_confirm_only_reserve_closed);
 					} else {
 						message = getString(R.string.msg_confirm_only_reserve);
@@ -140,15 +140,15 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 				ArrayList<EventOverride> overrides = new ArrayList<EventOverride>();
 				for (DateRule r : vaccineData.rules) {
 					EventOverride override = new EventOverride();
-					override.eventId = user.userId;
-					override.overrideNote = r.code;
+					override.userId = user.userId;
+					override.objectId = r.code;
 					override.label = r.fixedDate;
 					override.visibility = r.kind;
 					// The fields match trySaveRecords except displayState, which is 1 here for
 					// unchecking and 0 when reserving.
 					override.displayState = 1;
-					override.startOffset = r.priority;
-					override.endOffset = r.count;
+					override.makerIndex = r.makerIndex;
+					override.vaccinationIndex = r.vaccinationIndex;
 					overrides.add(override);
 				}
 				// データベース処理と日付更新
@@ -180,17 +180,17 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 		}
 		
 		// タイプに合わせて背景を変える
-		if (ScheduleManager.isClosedType(vaccineData.config.maxDays)) {
+		if (ScheduleManager.isClosedType(vaccineData.config.vaccineType)) {
 			applyActionBarStyle();
 		}
 		
 		/* Set Status ----------------------------------------------------------------------*/
 		// 状態アイコンをセット
-		if (ScheduleManager.isClosedStatus(vaccineData.config.graceDays)) {
+		if (ScheduleManager.isClosedStatus(vaccineData.config.classification)) {
 			findViewById(R.id.ivStatus).setVisibility(View.GONE);
 		} else {
 			int statusId = 0;
-			switch (vaccineData.config.graceDays) {
+			switch (vaccineData.config.classification) {
 				case 1:		statusId = R.drawable.ic_schedule_status_next; break;
 				case 3:		statusId = R.drawable.ic_schedule_status_old; break;
 				default:	statusId = R.drawable.ic_schedule_status_ok; break;
@@ -201,11 +201,11 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 
 		/* Set Iteration--------------------------------------------------------------------*/
 		// 接種回用のアイコン表示切替
-		if (ScheduleManager.isClosedType(vaccineData.config.maxDays)) {
+		if (ScheduleManager.isClosedType(vaccineData.config.vaccineType)) {
 			findViewById(R.id.ivIteration).setVisibility(View.GONE);
 		} else {
 			int iterationId = 0;
-			switch (vaccineData.config.maxDays) {
+			switch (vaccineData.config.vaccineType) {
 				case 1:		iterationId = R.drawable.ic_schedule_1st; break;
 				case 3:		iterationId = R.drawable.ic_schedule_3rd; break;
 				default:	iterationId = R.drawable.ic_schedule_2nd; break;
@@ -218,9 +218,9 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 		((TextView) findViewById(R.id.tvName)).setText(vaccineData.config.name);
 		
 		// 指定のワクチンの疾患を表示
-		Tag tag = repository.tagMap.get(vaccineData.config.endCode);
+		Tag tag = repository.tagMap.get(vaccineData.config.documentId);
 		if (tag != null) {
-			((TextView) findViewById(R.id.tvDisease)).setText(Html.fromHtml(tag.code));
+			((TextView) findViewById(R.id.tvDisease)).setText(Html.fromHtml(tag.html));
 		}
 		
 		// 説明がなければ接種回数を表示
@@ -298,7 +298,7 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 		cbReserve.setChecked(checked);
 		
 		// 接種回表示状態セット
-		if (ScheduleManager.isClosedType(vaccineData.config.maxDays)) {
+		if (ScheduleManager.isClosedType(vaccineData.config.vaccineType)) {
 			Resources res = getResources();
 			cbReserve.setText(res.getString(R.string.btn_vaccine_record_closed));
 			TextView btn = (TextView) findViewById(R.id.btCount);
@@ -368,13 +368,13 @@ public class VaccineActivity extends BaseActivity implements View.OnClickListene
 		// Builds one override per rule, all with displayState 0.
 		for (DateRule r : vaccineData.rules) {
 			EventOverride override = new EventOverride();
-			override.eventId = user.userId;
-			override.overrideNote = r.code;
+			override.userId = user.userId;
+			override.objectId = r.code;
 			override.label = r.fixedDate;
 			override.visibility = r.kind;
 			override.displayState = 0;
-			override.startOffset = r.priority;
-			override.endOffset = r.count;
+			override.makerIndex = r.makerIndex;
+			override.vaccinationIndex = r.vaccinationIndex;
 			overrides.add(override);
 		}
 		

@@ -58,16 +58,16 @@ implements View.OnClickListener {
                     EventOverride override = new EventOverride();
                     DateRule rule = ruleSet.rules.get(j);
 
-                    override.eventId = user.userId;
-                    override.overrideNote = rule.code;
-                    // No date and no visibility, fixed 999999 offsets, and the rule's own type as
+                    override.userId = user.userId;
+                    override.objectId = rule.code;
+                    // No date and no visibility, fixed 999999 indexes, and the rule's own type as
                     // the display state. This is unlike codes 3 and 4, which copy the rule's date,
-                    // kind, priority and count.
+                    // kind, makerIndex and vaccinationIndex.
                     override.label = null;
                     override.visibility = 0;
                     override.displayState = rule.type;
-                    override.startOffset = 999999;
-                    override.endOffset = 999999;
+                    override.makerIndex = 999999;
+                    override.vaccinationIndex = 999999;
                     overrideList.add(override);
                 }
 
@@ -93,15 +93,15 @@ implements View.OnClickListener {
                     EventOverride override = new EventOverride();
                     DateRule rule = ruleSet.rules.get(j);
 
-                    override.eventId = user.userId;
-                    override.overrideNote = rule.code;
+                    override.userId = user.userId;
+                    override.objectId = rule.code;
                     override.label = rule.fixedDate;
                     override.visibility = rule.kind;
                     // Same copied fields as code 4; only the display state differs (1 here, 0
                     // there).
                     override.displayState = 1;
-                    override.startOffset = rule.priority;
-                    override.endOffset = rule.count;
+                    override.makerIndex = rule.makerIndex;
+                    override.vaccinationIndex = rule.vaccinationIndex;
                     overrideList.add(override);
                 }
 
@@ -125,13 +125,13 @@ implements View.OnClickListener {
                     EventOverride override = new EventOverride();
                     DateRule rule = ruleSet.rules.get(j);
 
-                    override.eventId = user.userId;
-                    override.overrideNote = rule.code;
+                    override.userId = user.userId;
+                    override.objectId = rule.code;
                     override.label = rule.fixedDate;
                     override.visibility = rule.kind;
                     override.displayState = 0;
-                    override.startOffset = rule.priority;
-                    override.endOffset = rule.count;
+                    override.makerIndex = rule.makerIndex;
+                    override.vaccinationIndex = rule.vaccinationIndex;
                     overrideList.add(override);
                 }
 
@@ -154,9 +154,9 @@ implements View.OnClickListener {
 
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                // Reloads the rule set by its startCode so the view reflects what the enter
+                // Reloads the rule set by its vaccineGroupId so the view reflects what the enter
                 // screen saved. The local copy was only passed through the intent.
-                ruleSet = ScheduleManager.findSchedule(ruleSet.config.startCode);
+                ruleSet = ScheduleManager.findSchedule(ruleSet.config.vaccineGroupId);
                 refreshBranchView();
                 // The result and its data are passed on to this page's caller either way. The page
                 // closes only when data came back; otherwise it stays open on the refreshed view.
@@ -230,33 +230,33 @@ implements View.OnClickListener {
         // Precondition: ruleSet must be non-null and index must be a valid position in
         // ruleSet.rules. refreshBranchView calls rules.get(index), and the -1 default would throw
         // there.
-        if (ScheduleManager.isClosedType(ruleSet.config.maxDays)) {
+        if (ScheduleManager.isClosedType(ruleSet.config.vaccineType)) {
             applyActionBarStyle();
         }
 
-        if (ScheduleManager.isClosedStatus(ruleSet.config.graceDays)) {
+        if (ScheduleManager.isClosedStatus(ruleSet.config.classification)) {
             findViewById(R.id.branch_page_block).setVisibility(View.GONE);
         } else {
-            // graceDays 1 shows red, 3 shows grey, and any other open value shows the plain icon.
+            // classification 1 shows red, 3 shows grey, and any other open value shows the plain icon.
             int iconId = R.drawable.ic_highlight_off_36dp;
-            if (ruleSet.config.graceDays == 1)
+            if (ruleSet.config.classification == 1)
                 iconId = R.drawable.ic_highlight_off_red_36dp;
-            else if (ruleSet.config.graceDays == 3)
+            else if (ruleSet.config.classification == 3)
                 iconId = R.drawable.ic_highlight_off_grey_36dp;
 
             ImageView statusView = (ImageView) findViewById(R.id.branch_page_block);
             statusView.setImageResource(iconId);
         }
 
-        if (ScheduleManager.isClosedType(ruleSet.config.maxDays)) {
+        if (ScheduleManager.isClosedType(ruleSet.config.vaccineType)) {
             findViewById(R.id.branch_page_open).setVisibility(View.GONE);
         } else {
-            // maxDays uses the same colour rule as graceDays above: 1 is red, 3 is grey, anything
+            // vaccineType uses the same colour rule as classification above: 1 is red, 3 is grey, anything
             // else is plain.
             int iconId = R.drawable.ic_play_arrow_36dp;
-            if (ruleSet.config.maxDays == 1)
+            if (ruleSet.config.vaccineType == 1)
                 iconId = R.drawable.ic_play_arrow_red_36dp;
-            else if (ruleSet.config.maxDays == 3)
+            else if (ruleSet.config.vaccineType == 3)
                 iconId = R.drawable.ic_play_arrow_grey_36dp;
 
             ImageView statusView = (ImageView) findViewById(R.id.branch_page_open);
@@ -264,7 +264,7 @@ implements View.OnClickListener {
         }
 
         TextView branchNameView = (TextView) findViewById(R.id.branch_page_name);
-        branchNameView.setText(ruleSet.config.code);
+        branchNameView.setText(ruleSet.config.shortName);
 
         refreshBranchView();
 
@@ -352,8 +352,8 @@ implements View.OnClickListener {
         }
         countView.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
 
-        // Only the background is changed here; nothing sets it back when maxDays is open.
-        if (ScheduleManager.isClosedType(ruleSet.config.maxDays)) {
+        // Only the background is changed here; nothing sets it back when vaccineType is open.
+        if (ScheduleManager.isClosedType(ruleSet.config.vaccineType)) {
             findViewById(R.id.branch_enter_first_btn).setBackgroundResource(R.drawable.button_blue);
             findViewById(R.id.branch_enter_series_btn).setBackgroundResource(R.drawable.button_blue);
             findViewById(R.id.branch_enter_repeat_btn).setBackgroundResource(R.drawable.button_blue);

@@ -69,27 +69,27 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 		}
         // Closed-type schedules get their own theme, no pregnancy icon and a different submit
         // button background.
-        if (ScheduleManager.isClosedType(ruleSet.config.maxDays)) {
+        if (ScheduleManager.isClosedType(ruleSet.config.vaccineType)) {
         	applyActionBarStyle();
         }
         // ステータスアイコン
-        if (ScheduleManager.isClosedStatus(ruleSet.config.graceDays)) {
+        if (ScheduleManager.isClosedStatus(ruleSet.config.classification)) {
         	findViewById(R.id.schedule_status_icon).setVisibility(View.GONE);
         } else {
     		int iconId = 0;
-        	switch (ruleSet.config.graceDays) {
+        	switch (ruleSet.config.classification) {
 	    		case 1: iconId = R.drawable.hoteibi_state_ico4; break;
 	    		case 3: iconId = R.drawable.hoteibi_state_ico3; break;
 	    		default: iconId = R.drawable.hoteibi_state_ico2; break;
     		}
     		((ImageView)findViewById(R.id.schedule_status_icon)).setImageResource(iconId);
         }
-        if (ScheduleManager.isClosedType(ruleSet.config.maxDays)) {
+        if (ScheduleManager.isClosedType(ruleSet.config.vaccineType)) {
         	findViewById(R.id.schedule_pregnancy_icon).setVisibility(View.GONE);
         } else {
 	        // おなかアイコン
     		int iconId = 0;
-	        switch (ruleSet.config.maxDays) {
+	        switch (ruleSet.config.vaccineType) {
 	        	case 1: iconId = R.drawable.hoteibi_state_ico7; break;
 	    		case 3: iconId = R.drawable.hoteibi_state_ico6; break;
 	    		default: iconId = R.drawable.hoteibi_state_ico5; break;
@@ -97,7 +97,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
     		((ImageView)findViewById(R.id.schedule_pregnancy_icon)).setImageResource(iconId);
         }
         // スケジュール名
-        ((TextView)findViewById(R.id.schedule_title)).setText(ruleSet.config.code);
+        ((TextView)findViewById(R.id.schedule_title)).setText(ruleSet.config.shortName);
         // イベント名
         DateRule dateRule = ruleSet.rules.get(vaccineIndex);
         String titleString = getString(R.string.nav_bar_status);
@@ -130,40 +130,40 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
             	// RadioButton and parses its tag.
             	radioGroup.removeAllViews();
             	Integer priority = null;
-        		// When the rule ends with code 6, the priority of a kind-3 rule also marks a
+        		// When the rule ends with code 6, the makerIndex of a kind-3 rule also marks a
         		// choice as checked. If several kind-3 rules exist, the last one in the list wins.
-        		if (dateRule.endRule.unitType == 6) {
+        		if (dateRule.validityRule.unitType == 6) {
         			for (int i = 0; i < ruleSet.rules.size(); ++i) {
             			DateRule rule = ruleSet.rules.get(i);
             			if (rule.kind == 3) {
-            				priority = rule.priority;
+            				priority = rule.makerIndex;
             			}
         			}
         		}
         		boolean hasCheckedPostpond = false;
         		for (int i = 0; i < postponds.size(); ++i) {
         			Adjustment postpond = postponds.get(i);
-        			// Only adjustments whose unit equals the rule's priority, or whose amount is
+        			// Only adjustments whose sortOrder equals the rule's makerIndex, or whose viewMode is
         			// 2, become choices.
-        			if (!(postpond.unit == dateRule.priority) && postpond.amount != 2) {
+        			if (!(postpond.sortOrder == dateRule.makerIndex) && postpond.viewMode != 2) {
         				continue;
         			}
                 	// Inflated without a parent, so the layout params are passed explicitly to
                 	// addView.
                 	RadioButton radio = (RadioButton)inflater.inflate(R.layout.radio_button,  null);
                 	radio.setText(postpond.label);
-                	radio.setTag(Integer.valueOf(postpond.unit));
+                	radio.setTag(Integer.valueOf(postpond.sortOrder));
                 	radioGroup.addView(radio, new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT));
-                	// For placeholder events a choice is checked only through the unit decoded
-                	// from the priority. The continue skips the direct comparison below.
+                	// For placeholder events a choice is checked only through the value decoded
+                	// from makerIndex. The continue skips the direct comparison below.
                 	if (ScheduleManager.isPlaceholderEvent(dateRule)) {
-                		// For placeholder events the priority's binary form is padded to ten
+                		// For placeholder events makerIndex's binary form is padded to ten
                 		// digits. The last seven digits are weekday flags and the digits before
-                		// them pick the adjustment unit. For priority 645 (1010000101), target is
-                		// 0000101 and checkValue is 101, which is 5, so only a choice with unit 5
+                		// them pick the adjustment. For makerIndex 645 (1010000101), target is
+                		// 0000101 and checkValue is 101, which is 5, so only a choice with sortOrder 5
                 		// is checked.
                 		StringBuilder builder = new StringBuilder();
-                		int divide = dateRule.priority;
+                		int divide = dateRule.makerIndex;
                 		while (divide > 0) {
                 			builder.insert(0, divide % 2);
                 			divide /= 2;
@@ -173,15 +173,15 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
                 		String target = template.substring(week);
                 		template = template.substring(0, week);
                 		int checkValue = Integer.parseInt(template, 2);
-                		if (checkValue != postpond.unit) {
+                		if (checkValue != postpond.sortOrder) {
                 			continue;
                 		}
 	        	        radio.setChecked(true);
 	        	        hasCheckedPostpond = true;
                 		continue;
                 	}
-                	if (postpond.unit == dateRule.priority
-                			|| (priority != null && postpond.unit == priority)) {
+                	if (postpond.sortOrder == dateRule.makerIndex
+                			|| (priority != null && postpond.sortOrder == priority)) {
 	        	        radio.setChecked(true);
 	        	        hasCheckedPostpond = true;
 	        	    }
@@ -200,7 +200,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
             	findViewById(R.id.mange_adjustment_container).setVisibility(View.GONE);
         	}
         	if (ScheduleManager.isPlaceholderEvent(dateRule)) {
-        		int priority = dateRule.priority;
+        		int priority = dateRule.makerIndex;
         		// 999999 is the わからない tag and carries no weekday bits, so the checkboxes are left
         		// untouched.
         		if (priority != 999999) {
@@ -238,11 +238,11 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
         // ボタン
         findViewById(R.id.submit_schedule_picker).setOnClickListener(this);
         findViewById(R.id.submit_schedule_button).setOnClickListener(this);
-        if (ScheduleManager.isClosedType(ruleSet.config.maxDays)) {
+        if (ScheduleManager.isClosedType(ruleSet.config.vaccineType)) {
         	findViewById(R.id.submit_schedule_button).setBackgroundResource(R.drawable.button_nocomment);
         }
 		DateRule rule = ruleSet.rules.get(vaccineIndex);
-		if (rule.endRule.unitType == 6) {
+		if (rule.validityRule.unitType == 6) {
             ((TextView)findViewById(R.id.constraint_message_text)).setText(getResources().getString(R.string.mute_rule_event_notice));
 		}
         // ピッカー呼び出し
@@ -309,8 +309,8 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 			final UserProfile selectedUser = ScheduleManager.getSelectedUser();
 	        if (selectedUser != null) {
 				EventOverride override = new EventOverride();
-				override.eventId = selectedUser.userId;
-				override.overrideNote = dateRule.code;
+				override.userId = selectedUser.userId;
+				override.objectId = dateRule.code;
 				override.label = dateRule.fixedDate;
 				// Status is 1 for start and complete, 3 for postpone, skip and pause, and 0
 				// otherwise. Status 3 selects the multi-rule save below.
@@ -337,12 +337,12 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 						break;
 					}
 				}
-				override.startOffset = priority;
+				override.makerIndex = priority;
 				if (ScheduleManager.isPlaceholderEvent(dateRule)) {
 		        	StringBuilder builder = new StringBuilder();
 		        	String convertedValue = "0";
 		        	if (priority != 999999) {
-						// This loop runs priority down to 0. override.startOffset already holds
+						// This loop runs priority down to 0. override.makerIndex already holds
 						// the undecoded value, and it is replaced below.
 						while (priority > 0) {
 							builder.insert(0, priority % 2);
@@ -362,13 +362,13 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 		        	// Saturday gives 101 + 0000101, which parses to 645. For わからない the prefix is
 		        	// 0, so only the day flags remain.
 		        	String unitValue = convertedValue + sun + mon + tue + wed + thu + fri + sat; 
-					override.startOffset = Integer.parseInt(unitValue, 2);
+					override.makerIndex = Integer.parseInt(unitValue, 2);
 				}
-				override.endOffset = 999999;
+				override.vaccinationIndex = 999999;
 				// Code 6 with status 3 writes one override for this rule plus one for every other
-				// kind-3 rule. All of them share startOffset and go through a single saveCalendar
+				// kind-3 rule. All of them share makerIndex and go through a single saveCalendar
 				// call.
-				if (dateRule.endRule.unitType == 6
+				if (dateRule.validityRule.unitType == 6
 						&& override.visibility == 3) {
 					ArrayList<EventOverride> overrides = new ArrayList<EventOverride>();
 					overrides.add(override);
@@ -378,17 +378,17 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 						}
 						// Skips the entry whose code object is the one the main override already
 						// carries.
-						if (override.overrideNote == rule.code) {
+						if (override.objectId == rule.code) {
 							continue;
 						}
 						EventOverride subOverride = new EventOverride();
-						subOverride.eventId = selectedUser.userId;
-						subOverride.overrideNote = rule.code;
+						subOverride.userId = selectedUser.userId;
+						subOverride.objectId = rule.code;
 						subOverride.label = rule.fixedDate;
 						subOverride.visibility = rule.kind;
 						subOverride.displayState = rule.type;
-						subOverride.startOffset = override.startOffset;
-						subOverride.endOffset = rule.count;
+						subOverride.makerIndex = override.makerIndex;
+						subOverride.vaccinationIndex = rule.vaccinationIndex;
 						overrides.add(subOverride);
 					}
 					// A return of 0 counts as success, here and for insertCalendar and
@@ -430,7 +430,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 							Calendar calendar = DateFormats.parseDate(override.label, DateFormats.slashDateFormat);
 							AgeDifference diff = new AgeDifference(DateFormats.parseDate(currentUser.birthDate, DateFormats.slashDateFormat), calendar);
 							int month = diff.years * 12 + diff.months;
-			    			if (month >= 0 && currentRule.endRule.unitType != 6) {
+			    			if (month >= 0 && currentRule.validityRule.unitType != 6) {
 			    				// データ送信許可の設定値を参照
 			    				"1".equals(DatabaseHelper.getInstance(getApplicationContext()).getRegistryValue("permit_send_data"));
 			    			}
@@ -700,20 +700,20 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	/**
-	 * Runs only for schedules that are not closed type, have maxDays 1 and have minDays other than
+	 * Runs only for schedules that are not closed type, have vaccineType 1 and have sortOrder other than
 	 * 301. It collects dated kind-3 rules across schedules, drops this rule's own entry and
 	 * returns a message for the last remaining one. It returns null when none remain.
 	 */
 	public final String getConflictMessage(Calendar calendar) {
-		if (!ScheduleManager.isClosedType(ruleSet.config.maxDays) && ruleSet.config.maxDays == 1) {
-			if (ruleSet.config.minDays != 301) {
+		if (!ScheduleManager.isClosedType(ruleSet.config.vaccineType) && ruleSet.config.vaccineType == 1) {
+			if (ruleSet.config.sortOrder != 301) {
 		    	ArrayList<EventEntry> entries = null;
 		    	// Holds the ScheduleManager class lock while the schedule list is read.
 		    	synchronized(ScheduleManager.class) {
 			    	entries = new ArrayList<EventEntry>();
 			    	ArrayList<RuleSet> schedules = (ArrayList<RuleSet>) ScheduleManager.getSchedules(false);
 			    	for (RuleSet s: schedules) {
-			            if (s.config.minDays == 301) continue;
+			            if (s.config.sortOrder == 301) continue;
 						for (DateRule r: s.rules) {
 				            if (!(r.kind == 3) || TextUtils.isEmpty(r.fixedDate)) {
 				            	continue;
@@ -721,17 +721,17 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 							Calendar eventCalendar = DateFormats.parseDate(r.fixedDate, DateFormats.slashDateFormat);
 				            if (eventCalendar.before(calendar)) {
 				            	Calendar windowStart = (Calendar)calendar.clone();
-				            	// Only schedules with maxDays 1 move the window back 28 days. For
+				            	// Only schedules with vaccineType 1 move the window back 28 days. For
 				            	// others windowStart equals the chosen date, and no event can be
 				            	// both before and after it. For a chosen day D, events on D-27
 				            	// through D-1 count.
-				            	if (s.config.maxDays == 1) {
+				            	if (s.config.vaccineType == 1) {
 				            		windowStart.add(Calendar.DAY_OF_YEAR,  -28);
 				            	}
 				            	if (eventCalendar.after(windowStart)) {
 							    	EventEntry entry = new EventEntry();
-							    	entry.account = s.config.clone();
-							    	entry.event = r.clone();
+							    	entry.config = s.config.clone();
+							    	entry.rule = r.clone();
 							    	entries.add(entry);
 				            	}
 				            }
@@ -744,7 +744,7 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 		    	// Removes at most one entry, the last one carrying this rule's code.
 		    	for (int i = entries.size() - 1; i >= 0; --i) {
 		    		EventEntry entry = entries.get(i);
-		    		if (rule.code.equals(entry.event.code)) {
+		    		if (rule.code.equals(entry.rule.code)) {
 		    			entries.remove(i);
 		    			break;
 		    		}
@@ -753,8 +753,8 @@ public class VaccineEnterActivity extends BaseActivity implements View.OnClickLi
 		    		// 一番最後のイベントに関してメッセージを出す
 		    		EventEntry entry = entries.get(entries.size() - 1);
 					StringBuilder builder = new StringBuilder(String.format(getString(R.string.rubella_measles_single_error_message)
-							, entry.event.fixedDate
-							, entry.event.note));
+							, entry.rule.fixedDate
+							, entry.rule.title));
 					builder.append(getString(R.string.rubella_measles_multi_message));
 		    		return builder.toString();
 		    	} 

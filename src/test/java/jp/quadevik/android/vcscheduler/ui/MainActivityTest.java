@@ -66,7 +66,7 @@ public class MainActivityTest {
 
     static UserProfile child(String id, String name, int sex, Calendar birth) {
         UserProfile c = AppState.child(id, name, DateFormats.formatDateWith(birth, DateFormats.slashDateFormat));
-        c.sortOrder = sex;
+        c.sex = sex;
         return c;
     }
 
@@ -116,7 +116,7 @@ public class MainActivityTest {
 
     static List<String> doseDates(List<?> rows) {
         List<String> dates = new ArrayList<>();
-        for (Object o : rows) dates.add(((EventEntry) o).event.fixedDate);
+        for (Object o : rows) dates.add(((EventEntry) o).rule.fixedDate);
         return dates;
     }
 

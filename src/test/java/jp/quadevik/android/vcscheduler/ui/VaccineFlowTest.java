@@ -128,7 +128,7 @@ public class VaccineFlowTest {
         ListView all = list(R.id.tab_vc_list, R.id.list_items);
         for (int i = 0; i < all.getCount(); i++) {
             Object row = all.getItemAtPosition(i);
-            if (row instanceof RuleSet && ((RuleSet) row).config.startCode.equals(vaccine)) {
+            if (row instanceof RuleSet && ((RuleSet) row).config.vaccineGroupId.equals(vaccine)) {
                 all.performItemClick(null, i, i);
             }
         }
@@ -304,7 +304,7 @@ public class VaccineFlowTest {
         int index = 0;
         while (!checkup.rules.get(index).code.equals("GC7fb8515e5f73c05iz9u8i6bu")) index++;
         // week 5 (101), then the weekday flags 0101010
-        checkup.rules.get(index).priority = 0b1010101010;
+        checkup.rules.get(index).makerIndex = 0b1010101010;
         ActivityController<VaccineEnterActivity> c = Robolectric.buildActivity(VaccineEnterActivity.class,
                 new Intent(main, VaccineEnterActivity.class).putExtra("arg_vaccine_object", checkup)
                         .putExtra("arg_vaccine_index", index).putExtra("arg_branch_action_id", R.id.schedule_postpond_button)).setup();
@@ -378,11 +378,11 @@ public class VaccineFlowTest {
 
         // Every vaccine of the master has its diseases and its line for the vaccine screen.
         for (RuleSet set : new VaccineBackupHelper(diseases, 11).loadVaccinationSchedule()) {
-            if (ScheduleManager.isClosedType(set.config.maxDays)) continue;
-            EventSection each = diseases.repository.sectionMap.get(set.config.endCode);
-            assertNotNull(set.config.endCode, each);
+            if (ScheduleManager.isClosedType(set.config.vaccineType)) continue;
+            EventSection each = diseases.repository.sectionMap.get(set.config.documentId);
+            assertNotNull(set.config.documentId, each);
             assertFalse(each.items.isEmpty());
-            assertTrue(diseases.repository.tagMap.get(set.config.endCode).code.contains("<b>"));
+            assertTrue(diseases.repository.tagMap.get(set.config.documentId).html.contains("<b>"));
         }
         EventSection five = diseases.repository.sectionMap.get("dpt_ipv_hib");
         assertEquals(5, five.items.size());
