@@ -3,8 +3,8 @@ package app.auth;
 import android.view.View;
 
 import animation.Interpolator;
-import view.WindowInsetsValue;
-import view.InsetsAnimation;
+import view.ViewHolder;
+import view.ViewInfo;
 
 import java.io.Serializable;
 import java.util.List;
@@ -20,9 +20,9 @@ public final class AccessTokenData {
     public Serializable dataAccessExpirationTime;
 
     // Moves the view held in graphDomain along with the first entry whose type mask has bit 8 set.
-    public void updateTranslation(WindowInsetsValue insets, List list) {
+    public void updateTranslation(ViewHolder insets, List list) {
         // With no entry whose mask has bit 8 set, the translation is left unchanged.
-        for (InsetsAnimation insetsAnimation : (List<InsetsAnimation>) list) {
+        for (ViewInfo insetsAnimation : (List<ViewInfo>) list) {
             if ((insetsAnimation.impl.getTypeMask() & 8) != 0) {
                 float translation = Interpolator.lerp(insetsAnimation.impl.getFraction(), this.expiresIn, 0);
                 ((View) this.graphDomain).setTranslationY(translation);

@@ -17,7 +17,7 @@ import app.auth.TokenStore;
 import backupinfo.BackupInfo;
 import crypto.CryptoUtils;
 import app.store.DatabaseHelper;
-import files.FileCounter;
+import files.DirectorySizeCalculator;
 import format.HeaderQuoting;
 import headers.HeaderBuilder;
 import app.net.ContentType;
@@ -314,11 +314,11 @@ public final class BackupTask extends AsyncTask {
         } catch (Exception e) {
             return null;
         }
-        FileCounter fileCounter = new FileCounter();
-        fileCounter.count = 0;
-        fileCounter.calculate(new File(resPath));
+        DirectorySizeCalculator directorySizeCalculator = new DirectorySizeCalculator();
+        directorySizeCalculator.count = 0;
+        directorySizeCalculator.calculate(new File(resPath));
         // information.xml and the exported backup file are two extra steps
-        backupInfo.totalSteps = fileCounter.count + 2;
+        backupInfo.totalSteps = directorySizeCalculator.count + 2;
         ZipProgressListener zipProgressListener = new ZipProgressListener();
         try {
             zipWriter = new ZipWriter(new File(backupInfo.zipPath), zipProgressListener);

@@ -9,7 +9,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.view.View;
 
-import api.AttributeColors;
+import api.ApiService;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -142,7 +142,7 @@ public final class MaterialButtonHelper {
         // useDefaultStroke is set and is transparent otherwise.
         backdropDrawable.setTint(Color.TRANSPARENT);
         float backdropRadius = this.cornerRadius;
-        int color = this.useDefaultStroke ? AttributeColors.resolveColor(materialButton, 2130903340) : Color.TRANSPARENT;
+        int color = this.useDefaultStroke ? ApiService.resolveColor(materialButton, 2130903340) : Color.TRANSPARENT;
         backdropDrawable.shapeState.strokeWidth = backdropRadius;
         backdropDrawable.invalidateSelf();
         ColorStateList backdropStrokeColor = ColorStateList.valueOf(color);
@@ -249,7 +249,7 @@ public final class MaterialButtonHelper {
             }
             if (backdropDrawable != null) {
                 float backdropRadius = this.cornerRadius;
-                int color = this.useDefaultStroke ? AttributeColors.resolveColor(this.button, 2130903340) : Color.TRANSPARENT;
+                int color = this.useDefaultStroke ? ApiService.resolveColor(this.button, 2130903340) : Color.TRANSPARENT;
                 backdropDrawable.shapeState.strokeWidth = backdropRadius;
                 backdropDrawable.invalidateSelf();
                 ColorStateList backdropStrokeColor = ColorStateList.valueOf(color);

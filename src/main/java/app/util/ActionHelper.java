@@ -101,7 +101,7 @@ import zip.ZipReader;
 
 import view.ViewReflection;
 
-import web.UrlUtils;
+import web.MediaUtils;
 
 import widget.ActionMenuHelper;
 import widget.MenuHoverListener;
@@ -204,10 +204,10 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
         Uri uri;
         if(dialogNames.contains(dialogName)) {
             AppContext appContext = AppContext.INSTANCE;
-            uri = UrlUtils.buildUri(String.format("%s", Arrays.copyOf(new Object[]{"fb.gg"}, 1)), "/dialog/".concat(dialogName), bundle);
+            uri = MediaUtils.buildUri(String.format("%s", Arrays.copyOf(new Object[]{"fb.gg"}, 1)), "/dialog/".concat(dialogName), bundle);
         }
         else {
-            uri = UrlUtils.buildUri(UrlUtils.getDialogAuthority(), AppContext.getDialogPathPrefix() + "/dialog/" + dialogName, bundle);
+            uri = MediaUtils.buildUri(MediaUtils.getDialogAuthority(), AppContext.getDialogPathPrefix() + "/dialog/" + dialogName, bundle);
         }
         this.owner = uri;
     }
@@ -215,13 +215,13 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
     public ActionHelper(Context context) {
         super();
         this.kind = 0;
-        this.owner = new AppEventLogger(context, null);
+        this.owner = new SlideshowController(context, null);
     }
 
     public ActionHelper(Context context, String appId) {
         super();
         this.kind = 0;
-        this.owner = new AppEventLogger(context, appId);
+        this.owner = new SlideshowController(context, appId);
     }
 
     public ActionHelper(ReferrerConnection connection, ReferrerHandler handler) {
@@ -624,7 +624,7 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
     public void logEvent(Bundle parameters, String eventName) {
         AppContext appContext = AppContext.INSTANCE;
         if(FeatureCheck.isEnabled()) {
-            ((AppEventLogger)this.owner).logEvent(parameters, eventName);
+            ((SlideshowController)this.owner).logEvent(parameters, eventName);
         }
     }
 
@@ -763,7 +763,7 @@ public class ActionHelper implements ViewCommand, UriCallback, ResultCallback, I
                     }
                     String referrerUrl = details.a.getString("install_referrer");
                     if(referrerUrl != null && (StringMatcher.matches(referrerUrl, "fb") || StringMatcher.matches(referrerUrl, "facebook"))) {
-                        String tag = AppEventLogger.TAG;
+                        String tag = SlideshowController.TAG;
                         AppContext.getContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE).edit().putString("install_referrer", referrerUrl).apply();
                     }
                     AppContext.getContext().getSharedPreferences("com.facebook.sdk.appEventPreferences", Context.MODE_PRIVATE).edit().putBoolean("is_referrer_updated", true).apply();

@@ -1,9 +1,9 @@
 package app.wrapper;
 
-import app.vaccine.LoaderFactory;
-import app.vaccine.ModelLoaderCache;
+import app.vaccine.DataSource;
+import app.vaccine.ListFragment;
 import app.vaccine.ListHandler;
-import app.vaccine.LoaderRegistry;
+import app.vaccine.Request;
 import app.vaccine.RequestHandler;
 import app.vaccine.Throttle;
 import app.vaccine.Tracker;
@@ -11,13 +11,13 @@ import app.vaccine.Tracker;
 import platform.BaseClient;
 import platform.BrokerRequest;
 import platform.ContentInfoApi;
-import platform.ConnectionFailureMessage;
+import platform.DialogException;
 import platform.ServiceBroker;
 import platform.ServiceCallback;
 
 import support.EndOfStreamException;
 import support.SlideshowController;
-import support.InputContentInfoBase;
+import support.TripleHolder;
 
 import headers.HeaderList;
 
@@ -25,8 +25,8 @@ import buffer.ByteSink;
 
 import dates.HeaderDates;
 
-import content.ContentInfoView;
-import content.ContentInfoBuilder;
+import content.PlatformInfo;
+import content.PlatformInfoBuilder;
 import content.Wrapper;
 
 import app.backup.BackupTask;
@@ -38,7 +38,7 @@ import analytics.AnalyticsService;
 import analytics.AnalyticsTracker;
 import analytics.ConnectionListener;
 import analytics.DiagnosticsLogger;
-import analytics.EventLogger;
+import analytics.EventListener;
 import analytics.EventSender;
 import analytics.Flag;
 import analytics.ServiceClient;
@@ -72,15 +72,15 @@ import barcode.Ean13Encoder;
 import pool.ByteArrayPool;
 
 import encoder.EncodeOptions;
-import encoder.Encoder;
+import encoder.ResultListener;
 
 import reader.StreamReader;
 
-import writer.BarcodeWriter;
+import writer.StreamSink;
 
 import connection.ApiAvailability;
 import connection.ApiFeature;
-import connection.ConnectionResult;
+import connection.ServiceRequest;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -143,7 +143,7 @@ import org.w3c.dom.NodeList;
 /**
  * Multi-purpose holder: {@code kind} selects the behaviour and {@code target} holds the wrapped object.
  */
-public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController, ContentInfoBuilder, ContentInfoView, ResultCallback, EventLogger, StreamReader, BarcodeWriter {
+public class TaggedHolder implements DataSource, ResultListener, SlideshowController, PlatformInfoBuilder, PlatformInfo, ResultCallback, EventListener, StreamReader, StreamSink {
     public static volatile TaggedHolder instance;
     public final int kind;
     public Object target;
@@ -443,11 +443,11 @@ public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController
     }
 
     @Override
-    public RequestHandler createRequest(LoaderRegistry registry) {
+    public RequestHandler createRequest(Request request) {
         // Kind 1 builds a list handler. Every other kind expects target to be a TaggedHolder.
         switch (this.kind) {
             case 1:
-                return new ListHandler((ModelLoaderCache) this.target, 1);
+                return new ListHandler((ListFragment) this.target, 1);
             default:
                 return new HolderRequestHandler((TaggedHolder) this.target);
         }
@@ -695,10 +695,10 @@ public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController
         }
     }
 
-    public void requestService(ConnectionResult connectionResult) {
+    public void requestService(ServiceRequest serviceRequest) {
         // Only errorCode 0 builds and sends a broker request. Any other code goes straight to the
         // listener, if one is set.
-        if (connectionResult.errorCode == 0) {
+        if (serviceRequest.errorCode == 0) {
             ServiceClient serviceClient = (ServiceClient) this.target;
             serviceClient.getClass();
             Collection collection = Collections.EMPTY_SET;
@@ -715,7 +715,7 @@ public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController
             // DeadObjectException is caught before the RemoteException branch it extends, and
             // SecurityException before the RuntimeException branch. This order makes a dead broker
             // post message 6 (current state, 3) and lets a security failure reach the caller.
-            // Every other remote or runtime failure posts message 1 carrying a ConnectionFailureMessage
+            // Every other remote or runtime failure posts message 1 carrying a DialogException
             // with code 8.
             try {
                 synchronized (serviceClient.lock) {
@@ -739,7 +739,7 @@ public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController
             } catch (RemoteException | RuntimeException e) {
                 Log.w("GmsClient", "IGmsServiceBroker.getService failed", e);
                 int state = serviceClient.state.get();
-                ConnectionFailureMessage connectionFailure = new ConnectionFailureMessage(serviceClient, 8, null, null);
+                DialogException connectionFailure = new DialogException(serviceClient, 8, null, null);
                 Handler handler = serviceClient.handler;
                 handler.sendMessage(handler.obtainMessage(1, state, -1, connectionFailure));
             }
@@ -747,7 +747,7 @@ public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController
         }
         ConnectionListener connectionListener = ((ServiceClient) this.target).listener;
         if (connectionListener != null) {
-            connectionListener.onRequest(connectionResult);
+            connectionListener.onRequest(serviceRequest);
         }
     }
 
@@ -960,7 +960,7 @@ public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController
         // getItems expects.
         switch (kind) {
             case 1:
-                this.target = new ModelLoaderCache(7);
+                this.target = new ListFragment(7);
                 return;
             case 2:
                 this.target = new Throttle(500L);
@@ -1005,7 +1005,7 @@ public class TaggedHolder implements LoaderFactory, Encoder, SlideshowController
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             this.target = new InputContentInfoApi25(uri, description, linkUri);
         } else {
-            this.target = new InputContentInfoBase(uri, description, linkUri, 7);
+            this.target = new TripleHolder(uri, description, linkUri, 7);
         }
     }
 

@@ -1,10 +1,10 @@
 package analytics;
 
-import connection.ConnectionResult;
+import connection.ServiceRequest;
 
 /**
  * Stand-in for the play-services connection listener.
  */
 public interface ConnectionListener {
-    void onRequest(ConnectionResult result);
+    void onRequest(ServiceRequest request);
 }

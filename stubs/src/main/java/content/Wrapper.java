@@ -5,9 +5,9 @@ package content;
  * wraps.
  */
 public class Wrapper {
-    public final ContentInfoView info;
+    public final PlatformInfo info;
 
-    public Wrapper(ContentInfoView info) {
+    public Wrapper(PlatformInfo info) {
         this.info = info;
     }
 }

@@ -1,6 +1,6 @@
 package app.schedule.model;
 
-import app.auth.SocialSdkException;
+import app.auth.DialogException;
 
 import android.app.AlarmManager;
 import android.app.AppOpsManager;
@@ -29,10 +29,10 @@ import app.compat.AppOpsApi29Helper;
 import app.compat.AppOpsHelper;
 import app.net.ContentType;
 import app.store.DatabaseHelper;
-import app.ui.ViewGroupApi29Helper;
+import app.ui.HistoryFragment;
 import app.util.IdentifierCache;
 import app.util.StringUtils;
-import app.vaccine.AnalyticsConfig;
+import app.vaccine.AssetDatabaseCopier;
 import app.vaccine.VaccineBackupHelper;
 import jp.quadevik.android.vcscheduler.App;
 import vaccine.schedule.notify.DateFormats;
@@ -182,10 +182,10 @@ public abstract class ScheduleManager {
 
     public static void setTransitionGroupCompat(ViewGroup view, boolean no) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            ViewGroupApi29Helper.suppressLayout(view, no);
+            HistoryFragment.suppressLayout(view, no);
         } else if (supportsInsetApi) {
             try {
-                ViewGroupApi29Helper.suppressLayout(view, no);
+                HistoryFragment.suppressLayout(view, no);
             } catch (NoSuchMethodError ignore) {
                 supportsInsetApi = false;
             }
@@ -352,7 +352,7 @@ public abstract class ScheduleManager {
      * Accepts 1 to 40 characters. A name already in knownIdentifiers returns before the pattern
      * check, and a valid new name is added to it. A null identifier throws NullPointerException.
      */
-    public static void validateEventName(String identifier) throws SocialSdkException {
+    public static void validateEventName(String identifier) throws DialogException {
 
         // The first character must be a letter, digit or underscore, and later ones may also be a
         // space or hyphen. Example: "my_event-1" passes, while "-x" and " x" fail.
@@ -360,7 +360,7 @@ public abstract class ScheduleManager {
         final int maxLength = 40;
 
         if ((identifier.length() == 0) || (identifier.length() > maxLength)) {
-            throw new SocialSdkException(String.format(Locale.ROOT, "Identifier '%s' must be less than %d characters", identifier, maxLength));
+            throw new DialogException(String.format(Locale.ROOT, "Identifier '%s' must be less than %d characters", identifier, maxLength));
         }
         synchronized (IdentifierCache.knownIdentifiers) {
             if (IdentifierCache.knownIdentifiers.contains(identifier))
@@ -369,7 +369,7 @@ public abstract class ScheduleManager {
 
         // make sure event name is alphanumeric, and starts with a letter, number or underscore
         if (!Pattern.compile(pattern).matcher(identifier).matches()) {
-            throw new SocialSdkException(String.format("Skipping event named '%s' due to illegal name - must be under 40 chars and alphanumeric, _, - or space, and not start with a space or hyphen.", identifier));
+            throw new DialogException(String.format("Skipping event named '%s' due to illegal name - must be under 40 chars and alphanumeric, _, - or space, and not start with a space or hyphen.", identifier));
         }
 
         synchronized (IdentifierCache.knownIdentifiers) {
@@ -398,16 +398,16 @@ public abstract class ScheduleManager {
             throw new IllegalArgumentException("Context must not be null.");
         }
 
-        AnalyticsConfig.context = context.getApplicationContext();
+        AssetDatabaseCopier.context = context.getApplicationContext();
 
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)
                 || TextUtils.isEmpty(serverUrl)) {
             throw new IllegalArgumentException("appId, appKey, serverUrl must not empty or null!");
         }
 
-        AnalyticsConfig.appId = appId;
-        AnalyticsConfig.appKey = appKey;
-        AnalyticsConfig.serverUrl = serverUrl;
+        AssetDatabaseCopier.appId = appId;
+        AssetDatabaseCopier.appKey = appKey;
+        AssetDatabaseCopier.serverUrl = serverUrl;
         startUploadService();
     }
 
@@ -415,24 +415,24 @@ public abstract class ScheduleManager {
      * Starts the upload service. Service started by calling context.startService(intent). The intent contains the appId, appKey, url, and sdk client infomation.
      */
     private static void startUploadService() {
-        Intent intent = new Intent(AnalyticsConfig.context, EventUploadService.class);
-        intent.putExtra("appId", AnalyticsConfig.appId);
-        intent.putExtra("appKey", AnalyticsConfig.appKey);
+        Intent intent = new Intent(AssetDatabaseCopier.context, EventUploadService.class);
+        intent.putExtra("appId", AssetDatabaseCopier.appId);
+        intent.putExtra("appKey", AssetDatabaseCopier.appKey);
         intent.putExtra("sdkClientInfo", SdkInfo.clientInfo);
-        intent.putExtra("serverUrl", AnalyticsConfig.serverUrl);
-        AnalyticsConfig.context.startService(intent);
+        intent.putExtra("serverUrl", AssetDatabaseCopier.serverUrl);
+        AssetDatabaseCopier.context.startService(intent);
 
         // A negative period falls back to one hour. Zero skips the repeating alarm,
         // but the service was still started once above.
-        long uploadPeriod = android.support.v4.media.session.a_2.k(AnalyticsConfig.context);
+        long uploadPeriod = android.support.v4.media.session.a_2.k(AssetDatabaseCopier.context);
         if (uploadPeriod < 0)
             uploadPeriod = AlarmManager.INTERVAL_HOUR;
         if (uploadPeriod > 0) {
-            AlarmManager manager = (AlarmManager) AnalyticsConfig.context.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager manager = (AlarmManager) AssetDatabaseCopier.context.getSystemService(Context.ALARM_SERVICE);
             // FLAG_CANCEL_CURRENT cancels any earlier pending intent with request code 0, so a
             // repeated init leaves one alarm carrying the newest extras. RTC alarms do not wake
             // the device.
-            PendingIntent pendingIntent = PendingIntent.getService(AnalyticsConfig.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getService(AssetDatabaseCopier.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             manager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis(), uploadPeriod, pendingIntent);
         }
     }

@@ -72,7 +72,7 @@ import notification.StyleSettings;
 
 import request.RequestBuilder;
 
-import resources.ResourceLoader;
+import resources.AssetDatabaseCopier;
 
 import app.store.DatabaseHelper;
 
@@ -322,10 +322,10 @@ public final class VaccineNotifier {
 	 */
 	public ColorStateList getIconTint(Context context, int id) {
 		if (id == 2131165244) {
-			return ResourceLoader.getColorStateList(context, 2131034133);
+			return AssetDatabaseCopier.getColorStateList(context, 2131034133);
 		}
 		if (id == 2131165290) {
-			return ResourceLoader.getColorStateList(context, 2131034136);
+			return AssetDatabaseCopier.getColorStateList(context, 2131034136);
 		}
 		if (id != 2131165289) {
 			if (id == 2131165232) {
@@ -338,19 +338,19 @@ public final class VaccineNotifier {
 				return buildTintList(context, ThemeColors.getColor(context, 2130903292));
 			}
 			if (id == 2131165285 || id == 2131165286) {
-				return ResourceLoader.getColorStateList(context, 2131034135);
+				return AssetDatabaseCopier.getColorStateList(context, 2131034135);
 			}
 			if (containsId(id, (int[]) this.state)) {
 				return ThemeColors.getColorStateList(context, 2130903300);
 			}
 			if (containsId(id, (int[]) this.extras)) {
-				return ResourceLoader.getColorStateList(context, 2131034132);
+				return AssetDatabaseCopier.getColorStateList(context, 2131034132);
 			}
 			if (containsId(id, (int[]) this.flags)) {
-				return ResourceLoader.getColorStateList(context, 2131034131);
+				return AssetDatabaseCopier.getColorStateList(context, 2131034131);
 			}
 			if (id == 2131165282) {
-				return ResourceLoader.getColorStateList(context, 2131034134);
+				return AssetDatabaseCopier.getColorStateList(context, 2131034134);
 			}
 			return null;
 		}

@@ -3,10 +3,10 @@ package connection;
 /**
  * Stand-in for the play-services connection result handed to a service request: 0 means connected.
  */
-public class ConnectionResult {
+public class ServiceRequest {
     public final int errorCode;
 
-    public ConnectionResult(int errorCode) {
+    public ServiceRequest(int errorCode) {
         this.errorCode = errorCode;
     }
 }

@@ -4,10 +4,10 @@ package view;
  * Stand-in for a running window-insets animation:
  * which inset types it moves and how far it has got.
  */
-public final class InsetsAnimation {
+public final class ViewInfo {
     public final Impl impl;
 
-    public InsetsAnimation(int typeMask, float fraction) {
+    public ViewInfo(int typeMask, float fraction) {
         this.impl = new Impl(typeMask, fraction);
     }
 

@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 /**
  * Stand-in for the support library's ViewGroup helper for API 29.
  */
-public final class ViewGroupApi29Helper {
+public final class HistoryFragment {
 
-    private ViewGroupApi29Helper() {
+    private HistoryFragment() {
     }
 
     /** Stops or resumes layout passes of the group. */

@@ -4,10 +4,10 @@ package app.vaccine;
  * Stand-in for the image library's cache of model loaders, with its
  * size.
  */
-public class ModelLoaderCache {
+public class ListFragment {
     public final int size;
 
-    public ModelLoaderCache(int size) {
+    public ListFragment(int size) {
         this.size = size;
     }
 }

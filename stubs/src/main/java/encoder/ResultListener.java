@@ -5,6 +5,6 @@ import java.io.File;
 /**
  * Stand-in for the image library's encoder: writes data to a file.
  */
-public interface Encoder {
+public interface ResultListener {
     boolean writeStreamToFile(Object data, File file, EncodeOptions options);
 }

@@ -7,6 +7,6 @@ import matrix.BarcodeMatrix;
 /**
  * Stand-in for the barcode library's writer.
  */
-public interface BarcodeWriter {
+public interface StreamSink {
     BarcodeMatrix encode(String contents, int format, EnumMap hints);
 }

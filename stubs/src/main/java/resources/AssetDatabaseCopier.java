@@ -8,9 +8,9 @@ import android.os.Build;
  * Stand-in for the support library's resource loader: a colour list
  * resource in the context's theme.
  */
-public final class ResourceLoader {
+public final class AssetDatabaseCopier {
 
-    private ResourceLoader() {
+    private AssetDatabaseCopier() {
     }
 
     public static ColorStateList getColorStateList(Context context, int id) {

@@ -5,6 +5,6 @@ import android.os.Bundle;
 /**
  * Stand-in for the measurement library's event logging interface.
  */
-public interface EventLogger {
+public interface EventListener {
     void logError(Bundle parameters, String origin);
 }

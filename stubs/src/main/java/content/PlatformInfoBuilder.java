@@ -6,7 +6,7 @@ import android.os.Bundle;
 /**
  * Stand-in for the support library's content-info builder.
  */
-public interface ContentInfoBuilder {
+public interface PlatformInfoBuilder {
     Wrapper build();
 
     void setExtras(Bundle extras);

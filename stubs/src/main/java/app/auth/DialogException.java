@@ -4,9 +4,9 @@ package app.auth;
  * Stand-in for the social-login SDK's general exception; the SDK is
  * not bundled. Thrown by ScheduleManager.validateEventName.
  */
-public class SocialSdkException extends RuntimeException {
+public class DialogException extends RuntimeException {
 
-    public SocialSdkException(String message) {
+    public DialogException(String message) {
         super(message);
     }
 }

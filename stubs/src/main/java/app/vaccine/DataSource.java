@@ -4,7 +4,7 @@ package app.vaccine;
  * Stand-in for the image library's model-loader factory: makes the
  * loader for a registry's request.
  */
-public interface LoaderFactory {
+public interface DataSource {
 
-    RequestHandler createRequest(LoaderRegistry registry);
+    RequestHandler createRequest(Request request);
 }

@@ -8,13 +8,13 @@ import android.util.Log;
  * Stand-in for the social SDK's app-event logger: events are written to
  * the log under TAG, with the application id when there is one.
  */
-public class AppEventLogger {
+public class SlideshowController {
     public static final String TAG = "AppEvents";
 
     public final Context context;
     public final String appId;
 
-    public AppEventLogger(Context context, String appId) {
+    public SlideshowController(Context context, String appId) {
         this.context = context;
         this.appId = appId;
     }

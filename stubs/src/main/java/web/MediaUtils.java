@@ -7,10 +7,10 @@ import android.os.Bundle;
  * Stand-in for the social SDK's URL helpers: https URLs with the bundle
  * as query parameters; web dialogs go to the stand-in server on this machine.
  */
-public final class UrlUtils {
+public final class MediaUtils {
     public static final String DIALOG_AUTHORITY = "localhost:18080";
 
-    private UrlUtils() {
+    private MediaUtils() {
     }
 
     public static String getDialogAuthority() {

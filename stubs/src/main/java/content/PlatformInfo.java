@@ -6,7 +6,7 @@ import android.view.ContentInfo;
 /**
  * Stand-in for the support library's content-info view.
  */
-public interface ContentInfoView {
+public interface PlatformInfo {
     ContentInfo unwrap();
 
     int getSource2();

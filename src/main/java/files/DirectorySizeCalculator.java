@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Counts the files under a directory, all levels down, adding them to count.
  */
-public final class FileCounter {
+public final class DirectorySizeCalculator {
     public int count;
 
     public void calculate(File dir) {
